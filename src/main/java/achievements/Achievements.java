@@ -4,7 +4,7 @@ import app.game.leaderboard.LeaderboardSubmitter;
 import app.render.LevelStats;
 import com.selnodex.gumbelmon.MainActivity;
 import com.selnodex.gumbelmon.R;
-import counter.Counter;
+import util.Counter;
 
 /**
  * Game-wide static state. Per-level counters accumulate during a level and are cleared in
@@ -31,13 +31,13 @@ public class Achievements {
         if (enabled && LevelStats.isCompleted((world + 1) * 24 - 1))
             switch (world) {
                 case 0:
-                    MainActivity.achievementsClient.unlock(MainActivity.appContext.getString(R.string.achievement_blue_world));
+                    MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_blue_world));
                     break;
                 case 1:
-                    MainActivity.achievementsClient.unlock(MainActivity.appContext.getString(R.string.achievement_green_world));
+                    MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_green_world));
                     break;
                 case 2:
-                    MainActivity.achievementsClient.unlock(MainActivity.appContext.getString(R.string.achievement_purple_world));
+                    MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_purple_world));
                     break;
             }
     }
@@ -49,15 +49,15 @@ public class Achievements {
             switch (world) {
                 case 0:
                     if (time < 3600)
-                        MainActivity.achievementsClient.unlock(MainActivity.appContext.getString(R.string.achievement_fast__blue_world));
+                        MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_fast__blue_world));
                     break;
                 case 1:
                     if (time < 4500)
-                        MainActivity.achievementsClient.unlock(MainActivity.appContext.getString(R.string.achievement_fast__green_world));
+                        MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_fast__green_world));
                     break;
                 case 2:
                     if (time < 5400)
-                        MainActivity.achievementsClient.unlock(MainActivity.appContext.getString(R.string.achievement_fast__purple_world));
+                        MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_fast__purple_world));
                     break;
             }
         }
@@ -65,7 +65,7 @@ public class Achievements {
 
     public static void unlockAdventureBegins() {
         if (enabled && LevelStats.isCompleted(0))
-            MainActivity.achievementsClient.unlock(MainActivity.appContext.getString(R.string.achievement_the_adventure_begins));
+            MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_the_adventure_begins));
     }
 
     public static void unlockLikeAFlash() {
@@ -74,7 +74,7 @@ public class Achievements {
             for (int i = 0; i < 72; i++) {
                 int moves = LevelStats.getLevelMoves(i);
                 if (moves > 0 && moves <= 25) {
-                    MainActivity.achievementsClient.unlock(MainActivity.appContext.getString(R.string.achievement_like_a_flash));
+                    MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_like_a_flash));
                     break;
                 }
             }
@@ -99,13 +99,13 @@ public class Achievements {
                 case 0:
                     // setSteps takes a total rather than a delta, so recomputing from saved stats
                     // on every start is repeatable.
-                    MainActivity.achievementsClient.setSteps(MainActivity.appContext.getString(R.string.achievement_stars__blue_world), star_count);
+                    MainActivity.achievementsClient.setSteps(MainActivity.context.getString(R.string.achievement_stars__blue_world), star_count);
                     break;
                 case 1:
-                    MainActivity.achievementsClient.setSteps(MainActivity.appContext.getString(R.string.achievement_stars__green_world), star_count);
+                    MainActivity.achievementsClient.setSteps(MainActivity.context.getString(R.string.achievement_stars__green_world), star_count);
                     break;
                 case 2:
-                    MainActivity.achievementsClient.setSteps(MainActivity.appContext.getString(R.string.achievement_stars__purple_world), star_count);
+                    MainActivity.achievementsClient.setSteps(MainActivity.context.getString(R.string.achievement_stars__purple_world), star_count);
                     break;
             }
         }
@@ -115,7 +115,7 @@ public class Achievements {
         if (enabled) {
             for (int i = 0; i < 72; i++)
                 if (LevelStats.getLevelMoves(i) == 599) {
-                    MainActivity.achievementsClient.unlock(MainActivity.appContext.getString(R.string.achievement_too_slow));
+                    MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_too_slow));
                     break;
                 }
         }
@@ -129,7 +129,7 @@ public class Achievements {
 
     public static void unlockProtectiveShield() {
         if (enabled)
-            MainActivity.achievementsClient.unlock(MainActivity.appContext.getString(R.string.achievement_protective_shield));
+            MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_protective_shield));
     }
 
     public static void countRocket() {
@@ -146,13 +146,13 @@ public class Achievements {
 
         if (enabled) {
             if (power >= 20)
-                MainActivity.achievementsClient.unlock(MainActivity.appContext.getString(R.string.achievement_sniper));
+                MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_sniper));
 
             // Requires five shots this level so all five slots hold values from this level, then
             // compares the oldest slot with the newest.
             if (enemyCounter.get() >= 5)
                 if (recentShotTimes[4] - recentShotTimes[0] <= 1200)
-                    MainActivity.achievementsClient.unlock(MainActivity.appContext.getString(R.string.achievement_destroyer));
+                    MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_destroyer));
         }
     }
 
@@ -166,23 +166,23 @@ public class Achievements {
         // Unlike unlockAdventureBegins, this unlocks the same achievement without checking level
         // 0.
         if (enabled)
-            MainActivity.achievementsClient.unlock(MainActivity.appContext.getString(R.string.achievement_the_adventure_begins));
+            MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_the_adventure_begins));
 
     }
 
     public static void unlockUnlucky() {
         if (enabled)
-            MainActivity.achievementsClient.unlock(MainActivity.appContext.getString(R.string.achievement_unlucky));
+            MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_unlucky));
     }
 
     public static void unlockLucky() {
         if (enabled)
-            MainActivity.achievementsClient.unlock(MainActivity.appContext.getString(R.string.achievement_lucky));
+            MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_lucky));
     }
 
     public static void unlockTooFast() {
         if (enabled)
-            MainActivity.achievementsClient.unlock(MainActivity.appContext.getString(R.string.achievement_too_fast));
+            MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_too_fast));
     }
 
     /**
@@ -190,7 +190,7 @@ public class Achievements {
      * connected, so it means init ran, not that achievements are enabled.
      */
     public static void initAchievements() {
-        if (MainActivity.playConnected) {
+        if (MainActivity.connected) {
             // Must be set before the unlock calls below, since each one checks enabled.
             enabled = true;
             unlockAdventureBegins();
@@ -210,11 +210,11 @@ public class Achievements {
             // enemyCounter holds this level's shots, so this must run before reportAndReset clears
             // it.
             if (Achievements.enemyCounter.get() == 0)
-                MainActivity.achievementsClient.unlock(MainActivity.appContext.getString(R.string.achievement_peace));
+                MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_peace));
             if (movesCount <= 25)
-                MainActivity.achievementsClient.unlock(MainActivity.appContext.getString(R.string.achievement_like_a_flash));
+                MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_like_a_flash));
             if (movesCount == 599)
-                MainActivity.achievementsClient.unlock(MainActivity.appContext.getString(R.string.achievement_too_slow));
+                MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_too_slow));
 
         }
         // Runs even when disabled, so counters never carry into the next level.
@@ -226,31 +226,31 @@ public class Achievements {
         if (Achievements.enabled) {
             // Sends per-level deltas. Every tier of a series gets the same increment.
             if (rocketCount > 0)
-                MainActivity.achievementsClient.increment(MainActivity.appContext.getString(R.string.achievement_rocket), rocketCount);
+                MainActivity.achievementsClient.increment(MainActivity.context.getString(R.string.achievement_rocket), rocketCount);
 
             if (gumbelCounter.get() > 0) {
-                MainActivity.achievementsClient.increment(MainActivity.appContext.getString(R.string.achievement_gumbels__part_4), gumbelCounter.get());
-                MainActivity.achievementsClient.increment(MainActivity.appContext.getString(R.string.achievement_gumbels__part_3), gumbelCounter.get());
-                MainActivity.achievementsClient.increment(MainActivity.appContext.getString(R.string.achievement_gumbels__part_2), gumbelCounter.get());
-                MainActivity.achievementsClient.increment(MainActivity.appContext.getString(R.string.achievement_gumbels__part_1), gumbelCounter.get());
+                MainActivity.achievementsClient.increment(MainActivity.context.getString(R.string.achievement_gumbels__part_4), gumbelCounter.get());
+                MainActivity.achievementsClient.increment(MainActivity.context.getString(R.string.achievement_gumbels__part_3), gumbelCounter.get());
+                MainActivity.achievementsClient.increment(MainActivity.context.getString(R.string.achievement_gumbels__part_2), gumbelCounter.get());
+                MainActivity.achievementsClient.increment(MainActivity.context.getString(R.string.achievement_gumbels__part_1), gumbelCounter.get());
             }
 
             if (blockCounter.get() > 0) {
-                MainActivity.achievementsClient.increment(MainActivity.appContext.getString(R.string.achievement_blocks__part_1), blockCounter.get());
-                MainActivity.achievementsClient.increment(MainActivity.appContext.getString(R.string.achievement_blocks__part_2), blockCounter.get());
-                MainActivity.achievementsClient.increment(MainActivity.appContext.getString(R.string.achievement_blocks__part_3), blockCounter.get());
-                MainActivity.achievementsClient.increment(MainActivity.appContext.getString(R.string.achievement_blocks__part_4), blockCounter.get());
+                MainActivity.achievementsClient.increment(MainActivity.context.getString(R.string.achievement_blocks__part_1), blockCounter.get());
+                MainActivity.achievementsClient.increment(MainActivity.context.getString(R.string.achievement_blocks__part_2), blockCounter.get());
+                MainActivity.achievementsClient.increment(MainActivity.context.getString(R.string.achievement_blocks__part_3), blockCounter.get());
+                MainActivity.achievementsClient.increment(MainActivity.context.getString(R.string.achievement_blocks__part_4), blockCounter.get());
             }
 
             if (enemyCounter.get() > 0) {
-                MainActivity.achievementsClient.increment(MainActivity.appContext.getString(R.string.achievement_enemies__part_4), enemyCounter.get());
-                MainActivity.achievementsClient.increment(MainActivity.appContext.getString(R.string.achievement_enemies__part_3), enemyCounter.get());
-                MainActivity.achievementsClient.increment(MainActivity.appContext.getString(R.string.achievement_enemies__part_2), enemyCounter.get());
-                MainActivity.achievementsClient.increment(MainActivity.appContext.getString(R.string.achievement_enemies__part_1), enemyCounter.get());
+                MainActivity.achievementsClient.increment(MainActivity.context.getString(R.string.achievement_enemies__part_4), enemyCounter.get());
+                MainActivity.achievementsClient.increment(MainActivity.context.getString(R.string.achievement_enemies__part_3), enemyCounter.get());
+                MainActivity.achievementsClient.increment(MainActivity.context.getString(R.string.achievement_enemies__part_2), enemyCounter.get());
+                MainActivity.achievementsClient.increment(MainActivity.context.getString(R.string.achievement_enemies__part_1), enemyCounter.get());
             }
 
             // Submitted before the counters are cleared below.
-            LeaderboardSubmitter.submit(levelId,
+            LeaderboardSubmitter.submitWorldScores(levelId,
                     Achievements.gumbelCounter.get(),
                     Achievements.enemyCounter.get());
 

@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import logging.Logger;
-import web.HttpUrl;
+import okhttp3.HttpUrl;
 
 /**
  * A collection of rather random utility methods for performance monitoring.

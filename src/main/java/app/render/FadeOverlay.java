@@ -25,14 +25,14 @@ public class FadeOverlay {
 
     public static void draw(float minAlpha) {
         if (FadeOverlay.active || minAlpha > 0) {
-            GLES20.glUseProgram(Game.progFlat.programId);
+            GLES20.glUseProgram(Game.progFade.program);
 
             // init leaves the position after the last vertex; rewind so GL reads from the first
             // one.
             FadeOverlay.quadBuffer.position(0);
-            GLES20.glEnableVertexAttribArray(Game.progFlat.positionHandle);
+            GLES20.glEnableVertexAttribArray(Game.progFade.posLocation);
             GLES20.glVertexAttribPointer(
-                Game.progFlat.positionHandle, 2,
+                Game.progFade.posLocation, 2,
                 GLES20.GL_FLOAT, false, 0,
                 FadeOverlay.quadBuffer);
 
@@ -48,12 +48,12 @@ public class FadeOverlay {
             alpha = Math.max(alpha, minAlpha);
 
             GLES20.glUniform4f(
-                Game.progFlat.colorHandle,
+                Game.progFade.colorUniform,
                 FadeOverlay.color.x, FadeOverlay.color.y, FadeOverlay.color.z,
                 alpha);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
 
-            GLES20.glDisableVertexAttribArray(Game.progFlat.positionHandle);
+            GLES20.glDisableVertexAttribArray(Game.progFade.posLocation);
         }
     }
 

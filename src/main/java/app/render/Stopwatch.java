@@ -46,6 +46,7 @@ public class Stopwatch {
     public void pause() {
         long currentTickNanos = SystemClock.elapsedRealtimeNanos();
         this.elapsedNanos += currentTickNanos - this.lastTickNanos;
+        this.lastTickNanos = currentTickNanos;
     }
 
     /**

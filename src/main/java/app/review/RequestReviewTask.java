@@ -13,9 +13,9 @@ final class RequestReviewTask extends RemoteTask {
   final TaskCompleter completer;
 
   RequestReviewTask(ReviewManager manager, TaskCompleter baseCompleter, TaskCompleter completer) {
+    super(baseCompleter);
     this.manager = manager;
     this.completer = completer;
-    super(baseCompleter);
   }
 
   @Override

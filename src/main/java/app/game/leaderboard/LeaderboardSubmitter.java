@@ -4,7 +4,7 @@ import com.selnodex.gumbelmon.MainActivity;
 import com.selnodex.gumbelmon.R;
 
 import app.render.LevelStats;
-import app.stats.Flag;
+import values.Flag;
 import app.stats.GumbelCounter;
 
 import games.ResultData;
@@ -41,11 +41,11 @@ public class LeaderboardSubmitter {
     public static boolean[] worldTimeSubmitted = new boolean[3];
 
     /**
-     * Totals and flags are reset only when MainActivity.playConnected is set, but ready becomes
+     * Totals and flags are reset only when MainActivity.connected is set, but ready becomes
      * true either way, so ready alone does not imply active.
      */
     public static void init() {
-        if (MainActivity.playConnected) {
+        if (MainActivity.connected) {
             active = true;
             for (int i = 0; i < 3; i++) {
                 gumbelTrackers[i] = new GumbelCounter(0L);
@@ -62,18 +62,18 @@ public class LeaderboardSubmitter {
      * i must be 0 to 2. The best time is scaled by 1000 before submission, so 75 becomes 75000.
      */
     public static void submitWorldTime(int i) {
-        // Submission is gated on level (i + 1) * 24 - 1 being unlocked, which is level 23, 47 or
+        // Submission is gated on level (i + 1) * 24 - 1 being completed, which is level 23, 47 or
         // 71 for worlds 0, 1 and 2.
-        if (!active || !LevelStats.isUnlocked(((i + 1) * 24) - 1)) {
+        if (!active || !LevelStats.isCompleted(((i + 1) * 24) - 1)) {
             return;
         }
         if (i == 0) {
-            MainActivity.leaderboardsClient.submitScore(MainActivity.appContext.getString(R.string.leaderboard_blue_world__time), LevelStats.getBestTime(i) * 1000);
+            MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_blue_world__time), LevelStats.getWorldMoves(i) * 1000);
         } else if (i == 1) {
-            MainActivity.leaderboardsClient.submitScore(MainActivity.appContext.getString(R.string.leaderboard_green_world__time), LevelStats.getBestTime(i) * 1000);
+            MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_green_world__time), LevelStats.getWorldMoves(i) * 1000);
         } else if (i != 2) {
         } else {
-            MainActivity.leaderboardsClient.submitScore(MainActivity.appContext.getString(R.string.leaderboard_purple_world__time), LevelStats.getBestTime(i) * 1000);
+            MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_purple_world__time), LevelStats.getWorldMoves(i) * 1000);
         }
         // The world is marked as soon as the request is issued; the outcome of submitScore is not
         // observed here.
@@ -92,16 +92,16 @@ public class LeaderboardSubmitter {
             gumbelTrackers[i].add(gumbelCount);
             // After the merge, each call submits the whole running total, so a further 3 after 45
             // submits 48.
-            if (gumbelSubmitFlags[i].get()) {
+            if (gumbelSubmitFlags[i].isActive()) {
                 if (i == 0) {
-                    MainActivity.leaderboardsClient.submitScore(MainActivity.appContext.getString(R.string.leaderboard_blue_world__gumbels), gumbelTrackers[0].value());
+                    MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_blue_world__gumbels), gumbelTrackers[0].value());
                 } else if (i == 1) {
-                    MainActivity.leaderboardsClient.submitScore(MainActivity.appContext.getString(R.string.leaderboard_green_world__gumbels), gumbelTrackers[1].value());
+                    MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_green_world__gumbels), gumbelTrackers[1].value());
                 } else if (i == 2) {
-                    MainActivity.leaderboardsClient.submitScore(MainActivity.appContext.getString(R.string.leaderboard_purple_world__gumbels), gumbelTrackers[2].value());
+                    MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_purple_world__gumbels), gumbelTrackers[2].value());
                 }
             } else if (i == 0) {
-                scoreTask = MainActivity.leaderboardsClient.loadPlayerScore(MainActivity.appContext.getString(R.string.leaderboard_blue_world__gumbels), 2, 0);
+                scoreTask = MainActivity.leaderboardsClient.loadPlayerScore(MainActivity.context.getString(R.string.leaderboard_blue_world__gumbels), 2, 0);
                 look = new CompletionListener<ResultData<PlayerScore>>() {
                     @Override
                     public void onComplete(Operation<ResultData<PlayerScore>> task) {
@@ -117,13 +117,13 @@ public class LeaderboardSubmitter {
                             }
                             // The static tracker is read at completion time, so counts added while
                             // the load was pending are included.
-                            MainActivity.leaderboardsClient.submitScore(MainActivity.appContext.getString(R.string.leaderboard_blue_world__gumbels), LeaderboardSubmitter.gumbelTrackers[0].value());
+                            MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_blue_world__gumbels), LeaderboardSubmitter.gumbelTrackers[0].value());
                         }
                     }
                 };
                 scoreTask.addCompletionListener(look);
             } else if (i == 1) {
-                scoreTask = MainActivity.leaderboardsClient.loadPlayerScore(MainActivity.appContext.getString(R.string.leaderboard_green_world__gumbels), 2, 0);
+                scoreTask = MainActivity.leaderboardsClient.loadPlayerScore(MainActivity.context.getString(R.string.leaderboard_green_world__gumbels), 2, 0);
                 look = new CompletionListener<ResultData<PlayerScore>>() {
                     @Override
                     public void onComplete(Operation<ResultData<PlayerScore>> task) {
@@ -133,13 +133,13 @@ public class LeaderboardSubmitter {
                                 LeaderboardSubmitter.gumbelTrackers[1].add(score.rawScore());
                                 LeaderboardSubmitter.gumbelSubmitFlags[1].set(true);
                             }
-                            MainActivity.leaderboardsClient.submitScore(MainActivity.appContext.getString(R.string.leaderboard_green_world__gumbels), LeaderboardSubmitter.gumbelTrackers[1].value());
+                            MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_green_world__gumbels), LeaderboardSubmitter.gumbelTrackers[1].value());
                         }
                     }
                 };
                 scoreTask.addCompletionListener(look);
             } else if (i == 2) {
-                scoreTask = MainActivity.leaderboardsClient.loadPlayerScore(MainActivity.appContext.getString(R.string.leaderboard_purple_world__gumbels), 2, 0);
+                scoreTask = MainActivity.leaderboardsClient.loadPlayerScore(MainActivity.context.getString(R.string.leaderboard_purple_world__gumbels), 2, 0);
                 look = new CompletionListener<ResultData<PlayerScore>>() {
                     @Override
                     public void onComplete(Operation<ResultData<PlayerScore>> task) {
@@ -149,7 +149,7 @@ public class LeaderboardSubmitter {
                                 LeaderboardSubmitter.gumbelTrackers[2].add(score.rawScore());
                                 LeaderboardSubmitter.gumbelSubmitFlags[2].set(true);
                             }
-                            MainActivity.leaderboardsClient.submitScore(MainActivity.appContext.getString(R.string.leaderboard_purple_world__gumbels), LeaderboardSubmitter.gumbelTrackers[2].value());
+                            MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_purple_world__gumbels), LeaderboardSubmitter.gumbelTrackers[2].value());
                         }
                     }
                 };
@@ -160,17 +160,17 @@ public class LeaderboardSubmitter {
         // flags per world.
         if (enemyCount > 0) {
             enemyTrackers[i].add(enemyCount);
-            if (enemySubmitFlags[i].get()) {
+            if (enemySubmitFlags[i].isActive()) {
                 if (i == 0) {
-                    MainActivity.leaderboardsClient.submitScore(MainActivity.appContext.getString(R.string.leaderboard_blue_world__enemies), enemyTrackers[0].value());
+                    MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_blue_world__enemies), enemyTrackers[0].value());
                 } else if (i == 1) {
-                    MainActivity.leaderboardsClient.submitScore(MainActivity.appContext.getString(R.string.leaderboard_green_world__enemies), enemyTrackers[1].value());
+                    MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_green_world__enemies), enemyTrackers[1].value());
                 } else if (i != 2) {
                 } else {
-                    MainActivity.leaderboardsClient.submitScore(MainActivity.appContext.getString(R.string.leaderboard_purple_world__enemies), enemyTrackers[2].value());
+                    MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_purple_world__enemies), enemyTrackers[2].value());
                 }
             } else if (i == 0) {
-                scoreTask = MainActivity.leaderboardsClient.loadPlayerScore(MainActivity.appContext.getString(R.string.leaderboard_blue_world__enemies), 2, 0);
+                scoreTask = MainActivity.leaderboardsClient.loadPlayerScore(MainActivity.context.getString(R.string.leaderboard_blue_world__enemies), 2, 0);
                 look = new CompletionListener<ResultData<PlayerScore>>() {
                     @Override
                     public void onComplete(Operation<ResultData<PlayerScore>> task) {
@@ -180,13 +180,13 @@ public class LeaderboardSubmitter {
                                 LeaderboardSubmitter.enemyTrackers[0].add(score.rawScore());
                                 LeaderboardSubmitter.enemySubmitFlags[0].set(true);
                             }
-                            MainActivity.leaderboardsClient.submitScore(MainActivity.appContext.getString(R.string.leaderboard_blue_world__enemies), LeaderboardSubmitter.enemyTrackers[0].value());
+                            MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_blue_world__enemies), LeaderboardSubmitter.enemyTrackers[0].value());
                         }
                     }
                 };
                 scoreTask.addCompletionListener(look);
             } else if (i == 1) {
-                scoreTask = MainActivity.leaderboardsClient.loadPlayerScore(MainActivity.appContext.getString(R.string.leaderboard_green_world__enemies), 2, 0);
+                scoreTask = MainActivity.leaderboardsClient.loadPlayerScore(MainActivity.context.getString(R.string.leaderboard_green_world__enemies), 2, 0);
                 look = new CompletionListener<ResultData<PlayerScore>>() {
                     @Override
                     public void onComplete(Operation<ResultData<PlayerScore>> task) {
@@ -196,14 +196,14 @@ public class LeaderboardSubmitter {
                                 LeaderboardSubmitter.enemyTrackers[1].add(score.rawScore());
                                 LeaderboardSubmitter.enemySubmitFlags[1].set(true);
                             }
-                            MainActivity.leaderboardsClient.submitScore(MainActivity.appContext.getString(R.string.leaderboard_green_world__enemies), LeaderboardSubmitter.enemyTrackers[1].value());
+                            MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_green_world__enemies), LeaderboardSubmitter.enemyTrackers[1].value());
                         }
                     }
                 };
                 scoreTask.addCompletionListener(look);
             } else if (i != 2) {
             } else {
-                scoreTask = MainActivity.leaderboardsClient.loadPlayerScore(MainActivity.appContext.getString(R.string.leaderboard_purple_world__enemies), 2, 0);
+                scoreTask = MainActivity.leaderboardsClient.loadPlayerScore(MainActivity.context.getString(R.string.leaderboard_purple_world__enemies), 2, 0);
                 look = new CompletionListener<ResultData<PlayerScore>>() {
                     @Override
                     public void onComplete(Operation<ResultData<PlayerScore>> task) {
@@ -213,7 +213,7 @@ public class LeaderboardSubmitter {
                                 LeaderboardSubmitter.enemyTrackers[2].add(score.rawScore());
                                 LeaderboardSubmitter.enemySubmitFlags[2].set(true);
                             }
-                            MainActivity.leaderboardsClient.submitScore(MainActivity.appContext.getString(R.string.leaderboard_purple_world__enemies), LeaderboardSubmitter.enemyTrackers[2].value());
+                            MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_purple_world__enemies), LeaderboardSubmitter.enemyTrackers[2].value());
                         }
                     }
                 };

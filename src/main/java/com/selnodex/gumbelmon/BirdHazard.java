@@ -8,7 +8,7 @@ import achievements.Achievements;
 import app.render.MeshLibrary;
 import app.render.Vector3;
 
-public class BirdHazard extends Actor {
+public class BirdHazard extends Walker2 {
 	
 	private long tick;
 	public int state;
@@ -25,8 +25,8 @@ public class BirdHazard extends Actor {
 	private int stepInterval;		// How many moves between pauses
 	private int stepCounter;	// Keeps track of how many moves have been made so far
 	
-	public static final FloatRange normalSize = new FloatRange(0.9f, 0.9f);
-	public static final FloatRange smallSize = new FloatRange(0.8f, 0.8f);
+	public static final Vector2 normalSize = new Vector2(0.9f, 0.9f);
+	public static final Vector2 smallSize = new Vector2(0.8f, 0.8f);
 	
 	public static int totalCreated = 0;
 	
@@ -45,9 +45,9 @@ public class BirdHazard extends Actor {
 		gridPos = new GridCell(x, y);
 		facing = new GridCell(angle, angle2);
 		
-		if (facing.x == 1) targetAngle = 270;
-		else if (facing.x == -1) targetAngle = 90;
-		else if (facing.y != 1) targetAngle = 0;
+		if (facing.row == 1) targetAngle = 270;
+		else if (facing.row == -1) targetAngle = 90;
+		else if (facing.col != 1) targetAngle = 0;
 		else targetAngle = 180;
 		currentAngle = 0;
 		
@@ -69,8 +69,8 @@ public class BirdHazard extends Actor {
 			&& velocity.z < Game.player.maxPos.z && target.z > Game.player.minPos.z) {
 			
 			Game.player.onLevelStart();
-			// States 2 and 3 are the boosted poses.
-			if (state == 2 || state == 3) Achievements.unlockTooFast();
+			// A touch during the boost unlocks too fast.
+			if (boosted) Achievements.unlockTooFast();
 		}
 	}
 	
@@ -87,7 +87,7 @@ public class BirdHazard extends Actor {
 			if (velocity.x < Game.puffs[i].boundsMax.x && target.x > Game.puffs[i].boundsMin.x
 				&& velocity.z < Game.puffs[i].boundsMax.z && target.z > Game.puffs[i].boundsMin.z) {
 				
-				Scene.Sounds.effect07.playAttenuated(Vector3.subtract(position, Game.player.position).length());
+				Engine.SoundEffect.effect07.playAttenuated(Vector3.subtract(position, Game.player.position).length());
 				
 				Game.puffs[i].fading = true;
 				collected++;
@@ -108,9 +108,9 @@ public class BirdHazard extends Actor {
 					
 					state = 1;
 					exited = true;
-					Actor.lives.add(-1);
+					Walker2.moveCounter.add(-1);
 					
-					Achievements.recordShot(Game.puffs[i].phase, Game.levelTimer.elapsed());
+					Achievements.recordShot(Game.puffs[i].phase, Game.levelTimer.get());
 					
 					for (int j = 0; j < Game.enemies.length; j++) {
 						Game.enemies[j].notifyTriggered();
@@ -143,14 +143,14 @@ public class BirdHazard extends Actor {
 		switch(state) {
 		case 0:
 		case 1:
-			Game.dynCount += Effects2.cell2x2_3.appendQuad(
+			Game.dynCount += Effects2.frame2x2Index3.writeQuad(
 					position.x, 0, position.z,
 					normalSize.x, normalSize.y,
 					Game.dynVertexData, Game.dynUvData, Game.dynCount);
 			break;
 		case 2:
 		case 3:
-			Game.dynCount += Effects2.cell2x2_3.appendQuad(
+			Game.dynCount += Effects2.frame2x2Index3.writeQuad(
 					position.x, 0, position.z,
 					smallSize.x, smallSize.y,
 					Game.dynVertexData, Game.dynUvData, Game.dynCount);
@@ -168,11 +168,11 @@ public class BirdHazard extends Actor {
 		
 		Matrix.multiplyMM(projectionMatrix, 0, Game.viewMatrix, 0, mvpMatrix, 0);
 		Matrix.multiplyMM(tempMatrix, 0, Game.projMatrix, 0, projectionMatrix, 0);
-		glUniformMatrix4fv(Game.progLit.modelUniform, 1, false, mvpMatrix, 0);
-		glUniformMatrix4fv(Game.progLit.mvpUniform, 1, false, tempMatrix, 0);		// Model-view-projection
+		glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, mvpMatrix, 0);
+		glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, tempMatrix, 0);		// Model-view-projection
 		
 		// state indexes doorMeshes, so it must stay within 0..3.
-		glDrawArrays(GL_TRIANGLES, 0, MeshLibrary.doorMeshes[state].vertexCount);
+		glDrawArrays(GL_TRIANGLES, 0, MeshLibrary.doorMeshes[state].triangleCount);
 	}
 	
 	
@@ -184,31 +184,31 @@ public class BirdHazard extends Actor {
 			currentAngle += 14;
 			// Once caught, the hazard spins and follows bobCurve until y reaches 0, then finishes
 			// with a dust burst.
-			position.y = Actor.bobCurve.valueAt(++tick);
+			position.y = Walker2.turnSpeed.evaluate(++tick);
 			if (position.y <= 0) {
 				finished = true;
-				Dust.spawnBurst(position.x, position.z);
-				Scene.Sounds.effect08.playAttenuated(Vector3.subtract(position, Game.player.position).length());
+				Particle2.spawnBurst(position.x, position.z);
+				Engine.SoundEffect.effect08.playAttenuated(Vector3.subtract(position, Game.player.position).length());
 			}
 			return;
 		}
 		
 		if (!paused) {
 			
-			if (facing.x == 1) {
+			if (facing.row == 1) {
 				// 38 ticks per tile normally, 16 when boosted.
 				position.x += (boosted) ? 1f/16f : 1f/38f;
 				cooldown++;
 			}
-			else if (facing.x == -1) {
+			else if (facing.row == -1) {
 				position.x -= (boosted) ? 1f/16f : 1f/38f;
 				cooldown++;
 			}
-			else if (facing.y == 1) {
+			else if (facing.col == 1) {
 				position.z += (boosted) ? 1f/16f : 1f/38f;
 				cooldown++;
 			}
-			else if (facing.y == -1) {
+			else if (facing.col == -1) {
 				position.z -= (boosted) ? 1f/16f : 1f/38f;
 				cooldown++;
 			}
@@ -223,7 +223,7 @@ public class BirdHazard extends Actor {
 			}
 		}
 		
-		if (facing.x != 0 || facing.y != 0) {
+		if (facing.row != 0 || facing.col != 0) {
 		
 			if (boosted) {
 				

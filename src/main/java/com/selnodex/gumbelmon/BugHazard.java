@@ -67,7 +67,7 @@ public class BugHazard {
 						triggerDist = temp;
 					}
 				}
-			    Audio.Sound.pulse.play(triggerDist);
+			    Engine.SoundEffect.effect15.playAttenuated(triggerDist);
 				return;
 			}else{
 				warning = false;
@@ -78,7 +78,7 @@ public class BugHazard {
 	
 	public void draw(){
 		if(warning){
-			Drawing.spawnHeavyHovering(position);
+			Monster.spawnHeavyHovering(position);
 		}
 	}
 }

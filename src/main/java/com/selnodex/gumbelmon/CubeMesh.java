@@ -74,18 +74,18 @@ public class CubeMesh {
 	
 	
 	public void draw(float[] mvpMatrix) {
-		glUseProgram(program.programId);
+		glUseProgram(program.program);
 		// This binds to whichever texture unit is currently active.
 		glBindTexture(GL_TEXTURE_CUBE_MAP, texture);
 		
 		((Buffer) vertexBuffer).position(0);
-		glEnableVertexAttribArray(program.positionAttrib);
-		glVertexAttribPointer(program.positionAttrib, 3, GL_FLOAT, false, 0, vertexBuffer);
+		glEnableVertexAttribArray(program.posLocation);
+		glVertexAttribPointer(program.posLocation, 3, GL_FLOAT, false, 0, vertexBuffer);
 		
-		glUniformMatrix4fv(program.mvpUniform, 1, false, mvpMatrix, 0);
+		glUniformMatrix4fv(program.mvpLocation, 1, false, mvpMatrix, 0);
 		glDrawArrays(GL_TRIANGLES, 0, 36);
 		
 		// Disabling the attribute keeps the next program from reading this client-side pointer.
-		glDisableVertexAttribArray(program.positionAttrib);
+		glDisableVertexAttribArray(program.posLocation);
 	}
 }

@@ -21,15 +21,15 @@ public class Enemy {
 	public int gridX, gridY;
 	private float scale;
 	
-	private FloatRange target;
+	private Vector2 target;
 	public float phase;
 	private float fadeTimer;
 	private int frameIndex;
 	
-	private FloatRange uvStart;
-	private FloatRange uvEnd;
+	private Vector2 uvStart;
+	private Vector2 uvEnd;
 	
-	private EffectEmitter mesh;
+	private TexturedQuad mesh;
 	private FloatBuffer vertexBuffer;
 	private FloatBuffer texCoordBuffer;
 	
@@ -58,9 +58,9 @@ public class Enemy {
 	Enemy(float x, float y, int gridX, int gridY) {
 		this.gridX = gridX;		// Keep track of direction for checking movements
 		this.gridY = gridY;
-		mesh = new EffectEmitter(true);
-		uvStart = new FloatRange();
-		uvEnd = new FloatRange();
+		mesh = new TexturedQuad(true);
+		uvStart = new Vector2();
+		uvEnd = new Vector2();
 		
 		scale = 0.5f;
 		phase = 1.25f;
@@ -79,7 +79,7 @@ public class Enemy {
 		boundsMin = new Vector3(0, position.y - 0.25f, 0);
 		boundsMax = new Vector3(0, position.y + 0.25f, 0);
 		
-		target = Game.nextPosition(
+		target = Game.p(
 				new GridCell(Math.round(Game.player.position.x), Math.round(Game.player.position.z)),
 				new GridCell(this.gridX, this.gridY));
 		
@@ -112,10 +112,10 @@ public class Enemy {
 			else {
 				// Otherwise, find which puff is farthest from the player
 				float distSquared = (
-					(Game.puffs[i].position.x - Game.player.tile.x) *
-					(Game.puffs[i].position.x - Game.player.tile.x)) +
-					((Game.puffs[i].position.z - Game.player.tile.y) *
-					(Game.puffs[i].position.z - Game.player.tile.y));
+					(Game.puffs[i].position.x - Game.player.tile.row) *
+					(Game.puffs[i].position.x - Game.player.tile.row)) +
+					((Game.puffs[i].position.z - Game.player.tile.col) *
+					(Game.puffs[i].position.z - Game.player.tile.col));
 				if (distSquared > maxDist) {
 					result = i;
 					maxDist = distSquared;
@@ -142,7 +142,7 @@ public class Enemy {
 		float puffDrawScale = 0.32f;
 		if (fading) {
 			glBindTexture(GL_TEXTURE_2D, Game.texTeleport);
-			glUniform1i(Game.progDiscard.textureUniform, 0);
+			glUniform1i(Game.progTransparency.texLocation, 0);
 			puffDrawScale = 1.5f * fadeTimer;
 			drawOffset.y = 0.2f;
 		}
@@ -174,24 +174,24 @@ public class Enemy {
 			puffDrawScale * 2, puffDrawScale * 2, vertexBuffer, texCoordBuffer);
 		((Buffer) vertexBuffer).position(0);
 		((Buffer) texCoordBuffer).position(0);
-		glVertexAttribPointer(Game.progDiscard.positionAttrib, 3, GL_FLOAT, false, 0, vertexBuffer);
-		glEnableVertexAttribArray(Game.progDiscard.positionAttrib);
-		glVertexAttribPointer(Game.progDiscard.uvAttrib, 2, GL_FLOAT, false, 0, texCoordBuffer);
-		glEnableVertexAttribArray(Game.progDiscard.uvAttrib);
+		glVertexAttribPointer(Game.progTransparency.posLocation, 3, GL_FLOAT, false, 0, vertexBuffer);
+		glEnableVertexAttribArray(Game.progTransparency.posLocation);
+		glVertexAttribPointer(Game.progTransparency.uvLocation, 2, GL_FLOAT, false, 0, texCoordBuffer);
+		glEnableVertexAttribArray(Game.progTransparency.uvLocation);
 		
 		// The quad is already in world space, so the model part is identity and this yields
 		// projection * view.
 		Matrix.setIdentityM(modelMatrix, 0);
 		Matrix.multiplyMM(modelMatrix, 0, Game.viewMatrix, 0, modelMatrix, 0);
 		Matrix.multiplyMM(modelMatrix, 0, Game.projMatrix, 0, modelMatrix, 0);
-		glUniformMatrix4fv(Game.progDiscard.mvpUniform, 1, false, modelMatrix, 0);
+		glUniformMatrix4fv(Game.progTransparency.mvpLocation, 1, false, modelMatrix, 0);
 		
 		glDrawArrays(GL_TRIANGLES, 0, 6);
 		
 		// Put texShot back, because other puffs drawn with this program expect it bound.
 		if (fading) {
 			glBindTexture(GL_TEXTURE_2D, Game.texShot);
-			glUniform1i(Game.progDiscard.textureUniform, 0);
+			glUniform1i(Game.progTransparency.texLocation, 0);
 		}
 		
 	}
@@ -206,7 +206,7 @@ public class Enemy {
 			if (scale <= 0) scale = 0;
 		}
 		
-		Game.dynCount += Effects2.cell2x2_3.appendQuad(
+		Game.dynCount += Effects2.frame2x2Index3.writeQuad(
 			position.x, 0, position.z,
 			scale, scale,
 			Game.dynVertexData, Game.dynUvData, Game.dynCount);

@@ -167,11 +167,11 @@ public class Engine {
                 track = menuMusic;
             } else if (Game.screen == Game.Screen.Finish_Level) {
                 track = finishMusic;
-            } else if (Game.player == null || Game.player.falling.update()) {
+            } else if (Game.player == null || Game.player.falling.isActive()) {
                 return;
             } else {
                 // musicIndex() must return 0, 1 or 2, since only three level tracks exist.
-                track = levelMusic[Game.theme.musicIndex()];
+                track = levelMusic[Game.theme.get()];
             }
             // resume playback
             track.player.start();

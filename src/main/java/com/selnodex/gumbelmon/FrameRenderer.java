@@ -58,7 +58,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
 	        			fpsEstimate = 60.0f;
 	        		}
 	        		// Average of the last ten samples, capped at 99.
-	        		MainActivity.pendingSoundCount = (int)Math.min(fpsEstimate, 99.0f);
+	        		MainActivity.counter = (int)Math.min(fpsEstimate, 99.0f);
         		}
         	}else{
         		wasFast = false;
@@ -75,7 +75,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
 	        		if(fpsEstimate >= 58 && fpsEstimate <= 62){ // values near 60 count as exactly 60
 	        			fpsEstimate = 60.0f;
 	        		}
-	        		MainActivity.pendingSoundCount = (int)Math.min(fpsEstimate, 99.0f);
+	        		MainActivity.counter = (int)Math.min(fpsEstimate, 99.0f);
         		}
         	}
         	fpsTimer.start(100);
@@ -93,23 +93,23 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
         }
         // skip the game tick every second frame if "wasFast" is set
 		if(!toggle){ 
-			Game.tick();
+			Game.r();
 		}
 		
-		Game.render(0.0f);
+		Game.f(0.0f);
 	}
 
 	@Override
 	public void onSurfaceChanged(GL10 ig, int width, int height) {
-		Game.resize(width, height);
+		Game.q(width, height);
 		
-		((WindowManager)MainActivity.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		((WindowManager)MainActivity.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		
 	}
 
 	@Override
 	public void onSurfaceCreated(GL10 ig, EGLConfig arg1) {
-		Game.initialize(context);
+		Game.a(context);
 	}
 
 }

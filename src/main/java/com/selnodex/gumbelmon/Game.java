@@ -47,20 +47,20 @@ public class Game
 		Run
 	}
 	
-	public static GumbelPlayer player;
+	public static Level player;
 	public static Gumbel[] enemies;
 	public static Runner[] sentries;
 	public static Hazard[] crates;
 	public static BobbingEnemy[] coins;
 	public static GridWalker[] arrows;
-	public static Walker[] pushBoxes;
+	public static RockHazard[] pushBoxes;
 	public static Tracker[] sliders;
-	public static Rover[] rollers;
-	public static Player[] drones;
-	public static Spinner[] spinners;
+	public static LogHazard[] rollers;
+	public static BirdHazard[] drones;
+	public static CloudHazard[] spinners;
 	public static Pickup[] pickups;
 	public static Hazard2[] gates;
-	public static Beacon[] switches;
+	public static BugHazard[] switches;
 	public static Mob[] tokens;
 	public static Shadow[] goals;
 
@@ -113,7 +113,7 @@ public class Game
 	 * Eight puffs. n() reserves eight quads for them in the dynamic sprite buffer, so the count
 	 * here and there must change together.
 	 */
-	public static Block[] puffs = new Block[8];
+	public static Enemy[] puffs = new Enemy[8];
 
 	public static int vboGround;
 	public static int vboGroundUv;
@@ -215,7 +215,7 @@ public class Game
 	 */
 	public static float overlayAlpha = 1.1f;
 
-	public static Wave waveGen = new Wave(120.0f, 0.3f);
+	public static Curve waveGen = new Curve(120.0f, 0.3f);
 	public static Vector3 cameraTarget = new Vector3();
 
 	public static Random random;
@@ -224,8 +224,8 @@ public class Game
 	 * Rebuilt per level in n() with the same [x][row] indexing as levelMap. e() clears the enabled
 	 * and selected flags as movers leave or claim cells.
 	 */
-	public static FlagPair[][] groundGrid;
-	public static FlagPair[][] hazardGrid;
+	public static Cell[][] groundGrid;
+	public static Cell[][] hazardGrid;
 	public static int[][] cellFlags;
 	
 	public static SkyScene[] skyScenes = new SkyScene[3];
@@ -256,13 +256,13 @@ public class Game
 		}
 
 		// Initialize resources
-		MeshLibrary.init();
-		TexturedQuad.init();
-		TextureAtlas.init();
+		MeshLibrary.createMeshes();
+		TexturedQuad.initScratch();
+		Effects2.initRegions();
 		GameRenderer.init();
 		SkyRenderer.init();
 		ParticleManager.init();
-		Particle2.init();
+		Particle2.initialize();
 		GameController.init();
 		FadeOverlay.init();
 		
@@ -290,13 +290,13 @@ public class Game
 		
 		// skyScenes drive the in-level sky, which w() updates; skyScenesAlt drive the menus, which
 		// v() and x() update. Only the third theme uses 1.25 for the upper colour scale.
-		skyScenes[0] = new SkyScene(49.5f, new Vector2(0.0872665f, 0.261799f), new GridCoord(80, 120), themeColors[0].scale(1.1f), themeColors[0].scale(1.2f), new Vector2(0.3f, 0.45f), new Vector2(1.25f, 1.6f));
-		skyScenes[1] = new SkyScene(49.5f, new Vector2(0.0872665f, 0.261799f), new GridCoord(80, 120), themeColors[1].scale(1.1f), themeColors[1].scale(1.2f), new Vector2(0.3f, 0.45f), new Vector2(1.25f, 1.6f));
-		skyScenes[2] = new SkyScene(49.5f, new Vector2(0.0872665f, 0.261799f), new GridCoord(80, 120), themeColors[2].scale(1.1f), themeColors[2].scale(1.25f), new Vector2(0.3f, 0.45f), new Vector2(1.25f, 1.6f));
+		skyScenes[0] = new SkyScene(49.5f, new Vector2(0.0872665f, 0.261799f), new GridCell(80, 120), themeColors[0].scale(1.1f), themeColors[0].scale(1.2f), new Vector2(0.3f, 0.45f), new Vector2(1.25f, 1.6f));
+		skyScenes[1] = new SkyScene(49.5f, new Vector2(0.0872665f, 0.261799f), new GridCell(80, 120), themeColors[1].scale(1.1f), themeColors[1].scale(1.2f), new Vector2(0.3f, 0.45f), new Vector2(1.25f, 1.6f));
+		skyScenes[2] = new SkyScene(49.5f, new Vector2(0.0872665f, 0.261799f), new GridCell(80, 120), themeColors[2].scale(1.1f), themeColors[2].scale(1.25f), new Vector2(0.3f, 0.45f), new Vector2(1.25f, 1.6f));
 		
-		skyScenesAlt[0] = new SkyScene(49.5f, new Vector2(0.0872665f, 0.261799f), new GridCoord(100, 160), themeColors[0].scale(1.1f), themeColors[0].scale(1.2f), new Vector2(2.5f, 3.0f), new Vector2(1.4f, 2.0f));
-		skyScenesAlt[1] = new SkyScene(49.5f, new Vector2(0.0872665f, 0.261799f), new GridCoord(100, 160), themeColors[1].scale(1.1f), themeColors[1].scale(1.2f), new Vector2(2.5f, 3.0f), new Vector2(1.4f, 2.0f));
-		skyScenesAlt[2] = new SkyScene(49.5f, new Vector2(0.0872665f, 0.261799f), new GridCoord(100, 160), themeColors[2].scale(1.1f), themeColors[2].scale(1.25f), new Vector2(2.5f, 3.0f), new Vector2(1.4f, 2.0f));
+		skyScenesAlt[0] = new SkyScene(49.5f, new Vector2(0.0872665f, 0.261799f), new GridCell(100, 160), themeColors[0].scale(1.1f), themeColors[0].scale(1.2f), new Vector2(2.5f, 3.0f), new Vector2(1.4f, 2.0f));
+		skyScenesAlt[1] = new SkyScene(49.5f, new Vector2(0.0872665f, 0.261799f), new GridCell(100, 160), themeColors[1].scale(1.1f), themeColors[1].scale(1.2f), new Vector2(2.5f, 3.0f), new Vector2(1.4f, 2.0f));
+		skyScenesAlt[2] = new SkyScene(49.5f, new Vector2(0.0872665f, 0.261799f), new GridCell(100, 160), themeColors[2].scale(1.1f), themeColors[2].scale(1.25f), new Vector2(2.5f, 3.0f), new Vector2(1.4f, 2.0f));
 
 		// Load the textures
 		texColorMap = TextureUtils.loadTexture(MainActivity.context, R.drawable.color_map, true);
@@ -343,35 +343,35 @@ public class Game
 		progFade = new ShaderProgram();
 		
 		// Read the shader sources
-		String vertexSource = ResourceReader.readText(MainActivity.context, R.raw.vertex_nolight);
-		String fragmentSource = ResourceReader.readText(MainActivity.context, R.raw.fragment_nolight);
-		String vertexSource2 = ResourceReader.readText(MainActivity.context, R.raw.vertex_withlight);
-		String fragmentSource2 = ResourceReader.readText(MainActivity.context, R.raw.fragment_withlight);
-		String vertexSource3 = ResourceReader.readText(MainActivity.context, R.raw.vertex_steamhole);
-		String fragmentSource3 = ResourceReader.readText(MainActivity.context, R.raw.fragment_steamhole);
-		String vertexSource4 = ResourceReader.readText(MainActivity.context, R.raw.vertex_background);
-		String fragmentSource4 = ResourceReader.readText(MainActivity.context, R.raw.fragment_background);
-		String vertexSource5 = ResourceReader.readText(MainActivity.context, R.raw.vertex_skybox);
-		String fragmentSource5 = ResourceReader.readText(MainActivity.context, R.raw.fragment_skybox);
-		String vertexSource6 = ResourceReader.readText(MainActivity.context, R.raw.vertex_groundmap);
-		String fragmentSource6 = ResourceReader.readText(MainActivity.context, R.raw.fragment_groundmap);
-		String vertexSource7 = ResourceReader.readText(MainActivity.context, R.raw.vertex_groundmap2);
-		String fragmentSource7 = ResourceReader.readText(MainActivity.context, R.raw.fragment_groundmap2);
-		String vertexSource8 = ResourceReader.readText(MainActivity.context, R.raw.vertex_teleporter);
-		String fragmentSource8 = ResourceReader.readText(MainActivity.context, R.raw.fragment_teleporter);
-		String vertexSource9 = ResourceReader.readText(MainActivity.context, R.raw.vertex_transparency);
-		String fragmentSource9 = ResourceReader.readText(MainActivity.context, R.raw.fragment_transparency);
-		String vertexSource10 = ResourceReader.readText(MainActivity.context, R.raw.vertex_transparency_color);
-		String fragmentSource10 = ResourceReader.readText(MainActivity.context, R.raw.fragment_transparency_color);
-		String vertexSource11 = ResourceReader.readText(MainActivity.context, R.raw.vertex_particles);
-		String fragmentSource11 = ResourceReader.readText(MainActivity.context, R.raw.fragment_particles);
-		String vertexSource12 = ResourceReader.readText(MainActivity.context, R.raw.vertex_stars);
-		String fragmentSource12 = ResourceReader.readText(MainActivity.context, R.raw.fragment_stars);
+		String vertexSource = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_nolight);
+		String fragmentSource = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_nolight);
+		String vertexSource2 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_withlight);
+		String fragmentSource2 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_withlight);
+		String vertexSource3 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_steamhole);
+		String fragmentSource3 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_steamhole);
+		String vertexSource4 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_background);
+		String fragmentSource4 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_background);
+		String vertexSource5 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_skybox);
+		String fragmentSource5 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_skybox);
+		String vertexSource6 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_groundmap);
+		String fragmentSource6 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_groundmap);
+		String vertexSource7 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_groundmap2);
+		String fragmentSource7 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_groundmap2);
+		String vertexSource8 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_teleporter);
+		String fragmentSource8 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_teleporter);
+		String vertexSource9 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_transparency);
+		String fragmentSource9 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_transparency);
+		String vertexSource10 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_transparency_color);
+		String fragmentSource10 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_transparency_color);
+		String vertexSource11 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_particles);
+		String fragmentSource11 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_particles);
+		String vertexSource12 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_stars);
+		String fragmentSource12 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_stars);
 
-		String vertexSource13 = ResourceReader.readText(MainActivity.context, R.raw.vertex_explosion);
-		String fragmentSource13 = ResourceReader.readText(MainActivity.context, R.raw.fragment_explosion);
-		String vertexSource14 = ResourceReader.readText(MainActivity.context, R.raw.vertex_fade);
-		String fragmentSource14 = ResourceReader.readText(MainActivity.context, R.raw.fragment_fade);
+		String vertexSource13 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_explosion);
+		String fragmentSource13 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_explosion);
+		String vertexSource14 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_fade);
+		String fragmentSource14 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_fade);
 
 		// Compile the shaders without lighting
 		int vertexShader = ShaderCompiler.compile(GLES20.GL_VERTEX_SHADER, vertexSource);
@@ -701,7 +701,7 @@ public class Game
 	 */
 	public static void d(boolean wrapped)
 	{
-		SoundManager.SoundEffect.stopStreams();
+		Engine.SoundEffect.stopStreams();
 		player.reset();
 
 		// Reset other level elements
@@ -710,11 +710,11 @@ public class Game
 			enemies[i].reset();
 		}
 
-		Particle2.reset();
+		Particle2.deactivateAll();
 
 		if (wrapped)
 		{
-			SoundManager.MusicTrack.playForState();
+			Engine.MusicTrack.playForState();
 		}
 
 		GameController.reset();
@@ -753,12 +753,12 @@ public class Game
 			{
 				// Restore tile values
 				pushBoxes[i].consumed = false;
-				pushBoxes[i].tileType = -1;
+				pushBoxes[i].cooldown = -1;
 				
-				groundGrid[pushBoxes[i].gridPos.x + pushBoxes[i].step.x][(pushBoxes[i].gridPos.y + pushBoxes[i].step.y) * -1].enabled = false;
-				groundGrid[pushBoxes[i].gridPos.x + pushBoxes[i].step.x][(pushBoxes[i].gridPos.y + pushBoxes[i].step.y) * -1].selected = false;
+				groundGrid[pushBoxes[i].gridPos.row + pushBoxes[i].facing.row][(pushBoxes[i].gridPos.col + pushBoxes[i].facing.col) * -1].enabled = false;
+				groundGrid[pushBoxes[i].gridPos.row + pushBoxes[i].facing.row][(pushBoxes[i].gridPos.col + pushBoxes[i].facing.col) * -1].selected = false;
 			}
-			else if (pushBoxes[i].tileType == 32)
+			else if (pushBoxes[i].cooldown == 32)
 			{
 				// Only the first pushCount slots of pushMobs are meaningful. The array is sized
 				// for the worst case.
@@ -771,16 +771,16 @@ public class Game
 		int sliderCount = 0;
 		for (int i = 0; i < sliders.length; ++i)
 		{
-			if (sliders[i].moved && !wrapped)
+			if (sliders[i].launched && !wrapped)
 			{
 				// Restore tile values
-				sliders[i].moved = false;
-				sliders[i].tileType = -1;
+				sliders[i].launched = false;
+				sliders[i].cooldown = -1;
 				
-				groundGrid[sliders[i].gridPos.x + sliders[i].step.x][(sliders[i].gridPos.y + sliders[i].step.y) * -1].enabled = false;
-				groundGrid[sliders[i].gridPos.x + sliders[i].step.x][(sliders[i].gridPos.y + sliders[i].step.y) * -1].selected = false;
+				groundGrid[sliders[i].gridPos.row + sliders[i].facing.row][(sliders[i].gridPos.col + sliders[i].facing.col) * -1].enabled = false;
+				groundGrid[sliders[i].gridPos.row + sliders[i].facing.row][(sliders[i].gridPos.col + sliders[i].facing.col) * -1].selected = false;
 			}
-			else if (sliders[i].tileType == 35)
+			else if (sliders[i].cooldown == 35)
 			{
 				sliderMobs[sliderCount] = i;
 				sliderCount++;
@@ -791,16 +791,16 @@ public class Game
 		int rollerCount = 0;
 		for (int i = 0; i < rollers.length; ++i)
 		{
-			if (rollers[i].moved && !wrapped)
+			if (rollers[i].triggered && !wrapped)
 			{
 				// Restore tile values
-				rollers[i].moved = false;
-				rollers[i].tileType = -1;
+				rollers[i].triggered = false;
+				rollers[i].cooldown = -1;
 				
-				groundGrid[rollers[i].gridPos.x + rollers[i].step.x][(rollers[i].gridPos.y + rollers[i].step.y) * -1].enabled = false;
-				groundGrid[rollers[i].gridPos.x + rollers[i].step.x][(rollers[i].gridPos.y + rollers[i].step.y) * -1].selected = false;
+				groundGrid[rollers[i].gridPos.row + rollers[i].facing.row][(rollers[i].gridPos.col + rollers[i].facing.col) * -1].enabled = false;
+				groundGrid[rollers[i].gridPos.row + rollers[i].facing.row][(rollers[i].gridPos.col + rollers[i].facing.col) * -1].selected = false;
 			}
-			else if (rollers[i].tileType == 50)
+			else if (rollers[i].cooldown == 50)
 			{
 				rollerMobs[rollerCount] = i;
 				rollerCount++;
@@ -811,25 +811,25 @@ public class Game
 		int droneCount = 0;
 		for (int i = 0; i < drones.length; ++i)
 		{
-			if (drones[i].triggered && !wrapped)
+			if (drones[i].exited && !wrapped)
 			{
 				// Restore tile values
-				drones[i].triggered = false;
-				drones[i].tileType = -1;
+				drones[i].exited = false;
+				drones[i].cooldown = -1;
 				
-				groundGrid[drones[i].gridPos.x + drones[i].step.x][(drones[i].gridPos.y + drones[i].step.y) * -1].enabled = false;
-				groundGrid[drones[i].gridPos.x + drones[i].step.x][(drones[i].gridPos.y + drones[i].step.y) * -1].selected = false;
+				groundGrid[drones[i].gridPos.row + drones[i].facing.row][(drones[i].gridPos.col + drones[i].facing.col) * -1].enabled = false;
+				groundGrid[drones[i].gridPos.row + drones[i].facing.row][(drones[i].gridPos.col + drones[i].facing.col) * -1].selected = false;
 			}
-			else if (!drones[i].done)
+			else if (!drones[i].paused)
 			{
 				// A drone that is not done moves only in two cases: unflagged with tileType 38, or
 				// flagged with tileType 16. Other combinations wait.
-				if (!drones[i].flagged && drones[i].tileType == 38)
+				if (!drones[i].boosted && drones[i].cooldown == 38)
 				{
 					droneMobs[droneCount] = i;
 					droneCount++;
 				}
-				else if (drones[i].flagged && drones[i].tileType == 16)
+				else if (drones[i].boosted && drones[i].cooldown == 16)
 				{
 					droneMobs[droneCount] = i;
 					droneCount++;
@@ -847,38 +847,38 @@ public class Game
 			{
 				for (int i = 0; i < pushCount; ++i)
 				{
-					groundGrid[pushBoxes[pushMobs[i]].gridPos.x + pushBoxes[pushMobs[i]].step.x][-(pushBoxes[pushMobs[i]].gridPos.y + pushBoxes[pushMobs[i]].step.y)].selected = false;
-					pushBoxes[pushMobs[i]].gridPos.x = pushBoxes[pushMobs[i]].gridPos.x + pushBoxes[pushMobs[i]].step.x;
-					pushBoxes[pushMobs[i]].gridPos.y = pushBoxes[pushMobs[i]].gridPos.y + pushBoxes[pushMobs[i]].step.y;
-					pushBoxes[pushMobs[i]].pos.x = pushBoxes[pushMobs[i]].gridPos.x;
-					pushBoxes[pushMobs[i]].pos.z = pushBoxes[pushMobs[i]].gridPos.y;
+					groundGrid[pushBoxes[pushMobs[i]].gridPos.row + pushBoxes[pushMobs[i]].facing.row][-(pushBoxes[pushMobs[i]].gridPos.col + pushBoxes[pushMobs[i]].facing.col)].selected = false;
+					pushBoxes[pushMobs[i]].gridPos.row = pushBoxes[pushMobs[i]].gridPos.row + pushBoxes[pushMobs[i]].facing.row;
+					pushBoxes[pushMobs[i]].gridPos.col = pushBoxes[pushMobs[i]].gridPos.col + pushBoxes[pushMobs[i]].facing.col;
+					pushBoxes[pushMobs[i]].position.x = pushBoxes[pushMobs[i]].gridPos.row;
+					pushBoxes[pushMobs[i]].position.z = pushBoxes[pushMobs[i]].gridPos.col;
 				}
 				
 				for (int i = 0; i < sliderCount; ++i)
 				{
-					groundGrid[sliders[sliderMobs[i]].gridPos.x + sliders[sliderMobs[i]].step.x][-(sliders[sliderMobs[i]].gridPos.y + sliders[sliderMobs[i]].step.y)].selected = false;
-					sliders[sliderMobs[i]].gridPos.x = sliders[sliderMobs[i]].gridPos.x + sliders[sliderMobs[i]].step.x;
-					sliders[sliderMobs[i]].gridPos.y = sliders[sliderMobs[i]].gridPos.y + sliders[sliderMobs[i]].step.y;
-					sliders[sliderMobs[i]].pos.x = sliders[sliderMobs[i]].gridPos.x;
-					sliders[sliderMobs[i]].pos.z = sliders[sliderMobs[i]].gridPos.y;
+					groundGrid[sliders[sliderMobs[i]].gridPos.row + sliders[sliderMobs[i]].facing.row][-(sliders[sliderMobs[i]].gridPos.col + sliders[sliderMobs[i]].facing.col)].selected = false;
+					sliders[sliderMobs[i]].gridPos.row = sliders[sliderMobs[i]].gridPos.row + sliders[sliderMobs[i]].facing.row;
+					sliders[sliderMobs[i]].gridPos.col = sliders[sliderMobs[i]].gridPos.col + sliders[sliderMobs[i]].facing.col;
+					sliders[sliderMobs[i]].position.x = sliders[sliderMobs[i]].gridPos.row;
+					sliders[sliderMobs[i]].position.z = sliders[sliderMobs[i]].gridPos.col;
 				}
 				
 				for (int i = 0; i < rollerCount; ++i)
 				{
-					groundGrid[rollers[rollerMobs[i]].gridPos.x + rollers[rollerMobs[i]].step.x][-(rollers[rollerMobs[i]].gridPos.y + rollers[rollerMobs[i]].step.y)].selected = false;
-					rollers[rollerMobs[i]].gridPos.x = rollers[rollerMobs[i]].gridPos.x + rollers[rollerMobs[i]].step.x;
-					rollers[rollerMobs[i]].gridPos.y = rollers[rollerMobs[i]].gridPos.y + rollers[rollerMobs[i]].step.y;
-					rollers[rollerMobs[i]].pos.x = rollers[rollerMobs[i]].gridPos.x;
-					rollers[rollerMobs[i]].pos.z = rollers[rollerMobs[i]].gridPos.y;
+					groundGrid[rollers[rollerMobs[i]].gridPos.row + rollers[rollerMobs[i]].facing.row][-(rollers[rollerMobs[i]].gridPos.col + rollers[rollerMobs[i]].facing.col)].selected = false;
+					rollers[rollerMobs[i]].gridPos.row = rollers[rollerMobs[i]].gridPos.row + rollers[rollerMobs[i]].facing.row;
+					rollers[rollerMobs[i]].gridPos.col = rollers[rollerMobs[i]].gridPos.col + rollers[rollerMobs[i]].facing.col;
+					rollers[rollerMobs[i]].position.x = rollers[rollerMobs[i]].gridPos.row;
+					rollers[rollerMobs[i]].position.z = rollers[rollerMobs[i]].gridPos.col;
 				}
 				
 				for (int i = 0; i < droneCount; ++i)
 				{
-					groundGrid[drones[droneMobs[i]].gridPos.x + drones[droneMobs[i]].step.x][-(drones[droneMobs[i]].gridPos.y + drones[droneMobs[i]].step.y)].selected = false;
-					drones[droneMobs[i]].gridPos.x = drones[droneMobs[i]].gridPos.x + drones[droneMobs[i]].step.x;
-					drones[droneMobs[i]].gridPos.y = drones[droneMobs[i]].gridPos.y + drones[droneMobs[i]].step.y;
-					drones[droneMobs[i]].pos.x = drones[droneMobs[i]].gridPos.x;
-					drones[droneMobs[i]].pos.z = drones[droneMobs[i]].gridPos.y;
+					groundGrid[drones[droneMobs[i]].gridPos.row + drones[droneMobs[i]].facing.row][-(drones[droneMobs[i]].gridPos.col + drones[droneMobs[i]].facing.col)].selected = false;
+					drones[droneMobs[i]].gridPos.row = drones[droneMobs[i]].gridPos.row + drones[droneMobs[i]].facing.row;
+					drones[droneMobs[i]].gridPos.col = drones[droneMobs[i]].gridPos.col + drones[droneMobs[i]].facing.col;
+					drones[droneMobs[i]].position.x = drones[droneMobs[i]].gridPos.row;
+					drones[droneMobs[i]].position.z = drones[droneMobs[i]].gridPos.col;
 				}
 			}
 			
@@ -1233,8 +1233,8 @@ public class Game
 				// commit leaves it where it is.
 				if (pushMoves[i] == 0)
 				{
-					pushBoxes[pushMobs[i]].step.x = 0;
-					pushBoxes[pushMobs[i]].step.y = 0;
+					pushBoxes[pushMobs[i]].facing.row = 0;
+					pushBoxes[pushMobs[i]].facing.col = 0;
 				}
 			}
 			
@@ -1242,8 +1242,8 @@ public class Game
 			{
 				if (sliderMoves[i] == 0)
 				{
-					sliders[sliderMobs[i]].step.x = 0;
-					sliders[sliderMobs[i]].step.y = 0;
+					sliders[sliderMobs[i]].facing.row = 0;
+					sliders[sliderMobs[i]].facing.col = 0;
 				}
 			}
 			
@@ -1251,8 +1251,8 @@ public class Game
 			{
 				if (rollerMoves[i] == 0)
 				{
-					rollers[rollerMobs[i]].step.x = 0;
-					rollers[rollerMobs[i]].step.y = 0;
+					rollers[rollerMobs[i]].facing.row = 0;
+					rollers[rollerMobs[i]].facing.col = 0;
 				}
 			}
 			
@@ -1260,8 +1260,8 @@ public class Game
 			{
 				if (droneMoves[i] == 0)
 				{
-					drones[droneMobs[i]].step.x = 0;
-					drones[droneMobs[i]].step.y = 0;
+					drones[droneMobs[i]].facing.row = 0;
+					drones[droneMobs[i]].facing.col = 0;
 				}
 			}
 		}
@@ -1275,18 +1275,18 @@ public class Game
 		{
 			// Spinners use tileType 65 and move on hazardGrid rather than groundGrid, with a
 			// different speed (4.0) and mode (1) from the other movers.
-			if (spinners[i].tileType == 65)
+			if (spinners[i].cooldown == 65)
 			{
-				if (!spinners[i].rotated && !wrapped && (spinners[i].step.x != 0 || spinners[i].step.y != 0))
+				if (!spinners[i].paused && !wrapped && (spinners[i].facing.row != 0 || spinners[i].facing.col != 0))
 				{
 					// Unlike the other movers, a spinner frees the hazard cell it stands on, not
 					// its target. The rotated flag makes this happen once per pending step.
-					hazardGrid[spinners[i].gridPos.x][spinners[i].gridPos.y * -1].enabled = false;
-					hazardGrid[spinners[i].gridPos.x][spinners[i].gridPos.y * -1].selected = false;
-					spinners[i].rotated = true;
+					hazardGrid[spinners[i].gridPos.row][spinners[i].gridPos.col * -1].enabled = false;
+					hazardGrid[spinners[i].gridPos.row][spinners[i].gridPos.col * -1].selected = false;
+					spinners[i].paused = true;
 				}
 					
-				if (!spinners[i].done)
+				if (!spinners[i].returning)
 				{
 					spinnerMobs[spinnerCount] = i;
 					spinnerCount++;
@@ -1301,11 +1301,11 @@ public class Game
 			{
 				for (int i = 0; i < spinnerCount; ++i)
 				{
-					hazardGrid[spinners[spinnerMobs[i]].gridPos.x + spinners[spinnerMobs[i]].step.x][-(spinners[spinnerMobs[i]].gridPos.y + spinners[spinnerMobs[i]].step.y)].selected = false;
-					spinners[spinnerMobs[i]].gridPos.x = spinners[spinnerMobs[i]].gridPos.x + spinners[spinnerMobs[i]].step.x;
-					spinners[spinnerMobs[i]].gridPos.y = spinners[spinnerMobs[i]].gridPos.y + spinners[spinnerMobs[i]].step.y;
-					spinners[spinnerMobs[i]].pos.x = spinners[spinnerMobs[i]].gridPos.x;
-					spinners[spinnerMobs[i]].pos.z = spinners[spinnerMobs[i]].gridPos.y;
+					hazardGrid[spinners[spinnerMobs[i]].gridPos.row + spinners[spinnerMobs[i]].facing.row][-(spinners[spinnerMobs[i]].gridPos.col + spinners[spinnerMobs[i]].facing.col)].selected = false;
+					spinners[spinnerMobs[i]].gridPos.row = spinners[spinnerMobs[i]].gridPos.row + spinners[spinnerMobs[i]].facing.row;
+					spinners[spinnerMobs[i]].gridPos.col = spinners[spinnerMobs[i]].gridPos.col + spinners[spinnerMobs[i]].facing.col;
+					spinners[spinnerMobs[i]].position.x = spinners[spinnerMobs[i]].gridPos.row;
+					spinners[spinnerMobs[i]].position.z = spinners[spinnerMobs[i]].gridPos.col;
 				}
 			}
 			
@@ -1326,7 +1326,7 @@ public class Game
 								spinnerMoves[i] = 1;
 								// A successful move clears rotated, so the next non-zero step
 								// frees the cell again.
-								spinners[spinnerMobs[i]].rotated = false;
+								spinners[spinnerMobs[i]].paused = false;
 								count1++;
 							}
 						}
@@ -1345,7 +1345,7 @@ public class Game
 							if (spinners[spinnerMobs[i]].tryMove(true, false, hazardGrid, true, false, 4.0f, 1))
 							{
 								spinnerMoves[i] = 1;
-								spinners[spinnerMobs[i]].rotated = false;
+								spinners[spinnerMobs[i]].paused = false;
 								count1++;
 							}
 						}
@@ -1368,7 +1368,7 @@ public class Game
 							if (spinners[spinnerMobs[i]].tryMove(false, false, hazardGrid, true, false, 4.0f, 1))
 							{
 								spinnerMoves[i] = 1;
-								spinners[spinnerMobs[i]].rotated = false;
+								spinners[spinnerMobs[i]].paused = false;
 								count1++;
 							}
 						}
@@ -1387,7 +1387,7 @@ public class Game
 							if (spinners[spinnerMobs[i]].tryMove(true, false, hazardGrid, true, false, 4.0f, 1))
 							{
 								spinnerMoves[i] = 1;
-								spinners[spinnerMobs[i]].rotated = false;
+								spinners[spinnerMobs[i]].paused = false;
 								count1++;
 							}
 						}
@@ -1401,8 +1401,8 @@ public class Game
 			{
 				if (spinnerMoves[i] == 0)
 				{
-					spinners[spinnerMobs[i]].step.x = 0;
-					spinners[spinnerMobs[i]].step.y = 0;
+					spinners[spinnerMobs[i]].facing.row = 0;
+					spinners[spinnerMobs[i]].facing.col = 0;
 				}
 			}
 		}
@@ -1497,7 +1497,7 @@ public class Game
 		GLES20.glUseProgram(progOverlay.program);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texBackground[theme.get()]);
 		// Writing advances the buffer positions, so they are rewound before GL reads from them.
-		TextureAtlas.backgroundQuad.addToBuffers(0.0f, 0.0f, 0.0f, 5.0f / aspectRatio, 2.0f, quadVertices, quadUvs);
+		Effects2.region30x12.putQuadBuffers(0.0f, 0.0f, 0.0f, 5.0f / aspectRatio, 2.0f, quadVertices, quadUvs);
 		quadVertices.position(0);
 		quadUvs.position(0);
 		GLES20.glEnableVertexAttribArray(progOverlay.posLocation);
@@ -1553,7 +1553,7 @@ public class Game
 			GLES20.glUseProgram(progLit.program);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texColorMap);
 
-			b(MeshLibrary.lockMesh.positionBufferId, MeshLibrary.lockMesh.texCoordBufferId, MeshLibrary.lockMesh.normalBufferId);
+			b(MeshLibrary.capsuleMesh.positionBufferId, MeshLibrary.capsuleMesh.texCoordBufferId, MeshLibrary.capsuleMesh.normalBufferId);
 
 			Matrix.setIdentityM(modelMatrix, 0);
 			Matrix.rotateM(modelMatrix, 0, previewYaw, 0.0f, 1.0f, 0.0f);
@@ -1563,7 +1563,7 @@ public class Game
 
 			GLES20.glUniformMatrix4fv(progLit.modelLocation, 1, false, modelMatrix, 0);
 			GLES20.glUniformMatrix4fv(progLit.mvpLocation, 1, false, mvpMatrix, 0);
-			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.lockMesh.vertexCount);
+			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.capsuleMesh.triangleCount);
 
 			GLES20.glDisableVertexAttribArray(progLit.posLocation);
 			GLES20.glDisableVertexAttribArray(progLit.uvLocation);
@@ -1617,7 +1617,7 @@ public class Game
 
 		Matrix.setLookAtM(viewMatrix, 0, 0.0f, 1.775f, 2.0f, 0.0f, -5.0f, -11.0f, upVector.x, upVector.y, upVector.z);
 
-		b(MeshLibrary.gumbelMeshes[trophyId].positionBufferId, MeshLibrary.gumbelMeshes[trophyId].texCoordBufferId, MeshLibrary.gumbelMeshes[trophyId].normalBufferId);
+		b(MeshLibrary.blockMeshes[trophyId].positionBufferId, MeshLibrary.blockMeshes[trophyId].texCoordBufferId, MeshLibrary.blockMeshes[trophyId].normalBufferId);
 
 		Matrix.setIdentityM(modelMatrix, 0);
 		// hudOffsets[6] comes from q(). Before q() runs it is the zero vector set in a().
@@ -1629,7 +1629,7 @@ public class Game
 
 		GLES20.glUniformMatrix4fv(progLit.modelLocation, 1, false, modelMatrix, 0);
 		GLES20.glUniformMatrix4fv(progLit.mvpLocation, 1, false, mvpMatrix, 0);
-		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.gumbelMeshes[trophyId].vertexCount);
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.blockMeshes[trophyId].triangleCount);
 
 		GLES20.glDisableVertexAttribArray(progLit.posLocation);
 		GLES20.glDisableVertexAttribArray(progLit.uvLocation);
@@ -1709,7 +1709,7 @@ public class Game
 					{
 						if (!found)
 						{
-							b(MeshLibrary.gumbelMeshes[s].positionBufferId, MeshLibrary.gumbelMeshes[s].texCoordBufferId, MeshLibrary.gumbelMeshes[s].normalBufferId);
+							b(MeshLibrary.blockMeshes[s].positionBufferId, MeshLibrary.blockMeshes[s].texCoordBufferId, MeshLibrary.blockMeshes[s].normalBufferId);
 							found = true;
 						}
 						
@@ -1746,7 +1746,7 @@ public class Game
 			{
 				if (!sentriesFound)
 				{
-					b(MeshLibrary.sentryMesh.positionBufferId, MeshLibrary.sentryMesh.texCoordBufferId, MeshLibrary.sentryMesh.normalBufferId);
+					b(MeshLibrary.ceilingMesh.positionBufferId, MeshLibrary.ceilingMesh.texCoordBufferId, MeshLibrary.ceilingMesh.normalBufferId);
 					sentriesFound = true;
 				}
 				
@@ -1761,7 +1761,7 @@ public class Game
 			// draw() supplies its own transform.
 			if (i == 0)
 			{
-				b(MeshLibrary.crateMesh.positionBufferId, MeshLibrary.crateMesh.texCoordBufferId, MeshLibrary.crateMesh.normalBufferId);
+				b(MeshLibrary.ledgeMesh.positionBufferId, MeshLibrary.ledgeMesh.texCoordBufferId, MeshLibrary.ledgeMesh.normalBufferId);
 			}
 			
 			crates[i].draw(elapsed);
@@ -1772,7 +1772,7 @@ public class Game
 		{
 			if (i == 0)
 			{
-				b(MeshLibrary.coinMesh.positionBufferId, MeshLibrary.coinMesh.texCoordBufferId, MeshLibrary.coinMesh.normalBufferId);
+				b(MeshLibrary.beamMesh.positionBufferId, MeshLibrary.beamMesh.texCoordBufferId, MeshLibrary.beamMesh.normalBufferId);
 			}
 			
 			coins[i].draw(elapsed);
@@ -1786,7 +1786,7 @@ public class Game
 			{
 				if (!arrowsFound)
 				{
-					b(MeshLibrary.arrowMesh.positionBufferId, MeshLibrary.arrowMesh.texCoordBufferId, MeshLibrary.arrowMesh.normalBufferId);
+					b(MeshLibrary.railMesh.positionBufferId, MeshLibrary.railMesh.texCoordBufferId, MeshLibrary.railMesh.normalBufferId);
 					arrowsFound = true;
 				}
 				
@@ -1802,7 +1802,7 @@ public class Game
 			{
 				if (!arrowsFound)
 				{
-					b(MeshLibrary.arrowMeshAlt.positionBufferId, MeshLibrary.arrowMeshAlt.texCoordBufferId, MeshLibrary.arrowMeshAlt.normalBufferId);
+					b(MeshLibrary.postMesh.positionBufferId, MeshLibrary.postMesh.texCoordBufferId, MeshLibrary.postMesh.normalBufferId);
 					arrowsFound = true;
 				}
 				
@@ -1818,7 +1818,7 @@ public class Game
 			{
 				if (!pushesFound)
 				{
-					b(MeshLibrary.pushBoxMesh.positionBufferId, MeshLibrary.pushBoxMesh.texCoordBufferId, MeshLibrary.pushBoxMesh.normalBufferId);
+					b(MeshLibrary.boxMesh.positionBufferId, MeshLibrary.boxMesh.texCoordBufferId, MeshLibrary.boxMesh.normalBufferId);
 					pushesFound = true;
 				}
 				
@@ -1841,7 +1841,7 @@ public class Game
 					{
 						if (!slidersFound)
 						{
-							b(MeshLibrary.sliderMeshes[s].positionBufferId, MeshLibrary.sliderMeshes[s].texCoordBufferId, MeshLibrary.sliderMeshes[s].normalBufferId);
+							b(MeshLibrary.rampMeshes[s].positionBufferId, MeshLibrary.rampMeshes[s].texCoordBufferId, MeshLibrary.rampMeshes[s].normalBufferId);
 							slidersFound = true;
 						}
 						
@@ -1860,11 +1860,11 @@ public class Game
 			{
 				if (!rollers[i].finished)
 				{
-					if (rollers[i].modelIndex == s)
+					if (rollers[i].animState == s)
 					{
 						if (!rollersFound)
 						{
-							b(MeshLibrary.rollerMeshes[s].positionBufferId, MeshLibrary.rollerMeshes[s].texCoordBufferId, MeshLibrary.rollerMeshes[s].normalBufferId);
+							b(MeshLibrary.tileMeshes[s].positionBufferId, MeshLibrary.tileMeshes[s].texCoordBufferId, MeshLibrary.tileMeshes[s].normalBufferId);
 							rollersFound = true;
 						}
 						
@@ -1883,15 +1883,15 @@ public class Game
 			{
 				if (!drones[i].finished)
 				{
-					if (drones[i].modelIndex == s)
+					if (drones[i].state == s)
 					{
 						if (!dronesFound)
 						{
-							b(MeshLibrary.droneMeshes[s].positionBufferId, MeshLibrary.droneMeshes[s].texCoordBufferId, MeshLibrary.droneMeshes[s].normalBufferId);
+							b(MeshLibrary.doorMeshes[s].positionBufferId, MeshLibrary.doorMeshes[s].texCoordBufferId, MeshLibrary.doorMeshes[s].normalBufferId);
 							dronesFound = true;
 						}
 						
-						drones[i].draw(elapsed);
+						drones[i].render(elapsed);
 					}
 				}
 			}
@@ -1902,10 +1902,10 @@ public class Game
 		{
 			if (i == 0)
 			{
-				b(MeshLibrary.spinnerMesh.positionBufferId, MeshLibrary.spinnerMesh.texCoordBufferId, MeshLibrary.spinnerMesh.normalBufferId);
+				b(MeshLibrary.sphereMesh.positionBufferId, MeshLibrary.sphereMesh.texCoordBufferId, MeshLibrary.sphereMesh.normalBufferId);
 			}
 			
-			spinners[i].draw(elapsed);
+			spinners[i].render(elapsed);
 		}
 
 		// Draw the tokens
@@ -1913,7 +1913,7 @@ public class Game
 		{
 			if (i == 0)
 			{
-				b(MeshLibrary.tokenMesh.positionBufferId, MeshLibrary.tokenMesh.texCoordBufferId, MeshLibrary.tokenMesh.normalBufferId);
+				b(MeshLibrary.floorMesh.positionBufferId, MeshLibrary.floorMesh.texCoordBufferId, MeshLibrary.floorMesh.normalBufferId);
 			}
 			
 			tokens[i].draw(elapsed);
@@ -1924,7 +1924,7 @@ public class Game
 		{
 			// player.frame indexes playerMeshes. An airborne player is skipped here and drawn
 			// later with the transparency program.
-			b(MeshLibrary.playerMeshes[player.frame].positionBufferId, MeshLibrary.playerMeshes[player.frame].texCoordBufferId, MeshLibrary.playerMeshes[player.frame].normalBufferId);
+			b(MeshLibrary.slopeMeshes[player.frame].positionBufferId, MeshLibrary.slopeMeshes[player.frame].texCoordBufferId, MeshLibrary.slopeMeshes[player.frame].normalBufferId);
 			player.draw(elapsed);
 		}
 		
@@ -1997,12 +1997,12 @@ public class Game
 		
 		// These queue calls fill dynVertexData, dynUvData and dynCount, which the upload below
 		// consumes. They must run before it.
-		player.queueSprites();
-		Monster.queueSprites();
+		player.emitLight();
+		Monster.drawShadows();
 
 		for (int i = 0; i < 8; ++i)
 		{
-			puffs[i].queueSprites();
+			puffs[i].updateShadow();
 		}
 
 		// Draw the dynamic mesh only where the stencil marks the ground
@@ -2050,13 +2050,13 @@ public class Game
 			
 		// Draw particles and sprites
 		GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-		Particle2.draw();
+		Particle2.drawAll();
 
 		GLES20.glUseProgram(progTransparency.program);
 		// Monster sprites use a 0.28 threshold. The puffs below drop it back to 0.01.
 		GLES20.glUniform1f(progTransparency.discardLocation, 0.28f);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texSprites);
-		Monster.drawSprites();
+		Monster.drawAll();
 		
 		ParticleManager.draw();
 
@@ -2081,7 +2081,7 @@ public class Game
 		GLES20.glUseProgram(progTransparent.program);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texSprites);
 		
-		WormHazard.draw();
+		Tile.drawAll();
 		
 		// Draw the player when airborne
 		if (player.airborne.isActive())
@@ -2129,7 +2129,7 @@ public class Game
 		
 		GLES20.glUseProgram(progOverlay.program);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texBackground[theme.get()]);
-		TextureAtlas.backgroundQuad.addToBuffers(0.0f, 0.0f, 0.0f, 5.0f / aspectRatio, 2.0f, quadVertices, quadUvs);
+		Effects2.region30x12.putQuadBuffers(0.0f, 0.0f, 0.0f, 5.0f / aspectRatio, 2.0f, quadVertices, quadUvs);
 		quadVertices.position(0);
 		quadUvs.position(0);
 		GLES20.glEnableVertexAttribArray(progOverlay.posLocation);
@@ -2159,45 +2159,45 @@ public class Game
 		switch (pickupType)
 		{
 		case 0:
-			b(MeshLibrary.playerMeshes[0].positionBufferId, MeshLibrary.playerMeshes[0].texCoordBufferId, MeshLibrary.playerMeshes[0].normalBufferId);
-			modelVertexCount = MeshLibrary.playerMeshes[0].vertexCount;
+			b(MeshLibrary.slopeMeshes[0].positionBufferId, MeshLibrary.slopeMeshes[0].texCoordBufferId, MeshLibrary.slopeMeshes[0].normalBufferId);
+			modelVertexCount = MeshLibrary.slopeMeshes[0].triangleCount;
 			modelDepth = 0.0f;
 			
 			break;
 			
 		case 1:
-			b(MeshLibrary.pushBoxMesh.positionBufferId, MeshLibrary.pushBoxMesh.texCoordBufferId, MeshLibrary.pushBoxMesh.normalBufferId);
-			modelVertexCount = MeshLibrary.pushBoxMesh.vertexCount;
+			b(MeshLibrary.boxMesh.positionBufferId, MeshLibrary.boxMesh.texCoordBufferId, MeshLibrary.boxMesh.normalBufferId);
+			modelVertexCount = MeshLibrary.boxMesh.triangleCount;
 			modelSize = 0.7f;
 			modelDepth = -0.3f;
 			
 			break;
 			
 		case 2:
-			b(MeshLibrary.sliderMeshes[0].positionBufferId, MeshLibrary.sliderMeshes[0].texCoordBufferId, MeshLibrary.sliderMeshes[0].normalBufferId);
-			modelVertexCount = MeshLibrary.sliderMeshes[0].vertexCount;
+			b(MeshLibrary.rampMeshes[0].positionBufferId, MeshLibrary.rampMeshes[0].texCoordBufferId, MeshLibrary.rampMeshes[0].normalBufferId);
+			modelVertexCount = MeshLibrary.rampMeshes[0].triangleCount;
 			modelDepth = -0.1f;
 
 			break;
 			
 		case 3:
-			b(MeshLibrary.rollerMeshes[1].positionBufferId, MeshLibrary.rollerMeshes[1].texCoordBufferId, MeshLibrary.rollerMeshes[1].normalBufferId);
-			modelVertexCount = MeshLibrary.rollerMeshes[1].vertexCount;
+			b(MeshLibrary.tileMeshes[1].positionBufferId, MeshLibrary.tileMeshes[1].texCoordBufferId, MeshLibrary.tileMeshes[1].normalBufferId);
+			modelVertexCount = MeshLibrary.tileMeshes[1].triangleCount;
 			modelDepth = -0.12f;
 			
 			break;
 			
 		case 4:
-			b(MeshLibrary.droneMeshes[0].positionBufferId, MeshLibrary.droneMeshes[0].texCoordBufferId, MeshLibrary.droneMeshes[0].normalBufferId);
-			modelVertexCount = MeshLibrary.droneMeshes[0].vertexCount;
+			b(MeshLibrary.doorMeshes[0].positionBufferId, MeshLibrary.doorMeshes[0].texCoordBufferId, MeshLibrary.doorMeshes[0].normalBufferId);
+			modelVertexCount = MeshLibrary.doorMeshes[0].triangleCount;
 			modelSize = 0.95f;
 			modelDepth = -0.05f;
 			
 			break;
 			
 		case 5:
-			b(MeshLibrary.spinnerMesh.positionBufferId, MeshLibrary.spinnerMesh.texCoordBufferId, MeshLibrary.spinnerMesh.normalBufferId);
-			modelVertexCount = MeshLibrary.spinnerMesh.vertexCount;
+			b(MeshLibrary.sphereMesh.positionBufferId, MeshLibrary.sphereMesh.texCoordBufferId, MeshLibrary.sphereMesh.normalBufferId);
+			modelVertexCount = MeshLibrary.sphereMesh.triangleCount;
 			modelSize = 1.05f;
 			modelDepth = 0.15f;
 			
@@ -2229,7 +2229,7 @@ public class Game
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texGumbels);
 
 		// Mesh 5 is bound once for both large models; only the transform changes per draw.
-		b(MeshLibrary.gumbelMeshes[5].positionBufferId, MeshLibrary.gumbelMeshes[5].texCoordBufferId, MeshLibrary.gumbelMeshes[5].normalBufferId);
+		b(MeshLibrary.blockMeshes[5].positionBufferId, MeshLibrary.blockMeshes[5].texCoordBufferId, MeshLibrary.blockMeshes[5].normalBufferId);
 
 		for (int i = 0; i < 2; ++i)
 		{
@@ -2242,14 +2242,14 @@ public class Game
 
 			GLES20.glUniformMatrix4fv(progLit.modelLocation, 1, false, modelMatrix, 0);
 			GLES20.glUniformMatrix4fv(progLit.mvpLocation, 1, false, mvpMatrix, 0);
-			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.gumbelMeshes[5].vertexCount);
+			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.blockMeshes[5].triangleCount);
 		}
 
 		// Draw the four small models
 		for (int i = 0; i < 4; ++i)
 		{
 			// Small model i uses mesh i with slot 2 + i of hudOffsets and spinAngles.
-			b(MeshLibrary.gumbelMeshes[i].positionBufferId, MeshLibrary.gumbelMeshes[i].texCoordBufferId, MeshLibrary.gumbelMeshes[i].normalBufferId);
+			b(MeshLibrary.blockMeshes[i].positionBufferId, MeshLibrary.blockMeshes[i].texCoordBufferId, MeshLibrary.blockMeshes[i].normalBufferId);
 
 			Matrix.setIdentityM(modelMatrix, 0);
 			Matrix.translateM(modelMatrix, 0, hudOffsets[2 + i].x, hudOffsets[2 + i].y, hudOffsets[2 + i].z);
@@ -2260,7 +2260,7 @@ public class Game
 
 			GLES20.glUniformMatrix4fv(progLit.modelLocation, 1, false, modelMatrix, 0);
 			GLES20.glUniformMatrix4fv(progLit.mvpLocation, 1, false, mvpMatrix, 0);
-			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.gumbelMeshes[i].vertexCount);
+			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.blockMeshes[i].triangleCount);
 		}
 
 		// Disable the vertex data
@@ -2277,7 +2277,7 @@ public class Game
 	private static void m(FloatBuffer vertices, FloatBuffer uvs)
 	{
 		TexturedQuad background = new TexturedQuad(new Vector2(0.0f, 0.0f), new Vector2(levelWidth + 10, levelHeight + 10), false, true);
-		background.addToBuffers((levelWidth - 1.0f) / 2.0f, -3.0f, -(levelHeight - 1.0f) / 2.0f, levelWidth + 10, levelHeight + 10, vertices, uvs);
+		background.putQuadBuffers((levelWidth - 1.0f) / 2.0f, -3.0f, -(levelHeight - 1.0f) / 2.0f, levelWidth + 10, levelHeight + 10, vertices, uvs);
 	}
 
 	/**
@@ -2316,7 +2316,7 @@ public class Game
 		scrollOffset = 1.0f;
 		scrollWrapped = false;
 		
-		Gumbel.moved = false;
+		Gumbel.launched = false;
 		GameRenderer.refresh = true;
 		
 		if (MainActivity.adsEnabled)
@@ -2331,17 +2331,17 @@ public class Game
 					// flight from starting twice.
 					if (MainActivity.interstitialAd == null && !MainActivity.interstitialLoading)
 					{
-						MainActivity.loadInterstitialAd();
+						MainActivity.LoadInterstitial();
 					}
 
-					if (MainActivity.rewardedAd == null && !MainActivity.rewardedLoading)
+					if (MainActivity.rewardedAd == null && !MainActivity.rewardedAdLoading)
 					{
-						MainActivity.loadRewardedAd();
+						MainActivity.LoadRewardedVideoAd();
 					}
 
-					if (MainActivity.rewardedAd2 == null && !MainActivity.rewardedLoading2)
+					if (MainActivity.rewardedAd2 == null && !MainActivity.rewardedAd2Loading)
 					{
-						MainActivity.loadRewardedVideo2Ad();
+						MainActivity.LoadRewardedVideoAd2();
 					}
 				}
 			});
@@ -2350,8 +2350,8 @@ public class Game
 		GameRenderer.resetLevel();
 
 		cellFlags = new int[levelWidth][levelHeight];
-		groundGrid = new FlagPair[levelWidth][levelHeight];
-		hazardGrid = new FlagPair[levelWidth][levelHeight];
+		groundGrid = new Cell[levelWidth][levelHeight];
+		hazardGrid = new Cell[levelWidth][levelHeight];
 		
 		// Setup environment
 		for (int x = 0; x < levelWidth; ++x)
@@ -2360,30 +2360,30 @@ public class Game
 			{
 				// By default every ground cell is enabled and selected and every hazard cell is
 				// clear. The counting pass below changes this per tile value.
-				groundGrid[x][y] = new FlagPair(true, true);
-				hazardGrid[x][y] = new FlagPair(false, false);
+				groundGrid[x][y] = new Cell(true, true);
+				hazardGrid[x][y] = new Cell(false, false);
 			}
 		}
 		
 		// Count elements of the map and initialize arrays
-		Gumbel.count = 0;
+		Gumbel.index = 0;
 		// Per-type counters are reused as sizes, so they start at 0 for every level.
-		Gumbel.collected.set(0);
-		Mob.count = 0;
-		Mob.collected.set(0);
+		Gumbel.count.set(0);
+		Mob.mobCount = 0;
+		Mob.leftScore.set(0);
 		Runner.instanceCount = 0;
-		Hazard.count = 0;
+		Hazard.instanceCount = 0;
 		BobbingEnemy.spawnCount = 0;
-		GridWalker.count = 0;
-		Walker.count = 0;
+		GridWalker.instanceCount = 0;
+		RockHazard.count = 0;
 		Tracker.instanceCount = 0;
-		Rover.instanceCount = 0;
-		Player.totalCreated = 0;
-		Spinner.count = 0;
+		LogHazard.instanceCount = 0;
+		BirdHazard.totalCreated = 0;
+		CloudHazard.count = 0;
 		Pickup.totalCount = 0;
 		Hazard2.activeCount = 0;
-		Beacon.count = 0;
-		WormHazard.tileCount = 0;
+		BugHazard.count = 0;
+		Tile.tileCount = 0;
 		Shadow.count = 0;
 		vertexCount = 0;
 		staticCount = 0;
@@ -2406,15 +2406,15 @@ public class Game
 					case 1:
 						// Values 1..3 add one block mesh per unit of height, matching the stacking
 						// loop in the fill pass.
-						vertexCount += MeshLibrary.block.vertexCount;
+						vertexCount += MeshLibrary.wallMesh.triangleCount;
 						break;
 
 					case 2:
-						vertexCount += MeshLibrary.block.vertexCount * 2;
+						vertexCount += MeshLibrary.wallMesh.triangleCount * 2;
 						break;
 
 					case 3:
-						vertexCount += MeshLibrary.block.vertexCount * 3;
+						vertexCount += MeshLibrary.wallMesh.triangleCount * 3;
 						hazardGrid[x][y].enabled = true;
 						hazardGrid[x][y].selected = true;
 						break;
@@ -2450,7 +2450,7 @@ public class Game
 						cellFlags[x][y] = 1;
 						groundGrid[x][y].enabled = false;
 						groundGrid[x][y].selected = false;
-						WormHazard.tileCount++;
+						Tile.tileCount++;
 						break;
 						
 					case 14:
@@ -2463,7 +2463,7 @@ public class Game
 
 					case 18:
 						vertexCount += 6;
-						staticCount += MeshLibrary.switchHigh.vertexCount;
+						staticCount += MeshLibrary.pillarMesh.triangleCount;
 						// Each tile with a fixed shadow adds one 6-vertex quad. The same tile
 						// values appear in the shadow fill loop below.
 						shadowVertexCount += 6;
@@ -2473,7 +2473,7 @@ public class Game
 						
 					case 19:
 						vertexCount += 6;
-						staticCount += MeshLibrary.switchLow.vertexCount;
+						staticCount += MeshLibrary.archMesh.triangleCount;
 						shadowVertexCount += 6;
 						hazardGrid[x][y].enabled = true;
 						hazardGrid[x][y].selected = true;
@@ -2481,7 +2481,7 @@ public class Game
 						
 					case 20:
 						vertexCount += 6;
-						staticCount += MeshLibrary.switchNone.vertexCount;
+						staticCount += MeshLibrary.stepMesh.triangleCount;
 						shadowVertexCount += 6;
 						hazardGrid[x][y].enabled = true;
 						hazardGrid[x][y].selected = true;
@@ -2490,7 +2490,7 @@ public class Game
 					case 21:
 						vertexCount += 6;
 						shadowVertexCount += 6;
-						Hazard.count++;
+						Hazard.instanceCount++;
 						cellFlags[x][y] = 1;
 						hazardGrid[x][y].enabled = true;
 						hazardGrid[x][y].selected = true;
@@ -2509,8 +2509,8 @@ public class Game
 					case 24:
 					case 25:
 					case 26:
-						vertexCount += MeshLibrary.arrowMesh.vertexCount;
-						GridWalker.count++;
+						vertexCount += 6;
+						GridWalker.instanceCount++;
 						cellFlags[x][y] = 1;
 						groundGrid[x][y].enabled = false;
 						groundGrid[x][y].selected = false;
@@ -2520,8 +2520,8 @@ public class Game
 					case 28:
 					case 29:
 					case 30:
-						vertexCount += MeshLibrary.arrowMeshAlt.vertexCount;
-						GridWalker.count++;
+						vertexCount += 6;
+						GridWalker.instanceCount++;
 						cellFlags[x][y] = 1;
 						groundGrid[x][y].enabled = false;
 						groundGrid[x][y].selected = false;
@@ -2532,7 +2532,7 @@ public class Game
 						vertexCount += 6;
 						// The player is created here, during counting. A map without value 31
 						// keeps whatever player object existed before.
-						player = new GumbelPlayer(x, -y);
+						player = new Level(x, -y);
 						cellFlags[x][y] = 1;
 						groundGrid[x][y].enabled = false;
 						groundGrid[x][y].selected = false;
@@ -2541,7 +2541,7 @@ public class Game
 					case 32:
 						// Gumbel enemy
 						vertexCount += 6;
-						Gumbel.count++;
+						Gumbel.index++;
 						cellFlags[x][y] = 1;
 						groundGrid[x][y].enabled = false;
 						groundGrid[x][y].selected = false;
@@ -2552,7 +2552,7 @@ public class Game
 					case 35:
 					case 36:
 						vertexCount += 6;
-						Walker.count++;
+						RockHazard.count++;
 						cellFlags[x][y] = 1;
 						groundGrid[x][y].enabled = true;
 						groundGrid[x][y].selected = false;
@@ -2574,7 +2574,7 @@ public class Game
 					case 43:
 					case 44:
 						vertexCount += 6;
-						Rover.instanceCount++;
+						LogHazard.instanceCount++;
 						cellFlags[x][y] = 1;
 						groundGrid[x][y].enabled = true;
 						groundGrid[x][y].selected = false;
@@ -2585,7 +2585,7 @@ public class Game
 					case 47:
 					case 48:
 						vertexCount += 6;
-						Player.totalCreated++;
+						BirdHazard.totalCreated++;
 						cellFlags[x][y] = 1;
 						groundGrid[x][y].enabled = true;
 						groundGrid[x][y].selected = false;
@@ -2596,7 +2596,7 @@ public class Game
 					case 51:
 					case 52:
 						vertexCount += 6;
-						Spinner.count++;
+						CloudHazard.count++;
 						cellFlags[x][y] = 1;
 						hazardGrid[x][y].enabled = true;
 						hazardGrid[x][y].selected = true;
@@ -2609,23 +2609,23 @@ public class Game
 					case 55:
 					case 56:
 						vertexCount += 6;
-						staticCount += MeshLibrary.pickupMesh.vertexCount;
+						staticCount += MeshLibrary.coneMesh.triangleCount;
 						shadowVertexCount += 6;
 						Pickup.totalCount++;
 						break;
 						
 					case 57:
 						vertexCount += 6;
-						staticCount += MeshLibrary.gateMesh.vertexCount;
+						staticCount += MeshLibrary.cylinderMesh.triangleCount;
 						shadowVertexCount += 6;
 						Hazard2.activeCount++;
 						break;
 
 					case 58:
 						vertexCount += 6;
-						staticCount += MeshLibrary.beaconMesh.vertexCount;
+						staticCount += MeshLibrary.torusMesh.triangleCount;
 						shadowVertexCount += 6;
-						Beacon.count++;
+						BugHazard.count++;
 						hazardGrid[x][y].enabled = true;
 						hazardGrid[x][y].selected = true;
 						break;
@@ -2638,7 +2638,7 @@ public class Game
 					case 61:
 					case 62:
 						vertexCount += 6;
-						Mob.count++;
+						Mob.mobCount++;
 						cellFlags[x][y] = 1;
 						groundGrid[x][y].enabled = false;
 						groundGrid[x][y].selected = false;
@@ -2664,22 +2664,22 @@ public class Game
 
 		// The arrays are sized from the counting pass. Only total keeps the Gumbel and Mob counts
 		// after the reset below.
-		enemies = new Gumbel[Gumbel.count];
-		Gumbel.total.set(Gumbel.count);
+		enemies = new Gumbel[Gumbel.index];
+		Gumbel.pending.set(Gumbel.index);
 		sentries = new Runner[Runner.instanceCount];
-		crates = new Hazard[Hazard.count];
+		crates = new Hazard[Hazard.instanceCount];
 		coins = new BobbingEnemy[BobbingEnemy.spawnCount];
-		arrows = new GridWalker[GridWalker.count];
-		pushBoxes = new Walker[Walker.count];
+		arrows = new GridWalker[GridWalker.instanceCount];
+		pushBoxes = new RockHazard[RockHazard.count];
 		sliders = new Tracker[Tracker.instanceCount];
-		rollers = new Rover[Rover.instanceCount];
-		drones = new Player[Player.totalCreated];
-		spinners = new Spinner[Spinner.count];
+		rollers = new LogHazard[LogHazard.instanceCount];
+		drones = new BirdHazard[BirdHazard.totalCreated];
+		spinners = new CloudHazard[CloudHazard.count];
 		pickups = new Pickup[Pickup.totalCount];
 		gates = new Hazard2[Hazard2.activeCount];
-		switches = new Beacon[Beacon.count];
-		tokens = new Mob[Mob.count];
-		Mob.total.set(Mob.count);
+		switches = new BugHazard[BugHazard.count];
+		tokens = new Mob[Mob.mobCount];
+		Mob.rightScore.set(Mob.mobCount);
 		// One set of four emitters per hole, indexed the same as goals.
 		int holeCount = Shadow.count;
 		goals = new Shadow[holeCount];
@@ -2688,7 +2688,7 @@ public class Game
 		sparkEmittersA = new Emitter[holeCount];
 		sparkEmittersB = new Emitter[holeCount];
 		
-		WormHazard.init();
+		Tile.initialize();
 
 		Walker2.moveCounter.set(LevelStats.getMoveLimit(levelId.get()));
 		
@@ -2725,7 +2725,7 @@ public class Game
 						{
 							// Block i sits i units up and is sunk 0.01. Example: value 3 places
 							// blocks at -0.01, 0.99 and 1.99.
-							MeshLibrary.block.appendTextured(x, i - 0.01f, -y, 1.0f, 1.0f, 1.0f, 0, groundVertices, groundUvs);
+							MeshLibrary.wallMesh.fillPositions(x, i - 0.01f, -y, 1.0f, 1.0f, 1.0f, 0, groundVertices, groundUvs);
 						}
 						
 						break;
@@ -2734,312 +2734,312 @@ public class Game
 					case 5:
 						// Floor quads sit at y = -0.01, just below the shadow quads placed at y =
 						// 0 in the dynamic buffer.
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 
 					case 6:
 						// Add the holes with their particle emitters
 						goals[shadowsAdded] = new Shadow(x, -y);
-						smokeEmittersA[shadowsAdded] = new Emitter(new Vector3(x, -0.01f, -y), new Vector2(1.0f, 1.0f), new Vector2(75.0f, 105.0f), new Vector2(0.0f, 360.0f), new Vector2(0.02f, 0.03f), new Vector2(-0.3f, 0.3f), new GridCoord(60, 100), themeColors[theme.get()].scale(0.9f), themeColors[theme.get()].scale(1.05f), new Vector2(0.375f, 0.75f), new Vector2(0.444f, 0.555f), 0.0002f);
-						smokeEmittersB[shadowsAdded] = new Emitter(new Vector3(x, -0.01f, -y), new Vector2(1.0f, 1.0f), new Vector2(75.0f, 105.0f), new Vector2(0.0f, 360.0f), new Vector2(0.03f, 0.04f), new Vector2(-0.3f, 0.3f), new GridCoord(60, 100), themeColors[theme.get()].scale(0.9f), themeColors[theme.get()].scale(1.05f), new Vector2(0.75f, 1.5f), new Vector2(0.444f, 0.555f), 0.0003f);
-						sparkEmittersA[shadowsAdded] = new Emitter(new Vector3(x, -0.01f, -y), new Vector2(1.0f, 1.0f), new Vector2(80.0f, 85.0f), new Vector2(0.0f, 360.0f), new Vector2(0.055f, 0.065f), new Vector2(-0.3f, 0.3f), new GridCoord(60, 100), themeColors[theme.get()].scale(0.9f), themeColors[theme.get()].scale(1.05f), new Vector2(30.0f, 33.0f), new Vector2(0.444f, 0.555f), 0.0003f);
-						sparkEmittersB[shadowsAdded] = new Emitter(new Vector3(x, -0.01f, -y), new Vector2(1.0f, 1.0f), new Vector2(65.0f, 80.0f), new Vector2(0.0f, 360.0f), new Vector2(0.06f, 0.07f), new Vector2(-0.3f, 0.3f), new GridCoord(60, 100), themeColors[theme.get()].scale(0.9f), themeColors[theme.get()].scale(1.05f), new Vector2(52.5f, 57.0f), new Vector2(0.444f, 0.555f), 0.0003f);
+						smokeEmittersA[shadowsAdded] = new Emitter(new Vector3(x, -0.01f, -y), new Vector2(1.0f, 1.0f), new Vector2(75.0f, 105.0f), new Vector2(0.0f, 360.0f), new Vector2(0.02f, 0.03f), new Vector2(-0.3f, 0.3f), new GridCell(60, 100), themeColors[theme.get()].scale(0.9f), themeColors[theme.get()].scale(1.05f), new Vector2(0.375f, 0.75f), new Vector2(0.444f, 0.555f), 0.0002f);
+						smokeEmittersB[shadowsAdded] = new Emitter(new Vector3(x, -0.01f, -y), new Vector2(1.0f, 1.0f), new Vector2(75.0f, 105.0f), new Vector2(0.0f, 360.0f), new Vector2(0.03f, 0.04f), new Vector2(-0.3f, 0.3f), new GridCell(60, 100), themeColors[theme.get()].scale(0.9f), themeColors[theme.get()].scale(1.05f), new Vector2(0.75f, 1.5f), new Vector2(0.444f, 0.555f), 0.0003f);
+						sparkEmittersA[shadowsAdded] = new Emitter(new Vector3(x, -0.01f, -y), new Vector2(1.0f, 1.0f), new Vector2(80.0f, 85.0f), new Vector2(0.0f, 360.0f), new Vector2(0.055f, 0.065f), new Vector2(-0.3f, 0.3f), new GridCell(60, 100), themeColors[theme.get()].scale(0.9f), themeColors[theme.get()].scale(1.05f), new Vector2(30.0f, 33.0f), new Vector2(0.444f, 0.555f), 0.0003f);
+						sparkEmittersB[shadowsAdded] = new Emitter(new Vector3(x, -0.01f, -y), new Vector2(1.0f, 1.0f), new Vector2(65.0f, 80.0f), new Vector2(0.0f, 360.0f), new Vector2(0.06f, 0.07f), new Vector2(-0.3f, 0.3f), new GridCell(60, 100), themeColors[theme.get()].scale(0.9f), themeColors[theme.get()].scale(1.05f), new Vector2(52.5f, 57.0f), new Vector2(0.444f, 0.555f), 0.0003f);
 						shadowsAdded++;
 						
 						break;
 						
 					case 7:
-						TextureAtlas.tile7.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col3Row2.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 8:
-						TextureAtlas.tile8.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row2.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 9:
-						TextureAtlas.tile9.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col1Row2.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 10:
-						TextureAtlas.tile10.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row1.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 11:
-						TextureAtlas.tile11.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col1Row1.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 12:
-						TextureAtlas.tile12.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col2Row1.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 13:
-						TextureAtlas.tile13.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						WormHazard.addTile(x, -y);
+						Effects2.tile4x4Col3Row1.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Tile.spawn(x, -y);
 						break;
 
 					case 14:
 						sentries[sentriesAdded] = new Runner(x, -y, 0, false);
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						sentriesAdded++;
 
 						break;
 
 					case 15:
 						sentries[sentriesAdded] = new Runner(x, -y, 90, false);
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						sentriesAdded++;
 
 						break;
 
 					case 16:
 						sentries[sentriesAdded] = new Runner(x, -y, 0, true);
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						sentriesAdded++;
 
 						break;
 
 					case 17:
 						sentries[sentriesAdded] = new Runner(x, -y, 90, true);
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						sentriesAdded++;
 
 						break;
 						
 					case 18:
-						MeshLibrary.switchHigh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						MeshLibrary.pillarMesh.fillNormals(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						
 						break;
 						
 					case 19:
-						MeshLibrary.switchLow.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						MeshLibrary.archMesh.fillNormals(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						
 						break;
 						
 					case 20:
-						MeshLibrary.switchNone.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						MeshLibrary.stepMesh.fillNormals(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						
 						break;
 
 					case 21:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						crates[cratesAdded] = new Hazard(x, -y);
 						cratesAdded++;
 
 						break;
 						
 					case 22:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						coins[coinsAdded] = new BobbingEnemy(x, -y);
 						coinsAdded++;
 						
 						break;
 						
 					case 23:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						arrows[arrowsAdded] = new GridWalker(x, -y, 0, -1, 0);
 						arrowsAdded++;
 
 						break;
 						
 					case 24:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						arrows[arrowsAdded] = new GridWalker(x, -y, 1, 0, 0);
 						arrowsAdded++;
 
 						break;
 						
 					case 25:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						arrows[arrowsAdded] = new GridWalker(x, -y, 0, 1, 0);
 						arrowsAdded++;
 
 						break;
 						
 					case 26:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						arrows[arrowsAdded] = new GridWalker(x, -y, -1, 0, 0);
 						arrowsAdded++;
 
 						break;
 
 					case 27:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						arrows[arrowsAdded] = new GridWalker(x, -y, 0, -1, 1);
 						arrowsAdded++;
 
 						break;
 
 					case 28:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						arrows[arrowsAdded] = new GridWalker(x, -y, 1, 0, 1);
 						arrowsAdded++;
 
 						break;
 
 					case 29:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						arrows[arrowsAdded] = new GridWalker(x, -y, 0, 1, 1);
 						arrowsAdded++;
 
 						break;
 
 					case 30:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						arrows[arrowsAdded] = new GridWalker(x, -y, -1, 0, 1);
 						arrowsAdded++;
 
 						break;
 
 					case 31:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 32:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						enemies[gumbelsAdded] = new Gumbel(x, -y, 180.0f);
 						gumbelsAdded++;
 
 						break;
 						
 					case 33:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						pushBoxes[pushBoxesAdded] = new Walker(x, -y, 0, -1);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						pushBoxes[pushBoxesAdded] = new RockHazard(x, -y, 0, -1);
 						pushBoxesAdded++;
 						
 						break;
 						
 					case 34:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						pushBoxes[pushBoxesAdded] = new Walker(x, -y, 1, 0);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						pushBoxes[pushBoxesAdded] = new RockHazard(x, -y, 1, 0);
 						pushBoxesAdded++;
 						
 						break;
 						
 					case 35:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						pushBoxes[pushBoxesAdded] = new Walker(x, -y, 0, 1);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						pushBoxes[pushBoxesAdded] = new RockHazard(x, -y, 0, 1);
 						pushBoxesAdded++;
 						
 						break;
 						
 					case 36:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						pushBoxes[pushBoxesAdded] = new Walker(x, -y, -1, 0);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						pushBoxes[pushBoxesAdded] = new RockHazard(x, -y, -1, 0);
 						pushBoxesAdded++;
 						
 						break;
 						
 					case 37:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						sliders[slidersAdded] = new Tracker(x, -y, 0, -1);
 						slidersAdded++;
 						
 						break;
 						
 					case 38:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						sliders[slidersAdded] = new Tracker(x, -y, 1, 0);
 						slidersAdded++;
 						
 						break;
 						
 					case 39:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						sliders[slidersAdded] = new Tracker(x, -y, 0, 1);
 						slidersAdded++;
 						
 						break;
 						
 					case 40:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						sliders[slidersAdded] = new Tracker(x, -y, -1, 0);
 						slidersAdded++;
 						
 						break;
 						
 					case 41:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						rollers[rollersAdded] = new Rover(x, -y, 0, -1);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						rollers[rollersAdded] = new LogHazard(x, -y, 0, -1);
 						rollersAdded++;
 						
 						break;
 						
 					case 42:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						rollers[rollersAdded] = new Rover(x, -y, 1, 0);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						rollers[rollersAdded] = new LogHazard(x, -y, 1, 0);
 						rollersAdded++;
 						
 						break;
 						
 					case 43:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						rollers[rollersAdded] = new Rover(x, -y, 0, 1);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						rollers[rollersAdded] = new LogHazard(x, -y, 0, 1);
 						rollersAdded++;
 						
 						break;
 						
 					case 44:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						rollers[rollersAdded] = new Rover(x, -y, -1, 0);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						rollers[rollersAdded] = new LogHazard(x, -y, -1, 0);
 						rollersAdded++;
 						
 						break;
 						
 					case 45:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						drones[dronesAdded] = new Player(x, -y, 0, -1);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						drones[dronesAdded] = new BirdHazard(x, -y, 0, -1);
 						dronesAdded++;
 						
 						break;
 						
 					case 46:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						drones[dronesAdded] = new Player(x, -y, 1, 0);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						drones[dronesAdded] = new BirdHazard(x, -y, 1, 0);
 						dronesAdded++;
 						
 						break;
 						
 					case 47:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						drones[dronesAdded] = new Player(x, -y, 0, 1);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						drones[dronesAdded] = new BirdHazard(x, -y, 0, 1);
 						dronesAdded++;
 						
 						break;
 						
 					case 48:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						drones[dronesAdded] = new Player(x, -y, -1, 0);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						drones[dronesAdded] = new BirdHazard(x, -y, -1, 0);
 						dronesAdded++;
 						
 						break;
 						
 					case 49:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						spinners[spinnersAdded] = new Spinner(x, -y, 0, -1);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						spinners[spinnersAdded] = new CloudHazard(x, -y, 0, -1);
 						spinnersAdded++;
 						
 						break;
 						
 					case 50:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						spinners[spinnersAdded] = new Spinner(x, -y, 1, 0);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						spinners[spinnersAdded] = new CloudHazard(x, -y, 1, 0);
 						spinnersAdded++;
 						
 						break;
 						
 					case 51:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						spinners[spinnersAdded] = new Spinner(x, -y, 0, 1);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						spinners[spinnersAdded] = new CloudHazard(x, -y, 0, 1);
 						spinnersAdded++;
 						
 						break;
 						
 					case 52:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						spinners[spinnersAdded] = new Spinner(x, -y, -1, 0);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						spinners[spinnersAdded] = new CloudHazard(x, -y, -1, 0);
 						spinnersAdded++;
 						
 						break;
@@ -3047,59 +3047,59 @@ public class Game
 					case 53:
 						// Facing and mesh angle pair up as follows: (0, -1) uses 0, (1, 0) uses
 						// 270, (0, 1) uses 180, (-1, 0) uses 90 degrees.
-						MeshLibrary.pickupMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						MeshLibrary.coneMesh.fillNormals(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						pickups[pickupsAdded] = new Pickup(x, -y, 0, -1);
 						pickupsAdded++;
 						
 						break;
 						
 					case 54:
-						MeshLibrary.pickupMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 270, staticVertices, staticUvs, staticNormals);
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						MeshLibrary.coneMesh.fillNormals(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 270, staticVertices, staticUvs, staticNormals);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						pickups[pickupsAdded] = new Pickup(x, -y, 1, 0);
 						pickupsAdded++;
 						
 						break;
 						
 					case 55:
-						MeshLibrary.pickupMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 180, staticVertices, staticUvs, staticNormals);
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						MeshLibrary.coneMesh.fillNormals(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 180, staticVertices, staticUvs, staticNormals);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						pickups[pickupsAdded] = new Pickup(x, -y, 0, 1);
 						pickupsAdded++;
 						
 						break;
 						
 					case 56:
-						MeshLibrary.pickupMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 90, staticVertices, staticUvs, staticNormals);
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						MeshLibrary.coneMesh.fillNormals(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 90, staticVertices, staticUvs, staticNormals);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						pickups[pickupsAdded] = new Pickup(x, -y, -1, 0);
 						pickupsAdded++;
 						
 						break;
 
 					case 57:
-						MeshLibrary.gateMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						MeshLibrary.cylinderMesh.fillNormals(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						gates[gatesAdded] = new Hazard2(x, -y);
 						gatesAdded++;
 
 						break;
 
 					case 58:
-						MeshLibrary.beaconMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						switches[beaconsAdded] = new Beacon(x, -y);
+						MeshLibrary.torusMesh.fillNormals(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						switches[beaconsAdded] = new BugHazard(x, -y);
 						beaconsAdded++;
 
 						break;
 						
 					case 59:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 60:
-						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						tokens[tokensAdded] = new Mob(x, -y, 180.0f);
 						tokensAdded++;
 						
@@ -3108,14 +3108,14 @@ public class Game
 					case 61:
 						// Token values 61 and 62 sit on tile7 and tile8 floors; o() uses the same
 						// mapping.
-						TextureAtlas.tile7.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col3Row2.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						tokens[tokensAdded] = new Mob(x, -y, 180.0f);
 						tokensAdded++;
 						
 						break;
 						
 					case 62:
-						TextureAtlas.tile8.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row2.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						tokens[tokensAdded] = new Mob(x, -y, 180.0f);
 						tokensAdded++;
 						
@@ -3128,22 +3128,22 @@ public class Game
 			}
 		}
 
-		Monster.init();
+		Monster.initialize();
 		
 		// Runs the move passes once on the fresh objects with nothing committed, giving the
 		// initial steps.
 		e(true);
 		
-		BobbingEnemy.setup();
-		Pickup.setup();
-		Hazard2.setup();
-		Beacon.setup();
-		Particle2.init();
+		BobbingEnemy.resetState();
+		Pickup.resetTimer();
+		Hazard2.reset();
+		BugHazard.reset();
+		Particle2.initialize();
 
 		// Eight puffs, matching the 8 quads reserved in dynVertexTotal.
 		for (int i = 0; i < 8; ++i)
 		{
-			puffs[i] = new Block();
+			puffs[i] = new Enemy();
 		}
 
 		// Send the hole positions to the ground shaders
@@ -3153,8 +3153,8 @@ public class Game
 			// Shadow.count still holds the counting-pass value here because it is reset further
 			// down.
 			GLES20.glUseProgram(progGroundmap2.program);
-			GLES20.glUniform2f(progGroundmap2.centerLocation, goals[0].tile.x, goals[0].tile.y);
-			GLES20.glUniform2f(progGroundmap2.center2Location, goals[1].tile.x, goals[1].tile.y);
+			GLES20.glUniform2f(progGroundmap2.centerLocation, goals[0].tile.row, goals[0].tile.col);
+			GLES20.glUniform2f(progGroundmap2.center2Location, goals[1].tile.row, goals[1].tile.col);
 		}
 		else if (Shadow.count != 1)
 		{
@@ -3167,11 +3167,11 @@ public class Game
 		else
 		{
 			GLES20.glUseProgram(progGroundmap.program);
-			GLES20.glUniform2f(progGroundmap.centerLocation, goals[0].tile.x, goals[0].tile.y);
+			GLES20.glUniform2f(progGroundmap.centerLocation, goals[0].tile.row, goals[0].tile.col);
 		}
 		
 		// Room for the fixed sprites and one quad per dynamic sprite
-		int dynVertexTotal = shadowVertexCount + (Gumbel.count + Mob.count + Runner.instanceCount + GridWalker.count + Walker.count + Tracker.instanceCount + Rover.instanceCount + Player.totalCreated + Spinner.count + Monster.spriteCount + 8 + 1 + 1) * 6;
+		int dynVertexTotal = shadowVertexCount + (Gumbel.index + Mob.mobCount + Runner.instanceCount + GridWalker.instanceCount + RockHazard.count + Tracker.instanceCount + LogHazard.instanceCount + BirdHazard.totalCreated + CloudHazard.count + Monster.monsterCount + 8 + 1 + 1) * 6;
 		// Fixed shadows plus one quad per possible sprite, the 8 puffs and 2 more. This reads the
 		// per-type counts, so it must stay above the counter reset. Example: 24 shadow vertices, 2
 		// Gumbels, 1 Walker and 3 Monster sprites give 24 + 16 × 6 = 120.
@@ -3188,48 +3188,48 @@ public class Game
 				switch (levelMap[x][y])
 				{
 				case 18:
-					TextureAtlas.roundShadow.addToBuffers(x, 0.0f, -y, 1.1f, 1.1f, dynVertices, dynUvs);
+					Effects2.frame2x2Index3.putQuadBuffers(x, 0.0f, -y, 1.1f, 1.1f, dynVertices, dynUvs);
 					break;
 						
 				case 19:
-					TextureAtlas.roundShadow.addToBuffers(x, 0.0f, -y, 1.8f, 1.8f, dynVertices, dynUvs);
+					Effects2.frame2x2Index3.putQuadBuffers(x, 0.0f, -y, 1.8f, 1.8f, dynVertices, dynUvs);
 					break;
 
 				case 20:
-					TextureAtlas.squareShadow.addToBuffers(x, 0.0f, -y, 1.1f, 1.1f, dynVertices, dynUvs);
+					Effects2.frame2x2Index2.putQuadBuffers(x, 0.0f, -y, 1.1f, 1.1f, dynVertices, dynUvs);
 					break;
 
 				case 21:
-					TextureAtlas.squareShadow.addToBuffers(x, 0.0f, -y, Hazard.shadowSize.x, Hazard.shadowSize.y, dynVertices, dynUvs);
+					Effects2.frame2x2Index2.putQuadBuffers(x, 0.0f, -y, Hazard.size.x, Hazard.size.y, dynVertices, dynUvs);
 					break;
 						
 				case 22:
-					TextureAtlas.squareShadow.addToBuffers(x, 0.0f, -y, BobbingEnemy.shadowSize.x, BobbingEnemy.shadowSize.y, dynVertices, dynUvs);
+					Effects2.frame2x2Index2.putQuadBuffers(x, 0.0f, -y, BobbingEnemy.SIZE.x, BobbingEnemy.SIZE.y, dynVertices, dynUvs);
 					break;
 
 				case 53:
 					// Pickup shadows are stretched along the facing and shifted 0.05 toward it.
-					TextureAtlas.squareShadow.addToBuffers(x, 0.0f, -y - 0.05f, 0.925f, 1.15f, dynVertices, dynUvs);
+					Effects2.frame2x2Index2.putQuadBuffers(x, 0.0f, -y - 0.05f, 0.925f, 1.15f, dynVertices, dynUvs);
 					break;
 						
 				case 54:
-					TextureAtlas.squareShadow.addToBuffers(x + 0.05f, 0.0f, -y, 1.15f, 0.925f, dynVertices, dynUvs);
+					Effects2.frame2x2Index2.putQuadBuffers(x + 0.05f, 0.0f, -y, 1.15f, 0.925f, dynVertices, dynUvs);
 					break;
 						
 				case 55:
-					TextureAtlas.squareShadow.addToBuffers(x, 0.0f, -y + 0.05f, 0.925f, 1.15f, dynVertices, dynUvs);
+					Effects2.frame2x2Index2.putQuadBuffers(x, 0.0f, -y + 0.05f, 0.925f, 1.15f, dynVertices, dynUvs);
 					break;
 						
 				case 56:
-					TextureAtlas.squareShadow.addToBuffers(x - 0.05f, 0.0f, -y, 1.15f, 0.925f, dynVertices, dynUvs);
+					Effects2.frame2x2Index2.putQuadBuffers(x - 0.05f, 0.0f, -y, 1.15f, 0.925f, dynVertices, dynUvs);
 					break;
 
 				case 57:
-					TextureAtlas.roundShadow.addToBuffers(x, 0.0f, -y, 1.0f, 1.0f, dynVertices, dynUvs);
+					Effects2.frame2x2Index3.putQuadBuffers(x, 0.0f, -y, 1.0f, 1.0f, dynVertices, dynUvs);
 					break;
 
 				case 58:
-					TextureAtlas.roundShadow.addToBuffers(x, 0.0f, -y, 3.45f, 3.45f, dynVertices, dynUvs);
+					Effects2.frame2x2Index3.putQuadBuffers(x, 0.0f, -y, 3.45f, 3.45f, dynVertices, dynUvs);
 					break;
 
 				default:
@@ -3259,22 +3259,22 @@ public class Game
 		quadUvs.position(0);
 
 		// Reset the counters
-		Gumbel.count = 0;
+		Gumbel.index = 0;
 		// The per-type counters are zeroed again once all sizing is done.
-		Mob.count = 0;
+		Mob.mobCount = 0;
 		Runner.instanceCount = 0;
-		Hazard.count = 0;
+		Hazard.instanceCount = 0;
 		BobbingEnemy.spawnCount = 0;
-		GridWalker.count = 0;
-		Walker.count = 0;
+		GridWalker.instanceCount = 0;
+		RockHazard.count = 0;
 		Tracker.instanceCount = 0;
-		Rover.instanceCount = 0;
-		Player.totalCreated = 0;
-		Spinner.count = 0;
+		LogHazard.instanceCount = 0;
+		BirdHazard.totalCreated = 0;
+		CloudHazard.count = 0;
 		Pickup.totalCount = 0;
 		Hazard2.activeCount = 0;
-		Beacon.count = 0;
-		WormHazard.tileCount = 0;
+		BugHazard.count = 0;
+		Tile.tileCount = 0;
 		Shadow.count = 0;
 
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboGround);
@@ -3303,8 +3303,8 @@ public class Game
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
 		// Starts the music for the current state once the level is fully built.
-		SoundManager.MusicTrack.playForState();
-		FrameRenderer.rebuild();
+		Engine.MusicTrack.playForState();
+		FrameRenderer.resetFrameTimer();
 	}
 
 	/**
@@ -3329,15 +3329,15 @@ public class Game
 
 				if (value == 1)
 				{
-					vertexCount += MeshLibrary.block.vertexCount;
+					vertexCount += MeshLibrary.wallMesh.triangleCount;
 				}
 				else if (value == 2)
 				{
-					vertexCount += MeshLibrary.block.vertexCount * 2;
+					vertexCount += MeshLibrary.wallMesh.triangleCount * 2;
 				}
 				else if (value == 3)
 				{
-					vertexCount += MeshLibrary.block.vertexCount * 3;
+					vertexCount += MeshLibrary.wallMesh.triangleCount * 3;
 				}
 				else if (value != 0)
 				{
@@ -3366,7 +3366,7 @@ public class Game
 				{
 					for (int i = 0; i < levelMap[x][y]; ++i)
 					{
-						MeshLibrary.block.appendTextured(x, i - 0.01f, -y, 1.0f, 1.0f, 1.0f, 0, groundVertices, groundUvs);
+						MeshLibrary.wallMesh.fillPositions(x, i - 0.01f, -y, 1.0f, 1.0f, 1.0f, 0, groundVertices, groundUvs);
 					}
 				}
 				else
@@ -3376,45 +3376,45 @@ public class Game
 					switch (value)
 					{
 					case 6:
-						tile = TextureAtlas.holeTile;
+						tile = Effects2.tile4x4Col2Row2;
 						break;
 
 					case 7:
 					case 61:
-						tile = TextureAtlas.tile7;
+						tile = Effects2.tile4x4Col3Row2;
 						break;
 
 					case 8:
 					case 62:
-						tile = TextureAtlas.tile8;
+						tile = Effects2.tile4x4Col0Row2;
 						break;
 
 					case 9:
-						tile = TextureAtlas.tile9;
+						tile = Effects2.tile4x4Col1Row2;
 						break;
 
 					case 10:
-						tile = TextureAtlas.tile10;
+						tile = Effects2.tile4x4Col0Row1;
 						break;
 
 					case 11:
-						tile = TextureAtlas.tile11;
+						tile = Effects2.tile4x4Col1Row1;
 						break;
 
 					case 12:
-						tile = TextureAtlas.tile12;
+						tile = Effects2.tile4x4Col2Row1;
 						break;
 
 					case 13:
-						tile = TextureAtlas.tile13;
+						tile = Effects2.tile4x4Col3Row1;
 						break;
 
 					default:
-						tile = TextureAtlas.floorTile;
+						tile = Effects2.tile4x4Col0Row3;
 						break;
 					}
 
-					tile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+					tile.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 				}
 			}
 		}
@@ -3432,7 +3432,7 @@ public class Game
 
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
-		FrameRenderer.rebuild();
+		FrameRenderer.resetFrameTimer();
 	}
 
 	/**
@@ -3440,11 +3440,11 @@ public class Game
 	 * that cell pulled back a quarter step toward start. start must lie inside the map, which runs
 	 * along y = 0 down to -(levelHeight - 1).
 	 */
-	public static Vector2 p(GridCoord start, GridCoord offset)
+	public static Vector2 p(GridCell start, GridCell offset)
 	{
 		// Cells stepped off the map are pushed this many cells beyond the edge.
 		int wrapMargin = 5;
-		GridCoord current = start.copy();
+		GridCell current = start.copy();
 
 		while (true)
 		{
@@ -3452,32 +3452,32 @@ public class Game
 			current.add(offset);
 
 			// Handle map edges
-			if (current.y * -1 == levelHeight)
+			if (current.col * -1 == levelHeight)
 			{
 				// The edge tests use equality, so they only catch a walk moving one cell per step
 				// on each axis. Example: levelHeight 6, stepping to y = -6 lands at y = -10.
-				current.y = ((levelHeight - 1) + wrapMargin) * -1;
+				current.col = ((levelHeight - 1) + wrapMargin) * -1;
 			}
-			else if (current.x == levelWidth)
+			else if (current.row == levelWidth)
 			{
-				current.x = (levelWidth - 1) + wrapMargin;
+				current.row = (levelWidth - 1) + wrapMargin;
 			}
-			else if (current.y == 1)
+			else if (current.col == 1)
 			{
 				// y = 1 is one row above the top row, so it is pushed to 5 rows above.
-				current.y = wrapMargin;
+				current.col = wrapMargin;
 			}
-			else if (current.x == -1)
+			else if (current.row == -1)
 			{
-				current.x = -wrapMargin;
+				current.row = -wrapMargin;
 			}
-			else if (offset.x != 0 || offset.y != 0)
+			else if (offset.row != 0 || offset.col != 0)
 			{
 				// Keep moving until a stopping tile is reached
-				if (!(levelMap[current.x][current.y * -1] == 1 || levelMap[current.x][current.y * -1] == 2 || levelMap[current.x][current.y * -1] == 3 ||
-						levelMap[current.x][current.y * -1] == 18 || levelMap[current.x][current.y * -1] == 19 || levelMap[current.x][current.y * -1] == 20 ||
-						levelMap[current.x][current.y * -1] == 53 || levelMap[current.x][current.y * -1] == 54 || levelMap[current.x][current.y * -1] == 55 ||
-						levelMap[current.x][current.y * -1] == 56 || levelMap[current.x][current.y * -1] == 57 || levelMap[current.x][current.y * -1] == 58 || levelMap[current.x][current.y * -1] == 59))
+				if (!(levelMap[current.row][current.col * -1] == 1 || levelMap[current.row][current.col * -1] == 2 || levelMap[current.row][current.col * -1] == 3 ||
+						levelMap[current.row][current.col * -1] == 18 || levelMap[current.row][current.col * -1] == 19 || levelMap[current.row][current.col * -1] == 20 ||
+						levelMap[current.row][current.col * -1] == 53 || levelMap[current.row][current.col * -1] == 54 || levelMap[current.row][current.col * -1] == 55 ||
+						levelMap[current.row][current.col * -1] == 56 || levelMap[current.row][current.col * -1] == 57 || levelMap[current.row][current.col * -1] == 58 || levelMap[current.row][current.col * -1] == 59))
 				{
 					// Every other tile is passed over. Stopping tiles are blocks 1-3, switches
 					// 18-20, pickups 53-56, gates 57, beacons 58 and value 59. An edge hit returns
@@ -3487,7 +3487,7 @@ public class Game
 			}
 
 			// Offset the position to leave a visual gap
-			Vector2 target = new Vector2(current.x - offset.x / 4.0f, current.y - offset.y / 4.0f);
+			Vector2 target = new Vector2(current.row - offset.row / 4.0f, current.col - offset.col / 4.0f);
 
 			// Example: offset (1, 0) stopping at x = 4 returns x = 3.75. A zero offset returns
 			// start unchanged.
@@ -3523,7 +3523,7 @@ public class Game
 		GameRenderer.redraw = true;
 		SkyRenderer.resize();
 		ParticleManager.resize();
-		Particle2.resize();
+		Particle2.rescaleParticles();
 
 		// Update the projection matrix depending on the aspect ratio
 		final float near = 1.0f;
@@ -3553,9 +3553,9 @@ public class Game
 		// menuStep rises by one per tick, up to 5, while initialised and the condition holds.
 		if (menuStep < 5)
 		{
-			if (MainActivity.initialized)
+			if (MainActivity.mobileAdsInitialized)
 			{
-				if (!MainActivity.progressLoaded || !LevelStats.saved || Achievements.synced || LeaderboardSubmitter.submitted || !allGoalsSet)
+				if (!MainActivity.signInAttempted || !LevelStats.loaded || !Achievements.loaded || !LeaderboardSubmitter.ready || !allGoalsSet)
 				{
 					menuStep++;
 				}
@@ -3566,11 +3566,11 @@ public class Game
 		// climb.
 		if (menuStep == 2)
 		{
-			if (MainActivity.initialized)
+			if (MainActivity.mobileAdsInitialized)
 			{
-				if (!MainActivity.isSignedIn() && MainActivity.autoSignIn)
+				if (!MainActivity.IsSignedIn() && MainActivity.googleSignInAllowed)
 				{
-					MainActivity.signIn();
+					MainActivity.SignInUser();
 				}
 			}
 
@@ -3579,7 +3579,7 @@ public class Game
 
 		// goalReached latches while all five conditions hold, so the jump to 5 or the sound
 		// happens once. It resets as soon as any condition drops.
-		if (MainActivity.progressLoaded && LevelStats.saved && Achievements.synced && LeaderboardSubmitter.submitted && allGoalsSet)
+		if (MainActivity.signInAttempted && LevelStats.loaded && Achievements.loaded && LeaderboardSubmitter.ready && allGoalsSet)
 		{
 			if (!goalReached)
 			{
@@ -3587,7 +3587,7 @@ public class Game
 
 				if (menuStep == 5)
 				{
-					SoundManager.SoundEffect.NOTIFICATION.play();
+					Engine.SoundEffect.effect29.play();
 				}
 				else
 				{
@@ -3601,7 +3601,7 @@ public class Game
 		}
 
 		// The timer ticks on this thread; its expiry is read on the UI thread below.
-		MainActivity.adTimer.tick();
+		MainActivity.delayTimer.updateElapsed();
 
 		((Activity) MainActivity.context).runOnUiThread(new Runnable()
 		{
@@ -3609,36 +3609,36 @@ public class Game
 			public void run()
 			{
 				// A rewarded ad is available once the timer expired and the ad is loaded
-				if (MainActivity.adTimer.isExpired() && MainActivity.rewardedAd != null)
+				if (MainActivity.delayTimer.isFinished() && MainActivity.rewardedAd != null)
 				{
 					// Runs on the UI thread because the ad objects are handled there.
-					MainActivity.rewardAvailable = true;
+					MainActivity.pendingRequest = true;
 				}
 				else
 				{
-					MainActivity.rewardAvailable = false;
+					MainActivity.pendingRequest = false;
 				}
 
 				// Rising edge only: the cue and refresh fire once when a reward becomes available,
 				// not every tick.
-				if (MainActivity.rewardAvailable && !MainActivity.rewardAvailablePrev)
+				if (MainActivity.pendingRequest && !MainActivity.pendingResult)
 				{
 					if (MainActivity.adsEnabled && (screen == Screen.Run || screen == Screen.Menu_Game))
 					{
 						if (player != null && player.boostTimer.get() == 0 && !player.goalReached.isActive() && !player.falling.isActive() && !LevelStats.popupTimer.isActive() && moveLimit.get() > 0)
 						{
-							SoundManager.SoundEffect.NOTIFICATION.play();
+							Engine.SoundEffect.effect29.play();
 						}
 					}
 						
 					GameRenderer.refresh = true;
 				}
 
-				MainActivity.rewardAvailablePrev = MainActivity.rewardAvailable;
+				MainActivity.pendingResult = MainActivity.pendingRequest;
 			}
 		});
 
-		if (!MainActivity.paused && !MainActivity.dialogOpen)
+		if (MainActivity.activityResumed && !MainActivity.exitDialogShown)
 		{
 			// If a handler changes screen, the new screen's handler runs in the same tick.
 			// Handlers see screen != prevScreen only when GameRenderer.update() switched screens
@@ -3763,11 +3763,11 @@ public class Game
 		// shifted back by 120.
 		if (tick >= 120)
 		{
-			overlayAlpha = waveGen.valueAt(tick - 120) + 1.55f;
+			overlayAlpha = waveGen.evaluate(tick - 120) + 1.55f;
 		}
 		else
 		{
-			overlayAlpha = 1.55f - waveGen.valueAt(tick);
+			overlayAlpha = 1.55f - waveGen.evaluate(tick);
 		}
 
 		skyScenesAlt[theme.get()].update();
@@ -3780,10 +3780,10 @@ public class Game
 	 */
 	private static void w()
 	{
-		if (player.gameOver.isActive() && !MainActivity.restartRequested)
+		if (player.gameOver.isActive() && !MainActivity.interstitialShown)
 		{
 			// Stop any remaining sounds
-			SoundManager.SoundEffect.stopStreams();
+			Engine.SoundEffect.stopStreams();
 			
 			// A game over while not falling ends the level, and the function returns before any
 			// actor updates.
@@ -3791,8 +3791,8 @@ public class Game
 			{
 				screen = Screen.Finish_Level;
 			
-				SoundManager.MusicTrack.stop();
-				SoundManager.MusicTrack.playForState();
+				Engine.MusicTrack.stopAll();
+				Engine.MusicTrack.playForState();
 				
 				playerActive = 0;
 				
@@ -3803,21 +3803,21 @@ public class Game
 			// is considered only once at least 15 seconds of the limit are used. Example: limit 60
 			// and 2400 ticks left gives 40, and 45 ≥ 40. If an ad shows, the reload waits for a
 			// later tick.
-			if (MainActivity.adsEnabled && !hintShown && LevelStats.getTimeLimit(levelId.get()) - 15 >= (levelTimer.get() + 59) / 60 && MainActivity.showInterstitial())
+			if (MainActivity.adsEnabled && !hintShown && LevelStats.getTimeLimit(levelId.get()) - 15 >= (levelTimer.get() + 59) / 60 && MainActivity.ShowInterstitial())
 			{
 				return;
 			}
 				
 			// Each reload counts as an attempt for the current theme.
-			Achievements.recordAttempt(theme.get());
+			Achievements.reportAndReset(theme.get());
 			idleTimer = 0;
 			n();
 		}
-		else if (MainActivity.restartRequested)
+		else if (MainActivity.interstitialShown)
 		{
-			MainActivity.restartRequested = false;
+			MainActivity.interstitialShown = false;
 			
-			Achievements.recordAttempt(theme.get());
+			Achievements.reportAndReset(theme.get());
 			n();
 		}
 
@@ -3831,7 +3831,7 @@ public class Game
 			{
 				// The timer keeps going below zero, so exactly 0 occurs once and the time-up sound
 				// plays once.
-				SoundManager.SoundEffect.TIME_UP.play();
+				Engine.SoundEffect.effect22.play();
 			}
 			else if (levelTimer.get() > 0)
 			{
@@ -3841,12 +3841,12 @@ public class Game
 				{
 					if (levelTimer.get() % 60 == 0)
 					{
-						SoundManager.SoundEffect.TICK_URGENT.play();
+						Engine.SoundEffect.effect32.play();
 					}
 				}
 				else if (levelTimer.get() <= 900 && levelTimer.get() % 60 == 0)
 				{
-					SoundManager.SoundEffect.TICK.play();
+					Engine.SoundEffect.effect31.play();
 				}
 			}
 		}
@@ -3856,7 +3856,7 @@ public class Game
 			
 		// && binds tighter than ||: the glow is on when all Gumbels are collected and the player
 		// is not falling, or whenever a boost is running.
-		if (Gumbel.total.get() == Gumbel.collected.get() && !player.falling.isActive() || player.boostTimer.get() > 0)
+		if (Gumbel.pending.get() == Gumbel.count.get() && !player.falling.isActive() || player.boostTimer.get() > 0)
 		{
 			GLES20.glUniform1f((Shadow.count == 2 ? progGroundmap2 : progGroundmap).glowLocation, 0.5f);
 		}
@@ -3873,7 +3873,7 @@ public class Game
 		float nearest = 0.0f;
 		int count = 0;
 		
-		if (Gumbel.total.get() == Gumbel.collected.get() && !player.falling.isActive())
+		if (Gumbel.pending.get() == Gumbel.count.get() && !player.falling.isActive())
 		{
 			// The faster rate applies once every Gumbel is collected and the player is not
 			// falling.
@@ -3883,14 +3883,14 @@ public class Game
 
 				for (int i = 0; i < goals.length; ++i)
 				{
-					if (GameController.hasSelection() && GameController.selection.x == goals[i].tile.x && GameController.selection.y == goals[i].tile.y)
+					if (GameController.isMoving() && GameController.cursor.row == goals[i].tile.row && GameController.cursor.col == goals[i].tile.col)
 					{
 						continue;
 					}
 
 					// The selected hole is skipped, and the nearest remaining hole sets the hum
 					// volume.
-					float distance = Vector3.subtract(new Vector3(goals[i].tile.x, 0.0f, goals[i].tile.y), player.position).length();
+					float distance = Vector3.subtract(new Vector3(goals[i].tile.row, 0.0f, goals[i].tile.col), player.position).length();
 
 					if (count <= 0 || distance < nearest)
 					{
@@ -3903,7 +3903,7 @@ public class Game
 				// Only holes within 6 units are heard. Example: a distance of 2 plays at 6.
 				if (nearest < 6.0f && count > 0)
 				{
-					SoundManager.SoundEffect.HOLE_HUM_ACTIVE.playAtDistance(nearest * 3.0f);
+					Engine.SoundEffect.effect35.playAttenuated(nearest * 3.0f);
 				}
 			}
 
@@ -3915,12 +3915,12 @@ public class Game
 
 				for (int i = 0; i < goals.length; ++i)
 				{
-					if (GameController.hasSelection() && GameController.selection.x == goals[i].tile.x && GameController.selection.y == goals[i].tile.y)
+					if (GameController.isMoving() && GameController.cursor.row == goals[i].tile.row && GameController.cursor.col == goals[i].tile.col)
 					{
 						continue;
 					}
 
-					float distance = Vector3.subtract(new Vector3(goals[i].tile.x, 0.0f, goals[i].tile.y), player.position).length();
+					float distance = Vector3.subtract(new Vector3(goals[i].tile.row, 0.0f, goals[i].tile.col), player.position).length();
 
 					if (count <= 0 || distance < nearest)
 					{
@@ -3932,7 +3932,7 @@ public class Game
 
 				if (nearest < 6.0f && count > 0)
 				{
-					SoundManager.SoundEffect.HOLE_HUM_ACTIVE.playAtDistance(nearest * 3.0f);
+					Engine.SoundEffect.effect35.playAttenuated(nearest * 3.0f);
 				}
 			}
 			else
@@ -3948,12 +3948,12 @@ public class Game
 
 				for (int i = 0; i < goals.length; ++i)
 				{
-					if (GameController.hasSelection() && GameController.selection.x == goals[i].tile.x && GameController.selection.y == goals[i].tile.y)
+					if (GameController.isMoving() && GameController.cursor.row == goals[i].tile.row && GameController.cursor.col == goals[i].tile.col)
 					{
 						continue;
 					}
 
-					float distance = Vector3.subtract(new Vector3(goals[i].tile.x, 0.0f, goals[i].tile.y), player.position).length();
+					float distance = Vector3.subtract(new Vector3(goals[i].tile.row, 0.0f, goals[i].tile.col), player.position).length();
 
 					if (count <= 0 || distance < nearest)
 					{
@@ -3965,7 +3965,7 @@ public class Game
 
 				if (nearest < 6.0f && count > 0)
 				{
-					SoundManager.SoundEffect.HOLE_HUM.playAtDistance(nearest * 3.0f);
+					Engine.SoundEffect.effect34.playAttenuated(nearest * 3.0f);
 				}
 			}
 
@@ -3976,12 +3976,12 @@ public class Game
 
 				for (int i = 0; i < goals.length; ++i)
 				{
-					if (GameController.hasSelection() && GameController.selection.x == goals[i].tile.x && GameController.selection.y == goals[i].tile.y)
+					if (GameController.isMoving() && GameController.cursor.row == goals[i].tile.row && GameController.cursor.col == goals[i].tile.col)
 					{
 						continue;
 					}
 
-					float distance = Vector3.subtract(new Vector3(goals[i].tile.x, 0.0f, goals[i].tile.y), player.position).length();
+					float distance = Vector3.subtract(new Vector3(goals[i].tile.row, 0.0f, goals[i].tile.col), player.position).length();
 
 					if (count <= 0 || distance < nearest)
 					{
@@ -3993,7 +3993,7 @@ public class Game
 
 				if (nearest < 6.0f && count > 0)
 				{
-					SoundManager.SoundEffect.HOLE_HUM.playAtDistance(nearest * 3.0f);
+					Engine.SoundEffect.effect34.playAttenuated(nearest * 3.0f);
 				}
 			}
 			else
@@ -4002,12 +4002,12 @@ public class Game
 			}
 		}
 		
-		FadeOverlay.update();
+		FadeOverlay.advance();
 		player.update();
 		
 		for (int i = 0; i < 8; ++i)
 		{
-			puffs[i].update();
+			puffs[i].advance();
 		}
 		
 		// Update sentries
@@ -4017,7 +4017,7 @@ public class Game
 		}
 		
 		// Update the enemies and retarget them if they moved before and during this update
-		boolean moved = Gumbel.moved;
+		boolean moved = Gumbel.launched;
 
 		for (int i = 0; i < enemies.length; ++i)
 		{
@@ -4026,14 +4026,14 @@ public class Game
 
 		// Retargeting needs moved to have been set before this tick's enemy updates and to still
 		// be set after them. A move first flagged during this tick waits one more tick.
-		if (moved && Gumbel.moved)
+		if (moved && Gumbel.launched)
 		{
 			for (int i = 0; i < enemies.length; ++i)
 			{
-				enemies[i].retarget();
+				enemies[i].notifyTriggered();
 			}
 			
-			Gumbel.moved = false;
+			Gumbel.launched = false;
 		}
 		
 		// Update the crates
@@ -4042,7 +4042,7 @@ public class Game
 			crates[i].update();
 		}
 
-		BobbingEnemy.updateShared();
+		BobbingEnemy.advanceCycle();
 		
 		// Coins
 		for (int i = 0; i < coins.length; ++i)
@@ -4087,31 +4087,31 @@ public class Game
 		// Spinners
 		for (int i = 0; i < spinners.length; ++i)
 		{
-			spinners[i].update();
+			spinners[i].tick();
 		}
 		
 		// Pickups
-		Pickup.updateShared();
+		Pickup.tickTimer();
 
 		for (int i = 0; i < pickups.length; ++i)
 		{
-			pickups[i].update();
+			pickups[i].render();
 		}
 		
 		// Gates
-		Hazard2.updateShared();
+		Hazard2.tick();
 
 		for (int i = 0; i < gates.length; ++i)
 		{
-			gates[i].update();
+			gates[i].draw();
 		}
 		
 		// Beacons
-		Beacon.updateShared();
+		BugHazard.tick();
 
 		for (int i = 0; i < switches.length; ++i)
 		{
-			switches[i].update();
+			switches[i].draw();
 		}
 		
 		// Tokens
@@ -4120,12 +4120,12 @@ public class Game
 			tokens[i].update();
 		}
 
-		WormHazard.update();
-		Monster.update();
-		Particle2.update();
+		Tile.update();
+		Monster.updateAll();
+		Particle2.updateAll();
 
 		// Check whether the tile ahead of the player can be entered
-		if (!player.falling.isActive() || GameController.hasSelection())
+		if (!player.falling.isActive() || GameController.isMoving())
 		{
 			boolean forward = false;
 
@@ -4135,9 +4135,9 @@ public class Game
 			{
 			case 0:
 			{
-				int pf_x = player.tile.x + player.moveOffset.x;
+				int pf_x = player.tile.row + player.moveOffset.row;
 				// Example: tile.y -2 with no offset gives row 3.
-				int pf_y = (player.tile.y + player.moveOffset.y - 1) * -1;
+				int pf_y = (player.tile.col + player.moveOffset.col - 1) * -1;
 
 				// Only the axis being moved along is bounds-checked; the other index is assumed
 				// inside the map.
@@ -4156,8 +4156,8 @@ public class Game
 
 			case 90:
 			{
-				int pf_x = player.tile.x + player.moveOffset.x - 1;
-				int pf_y = (player.tile.y + player.moveOffset.y) * -1;
+				int pf_x = player.tile.row + player.moveOffset.row - 1;
+				int pf_y = (player.tile.col + player.moveOffset.col) * -1;
 
 				if (pf_x >= 0 && !Gumbel.occupied[pf_x][pf_y] && !Mob.occupied[pf_x][pf_y])
 				{
@@ -4172,8 +4172,8 @@ public class Game
 
 			case 180:
 			{
-				int pf_x = player.tile.x + player.moveOffset.x;
-				int pf_y = (player.tile.y + player.moveOffset.y + 1) * -1;
+				int pf_x = player.tile.row + player.moveOffset.row;
+				int pf_y = (player.tile.col + player.moveOffset.col + 1) * -1;
 
 				if (pf_y >= 0 && !Gumbel.occupied[pf_x][pf_y] && !Mob.occupied[pf_x][pf_y])
 				{
@@ -4188,8 +4188,8 @@ public class Game
 
 			case 270:
 			{
-				int pf_x = player.tile.x + player.moveOffset.x + 1;
-				int pf_y = (player.tile.y + player.moveOffset.y) * -1;
+				int pf_x = player.tile.row + player.moveOffset.row + 1;
+				int pf_y = (player.tile.col + player.moveOffset.col) * -1;
 
 				if (pf_x < levelWidth && !Gumbel.occupied[pf_x][pf_y] && !Mob.occupied[pf_x][pf_y])
 				{
@@ -4206,14 +4206,14 @@ public class Game
 				break;
 			}
 
-			GameController.setForwardAllowed(forward);
+			GameController.update(forward);
 		}
 		
 		// Flash when the last move was used up
 		if (Walker2.moveCounter.get() == 0 && prevScore.get() != 0)
 		{
 			// Fires only on the tick the count drops to 0. prevScore then follows the counter.
-			SoundManager.SoundEffect.NO_MOVES.play();
+			Engine.SoundEffect.effect37.play();
 			pendingFlash = true;
 		}
 		
@@ -4224,23 +4224,23 @@ public class Game
 		{
 			for (int i = 0; i < goals.length; ++i)
 			{
-				if (!GameController.hasSelection() || (GameController.selection.x != goals[i].tile.x || GameController.selection.y != goals[i].tile.y))
+				if (!GameController.isMoving() || (GameController.cursor.row != goals[i].tile.row || GameController.cursor.col != goals[i].tile.col))
 				{
-					if (player.reachedExit && (goals[i].tile.x == player.tile.x && goals[i].tile.y == player.tile.y))
+					if (player.reachedExit && (goals[i].tile.row == player.tile.row && goals[i].tile.col == player.tile.col))
 					{
 						// Each hole that is not selected emits one extra spark burst when the
 						// player reaches it as an exit.
 						sparkEmittersB[i].emit();
 					}
 
-					(Gumbel.teleported && (goals[i].tile.x == player.tile.x && goals[i].tile.y == player.tile.y) ? sparkEmittersA[i] : pendingFlash ? sparkEmittersA[i] : Gumbel.total.get() - Gumbel.collected.get() == 0 ? smokeEmittersB[i] : smokeEmittersA[i]).emit();
+					(Gumbel.finished && (goals[i].tile.row == player.tile.row && goals[i].tile.col == player.tile.col) ? sparkEmittersA[i] : pendingFlash ? sparkEmittersA[i] : Gumbel.pending.get() - Gumbel.count.get() == 0 ? smokeEmittersB[i] : smokeEmittersA[i]).emit();
 				}
 			}
 		}
 		
 		// These flags last one tick; the emitter choice above has consumed them.
 		player.reachedExit = false;
-		Gumbel.teleported = false;
+		Gumbel.finished = false;
 		pendingFlash = false;
 
 		// Set the camera target point
@@ -4287,11 +4287,11 @@ public class Game
 
 		if (tick >= 120)
 		{
-			overlayAlpha = waveGen.valueAt(tick - 120) + 1.55f;
+			overlayAlpha = waveGen.evaluate(tick - 120) + 1.55f;
 		}
 		else
 		{
-			overlayAlpha = 1.55f - waveGen.valueAt(tick);
+			overlayAlpha = 1.55f - waveGen.evaluate(tick);
 		}
 
 		skyScenesAlt[theme.get()].update();

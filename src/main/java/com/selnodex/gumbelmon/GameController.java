@@ -9,6 +9,7 @@ import java.util.Random;
 import app.render.MeshLibrary;
 import app.render.Vector3;
 import util.Counter;
+import achievements.Achievements;
 
 /**
  * Single static controller for one cursor turn: while moving, turnTimer counts the turn down;
@@ -19,7 +20,7 @@ public class GameController {
     private static boolean active;
     private static boolean moving;
     private static boolean idle;
-    public static GridCoord cursor;
+    public static GridCell cursor;
     public static float scale;
     public static Counter turnTimer;
     private static Counter moveTimer;
@@ -38,12 +39,12 @@ public class GameController {
         GameController.moving = false;
         GameController.idle = true;
         // grid columns are stored negated
-        GameScene.groundGrid[cursor.row][-cursor.col].enabled = GameController.wasOccupied;
-        GameScene.groundGrid[cursor.row][-cursor.col].selected = GameController.wasOccupied;
-        GameScene.cellFlags[cursor.row][-cursor.col] = 1;
+        Game.groundGrid[cursor.row][-cursor.col].enabled = GameController.wasOccupied;
+        Game.groundGrid[cursor.row][-cursor.col].selected = GameController.wasOccupied;
+        Game.cellFlags[cursor.row][-cursor.col] = 1;
         turnTimer.set(0);
         moveTimer.set(898);
-        SoundManager.effects.effect24.play();
+        Engine.SoundEffect.effect24.play();
     }
 
     public static void draw(ShaderProgram program) {
@@ -52,16 +53,16 @@ public class GameController {
             if (idle) {
                 // Draws only on non-flicker ticks of a running turn; dynCount advances by the
                 // returned amount so later writers append after this quad.
-                GameScene.dynCount += TextureAtlas.cell2x2_2.writeQuad(cursor.row, 0.01f, cursor.col, 1, 1, GameScene.dynVertexData, GameScene.dynUvData, GameScene.dynCount);
+                Game.dynCount += Effects2.frame2x2Index2.writeQuad(cursor.row, 0.01f, cursor.col, 1, 1, Game.dynVertexData, Game.dynUvData, Game.dynCount);
                 MeshLibrary.wallMesh.fillPositions(cursor.row, scale, cursor.col, 1, 1, 1, 0, vertexBuffer, uvBuffer);
                 // glVertexAttribPointer reads from each buffer's current position, which
                 // fillPositions may have moved.
                 vertexBuffer.position(0);
                 uvBuffer.position(0);
-                GLES20.glEnableVertexAttribArray(program.positionLocation);
-                GLES20.glVertexAttribPointer(program.positionLocation, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-                GLES20.glEnableVertexAttribArray(program.texCoordLocation);
-                GLES20.glVertexAttribPointer(program.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, uvBuffer);
+                GLES20.glEnableVertexAttribArray(program.posLocation);
+                GLES20.glVertexAttribPointer(program.posLocation, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+                GLES20.glEnableVertexAttribArray(program.uvLocation);
+                GLES20.glVertexAttribPointer(program.uvLocation, 2, GLES20.GL_FLOAT, false, 0, uvBuffer);
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.wallMesh.triangleCount);
             }
         }
@@ -85,7 +86,7 @@ public class GameController {
         active = true;
         moving = false;
         idle = true;
-        cursor = new GridCoord(0, 0);
+        cursor = new GridCell(0, 0);
         scale = 2.0f;
         turnTimer = new Counter();
         moveTimer = new Counter();
@@ -139,11 +140,12 @@ public class GameController {
         scale = 2.0f;
         turnTimer.set(298);
         moveTimer.set(0);
-        wasOccupied = GameScene.groundGrid[cursor.row][-cursor.col].enabled && GameScene.groundGrid[cursor.row][-cursor.col].selected;
-        GameScene.groundGrid[cursor.row][-cursor.col].enabled = true;
-        GameScene.groundGrid[cursor.row][-cursor.col].selected = true;
-        GameScene.cellFlags[cursor.row][-cursor.col] = 0;
+        wasOccupied = Game.groundGrid[cursor.row][-cursor.col].enabled && Game.groundGrid[cursor.row][-cursor.col].selected;
+        Game.groundGrid[cursor.row][-cursor.col].enabled = true;
+        Game.groundGrid[cursor.row][-cursor.col].selected = true;
+        Game.cellFlags[cursor.row][-cursor.col] = 0;
         updateBounds();
+        Achievements.countBlock();
         GameRenderer.needsRedraw = true;
     }
 
@@ -153,11 +155,11 @@ public class GameController {
                     if (turnTimer.get() == 0) {
                         GameController.moving = false;
                         GameController.idle = true;
-                        GameScene.groundGrid[cursor.row][-cursor.col].enabled = GameController.wasOccupied;
-                        GameScene.groundGrid[cursor.row][-cursor.col].selected = GameController.wasOccupied;
-                        GameScene.cellFlags[cursor.row][-cursor.col] = 1;
+                        Game.groundGrid[cursor.row][-cursor.col].enabled = GameController.wasOccupied;
+                        Game.groundGrid[cursor.row][-cursor.col].selected = GameController.wasOccupied;
+                        Game.cellFlags[cursor.row][-cursor.col] = 1;
                         moveTimer.set(898);
-                        SoundManager.effects.effect24.play();
+                        Engine.SoundEffect.effect24.play();
                         GameRenderer.needsRedraw = true;
                     } else {
                         // Only in the first five ticks does the scale shrink linearly with elapsed
@@ -165,7 +167,7 @@ public class GameController {
                         if (298 - (int) turnTimer.get() <= 5) {
                             scale = 2.0f - ((float) (298 - (int) turnTimer.get()) / 5.0f) * 2.0f;
                             if (298 - (int) turnTimer.get() == 4) {
-                                SoundManager.effects.effect23.play();
+                                Engine.SoundEffect.effect23.play();
                             }
                         }
                         turnTimer.add(-1);
@@ -174,10 +176,10 @@ public class GameController {
                         // Any of the eight puffs not already finished or fading whose x and z lie
                         // strictly inside the cursor bounds is finished; y is not checked.
                         for (int i = 0; i < 8; i++) {
-                            if (!GameScene.puffs[i].finished && !GameScene.puffs[i].fading) {
-                                if (minBounds.x < GameScene.puffs[i].position.x && maxBounds.x > GameScene.puffs[i].position.x) {
-                                    if (minBounds.z < GameScene.puffs[i].position.z && maxBounds.z > GameScene.puffs[i].position.z) {
-                                        GameScene.puffs[i].finished = true;
+                            if (!Game.puffs[i].finished && !Game.puffs[i].fading) {
+                                if (minBounds.x < Game.puffs[i].position.x && maxBounds.x > Game.puffs[i].position.x) {
+                                    if (minBounds.z < Game.puffs[i].position.z && maxBounds.z > Game.puffs[i].position.z) {
+                                        Game.puffs[i].finished = true;
                                     }
                                 }
                             }
@@ -192,7 +194,7 @@ public class GameController {
                     if (moveTimer.get() != 0) {
                         return;
                     }
-                    SoundManager.effects.effect25.play();
+                    Engine.SoundEffect.effect25.play();
                     if (!buttonDown) {
                         return;
                     }

@@ -64,14 +64,14 @@ public class GridWalker extends Walker2
 	
 	private void checkPlayerCollision()
 	{
-		if ((GameScene.player.goalReached.isSettled()) || (GameScene.player.falling.isSettled()))
+		if ((Game.player.goalReached.isActive()) || (Game.player.falling.isActive()))
 			return;
-		if (velocity.x < GameScene.player.maxPos.x &&
-			target.x > GameScene.player.minPos.x &&
-			velocity.z < GameScene.player.maxPos.z &&
-			target.z > GameScene.player.minPos.z)
+		if (velocity.x < Game.player.maxPos.x &&
+			target.x > Game.player.minPos.x &&
+			velocity.z < Game.player.maxPos.z &&
+			target.z > Game.player.minPos.z)
 		{
-			GameScene.player.onLevelStart();
+			Game.player.onLevelStart();
 		}
 	}
 	
@@ -81,14 +81,14 @@ public class GridWalker extends Walker2
 		// inside the walker's x/z box.
 		for (int i = 0; i < 8; i++)
 		{
-			if ((GameScene.puffs[i].finished) || (GameScene.puffs[i].fading))
+			if ((Game.puffs[i].finished) || (Game.puffs[i].fading))
 				continue;
-			if (velocity.x < GameScene.puffs[i].position.x &&
-				target.x > GameScene.puffs[i].position.x &&
-				velocity.z < GameScene.puffs[i].position.z &&
-				target.z > GameScene.puffs[i].position.z)
+			if (velocity.x < Game.puffs[i].position.x &&
+				target.x > Game.puffs[i].position.x &&
+				velocity.z < Game.puffs[i].position.z &&
+				target.z > Game.puffs[i].position.z)
 			{
-				GameScene.puffs[i].finished = true;	
+				Game.puffs[i].finished = true;	
 			}
 		}
 	}
@@ -106,12 +106,12 @@ public class GridWalker extends Walker2
 	{
 		if (!firstIteration)
 		{
-			gridPos.x += facing.x;
-			gridPos.y += facing.y;
+			gridPos.row += facing.row;
+			gridPos.col += facing.col;
 			// Snaps to the exact cell, which drops the float drift built up by the per-frame
 			// increments.
-			position.x = gridPos.x;
-			position.z = gridPos.y;
+			position.x = gridPos.row;
+			position.z = gridPos.col;
 		}
 		boolean canBeHere = false;
 		int lProbeX = 0;
@@ -119,20 +119,20 @@ public class GridWalker extends Walker2
 		int lProbeZ = 0;
 		int rProbeZ = 0;
 		// The cell ahead must have x in [0, levelWidth) and row -y in [0, levelHeight).
-		if (gridPos.x + facing.x < GameScene.levelWidth && gridPos.x + facing.x >= 0 &&
-			(gridPos.y + facing.y) * -1 < GameScene.levelHeight && gridPos.y + facing.y <= 0)
+		if (gridPos.row + facing.row < Game.levelWidth && gridPos.row + facing.row >= 0 &&
+			(gridPos.col + facing.col) * -1 < Game.levelHeight && gridPos.col + facing.col <= 0)
 		{
-			if (GameScene.groundGrid[gridPos.x + facing.x][(gridPos.y + facing.y) * -1].blocked == false)
+			if (Game.groundGrid[gridPos.row + facing.row][(gridPos.col + facing.col) * -1].enabled == false)
 				canBeHere = true;
 			else
 				if (GameController.isMoving() == true &&
-					GameController.cursor.x == gridPos.x + facing.x && GameController.cursor.y == gridPos.y + facing.y &&
+					GameController.cursor.row == gridPos.row + facing.row && GameController.cursor.col == gridPos.col + facing.col &&
 					GameController.wasOccupied == false)
 				{
 					canBeHere = true;
 				}
 		}
-		if (facing.x == 0 && facing.y == 0)
+		if (facing.row == 0 && facing.col == 0)
 			canBeHere = false;
 		if (canBeHere == true)
 		{
@@ -143,53 +143,53 @@ public class GridWalker extends Walker2
 		{
 			// Probes the four neighbours: y-1, x+1, y+1, x-1. Each probe checks only the grid edge
 			// its direction can cross, so the current cell must already be inside the grid.
-			if ((gridPos.y - 1) * -1 < GameScene.levelHeight)
+			if ((gridPos.col - 1) * -1 < Game.levelHeight)
 			{
-				if (GameScene.groundGrid[gridPos.x][(gridPos.y - 1) * -1].blocked == false)
+				if (Game.groundGrid[gridPos.row][(gridPos.col - 1) * -1].enabled == false)
 					lProbeZ = 1;
 				else
 				{
 					if (GameController.isMoving() == true && GameController.wasOccupied == false &&
-						GameController.cursor.x == gridPos.x && GameController.cursor.y == gridPos.y - 1)
+						GameController.cursor.row == gridPos.row && GameController.cursor.col == gridPos.col - 1)
 					{
 						lProbeZ = 1;
 					}
 				}
 			}
-			if (gridPos.x + 1 < GameScene.levelWidth)
+			if (gridPos.row + 1 < Game.levelWidth)
 			{
-				if (GameScene.groundGrid[gridPos.x + 1][gridPos.y * -1].blocked == false)
+				if (Game.groundGrid[gridPos.row + 1][gridPos.col * -1].enabled == false)
 					rProbeX = 1;
 				else
 				{
 					if (GameController.isMoving() == true && GameController.wasOccupied == false &&
-						GameController.cursor.x == gridPos.x + 1 && GameController.cursor.y == gridPos.y)
+						GameController.cursor.row == gridPos.row + 1 && GameController.cursor.col == gridPos.col)
 					{
 						rProbeX = 1;
 					}
 				}
 			}
-			if ((gridPos.y + 1) * -1 >= 0)
+			if ((gridPos.col + 1) * -1 >= 0)
 			{
-				if (GameScene.groundGrid[gridPos.x][(gridPos.y + 1) * -1].blocked == false)
+				if (Game.groundGrid[gridPos.row][(gridPos.col + 1) * -1].enabled == false)
 					rProbeZ = 1;
 				else
 				{
 					if (GameController.isMoving() == true && GameController.wasOccupied == false &&
-						GameController.cursor.x == gridPos.x && GameController.cursor.y == gridPos.y + 1)
+						GameController.cursor.row == gridPos.row && GameController.cursor.col == gridPos.col + 1)
 					{
 						rProbeZ = 1;
 					}
 				}
 			}
-			if (gridPos.x - 1 >= 0)
+			if (gridPos.row - 1 >= 0)
 			{
-				if (GameScene.groundGrid[gridPos.x - 1][gridPos.y * -1].blocked == false)
+				if (Game.groundGrid[gridPos.row - 1][gridPos.col * -1].enabled == false)
 					lProbeX = 1;
 				else
 				{
 					if (GameController.isMoving() == true && GameController.wasOccupied == false &&
-						GameController.cursor.x == gridPos.x - 1 && GameController.cursor.y == gridPos.y)
+						GameController.cursor.row == gridPos.row - 1 && GameController.cursor.col == gridPos.col)
 					{
 						lProbeX = 1;
 					}
@@ -200,17 +200,17 @@ public class GridWalker extends Walker2
 			int rProbeXKept = rProbeX;
 			int rProbeZKept = rProbeZ;
 			int lProbeXKept = lProbeX;
-			if (facing.y == 1 && (rProbeX == 1 || rProbeZ == 1 || lProbeX == 1))
+			if (facing.col == 1 && (rProbeX == 1 || rProbeZ == 1 || lProbeX == 1))
 				lProbeZKept = 0;
-			if (facing.x == -1 && (lProbeZ == 1 || rProbeZ == 1 || lProbeX == 1))
+			if (facing.row == -1 && (lProbeZ == 1 || rProbeZ == 1 || lProbeX == 1))
 				rProbeXKept = 0;
-			if (facing.y == -1 && (lProbeZ == 1 || rProbeX == 1 || lProbeX == 1))
+			if (facing.col == -1 && (lProbeZ == 1 || rProbeX == 1 || lProbeX == 1))
 				rProbeZKept = 0;
-			if (facing.x == 1 && (lProbeZ == 1 ||  rProbeX == 1 || rProbeZ == 1))
+			if (facing.row == 1 && (lProbeZ == 1 ||  rProbeX == 1 || rProbeZ == 1))
 				lProbeXKept = 0;
 			// Cleared so that exactly one axis gets set below.
-			facing.x = 0;
-			facing.y = 0;
+			facing.row = 0;
+			facing.col = 0;
 			
 			// Picks the first open exit in the order y-1, x+1, y+1, x-1, leaving out the way back.
 			// For example, facing (1,0) with x-1 and y+1 open gives (0,1).
@@ -226,34 +226,34 @@ public class GridWalker extends Walker2
 							// reverses.
 							if (lProbeZ == 1)
 							{
-								facing.y = -1;
+								facing.col = -1;
 							}
 							else if (rProbeX == 1)
 							{
-								facing.x = 1;
+								facing.row = 1;
 							}
 							else if (rProbeZ == 1)
 							{
-								facing.y = 1;
+								facing.col = 1;
 							}
 							else if (lProbeX == 1)
 							{
-								facing.x = -1;
+								facing.row = -1;
 							}
 						}
 						else
-							facing.x = -1;
+							facing.row = -1;
 					}
 					else
-						facing.y = 1;
+						facing.col = 1;
 				}
 				else
-					facing.x = 1;
+					facing.row = 1;
 			}
 			else
-				facing.y = -1;			
+				facing.col = -1;			
 			
-			if (facing.x == 0 && facing.y == 0)
+			if (facing.row == 0 && facing.col == 0)
 				canBeHere = false;
 			else
 				canBeHere = true;
@@ -274,7 +274,7 @@ public class GridWalker extends Walker2
 			cooldown = cooldown++;
 		// writeQuad returns how many entries it appended, and dynCount is the running offset into
 		// the shared buffers.
-		GameScene.dynCount += TextureAtlas.cell2x2_3.writeQuad(position.x,0,position.z,halfSize.x,halfSize.y, GameScene.dynVertexData,GameScene.dynUvData,GameScene.dynCount);
+		Game.dynCount += Effects2.frame2x2Index3.writeQuad(position.x,0,position.z,halfSize.x,halfSize.y, Game.dynVertexData,Game.dynUvData,Game.dynCount);
 
 		// TODO: Adjust math to avoid all these weird offsets.
 		Matrix.setIdentityM(mvpMatrix, 0);
@@ -293,10 +293,10 @@ public class GridWalker extends Walker2
 		else if (variant == 1)
 			Matrix.translateM(viewMatrix, 0, 0.0f, -0.581f, 0.0f);
 		// Builds proj * view * model.
-		Matrix.multiplyMM(projectionMatrix, 0, GameScene.viewMatrix, 0, viewMatrix, 0);
-		Matrix.multiplyMM(tempMatrix, 0, GameScene.projMatrix, 0, projectionMatrix, 0);
-		GLES20.glUniformMatrix4fv(GameScene.progLit.modelViewLocation, 1, false, viewMatrix, 0);
-		GLES20.glUniformMatrix4fv(GameScene.progLit.mvpLocation, 1, false, tempMatrix, 0);
+		Matrix.multiplyMM(projectionMatrix, 0, Game.viewMatrix, 0, viewMatrix, 0);
+		Matrix.multiplyMM(tempMatrix, 0, Game.projMatrix, 0, projectionMatrix, 0);
+		GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, viewMatrix, 0);
+		GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, tempMatrix, 0);
 		if (variant == 0)
 			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.railMesh.triangleCount);
 		else if (variant == 1)
@@ -312,31 +312,31 @@ public class GridWalker extends Walker2
 			step(false);
 		}
 			
-		if (facing.x == 1)
+		if (facing.row == 1)
 		{
 			position.x += 1.0f/stepFrames[variant];
 			cooldown++;
 		}
-		else if (facing.x == -1)
+		else if (facing.row == -1)
 		{
 			position.x -= 1.0f/stepFrames[variant];
 			cooldown++;
 		}
-		else if (facing.y == 1)
+		else if (facing.col == 1)
 		{
 			position.z += 1.0f/stepFrames[variant];
 			cooldown++;
 		}
-		else if (facing.y == -1)
+		else if (facing.col == -1)
 		{
 			position.z -= 1.0f/stepFrames[variant];
 			cooldown++;
 		}
 		// Roll around the axis perpendicular to the movement direction.
-		if (facing.x != 0 || facing.y != 0)
+		if (facing.row != 0 || facing.col != 0)
 		{
 			// (0,-1,0) x (fx,0,fy) = (-fy,0,fx). Facing (1,0) therefore rolls about (0,0,1).
-			heading =  Vector3.cross(new Vector3(0,-1,0), new Vector3(facing.x,0,facing.y)).normalize();
+			heading =  Vector3.cross(new Vector3(0,-1,0), new Vector3(facing.row,0,facing.col)).normalize();
 			rotation = Quaternion.multiply(new Quaternion(heading,speeds[variant]),rotation);
 		}
 		// Refreshed before the overlap tests so that they use this tick's position.

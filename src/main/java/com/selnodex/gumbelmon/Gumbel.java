@@ -47,7 +47,7 @@ public class Gumbel
     private static long timer;  //used for victory timeout
 
     Vector3 position;   //current position
-    GridCoord gridCell; //cell it spawns in
+    GridCell gridCell; //cell it spawns in
     private float heading;  //direction currently facing in degrees
     private float angleOffset;   //angle offset from player, determines direction of motion relative to player
     private float size;
@@ -82,7 +82,7 @@ public class Gumbel
     {
         // Grid row maps to x and column to z, so the spawn cell and the world position coincide.
         position = new Vector3(row,0,column);
-        gridCell = new GridCoord(row,column);
+        gridCell = new GridCell(row,column);
         occupied[row][column*-1] = true;    //marks as occupied
         heading = direction;
         angleOffset = 0.0f;
@@ -129,10 +129,10 @@ public class Gumbel
             if (pending.get() - count.get() == 0)
             {
                 // Runs only on the pickup that makes the line complete.
-                Game.emitterReset = true;
-                SoundManager.SoundEffect.lineComplete.play();
+                Game.pendingFlash = true;
+                Engine.SoundEffect.effect36.play();
             }
-            SoundManager.SoundEffect.pickup.playAtRate(speedFactor);
+            Engine.SoundEffect.effect09.playAtRate(speedFactor);
             launched = true;
             //notify all Gumbels to reset cooldown
             for (int x = 0; x < Game.enemies.length; x++)
@@ -272,10 +272,10 @@ public class Gumbel
                     hit = true;
                 }
             }
-            for (int x = 0; x < Game.cannons.length && !hit; x++)
+            for (int x = 0; x < Game.pickups.length && !hit; x++)
             {
-                if ((position.x - Game.cannons[x].position.x) * (position.x - Game.cannons[x].position.x)
-                        + (position.z - Game.cannons[x].position.z) * (position.z - Game.cannons[x].position.z) <= 8.7025f)
+                if ((position.x - Game.pickups[x].position.x) * (position.x - Game.pickups[x].position.x)
+                        + (position.z - Game.pickups[x].position.z) * (position.z - Game.pickups[x].position.z) <= 8.7025f)
                 {
                     hit = true;
                 }
@@ -495,6 +495,7 @@ public class Gumbel
         baseRow = 0;
         height = 0;
         tilt = 0;
+        roll = 0;
         // Every Gumbel clears the shared line count. pending is left as it is.
         count.set(0);  //reset current count in line
         order = 0;
@@ -515,7 +516,7 @@ public class Gumbel
             // The ground shadow is skipped while following, because the Gumbel sits on the player.
             if (!active || won||falling)
             {
-                Game.dynCount += TextureAtlas.cell2x2_3.writeQuad(position.x, 0f, position.z, size, size, Game.dynVertexData, Game.dynUvData, Game.dynCount);
+                Game.dynCount += Effects2.frame2x2Index3.writeQuad(position.x, 0f, position.z, size, size, Game.dynVertexData, Game.dynUvData, Game.dynCount);
             }
             Matrix.setIdentityM(model, 0);
             Matrix.translateM(model, 0, position.x, position.y+height, position.z);
@@ -535,7 +536,7 @@ public class Gumbel
             GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, model, 0);
             GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, mvp, 0);
             // state indexes the mesh array directly, so it must stay within 0 to 5.
-            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.blockMeshes[state].vertexCount);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.blockMeshes[state].triangleCount);
         }
     }
 
@@ -585,7 +586,7 @@ public class Gumbel
                     // Drifts along driftAngle by fallTime, which grows 0.015 per update, while the
                     // wobble curve sets the height.
                     position.x=anchor.x+((float)Math.sin(Math.toRadians(driftAngle))*fallTime);
-                    position.y=anchor.y+wobbleCurve.valueAt(fallTime);
+                    position.y=anchor.y+wobbleCurve.evaluate(fallTime);
                     position.z=anchor.z+((float)Math.cos(Math.toRadians(driftAngle))*fallTime);
                     if (position.y<-1f)
                     {
@@ -625,7 +626,7 @@ public class Gumbel
                                 startY=position.y;
                                 finished = true;
                                 Achievements.countGumbel();
-                                SoundManager.SoundEffect.saved.playAtRate(speedFactor);
+                                Engine.SoundEffect.effect10.playAtRate(speedFactor);
                             }
                         }
                         else //reset timer
@@ -648,7 +649,7 @@ public class Gumbel
                 // fallRate comes from the curve only for the first 3 units above startY.
                 if (position.y-startY<=3f)
                 {
-                    fallRate = fallCurve.valueAt(position.y - startY);
+                    fallRate = fallCurve.evaluate(position.y - startY);
                 }
                 else
                 {

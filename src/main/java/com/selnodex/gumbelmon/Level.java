@@ -10,7 +10,7 @@ import app.render.LevelStats;
 import app.render.MeshLibrary;
 import app.render.TextureUtils;
 import app.render.Vector3;
-import values.Counter;
+import util.Counter;
 import values.Flag;
 import values.FloatTimer;
 
@@ -78,16 +78,16 @@ public class Level {
     private static Curve swayX;
     private Curve fallCurve;
     private int animFrame;
-    private EffectEmitter shadow;
+    private TexturedQuad shadow;
     private float shadowSize;
     private FloatBuffer vertexBuffer;
     private FloatBuffer texCoordBuffer;
-    private FloatRange boxMin;
-    private FloatRange boxMax;
+    private Vector2 boxMin;
+    private Vector2 boxMax;
 
-    private static final FloatRange initRange = new FloatRange(0.15f, 0.25f);
-    private static final FloatRange swayXRange = new FloatRange(0.15f, 0.25f);
-    private static final FloatRange swayYRange = new FloatRange(1.00f, 2.00f);
+    private static final Vector2 initRange = new Vector2(0.15f, 0.25f);
+    private static final Vector2 swayXRange = new Vector2(0.15f, 0.25f);
+    private static final Vector2 swayYRange = new Vector2(1.00f, 2.00f);
     public static final Counter shotDelay = new Counter(240);
     private static final Counter initialShotCooldown = new Counter(100);
     public static final Counter timeLimit = new Counter(598);
@@ -130,11 +130,11 @@ public class Level {
         revived = new Flag();
         moveStep = new FloatTimer();
         boostTimer = new Counter();
-        shotCooldown = new Counter(initialShotCooldown.value());
-        LevelStats.livesLost(Game.levelId.value());
+        shotCooldown = new Counter(initialShotCooldown.get());
+        LevelStats.livesLost(Game.levelId.get());
         // One life if hintShown, zero if ads are enabled, otherwise 3 minus the lives already lost
         // on this level.
-        lives = new Counter(Game.hintShown ? 1 : (MainActivity.adsEnabled ? 0 : 3 - LevelStats.livesLost(Game.levelId.value())));
+        lives = new Counter(Game.hintShown ? 1 : (MainActivity.adsEnabled ? 0 : 3 - LevelStats.livesLost(Game.levelId.get())));
         // These curves are static, so each new Level replaces them for all instances. The first
         // argument is drawn from 0.15 to 0.25; the second from 1 to 2 with a random sign.
         swayX = new Curve(initRange.x + Game.random.nextFloat() * (initRange.y - initRange.x),
@@ -151,9 +151,9 @@ public class Level {
         // Room for two triangles of 6 vertices: 3 floats each for position and 2 each for UVs.
         vertexBuffer = ByteBuffer.allocateDirect(6 * 3 * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
         texCoordBuffer = ByteBuffer.allocateDirect(6 * 2 * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        boxMin = new FloatRange(0.0f, 0.0f);
-        boxMax = new FloatRange(0.0f, 0.0f);
-        shadow = new EffectEmitter(boxMin, boxMax, true, false);
+        boxMin = new Vector2(0.0f, 0.0f);
+        boxMax = new Vector2(0.0f, 0.0f);
+        shadow = new TexturedQuad(boxMin, boxMax, true, false);
         shadowSize = 0.0f;
     }
 
@@ -173,7 +173,7 @@ public class Level {
     private void playStepSound(float speed) {
         // Rate is 0.7675 plus 0.2 times speed relative to base, plus up to 0.05 random. At base
         // speed that gives 0.9675 to 1.0175.
-        SoundManager.SoundEffect.effect01.playAtRate(
+        Engine.SoundEffect.effect01.playAtRate(
                 Game.random.nextFloat() * 0.05f + speed / baseSpeed.value() * 0.2f + 0.7675f);
     }
 
@@ -190,7 +190,7 @@ public class Level {
         tilt = 0.0f;
         minPos = new Vector3(0.0f, 0.0f, 0.0f);
         maxPos = new Vector3(0.0f, 0.0f, 0.0f);
-        InputState.resetFlags();
+        GameRenderer.resetFlags();
         yawDegrees = 0;
         yawFrames = 0;
         cameraYaw = 0.0f;
@@ -205,36 +205,36 @@ public class Level {
         gameOver = new Flag();
         moveStep = new FloatTimer();
         boostTimer = new Counter();
-        shotCooldown = new Counter(initialShotCooldown.value());
+        shotCooldown = new Counter(initialShotCooldown.get());
         idleFrames = 0;
         deathFrames = 0;
         startHeight = 0.0f;
         frame = 0;
         reachedExit = false;
         animFrame = 0;
-        boxMin = new FloatRange(0.0f, 0.0f);
-        boxMax = new FloatRange(0.0f, 0.0f);
-        shadow = new EffectEmitter(boxMin, boxMax, true, false);
+        boxMin = new Vector2(0.0f, 0.0f);
+        boxMax = new Vector2(0.0f, 0.0f);
+        shadow = new TexturedQuad(boxMin, boxMax, true, false);
         shadowSize = 0.0f;
     }
 
     public void onLevelStart() {
         startHeight = position.y;
-        SoundManager.SoundEffect.effect06.play();
+        Engine.SoundEffect.effect06.play();
         falling.set(true);
         frame = 3;
-        SoundManager.MusicTrack.stopAll();
+        Engine.MusicTrack.stopAll();
         // undoCount counts consecutive starts of the same level. It resets when a different level
         // starts and is reported as "counter".
-        if (Game.hintCount != Game.levelId.value()) Game.undoCount = 0;
-        Game.hintCount = Game.levelId.value();
+        if (Game.hintCount != Game.levelId.get()) Game.undoCount = 0;
+        Game.hintCount = Game.levelId.get();
         Game.undoCount++;
-        if (MainActivity.adsEnabled && !LevelStats.completed.isSet() && !Game.hintShown) Game.playerActive++;
+        if (MainActivity.adsEnabled && !LevelStats.completed.isActive() && !Game.hintShown) Game.playerActive++;
     }
 
     public void draw(float deltaTime) {
-        if (!dead.isSet() && !gameOver.isSet()) {
-            if (!airborne.isSet()) {
+        if (!dead.isActive() && !gameOver.isActive()) {
+            if (!airborne.isActive()) {
                 Matrix.setIdentityM(modelMatrix, 0);
                 // Translating up, rotating, then translating back makes yaw and tilt pivot about a
                 // point 0.38052 above the base instead of the ground.
@@ -246,12 +246,12 @@ public class Level {
                 Matrix.multiplyMM(modelViewMatrix, 0, Game.viewMatrix, 0, modelMatrix, 0);
                 Matrix.multiplyMM(mvpMatrix, 0, Game.projMatrix, 0, modelViewMatrix, 0);
 
-                GLES20.glUniformMatrix4fv(Game.progLit.modelLoc, 1, false, modelMatrix, 0);
-                GLES20.glUniformMatrix4fv(Game.progLit.mvpLoc, 1, false, mvpMatrix, 0);
+                GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, modelMatrix, 0);
+                GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, mvpMatrix, 0);
                 // frame takes values 0 to 3 in this class, so slopeMeshes needs at least four
                 // entries.
-                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.slopeMeshes[frame].vertexCount);
-            } else if (airborne.isSet() && shadowSize > 0.0f) {
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.slopeMeshes[frame].triangleCount);
+            } else if (airborne.isActive() && shadowSize > 0.0f) {
 
                 TextureUtils.computeSpriteUv(4, 4, animFrame, boxMin, boxMax);
                 shadow.setTexCoords(boxMin, boxMax);
@@ -259,68 +259,68 @@ public class Level {
                 shadow.putQuadBuffers(position.x, position.y, position.z, shadowSize, shadowSize, vertexBuffer, texCoordBuffer);
 
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Game.texTeleport);
-                GLES20.glUniform1i(Game.progDiscard.samplerLoc, 0);
+                GLES20.glUniform1i(Game.progTransparency.texLocation, 0);
 
                 // Rewind both buffers, because glVertexAttribPointer reads from each buffer's
                 // current position.
                 vertexBuffer.position(0);
                 texCoordBuffer.position(0);
 
-                GLES20.glVertexAttribPointer(Game.progDiscard.positionLoc, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-                GLES20.glEnableVertexAttribArray(Game.progDiscard.positionLoc);
+                GLES20.glVertexAttribPointer(Game.progTransparency.posLocation, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+                GLES20.glEnableVertexAttribArray(Game.progTransparency.posLocation);
 
-                GLES20.glVertexAttribPointer(Game.progDiscard.uvLoc, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
-                GLES20.glEnableVertexAttribArray(Game.progDiscard.uvLoc);
+                GLES20.glVertexAttribPointer(Game.progTransparency.uvLocation, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
+                GLES20.glEnableVertexAttribArray(Game.progTransparency.uvLocation);
 
                 // Quad vertices are written in world space at the block position, so no model
                 // matrix is applied here.
                 Matrix.multiplyMM(mvpMatrix, 0, Game.projMatrix, 0, Game.viewMatrix, 0);
-                GLES20.glUniformMatrix4fv(Game.progDiscard.mvpLoc, 1, false, mvpMatrix, 0);
+                GLES20.glUniformMatrix4fv(Game.progTransparency.mvpLocation, 1, false, mvpMatrix, 0);
 
                 int vertexCount = 2 * 3;
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vertexCount);
 
-                GLES20.glDisableVertexAttribArray(Game.progDiscard.positionLoc);
-                GLES20.glDisableVertexAttribArray(Game.progDiscard.uvLoc);
+                GLES20.glDisableVertexAttribArray(Game.progTransparency.posLocation);
+                GLES20.glDisableVertexAttribArray(Game.progTransparency.uvLocation);
             }
         }
     }
 
     public void emitLight() {
-        if (!dead.isSet() && !gameOver.isSet()) {
+        if (!dead.isActive() && !gameOver.isActive()) {
             if (fadeAlpha <= 0.0f) return;
-            Game.dynCount += Effects2.cell2x2_3.writeQuad(position.x, 0, position.z, fadeAlpha, fadeAlpha, Game.dynVertexData, Game.dynUvData, Game.dynCount);
+            Game.dynCount += Effects2.frame2x2Index3.writeQuad(position.x, 0, position.z, fadeAlpha, fadeAlpha, Game.dynVertexData, Game.dynUvData, Game.dynCount);
         }
     }
 
     public void update() {
-        if (dead.isSet()) {
+        if (dead.isActive()) {
             deathFrames++;
             // Fade lasts 120 frames from frame 150 and so ends at 270. Game over is set at frame
             // 290.
             if (deathFrames == 150) {
-                FadeOverlay.start(120, false, FadeOverlay.presets[Game.theme.value()].red, FadeOverlay.presets[Game.theme.value()].green, FadeOverlay.presets[Game.theme.value()].blue);
+                FadeOverlay.start(120, false, FadeOverlay.presets[Game.theme.get()].x, FadeOverlay.presets[Game.theme.get()].y, FadeOverlay.presets[Game.theme.get()].z);
             }
             if (deathFrames < 290) return;
-            if (MainActivity.analytics != null) {
+            if (MainActivity.firebaseAnalytics != null) {
                 Bundle level_data = new Bundle();
                 if (!Game.hintShown) {
-                    level_data.putLong("level", Game.levelId.value() + 1);
+                    level_data.putLong("level", Game.levelId.get() + 1);
                 } else {
                     level_data.putLong("level", 0);
                 }
-                level_data.putLong("gumbels", LevelStats.gumbelTotal(Game.levelId.value()) - GumbelCounter.gumbelsCollected.value());
-                level_data.putLong("enemies", LevelStats.enemyTotal(Game.levelId.value()) - Actor.moveCounter.value());
+                level_data.putLong("gumbels", LevelStats.gumbelTotal(Game.levelId.get()) - Gumbel.pending.get());
+                level_data.putLong("enemies", LevelStats.getMoveLimit(Game.levelId.get()) - Walker2.moveCounter.get());
                 // Rounds frames up to whole seconds, so 61 frames becomes 2.
-                level_data.putLong("time", LevelStats.timeFor(Game.levelId.value()) - (Game.levelTimer.value() + 59) / 60);
+                level_data.putLong("time", LevelStats.getTimeLimit(Game.levelId.get()) - (Game.levelTimer.get() + 59) / 60);
                 level_data.putLong("counter", Game.undoCount);
-                level_data.putLong("booster", 3 - Game.moveLimit.value());
-                level_data.putLong("revived", revived.isSet() ? 1 : 0);
-                MainActivity.analytics.logEvent("game_over", level_data);
+                level_data.putLong("booster", 3 - Game.moveLimit.get());
+                level_data.putLong("revived", revived.isActive() ? 1 : 0);
+                MainActivity.firebaseAnalytics.logEvent("game_over", level_data);
             }
             gameOver.set(true);
         } else {
-            if (falling.isSet()) {
+            if (falling.isActive()) {
                 tilt += 11.0f;
                 // The fall reuses deathFrames as its clock and it keeps counting after dead is
                 // set, so the 150 and 290 death thresholds are measured from the start of the
@@ -329,48 +329,48 @@ public class Level {
                 position.y = startHeight + fallCurve.evaluate(deathFrames);
                 if (position.y <= -0.05f) {
                     dead.set(true);
-                    Dust.spawnBurst(position.x, position.z);
-                    SoundManager.SoundEffect.effect08.play();
-                    InputState.needsRedraw = true;
+                    Particle2.spawnBurst(position.x, position.z);
+                    Engine.SoundEffect.effect08.play();
+                    GameRenderer.needsRedraw = true;
                 }
                 // Skips input, shots and camera updates for the whole fall.
                 return;
             }
 
-            if (!goalReached.isSet()) {
+            if (!goalReached.isActive()) {
                 //нажатие на кнопку выстрела
-                if (shotCooldown.value() > 0) {
+                if (shotCooldown.get() > 0) {
                     // The button stays marked pressed for the whole cooldown. A boost takes 2 per
                     // frame, so the 240-frame delay lasts 120 frames. The value is clamped to 0
                     // because the step of 2 can overshoot.
-                    InputState.buttonPressed = true;
-                    if (boostTimer.value() > 0) {
+                    GameRenderer.buttonPressed = true;
+                    if (boostTimer.get() > 0) {
                         shotCooldown.add(-2);
                     } else {
                         shotCooldown.add(-1);
                     }
-                    if (shotCooldown.value() <= 0) {
-                        InputState.buttonPressed = false;
-                        SoundManager.SoundEffect.effect05.play();
+                    if (shotCooldown.get() <= 0) {
+                        GameRenderer.buttonPressed = false;
+                        Engine.SoundEffect.effect05.play();
                         shotCooldown.set(0);
                     }
                 }
                 //завершение уровня при стоянии на клетке выхода
-                if (GumbelCounter.gumbelsCollected.value() == 0) {
+                if (Gumbel.pending.get() == 0) {
                     // Columns are stored as zero or negative, so every map and flag lookup negates
                     // tile.col. The exit check runs only while the block is at rest on a cell with
                     // code 6.
                     if (Game.levelMap[tile.row][-tile.col] == 6 && (moveOffset.row == 0 && moveOffset.col == 0)) {
                         // Counts 2 per frame, or 3 while boosted, so the 120 threshold is reached
                         // after 60 frames normally and 40 frames with a boost.
-                        idleFrames = boostTimer.value() > 0 ? idleFrames + 3 : idleFrames + 2;
+                        idleFrames = boostTimer.get() > 0 ? idleFrames + 3 : idleFrames + 2;
                         if (idleFrames >= 120) {
                             goalReached.set(true);
                             reachedExit = true;
-                            if (Game.levelId.value() == 0 || Game.levelId.value() == 72)
+                            if (Game.levelId.get() == 0 || Game.levelId.get() == 72)
                                 Achievements.unlockAdventureStart();
-                            if ((Game.levelId.value() == 4 || Game.levelId.value() == 15 || Game.levelId.value() == 39 || Game.levelId.value() == 63) && !LevelStats.isBonusLevel(Game.levelId.value())) {
-                                MainActivity.showRewardedAd();
+                            if ((Game.levelId.get() == 4 || Game.levelId.get() == 15 || Game.levelId.get() == 39 || Game.levelId.get() == 63) && !LevelStats.isBonusLevel(Game.levelId.get())) {
+                                MainActivity.RequestReviewInfo();
                             }
                         }
                     } else {
@@ -379,29 +379,29 @@ public class Level {
                 }
             }
             //тайм-таут для бустера
-            if (!goalReached.isSet()) {
-                if (boostTimer.value() > 0) {
+            if (!goalReached.isActive()) {
+                if (boostTimer.get() > 0) {
                     boostTimer.add(-1);
                     // When the boost expires mid-slide, the stuck speed drops from the boosted
                     // 1.333x back to fastSpeed.
-                    if (boostTimer.value() == 0) {
-                        SoundManager.SoundEffect.effect22.play();
-                        InputState.needsRedraw = true;
-                        if (stuck.isSet()) moveStep.setValue(fastSpeed.value());
+                    if (boostTimer.get() == 0) {
+                        Engine.SoundEffect.effect22.play();
+                        GameRenderer.needsRedraw = true;
+                        if (stuck.isActive()) moveStep.setValue(fastSpeed.value());
                     }
                 }
 
                 float baseVal = baseSpeed.value();
                 // Speed shrinks with the number of gumbels remaining. The linear part alone, at 30
                 // remaining, takes 0.005 * 30 / 30 / 4 = 0.00125 off. A boost adds about 0.00167.
-                float speed = baseVal - baseVal * slowdownCurve.evaluate((float) GumbelCounter.remaining.value()) - baseVal * GumbelCounter.remaining.value() / 30f / 4f;
-                if (boostTimer.value() > 0) {
+                float speed = baseVal - baseVal * slowdownCurve.evaluate((float) Gumbel.count.get()) - baseVal * Gumbel.count.get() / 30f / 4f;
+                if (boostTimer.get() > 0) {
                     speed += baseVal * 0.33299994f;
                 }
 
                 // While stuck, moveStep keeps the fast speed set on arrival instead of this
                 // computed speed.
-                if (!stuck.isSet()) {
+                if (!stuck.isActive()) {
                     moveStep.setValue(speed);
                 }
 
@@ -420,7 +420,7 @@ public class Level {
                             frame = 0;
                             position.y = 0;
                         } else {
-                            if (!stuck.isSet()) updateArc(position.x - tile.row);
+                            if (!stuck.isActive()) updateArc(position.x - tile.row);
                         }
                     } else if (moveOffset.row == -1) {
                         position.x -= moveStep.value();
@@ -430,7 +430,7 @@ public class Level {
                             frame = 0;
                             position.y = 0;
                         } else {
-                            if (!stuck.isSet()) updateArc(tile.row - position.x);
+                            if (!stuck.isActive()) updateArc(tile.row - position.x);
                         }
                     } else if (moveOffset.col == 1) {
                         position.z += moveStep.value();
@@ -440,7 +440,7 @@ public class Level {
                             frame = 0;
                             position.y = 0;
                         } else {
-                            if (!stuck.isSet()) updateArc(position.z - tile.col);
+                            if (!stuck.isActive()) updateArc(position.z - tile.col);
                         }
                     } else if (moveOffset.col == -1){
                         position.z -= moveStep.value();
@@ -450,7 +450,7 @@ public class Level {
                             frame = 0;
                             position.y = 0;
                         } else {
-                            if (!stuck.isSet()) updateArc(tile.col - position.z);
+                            if (!stuck.isActive()) updateArc(tile.col - position.z);
                         }
                     }
 
@@ -463,7 +463,7 @@ public class Level {
                                 Game.levelMap[tile.row][-tile.col] == 11 || Game.levelMap[tile.row][-tile.col] == 12) {
                             stuck.set(true);
                             // The boosted slide speed is about 0.009 * 1.333 = 0.012 per substep.
-                            moveStep.setValue(boostTimer.value() == 0 ? fastSpeed.value() : fastSpeed.value() * 1.333f);
+                            moveStep.setValue(boostTimer.get() == 0 ? fastSpeed.value() : fastSpeed.value() * 1.333f);
                             frame = 3;
                             // Each bound check comes before the array index it guards. The &&
                             // order must be kept, or the edge cells index out of range.
@@ -485,32 +485,32 @@ public class Level {
                     // Input is read when the block is at rest or stuck. While stuck the move is
                     // not applied, but targetAngle and angle still turn to face the pressed
                     // direction.
-                    if ((moveOffset.row == 0 && moveOffset.col == 0) || stuck.isSet()) {
+                    if ((moveOffset.row == 0 && moveOffset.col == 0) || stuck.isActive()) {
                         // The same input maps to a different world direction for each yawDegrees
                         // quadrant, so moves follow the camera view rather than the fixed axes.
-                        if ((InputState.flagZ && yawDegrees == 0) || (InputState.adsEnabled && yawDegrees == 90) || (InputState.pressedW && yawDegrees == 180) || (InputState.crystalsCollected && yawDegrees == 270)) {
-                            if (!stuck.isSet() && (-(tile.col - 1) < Game.levelHeight && Game.cellFlags[tile.row][-tile.col + 1] == 1)) {
+                        if ((GameRenderer.flagZ && yawDegrees == 0) || (GameRenderer.adsEnabled && yawDegrees == 90) || (GameRenderer.pressedW && yawDegrees == 180) || (GameRenderer.crystalsCollected && yawDegrees == 270)) {
+                            if (!stuck.isActive() && (-(tile.col - 1) < Game.levelHeight && Game.cellFlags[tile.row][-tile.col + 1] == 1)) {
                                 moveOffset.col = -1;
                                 frame = 1;
                                 playStepSound(speed);
                             }
                             targetAngle = 0;
-                        } else if ((InputState.flagZ && yawDegrees == 270) || (InputState.adsEnabled && yawDegrees == 0) || (InputState.pressedW && yawDegrees == 90) || (InputState.crystalsCollected && yawDegrees == 180)) {
-                            if (!stuck.isSet() && (tile.row + 1 < Game.levelWidth && Game.cellFlags[tile.row + 1][-tile.col] == 1)) {
+                        } else if ((GameRenderer.flagZ && yawDegrees == 270) || (GameRenderer.adsEnabled && yawDegrees == 0) || (GameRenderer.pressedW && yawDegrees == 90) || (GameRenderer.crystalsCollected && yawDegrees == 180)) {
+                            if (!stuck.isActive() && (tile.row + 1 < Game.levelWidth && Game.cellFlags[tile.row + 1][-tile.col] == 1)) {
                                 moveOffset.row = 1;
                                 frame = 1;
                                 playStepSound(speed);
                             }
                             targetAngle = 270;
-                        } else if ((InputState.flagZ && yawDegrees == 180) || (InputState.adsEnabled && yawDegrees == 270) || (InputState.pressedW && yawDegrees == 0) || (InputState.crystalsCollected && yawDegrees == 90)) {
-                            if (!stuck.isSet() && (tile.col < 0 && Game.cellFlags[tile.row][-(tile.col + 1)] == 1)) {
+                        } else if ((GameRenderer.flagZ && yawDegrees == 180) || (GameRenderer.adsEnabled && yawDegrees == 270) || (GameRenderer.pressedW && yawDegrees == 0) || (GameRenderer.crystalsCollected && yawDegrees == 90)) {
+                            if (!stuck.isActive() && (tile.col < 0 && Game.cellFlags[tile.row][-(tile.col + 1)] == 1)) {
                                 moveOffset.col = 1;
                                 frame = 1;
                                 playStepSound(speed);
                             }
                             targetAngle = 180;
-                        } else if ((InputState.flagZ && yawDegrees == 90) || (InputState.adsEnabled && yawDegrees == 180) || (InputState.pressedW && yawDegrees == 270) || (InputState.crystalsCollected && yawDegrees == 0)) {
-                            if (!stuck.isSet() && (tile.row > 0 && Game.cellFlags[tile.row - 1][-tile.col] == 1)) {
+                        } else if ((GameRenderer.flagZ && yawDegrees == 90) || (GameRenderer.adsEnabled && yawDegrees == 180) || (GameRenderer.pressedW && yawDegrees == 270) || (GameRenderer.crystalsCollected && yawDegrees == 0)) {
+                            if (!stuck.isActive() && (tile.row > 0 && Game.cellFlags[tile.row - 1][-tile.col] == 1)) {
                                 moveOffset.row = -1;
                                 frame = 1;
                                 playStepSound(speed);
@@ -521,7 +521,7 @@ public class Level {
                     }
                 }
 
-                if (InputState.boostRequested && shotCooldown.value() == 0) {
+                if (GameRenderer.boostRequested && shotCooldown.get() == 0) {
                     int dx = 0;
                     int dy = 0;
                     // Shot direction follows the facing. It matches the moves: 0 gives col -1, 90
@@ -539,9 +539,9 @@ public class Level {
                         dx = 1;
                         dy = 0;
                     }
-                    shotCooldown.set(shotDelay.value());
-                    SoundManager.SoundEffect.effect04.play();
-                    Game.puffs[Block.findFreeSlot()] = new Block(
+                    shotCooldown.set(shotDelay.get());
+                    Engine.SoundEffect.effect04.play();
+                    Game.puffs[Enemy.findFreeSlot()] = new Enemy(
                             position.x,
                             position.z,
                             dx,
@@ -550,26 +550,26 @@ public class Level {
                 }
 
                 //наклон камеры вверх
-                if (InputState.debugMode) {
-                    InputState.exitRequested = false;
+                if (GameRenderer.debugMode) {
+                    GameRenderer.exitRequested = false;
                     cameraPitch += 1.4f;
                     // Pitch moves 1.4 degrees per frame within 15 to 75. From the starting 40, the
                     // top is reached in 25 frames.
                     if (cameraPitch > 75f) {
                         cameraPitch = 75f;
-                        InputState.freezeInput = true;
+                        GameRenderer.freezeInput = true;
                     }
-                } else if (InputState.paused) { //наклон камеры вниз
-                    InputState.freezeInput = false;
+                } else if (GameRenderer.paused) { //наклон камеры вниз
+                    GameRenderer.freezeInput = false;
                     cameraPitch -= 1.4f;
                     if (cameraPitch < 15f) {
                         cameraPitch = 15f;
-                        InputState.exitRequested = true;
+                        GameRenderer.exitRequested = true;
                     }
                 }
 
                 //развороты камеры по Y
-                if (InputState.enabled) {
+                if (GameRenderer.enabled) {
                     // 4.5 degrees per frame for 20 frames is 90 degrees. cameraYaw is then snapped
                     // to the exact multiple and wrapped to 0 to 270, so rounding drift does not
                     // build up.
@@ -580,9 +580,9 @@ public class Level {
                         yawDegrees += 90;
                         yawDegrees = yawDegrees == 360 ? 0 : yawDegrees;
                         cameraYaw = yawDegrees;
-                        InputState.flagV = true;
+                        GameRenderer.flagV = true;
                     }
-                } else if (InputState.musicOn2) {
+                } else if (GameRenderer.musicOn2) {
                     yawFrames++;
                     cameraYaw -= 4.5f;
                     if (yawFrames == 20) {
@@ -590,7 +590,7 @@ public class Level {
                         yawDegrees -= 90;
                         yawDegrees = yawDegrees < 0 ? 360 + yawDegrees : yawDegrees;
                         cameraYaw = yawDegrees;
-                        InputState.flagV = true;
+                        GameRenderer.flagV = true;
                     }
                 }
 
@@ -630,7 +630,7 @@ public class Level {
                 float eyeZ;
                 float cameraYawOffset;
 
-                if (!airborne.isSet()) {
+                if (!airborne.isActive()) {
                     polarRadius = 9.0f;
                     eyeY = polarRadius * (float) Math.sin(Math.toRadians(cameraPitch));
                     eyeZ = polarRadius * (float) Math.cos(Math.toRadians(cameraPitch));
@@ -638,8 +638,8 @@ public class Level {
                 } else {
                     // Sway amplitude is 3.5 minus eased progress times 3.5 for y between 5 and
                     // 8.5, and zero outside that band.
-                    float cameraTiltDegrees = swayY.sample(position.y - 5.0f) * (3.5f - (position.y - 5.0f >= 0.0f && position.y - 5.0f <= 3.5f ? easeCurve.evaluate((position.y - 5.0f) / 3.5f) * 3.5f : 3.5f));
-                    cameraYawOffset = swayX.sample(position.y - 5.0f) * (3.5f - (position.y - 5.0f >= 0.0f && position.y - 5.0f <= 3.5f ? easeCurve.evaluate((position.y - 5.0f) / 3.5f) * 3.5f : 3.5f));
+                    float cameraTiltDegrees = swayY.evaluate(position.y - 5.0f) * (3.5f - (position.y - 5.0f >= 0.0f && position.y - 5.0f <= 3.5f ? easeCurve.evaluate((position.y - 5.0f) / 3.5f) * 3.5f : 3.5f));
+                    cameraYawOffset = swayX.evaluate(position.y - 5.0f) * (3.5f - (position.y - 5.0f >= 0.0f && position.y - 5.0f <= 3.5f ? easeCurve.evaluate((position.y - 5.0f) / 3.5f) * 3.5f : 3.5f));
                     // Radius eases from 9 down to 4 over the first unit above y = 5, then stays at
                     // 4.
                     polarRadius = 9.0f - (position.y - 5.0f >= 0.0f && position.y - 5.0f <= 1.0f ? easeCurve.evaluate(position.y - 5.0f) : 1.0f) * 5.0f;
@@ -658,7 +658,7 @@ public class Level {
                 Game.eyePos.z = position.z + eyeX;
 
                 Game.targetPos.x = position.x;
-                if (!airborne.isSet()) {
+                if (!airborne.isActive()) {
                     Game.targetPos.y = 0.5f + position.y / 2.0f;
                 } else {
                     Game.targetPos.y = position.y / 2.0f + (position.y - 5.0f >= 0.0f && position.y - 5.0f <= 1.0f ? easeCurve.evaluate(position.y - 5.0f) : 1.0f) * (position.y / 2.0f - 0.5f) + 0.5f;
@@ -666,14 +666,14 @@ public class Level {
                 Game.targetPos.z = position.z;
                 // Set on the first goal frame, since y is still below 5, so these sounds play
                 // once.
-                if (!landed.isSet() && position.y < 5.0f) {
+                if (!landed.isActive() && position.y < 5.0f) {
                     landed.set(true);
-                    SoundManager.SoundEffect.effect02.play();
-                    SoundManager.SoundEffect.effect33.play();
+                    Engine.SoundEffect.effect02.play();
+                    Engine.SoundEffect.effect33.play();
                 }
                 if (position.y >= 5.0f) {
-                    if (!airborne.isSet()) {
-                        SoundManager.SoundEffect.effect03.play();
+                    if (!airborne.isActive()) {
+                        Engine.SoundEffect.effect03.play();
                         airborne.set(true);
                         shadowSize = 3.0f;
                     }

@@ -12,15 +12,15 @@ import app.render.Vector3;
  * Moves along its facing direction and starts falling once a puff reaches it.
  *
  */
-public class LogHazard extends Actor {
-	public static final FloatRange SMALL_SCALE = new FloatRange(0.9f, 0.9f);
-	public static final FloatRange FULL_SCALE = new FloatRange(1.0f, 1.0f);
+public class LogHazard extends Walker2 {
+	public static final Vector2 SMALL_SCALE = new Vector2(0.9f, 0.9f);
+	public static final Vector2 FULL_SCALE = new Vector2(1.0f, 1.0f);
 	
 	private static final Vector3 MIN_BOUNDS = new Vector3(-0.35f, 0.2f, -0.35f);
 	private static final Vector3 MAX_BOUNDS = new Vector3(0.35f, 1.0f, 0.35f);
 	
 	private boolean wasInZone;
-	private boolean wasOnTile;
+	private boolean[] wasOnTile = new boolean[8];
 	
 	private float baseY;
 	
@@ -71,7 +71,7 @@ public class LogHazard extends Actor {
 	 * the x-z overlap afterwards unlocks the lucky achievement once per exit.
 	 */
 	private void checkZone(){
-		if(Game.player.goalReached.isActive() || Game.player.animState.isActive()){
+		if(Game.player.goalReached.isActive() || Game.player.falling.isActive()){
 			return;
 		}
 		if(velocity.x < Game.player.maxPos.x && target.x > Game.player.minPos.x && velocity.z < Game.player.maxPos.z && target.z > Game.player.minPos.z){
@@ -96,9 +96,9 @@ public class LogHazard extends Actor {
 				continue;
 			}
 			if(velocity.x < Game.puffs[i].boundsMax.x && target.x > Game.puffs[i].boundsMin.x && velocity.z < Game.puffs[i].boundsMax.z && target.z > Game.puffs[i].boundsMin.z){
-				wasOnTile = true;
+				wasOnTile[i] = true;
 				if(velocity.y < Game.puffs[i].boundsMax.y && target.y > Game.puffs[i].boundsMin.y){
-					Audio.Sound.hit.play( Vector3.subtract(position, Game.player.position).length() );
+					Engine.SoundEffect.effect07.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
 					if(Game.puffs[i].gridX == -1){
 						targetAngle = 270;
 					}else if(Game.puffs[i].gridX == 1){
@@ -110,17 +110,17 @@ public class LogHazard extends Actor {
 					}
 					Game.puffs[i].fading = true;
 					triggered = true;
-					Actor.moveCounter.add(-1);
+					Walker2.moveCounter.add(-1);
 					animState = 1;
 					baseY = position.y;
-					Achievements.recordShot(Game.puffs[i].phase, Game.levelTimer.resume());
+					Achievements.recordShot(Game.puffs[i].phase, Game.levelTimer.get());
 					for(int e = 0; e < Game.enemies.length; e++){
 						Game.enemies[e].notifyTriggered();
 					}
 					return true;
 				}
-			}else if(wasOnTile){
-				wasOnTile = false;
+			}else if(wasOnTile[i]){
+				wasOnTile[i] = false;
 				Achievements.unlockUnlucky();
 			}
 		}
@@ -138,11 +138,11 @@ public class LogHazard extends Actor {
 		}
 		
 		if(animState == 0){ // draw quad
-			Game.dynCount += Effects2.cell2x2_3.writeQuad(position.x, 0, position.z,
+			Game.dynCount += Effects2.frame2x2Index3.writeQuad(position.x, 0, position.z,
 				SMALL_SCALE.x, SMALL_SCALE.y,
 				Game.dynVertexData, Game.dynUvData, Game.dynCount);
 		}else{
-			Game.dynCount += Effects2.cell2x2_3.writeQuad(position.x, 0, position.z,
+			Game.dynCount += Effects2.frame2x2Index3.writeQuad(position.x, 0, position.z,
 				FULL_SCALE.x, FULL_SCALE.y,
 				Game.dynVertexData, Game.dynUvData, Game.dynCount);
 		}
@@ -162,7 +162,7 @@ public class LogHazard extends Actor {
 		GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, tempMatrix, 0);
 		
 		// animState picks the mesh, so every value it takes needs an entry in tileMeshes.
-		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.tileMeshes[animState].vertexCount);
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.tileMeshes[animState].triangleCount);
 	}
 	
 	public void update(){
@@ -177,14 +177,14 @@ public class LogHazard extends Actor {
 		if(landed){
 			currentAngle += 15;
 			++timer;
-			position.y = baseY + Actor.turnSpeed.valueAt(timer);
+			position.y = baseY + Walker2.turnSpeed.evaluate(timer);
 			
 			// Falling ends only once y reaches 0 or below, so baseY plus the curve value must drop
 			// that far.
 			if(position.y <= 0){
 				finished = true;
-				Dust.spawnBurst(position.x, position.z);
-				Audio.Sound.land.play( Vector3.subtract(position, Game.player.position).length() );
+				Particle2.spawnBurst(position.x, position.z);
+				Engine.SoundEffect.effect08.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
 			}
 		}else{
 			if(cooldown < 35){ // moves while the cooldown is below 35, otherwise animState 1
@@ -193,16 +193,16 @@ public class LogHazard extends Actor {
 					// 0.028571429 is 1/35, so 35 moving ticks cover exactly one cell. y follows
 					// easing of the distance travelled from the start cell.
 					position.x += 0.028571429f;
-				    position.y = easing.valueAt( position.x - gridPos.row );
+				    position.y = easing.evaluate( position.x - gridPos.row );
 				}else if(facing.row == -1){
 					position.x -= 0.028571429f;
-				    position.y = easing.valueAt( gridPos.row - position.x );
+				    position.y = easing.evaluate( gridPos.row - position.x );
 				}else if(facing.col == 1){
 					position.z += 0.028571429f;
-				    position.y = easing.valueAt( position.z - gridPos.col );
+				    position.y = easing.evaluate( position.z - gridPos.col );
 				}else if(facing.col == -1){
 					position.z -= 0.028571429f;
-				    position.y = easing.valueAt( gridPos.col - position.z );
+				    position.y = easing.evaluate( gridPos.col - position.z );
 				}
 				updateBounds();
 			}else{

@@ -39,8 +39,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.selnodex.gumbelmon.SoundManager.MusicTrack;
-import com.selnodex.gumbelmon.SoundManager.SoundEffect;
+import com.selnodex.gumbelmon.Engine.MusicTrack;
+import com.selnodex.gumbelmon.Engine.SoundEffect;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity {
     public static SoundPool soundPool;
     public static AudioManager audioManager;
     public static RewardedAd rewardedAd;
-    public static DelayTimer delayTimer;
+    public static CountdownTimer delayTimer;
     public static RewardedAd rewardedAd2;
     public static InterstitialAd interstitialAd;
     public static Toast toast;
@@ -189,6 +189,7 @@ public class MainActivity extends BaseActivity {
         super.onResume();
 
         context = this;
+        activityResumed = true;
 
         // Ads are reloaded only when the network goes from unavailable to available.
         // networkAvailable starts false in Setup, so the first resume with a connection requests
@@ -250,8 +251,8 @@ public class MainActivity extends BaseActivity {
         LevelStats.restore();
 
         FrameRenderer.resetFrameTimer();
-        if (GameScene.screen == GameScene.Screen.Finish_Level)
-            SoundManager.SoundEffect.resumeStreams();
+        if (Game.screen == Game.Screen.Finish_Level)
+            Engine.SoundEffect.resumeStreams();
 
         // Each flag is cleared before its toast, so the message appears once per request.
         if (ratingThanksPending)
@@ -284,9 +285,9 @@ public class MainActivity extends BaseActivity {
 
         // Paused before any game state is saved, the reverse of the order in onResume.
         openGLView.onPause();
-        SoundManager.pauseAll();
+        Engine.pauseAll();
         GameRenderer.update();
-        delayTimer.pause();
+        delayTimer.countDown();
 
         LevelStats.save();
 
@@ -297,9 +298,9 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         // super is never called, so Back never closes the activity on its own. On the start screen
         // it asks before exiting, unless debugMode2 is on.
-        if (GameScene.screen == GameScene.Screen.Start_Screen && !GameRenderer.debugMode2){
+        if (Game.screen == Game.Screen.Start_Screen && !GameRenderer.debugMode2){
             exitDialogShown = true;
-            SoundManager.SoundEffect.effect26.play();
+            Engine.SoundEffect.effect26.play();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // The dialog cannot be cancelled, so one of the two buttons always runs. Cancel clears
             // exitDialogShown, while Exit ends the task.
@@ -315,7 +316,7 @@ public class MainActivity extends BaseActivity {
                     .setNegativeButton("Cancel  =)", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             exitDialogShown = false;
-                            SoundManager.SoundEffect.effect26.play();
+                            Engine.SoundEffect.effect26.play();
                         }
                     });
             AlertDialog alert = builder.create();
@@ -323,57 +324,57 @@ public class MainActivity extends BaseActivity {
         } else {
             // Anywhere else Back sets controlPadDragging. The exception is Finish_Level while
             // gameStep is not Finish or differs from prevState.
-            if (GameScene.screen != GameScene.Screen.Finish_Level || (GameRenderer.gameStep == GameRenderer.GameStep.Finish && GameRenderer.gameStep == GameRenderer.prevState))
+            if (Game.screen != Game.Screen.Finish_Level || (GameRenderer.gameStep == GameRenderer.GameStep.Finish && GameRenderer.gameStep == GameRenderer.prevState))
                 GameRenderer.controlPadDragging = true;
         }
     }
 
     private void Initialize() {
-        SoundEffect.playerMove.setSoundId(soundPool.load(this, R.raw.sound_player_move, 1));
-        SoundEffect.playerLiftoff.setSoundId(soundPool.load(this, R.raw.sound_player_liftoff, 1));
-        SoundEffect.playerTeleport.setSoundId(soundPool.load(this, R.raw.sound_player_teleport, 1));
-        SoundEffect.playerShot.setSoundId(soundPool.load(this, R.raw.sound_player_shot, 1));
-        SoundEffect.playerReloaded.setSoundId(soundPool.load(this, R.raw.sound_player_reloaded, 1));
-        SoundEffect.playerDie.setSoundId(soundPool.load(this, R.raw.sound_player_die, 1));
-        SoundEffect.destroy.setSoundId(soundPool.load(this, R.raw.sound_destroy, 1));
-        SoundEffect.explosion.setSoundId(soundPool.load(this, R.raw.sound_explosion, 1));
-        SoundEffect.steamhole.setSoundId(soundPool.load(this, R.raw.sound_steamhole, 1));
-        SoundEffect.stingblockDown.setSoundId(soundPool.load(this, R.raw.sound_stingblock_down, 1));
-        SoundEffect.ufoCannonShot.setSoundId(soundPool.load(this, R.raw.sound_ufo_cannon_shot, 1));
-        SoundEffect.ufoCharge.setSoundId(soundPool.load(this, R.raw.sound_ufo_charge, 1));
-        SoundEffect.vaseVulcanShot.setSoundId(soundPool.load(this, R.raw.sound_vase_vulcan_shot, 1));
-        SoundEffect.menuOpen.setSoundId(soundPool.load(this, R.raw.sound_menu_open, 1));
-        SoundEffect.menuClose.setSoundId(soundPool.load(this, R.raw.sound_menu_close, 1));
+        SoundEffect.effect01.setSoundId(soundPool.load(this, R.raw.sound_player_move, 1));
+        SoundEffect.effect02.setSoundId(soundPool.load(this, R.raw.sound_player_liftoff, 1));
+        SoundEffect.effect03.setSoundId(soundPool.load(this, R.raw.sound_player_teleport, 1));
+        SoundEffect.effect04.setSoundId(soundPool.load(this, R.raw.sound_player_shot, 1));
+        SoundEffect.effect05.setSoundId(soundPool.load(this, R.raw.sound_player_reloaded, 1));
+        SoundEffect.effect06.setSoundId(soundPool.load(this, R.raw.sound_player_die, 1));
+        SoundEffect.effect07.setSoundId(soundPool.load(this, R.raw.sound_destroy, 1));
+        SoundEffect.effect08.setSoundId(soundPool.load(this, R.raw.sound_explosion, 1));
+        SoundEffect.effect11.setSoundId(soundPool.load(this, R.raw.sound_steamhole, 1));
+        SoundEffect.effect12.setSoundId(soundPool.load(this, R.raw.sound_stingblock_down, 1));
+        SoundEffect.effect13.setSoundId(soundPool.load(this, R.raw.sound_ufo_cannon_shot, 1));
+        SoundEffect.effect14.setSoundId(soundPool.load(this, R.raw.sound_ufo_charge, 1));
+        SoundEffect.effect15.setSoundId(soundPool.load(this, R.raw.sound_vase_vulcan_shot, 1));
+        SoundEffect.effect16.setSoundId(soundPool.load(this, R.raw.sound_menu_open, 1));
+        SoundEffect.effect17.setSoundId(soundPool.load(this, R.raw.sound_menu_close, 1));
         // Loads the same resource as menuOpen a second time, giving it a separate sample id.
         // menuClose2 and timeOver2 do the same for their pairs.
-        SoundEffect.menuOpen2.setSoundId(soundPool.load(this, R.raw.sound_menu_open, 1));
-        SoundEffect.menuClose2.setSoundId(soundPool.load(this, R.raw.sound_menu_close, 1));
-        SoundEffect.boostCollect.setSoundId(soundPool.load(this, R.raw.sound_boost_collect, 1));
-        SoundEffect.boostActivated.setSoundId(soundPool.load(this, R.raw.sound_boost_activated, 1));
-        SoundEffect.timeOver.setSoundId(soundPool.load(this, R.raw.sound_time_over, 1));
-        SoundEffect.blockSet.setSoundId(soundPool.load(this, R.raw.sound_block_set, 1));
-        SoundEffect.blockOver.setSoundId(soundPool.load(this, R.raw.sound_block_over, 1));
-        SoundEffect.blockReloaded.setSoundId(soundPool.load(this, R.raw.sound_block_reloaded, 1));
-        SoundEffect.playButton.setSoundId(soundPool.load(this, R.raw.sound_play_button, 1));
+        SoundEffect.effect18.setSoundId(soundPool.load(this, R.raw.sound_menu_open, 1));
+        SoundEffect.effect19.setSoundId(soundPool.load(this, R.raw.sound_menu_close, 1));
+        SoundEffect.effect20.setSoundId(soundPool.load(this, R.raw.sound_boost_collect, 1));
+        SoundEffect.effect21.setSoundId(soundPool.load(this, R.raw.sound_boost_activated, 1));
+        SoundEffect.effect22.setSoundId(soundPool.load(this, R.raw.sound_time_over, 1));
+        SoundEffect.effect23.setSoundId(soundPool.load(this, R.raw.sound_block_set, 1));
+        SoundEffect.effect24.setSoundId(soundPool.load(this, R.raw.sound_block_over, 1));
+        SoundEffect.effect25.setSoundId(soundPool.load(this, R.raw.sound_block_reloaded, 1));
+        SoundEffect.effect28.setSoundId(soundPool.load(this, R.raw.sound_play_button, 1));
         SoundEffect.effect29.setSoundId(soundPool.load(this, R.raw.sound_enabled, 1));
-        SoundEffect.timeOver2.setSoundId(soundPool.load(this, R.raw.sound_time_over, 1));
-        SoundEffect.timeClockQuietly.setSoundId(soundPool.load(this, R.raw.sound_time_clock_quietly, 1));
-        SoundEffect.timeClockLoudly.setSoundId(soundPool.load(this, R.raw.sound_time_clock_loudly, 1));
-        SoundEffect.reward.setSoundId(soundPool.load(this, R.raw.sound_reward, 1));
-        SoundEffect.teleporterSlow.setSoundId(soundPool.load(this, R.raw.sound_teleporter_slow, 1));
-        SoundEffect.teleporterFast.setSoundId(soundPool.load(this, R.raw.sound_teleporter_fast, 1));
-        SoundEffect.checkFirstLine.setSoundId(soundPool.load(this, R.raw.sound_ckeck_firstline, 1));
-        SoundEffect.checkLastLine.setSoundId(soundPool.load(this, R.raw.sound_ckeck_lastline, 1));
-        SoundEffect.crossFirstLine.setSoundId(soundPool.load(this, R.raw.sound_cross_firstline, 1));
-        SoundEffect.crossLastLine.setSoundId(soundPool.load(this, R.raw.sound_cross_lastline, 1));
-        SoundEffect.pageTurnoverLeft.setSoundId(soundPool.load(this, R.raw.sound_page_turnover_left, 1));
-        SoundEffect.pageTurnoverRight.setSoundId(soundPool.load(this, R.raw.sound_page_turnover_right, 1));
-        SoundEffect.symbolFlyMiddle.setSoundId(soundPool.load(this, R.raw.sound_symbol_fly_middle, 1));
-        SoundEffect.symbolFlyRight.setSoundId(soundPool.load(this, R.raw.sound_symbol_fly_right, 1));
-        SoundEffect.symbolFlyLeft.setSoundId(soundPool.load(this, R.raw.sound_symbol_fly_left, 1));
-        SoundEffect.symbolLand.setSoundId(soundPool.load(this, R.raw.sound_symbol_land, 1));
-        SoundEffect.levelCompleted.setSoundId(soundPool.load(this, R.raw.sound_level_completed, 1));
-        GameScene.allGoalsSet = true;
+        SoundEffect.effect30.setSoundId(soundPool.load(this, R.raw.sound_time_over, 1));
+        SoundEffect.effect31.setSoundId(soundPool.load(this, R.raw.sound_time_clock_quietly, 1));
+        SoundEffect.effect32.setSoundId(soundPool.load(this, R.raw.sound_time_clock_loudly, 1));
+        SoundEffect.effect33.setSoundId(soundPool.load(this, R.raw.sound_reward, 1));
+        SoundEffect.effect34.setSoundId(soundPool.load(this, R.raw.sound_teleporter_slow, 1));
+        SoundEffect.effect35.setSoundId(soundPool.load(this, R.raw.sound_teleporter_fast, 1));
+        SoundEffect.effect36.setSoundId(soundPool.load(this, R.raw.sound_ckeck_firstline, 1));
+        SoundEffect.effect37.setSoundId(soundPool.load(this, R.raw.sound_ckeck_lastline, 1));
+        SoundEffect.effect38.setSoundId(soundPool.load(this, R.raw.sound_cross_firstline, 1));
+        SoundEffect.effect39.setSoundId(soundPool.load(this, R.raw.sound_cross_lastline, 1));
+        SoundEffect.effect40.setSoundId(soundPool.load(this, R.raw.sound_page_turnover_left, 1));
+        SoundEffect.effect41.setSoundId(soundPool.load(this, R.raw.sound_page_turnover_right, 1));
+        SoundEffect.effect42.setSoundId(soundPool.load(this, R.raw.sound_symbol_fly_middle, 1));
+        SoundEffect.effect43.setSoundId(soundPool.load(this, R.raw.sound_symbol_fly_right, 1));
+        SoundEffect.effect44.setSoundId(soundPool.load(this, R.raw.sound_symbol_fly_left, 1));
+        SoundEffect.effect45.setSoundId(soundPool.load(this, R.raw.sound_symbol_land, 1));
+        SoundEffect.effect46.setSoundId(soundPool.load(this, R.raw.sound_level_completed, 1));
+        Game.allGoalsSet = true;
     }
 
     private void Setup() {
@@ -408,7 +409,7 @@ public class MainActivity extends BaseActivity {
         }
         // The hint stays on until "Tutorial_Completed" has been stored as true.
         if (!sharedPref.getBoolean("Tutorial_Completed", false))
-            GameScene.hintShown = true;
+            Game.hintShown = true;
 
         List<String> testDeviceIds = Arrays.asList(
                 "8FB3AF739809A8BCC8E99D33428D807B",
@@ -445,7 +446,7 @@ public class MainActivity extends BaseActivity {
         networkDialogShown = false;
         pendingRequest = false;
         pendingResult = false;
-        delayTimer = new DelayTimer();
+        delayTimer = new CountdownTimer();
         exitDialogShown = false;
         ratingThanksPending = false;
         feedbackThanksPending = false;
@@ -901,7 +902,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // Stays false until Initialize has queued the remaining effects on the background thread.
-        GameScene.allGoalsSet = false;
+        Game.allGoalsSet = false;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // SoundPool.Builder and AudioAttributes need API level 21.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -948,7 +949,7 @@ public class MainActivity extends BaseActivity {
         SoundEffect.effect27.setSoundId(soundPool.load(this, R.raw.sound_select_locked, 1));
         SoundEffect.effect09.setSoundId(soundPool.load(this, R.raw.sound_gumbel_pickup, 1));
         SoundEffect.effect10.setSoundId(soundPool.load(this, R.raw.sound_gumbel_liftoff, 1));
-        SoundManager.init();
+        Engine.init();
     }
 
     public static void LoadInterstitial() {
@@ -981,7 +982,7 @@ public class MainActivity extends BaseActivity {
                         // next load, and move a waiting ShowAd step on to Finish.
                         interstitialAd = null;
                         interstitialShowing = false;
-                        if (SoundManager.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        if (Engine.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                         LoadInterstitial();
                         if (GameRenderer.gameStep == GameRenderer.GameStep.ShowAd)
@@ -993,7 +994,7 @@ public class MainActivity extends BaseActivity {
                     {
                         interstitialAd = null;
                         interstitialShowing = false;
-                        if (SoundManager.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        if (Engine.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                         LoadInterstitial();
                         if (GameRenderer.gameStep == GameRenderer.GameStep.ShowAd)
@@ -1022,7 +1023,7 @@ public class MainActivity extends BaseActivity {
         if (interstitialAd != null) {
             interstitialShown = true;
             interstitialShowing = true;
-            if (SoundManager.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            if (Engine.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
@@ -1073,10 +1074,10 @@ public class MainActivity extends BaseActivity {
                         // Either ending clears the used ad, starts the next load and schedules
                         // delayTimer with 4000, and only then lowers rewardedAdShowing.
                         rewardedAd = null;
-                        if (SoundManager.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        if (Engine.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                         LoadRewardedVideoAd();
-                        delayTimer.schedule(4000L);
+                        delayTimer.start(4000L);
                         rewardedAdShowing = false;
                     }
 
@@ -1084,10 +1085,10 @@ public class MainActivity extends BaseActivity {
                     public void onAdFailedToShowFullScreenContent(AdError adError)
                     {
                         rewardedAd = null;
-                        if (SoundManager.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        if (Engine.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                         LoadRewardedVideoAd();
-                        delayTimer.schedule(4000L);
+                        delayTimer.start(4000L);
                         rewardedAdShowing = false;
                    }
                 });
@@ -1104,18 +1105,18 @@ public class MainActivity extends BaseActivity {
     public static boolean ShowRewardedVideoAd() {
         if (rewardedAd != null) {
             rewardedAdShowing = true;
-            if (SoundManager.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            if (Engine.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
             GameRenderer.startLevel();
-            GameScene.screen = GameScene.Screen.Menu_Game;
-            delayTimer.cancel();
+            Game.screen = Game.Screen.Menu_Game;
+            delayTimer.reset();
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     rewardedAd.show((Activity) context, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(RewardItem rewardItem) {
-                            LevelStats.reward.setEnabled(true);
+                            LevelStats.reward.set(true);
                             LevelStats.setActive(false);
                         }
                     });
@@ -1158,7 +1159,7 @@ public class MainActivity extends BaseActivity {
                         // Unlike the first rewarded unit, this one schedules no delay timer. Both
                         // units share rewardedAdShowing.
                         rewardedAd2 = null;
-                        if (SoundManager.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        if (Engine.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                         LoadRewardedVideoAd2();
                         rewardedAdShowing = false;
@@ -1168,7 +1169,7 @@ public class MainActivity extends BaseActivity {
                     public void onAdFailedToShowFullScreenContent(AdError adError)
                     {
                         rewardedAd2 = null;
-                        if (SoundManager.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        if (Engine.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                         LoadRewardedVideoAd2();
                         rewardedAdShowing = false;
@@ -1187,7 +1188,7 @@ public class MainActivity extends BaseActivity {
     public static boolean ShowRewardedVideoAd2() {
         if (rewardedAd2 != null) {
             rewardedAdShowing = true;
-            if (SoundManager.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            if (Engine.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
@@ -1195,7 +1196,7 @@ public class MainActivity extends BaseActivity {
                     rewardedAd2.show((Activity) context, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(RewardItem rewardItem) {
-                            GameScene.updateWorld(false);
+                            Game.d(false);
                         }
                     });
                 }
@@ -1273,7 +1274,7 @@ public class MainActivity extends BaseActivity {
             if (showDialog && !networkDialogShown) {
                 networkDialogShown = true;
                 // Effect streams are paused while the dialog is up.
-                SoundManager.SoundEffect.pauseStreams();
+                Engine.SoundEffect.pauseStreams();
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("You need internet connection for " + feature + ". Please turn on mobile network or Wi-Fi in Settings.")
@@ -1497,19 +1498,19 @@ public class MainActivity extends BaseActivity {
             saveGameRequested = false;
             GameRenderer.resetFlags();
             OpenGLView.TouchPointer.cancelAll();
-            GameScene.goalReached = false;
-            GameScene.levelId.set(0);
-            GameScene.theme.set(0);
-            GameScene.pickupType = 0;
+            Game.goalReached = false;
+            Game.levelId.set(0);
+            Game.theme.set(0);
+            Game.pickupType = 0;
 
             // Leaves any screen except the start screen. Sounds are stopped first unless the main
             // menu was showing.
-            if (GameScene.screen != GameScene.Screen.Start_Screen)
+            if (Game.screen != Game.Screen.Start_Screen)
             {
-                if (GameScene.screen != GameScene.Screen.Menu_Main)
-                    SoundManager.stopAll();
-                GameScene.screen = GameScene.Screen.Start_Screen;
-                SoundManager.resumeAll();
+                if (Game.screen != Game.Screen.Menu_Main)
+                    Engine.stopAll();
+                Game.screen = Game.Screen.Start_Screen;
+                Engine.resumeAll();
             }
         }
         if (!LevelStats.loaded)

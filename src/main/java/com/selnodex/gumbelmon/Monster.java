@@ -48,8 +48,8 @@ public class Monster
     public static void initialize()
     {
         // Make sure to update monsterCount when more or less monster types exist!
-        monsterCount = (CloudHazard.count * 2) + (PebbleHazard.totalCount * 4) +
-            (LeafHazard.activeCount * 3) + (BugHazard.count * 12);
+        monsterCount = (CloudHazard.count * 2) + (Pickup.totalCount * 4) +
+            (Hazard2.activeCount * 3) + (BugHazard.count * 12);
                                             
         // With a count of zero nothing is allocated, drawAll skips all work and updateAll loops
         // over no entries.
@@ -136,7 +136,7 @@ public class Monster
                 origin = new GridCell(Math.round(_position.x), Math.round(_position.z));
                 // target holds the next cell's x and z, and updatePath compares z against
                 // target.y.
-                target = Game.nextPosition(new GridCell(origin.row, origin.col), direction);
+                target = Game.p(new GridCell(origin.row, origin.col), direction);
                 break;
                 
             // Monster floats around in a pattern
@@ -225,7 +225,7 @@ public class Monster
                 {
                     case 0:
                         {
-                            int length = Effects2.cell4x4_3.writeQuad(position.x, position.y,
+                            int length = Effects2.frame4x4Index3.writeQuad(position.x, position.y,
                                 position.z, alpha, alpha, vertexData, texCoordData, vertexCount);
                             vertexCount += length;
                         }
@@ -235,7 +235,7 @@ public class Monster
                     case 2:
                     case 3:
                         {
-                            int length = Effects2.cell4x4_1.writeQuad(position.x, position.y,
+                            int length = Effects2.frame4x4Index1.writeQuad(position.x, position.y,
                                 position.z, alpha, alpha, vertexData, texCoordData, vertexCount);
                             vertexCount += length;
                         }
@@ -295,11 +295,11 @@ public class Monster
         // Check collisions with arrows
         for (int i = 0; i < Game.arrows.length; ++i)
         {
-            if ((Game.arrows[i].minCorner.x < position.x) && (Game.arrows[i].maxCorner.x > position.x))
+            if ((Game.arrows[i].velocity.x < position.x) && (Game.arrows[i].target.x > position.x))
             {
-                if ((Game.arrows[i].minCorner.y < position.y) && (Game.arrows[i].maxCorner.y > position.y))
+                if ((Game.arrows[i].velocity.y < position.y) && (Game.arrows[i].target.y > position.y))
                 {
-                    if ((Game.arrows[i].minCorner.z < position.z) && (Game.arrows[i].maxCorner.z > position.z))
+                    if ((Game.arrows[i].velocity.z < position.z) && (Game.arrows[i].target.z > position.z))
                     {
                         collided = true;
                     }                
@@ -405,7 +405,7 @@ public class Monster
                     // drop-in monster
                     case 0:
                         {
-                            int length = Effects2.cell4x4_2.writeQuad(position.x, position.y, position.z,
+                            int length = Effects2.frame4x4Index2.writeQuad(position.x, position.y, position.z,
                                 0.6f, 0.6f, vertexData, texCoordData, vertexCount);
                             vertexCount += length;
                         }
@@ -416,7 +416,7 @@ public class Monster
                     case 2:
                     case 3:
                         {
-                            int length = Effects2.cell4x4_0.writeQuad(position.x, position.y, position.z,
+                            int length = Effects2.frame4x4Index0.writeQuad(position.x, position.y, position.z,
                                 0.6f, 0.6f, vertexData, texCoordData, vertexCount);
                             vertexCount += length;
                         }
@@ -490,20 +490,20 @@ public class Monster
                 ((Buffer) vertexBuffer).position(0);
                 ((Buffer) texCoordBuffer).position(0);
 
-                GLES20.glEnableVertexAttribArray(Game.progTextured.positionAttrib);
-                GLES20.glVertexAttribPointer(Game.progTextured.positionAttrib,
+                GLES20.glEnableVertexAttribArray(Game.progTransparency.posLocation);
+                GLES20.glVertexAttribPointer(Game.progTransparency.posLocation,
                     3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-                GLES20.glEnableVertexAttribArray(Game.progTextured.texCoordAttrib);
-                GLES20.glVertexAttribPointer(Game.progTextured.texCoordAttrib,
+                GLES20.glEnableVertexAttribArray(Game.progTransparency.uvLocation);
+                GLES20.glVertexAttribPointer(Game.progTransparency.uvLocation,
                     2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
                 
                 // Quads are written in world space, so projection × view is the whole transform.
                 Matrix.multiplyMM(mvpMatrix, 0, Game.projMatrix, 0, Game.viewMatrix, 0);
-                GLES20.glUniformMatrix4fv(Game.progTextured.mvpUniform, 1, false, mvpMatrix, 0);
+                GLES20.glUniformMatrix4fv(Game.progTransparency.mvpLocation, 1, false, mvpMatrix, 0);
                 
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vertexCount);
-                GLES20.glDisableVertexAttribArray(Game.progTextured.positionAttrib);
-                GLES20.glDisableVertexAttribArray(Game.progTextured.texCoordAttrib);
+                GLES20.glDisableVertexAttribArray(Game.progTransparency.posLocation);
+                GLES20.glDisableVertexAttribArray(Game.progTransparency.uvLocation);
                 
                 // Only reset when something was drawn, since an empty batch appends nothing.
                 vertexCount = 0;
@@ -527,7 +527,7 @@ public class Monster
             if (!monsters[i].inactive)
             {
                 // add a shadow quad for each Monster instance
-                Game.dynCount += Effects2.cell2x2_3.writeQuad(monsters[i].position.x,
+                Game.dynCount += Effects2.frame2x2Index3.writeQuad(monsters[i].position.x,
                     0.0f, monsters[i].position.z, monsters[i].fade, monsters[i].fade, Game.dynVertexData,
                     Game.dynUvData, Game.dynCount);
             }
@@ -734,7 +734,7 @@ public class Monster
                 }
                 
                 // Only y changed during the fall, so the spawn cell is also the landing cell.
-                target = Game.nextPosition(new GridCell(origin.row, origin.col),
+                target = Game.p(new GridCell(origin.row, origin.col),
                     direction);
             }
         }

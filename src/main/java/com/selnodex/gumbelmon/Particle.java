@@ -35,17 +35,17 @@ public class Particle {
     // 3 colors/vert
     static private FloatBuffer colors;
 
-    static private EffectEmitter batch;
+    static private TexturedQuad batch;
 
     static private float matrix[] = new float[16];
     static private int nextIndex;
 
-    static private FloatRange tempA, tempB;
+    static private Vector2 tempA, tempB;
 
     private int frame;
     private float life, lifeDecay, fade;
     private Vector3 color, baseColor;
-    private FloatRange position;
+    private Vector2 position;
     private boolean inactive; // Inaktive ist anfangs true, bzw wird am Ende so
 
 
@@ -56,7 +56,7 @@ public class Particle {
     // Partikel Instanz
     private Particle(float x, float y, Vector3 color, float life, float lifeDecay) {
         inactive = false;
-        position = new FloatRange(x, y);
+        position = new Vector2(x, y);
         baseColor = color;
         this.life = life;
         this.lifeDecay = lifeDecay;
@@ -86,7 +86,7 @@ public class Particle {
         int nVerts = positions.position() / 3;
 
         if (nVerts > 0) {
-            glUseProgram(Game.progColorDiscard.programId);
+            glUseProgram(Game.progTransparencyColor.program);
             glBindTexture(GL_TEXTURE_2D, Game.texTeleport);
 
             // Rewinding serves two purposes: GL reads from the current buffer position, and the
@@ -96,24 +96,24 @@ public class Particle {
             texCoords.position(0);
             colors.position(0);
 
-            glEnableVertexAttribArray(Game.progColorDiscard.positionLocation);
-            glVertexAttribPointer(Game.progColorDiscard.positionLocation, 3, GL_FLOAT, false, 0, positions);
+            glEnableVertexAttribArray(Game.progTransparencyColor.posLocation);
+            glVertexAttribPointer(Game.progTransparencyColor.posLocation, 3, GL_FLOAT, false, 0, positions);
 
-            glEnableVertexAttribArray(Game.progColorDiscard.texCoordLocation);
-            glVertexAttribPointer(Game.progColorDiscard.texCoordLocation, 2, GL_FLOAT, false, 0, texCoords);
+            glEnableVertexAttribArray(Game.progTransparencyColor.uvLocation);
+            glVertexAttribPointer(Game.progTransparencyColor.uvLocation, 2, GL_FLOAT, false, 0, texCoords);
 
-            glEnableVertexAttribArray(Game.progColorDiscard.colorLocation);
-            glVertexAttribPointer(Game.progColorDiscard.colorLocation, 3, GL_FLOAT, false, 0, colors);
+            glEnableVertexAttribArray(Game.progTransparencyColor.colorLocation);
+            glVertexAttribPointer(Game.progTransparencyColor.colorLocation, 3, GL_FLOAT, false, 0, colors);
 
             // Identity MVP, so the quad coordinates are used unchanged as clip-space positions.
             android.opengl.Matrix.setIdentityM(matrix, 0);
-            glUniformMatrix4fv(Game.progColorDiscard.mvpLocation, 1, false, matrix, 0);
+            glUniformMatrix4fv(Game.progTransparencyColor.mvpLocation, 1, false, matrix, 0);
 
             glDrawArrays(GL_TRIANGLES, 0, nVerts);
 
-            glDisableVertexAttribArray(Game.progColorDiscard.positionLocation);
-            glDisableVertexAttribArray(Game.progColorDiscard.texCoordLocation);
-            glDisableVertexAttribArray(Game.progColorDiscard.colorLocation);
+            glDisableVertexAttribArray(Game.progTransparencyColor.posLocation);
+            glDisableVertexAttribArray(Game.progTransparencyColor.uvLocation);
+            glDisableVertexAttribArray(Game.progTransparencyColor.colorLocation);
         }
     }
 
@@ -129,10 +129,10 @@ public class Particle {
         // 4 bytes per float, 6 vertices per quad, 3 colors per vertex
         colors = ByteBuffer.allocateDirect(120 * 4 * 6 * 3).order(ByteOrder.nativeOrder()).asFloatBuffer();
 
-        batch = new EffectEmitter(false);
+        batch = new TexturedQuad(false);
 
-        tempA = new FloatRange();
-        tempB = new FloatRange();
+        tempA = new Vector2();
+        tempB = new Vector2();
     }
 
     /**
@@ -140,6 +140,14 @@ public class Particle {
      */
     static public void reset() {
         for (int i = 0; i < NUM_PARTICLES; i++) particles[i].inactive = true;
+    }
+
+    /**
+     * Game calls this when the theme changes: the pool starts over empty, so no particle keeps
+     * the previous theme's colour.
+     */
+    static public void onThemeChanged() {
+        init();
     }
 
     static public void updateAll() {

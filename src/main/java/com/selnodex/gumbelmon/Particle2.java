@@ -170,7 +170,7 @@ public class Particle2
             }
             batch.clear();
             
-            GLES20.glUseProgram(Game.progBurst.handle);
+            GLES20.glUseProgram(Game.progExplosion.program);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Game.texExplosion);
             
             positionBuffer.put(positionData, 0, activeCount * dimPosition);
@@ -180,28 +180,28 @@ public class Particle2
             ((Buffer) sizeBuffer).position(0);
             ((Buffer) alphaBuffer).position(0);
   
-            GLES20.glEnableVertexAttribArray(Game.progBurst.positionAttrib);
-            GLES20.glVertexAttribPointer(Game.progBurst.positionAttrib, dimPosition,
+            GLES20.glEnableVertexAttribArray(Game.progExplosion.posLocation);
+            GLES20.glVertexAttribPointer(Game.progExplosion.posLocation, dimPosition,
                 GLES20.GL_FLOAT, false, 0, positionBuffer);
             
-            GLES20.glEnableVertexAttribArray(Game.progBurst.sizeAttrib);
-            GLES20.glVertexAttribPointer(Game.progBurst.sizeAttrib, dimSize,
+            GLES20.glEnableVertexAttribArray(Game.progExplosion.sizeLocation);
+            GLES20.glVertexAttribPointer(Game.progExplosion.sizeLocation, dimSize,
                 GLES20.GL_FLOAT, false, 0, sizeBuffer);
                 
-            GLES20.glEnableVertexAttribArray(Game.progBurst.alphaAttrib);
-            GLES20.glVertexAttribPointer(Game.progBurst.alphaAttrib, dimAlpha,
+            GLES20.glEnableVertexAttribArray(Game.progExplosion.colorLocation);
+            GLES20.glVertexAttribPointer(Game.progExplosion.colorLocation, dimAlpha,
                 GLES20.GL_FLOAT, false, 0, alphaBuffer);
             
             Matrix.multiplyMM(matrix, 0, Game.projMatrix, 0, Game.viewMatrix, 0);
-            GLES20.glUniformMatrix4fv(Game.progBurst.mvpUniform, 1, false, matrix, 0);
-            GLES20.glUniform3f(Game.progBurst.eyePosUniform, Game.eyePos.x, Game.eyePos.y, Game.eyePos.z);
+            GLES20.glUniformMatrix4fv(Game.progExplosion.mvpLocation, 1, false, matrix, 0);
+            GLES20.glUniform3f(Game.progExplosion.cameraLocation, Game.eyePos.x, Game.eyePos.y, Game.eyePos.z);
             
             // draw the points
             GLES20.glDrawArrays(GLES20.GL_POINTS, 0, activeCount);
             
-            GLES20.glDisableVertexAttribArray(Game.progBurst.positionAttrib);
-            GLES20.glDisableVertexAttribArray(Game.progBurst.sizeAttrib);
-            GLES20.glDisableVertexAttribArray(Game.progBurst.alphaAttrib);
+            GLES20.glDisableVertexAttribArray(Game.progExplosion.posLocation);
+            GLES20.glDisableVertexAttribArray(Game.progExplosion.sizeLocation);
+            GLES20.glDisableVertexAttribArray(Game.progExplosion.colorLocation);
             
             activeCount = 0;
         }        

@@ -10,10 +10,10 @@ import app.render.Vector3;
  * Rock that rolls along its facing direction until it overlaps an active puff, then tumbles for 95
  * updates and breaks.
  */
-public class RockHazard extends Actor {
+public class RockHazard extends Walker2 {
     static public int count;
 
-    public static final FloatRange SIZE = new FloatRange(0.8f, 0.8f);
+    public static final Vector2 SIZE = new Vector2(0.8f, 0.8f);
     private static final Vector3 minBounds = new Vector3(-0.35f, 0, -0.35f);
     private static final Vector3 maxBounds = new Vector3(0.35f, 1, 0.35f);
 
@@ -63,7 +63,7 @@ public class RockHazard extends Actor {
         for (int i = 0; i < 8; i++) {
             if (!Game.puffs[i].finished && !Game.puffs[i].fading) {
                 if (velocity.x < Game.puffs[i].boundsMax.x && target.x > Game.puffs[i].boundsMin.x && velocity.z < Game.puffs[i].boundsMax.z && target.z > Game.puffs[i].boundsMin.z) {
-                    Engine.Scene.rockHitSound.play(Vector3.subtract(position, Game.player.position).length());
+                    Engine.SoundEffect.effect07.playAttenuated(Vector3.subtract(position, Game.player.position).length());
                     if (Game.puffs[i].gridX == -1) targetAngle = 270;
                     else if (Game.puffs[i].gridX == 1) targetAngle = 90;
                     else if (Game.puffs[i].gridY == -1) targetAngle = 180;
@@ -71,7 +71,7 @@ public class RockHazard extends Actor {
                     Game.puffs[i].fading = true;
                     consumed = true;
                     moveCounter.add(-1);
-                    Achievements.recordShot(Game.puffs[i].phase, Game.levelTimer.resume());
+                    Achievements.recordShot(Game.puffs[i].phase, Game.levelTimer.get());
                     for (int j = 0; j < Game.enemies.length; j++)
                         Game.enemies[j].notifyTriggered();
                     return true;
@@ -90,7 +90,7 @@ public class RockHazard extends Actor {
     public void draw(float frameInterval) {
         if (!finished) {
             // The shadow quad stays on the ground (y = 0) while the rock rises.
-            Game.dynCount += Effects2.cell2x2_3.writeQuad(position.x, 0, position.z, SIZE.x, SIZE.y, Game.dynVertexData, Game.dynUvData, Game.dynCount);
+            Game.dynCount += Effects2.frame2x2Index3.writeQuad(position.x, 0, position.z, SIZE.x, SIZE.y, Game.dynVertexData, Game.dynUvData, Game.dynCount);
 
             android.opengl.Matrix.setIdentityM(mvpMatrix, 0);
             // Translate up 0.886, rotate, then translate back down. This makes the box tumble
@@ -107,7 +107,7 @@ public class RockHazard extends Actor {
 
             glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, mvpMatrix, 0);
             glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, tempMatrix, 0);
-            glDrawArrays(GL_TRIANGLES, 0, MeshLibrary.boxMesh.vertexCount);
+            glDrawArrays(GL_TRIANGLES, 0, MeshLibrary.boxMesh.triangleCount);
         }
     }
 
@@ -119,11 +119,11 @@ public class RockHazard extends Actor {
                 // 14 degrees per update over 95 updates is 1330 degrees of tumble before breaking.
                 currentAngle += 14;
                 frames++;
-                position.y = turnSpeed.valueAt(frames);
+                position.y = turnSpeed.evaluate(frames);
                 if (frames == 95) {
                     finished = true;
-                    Dust.spawnBurst(position.x, position.z);
-                    Engine.Scene.rockBreakSound.play(Vector3.subtract(position, Game.player.position).length());
+                    Particle2.spawnBurst(position.x, position.z);
+                    Engine.SoundEffect.effect08.playAttenuated(Vector3.subtract(position, Game.player.position).length());
                 }
             } else {
                 if (facing.row == 1) {

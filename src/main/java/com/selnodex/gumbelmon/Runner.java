@@ -12,8 +12,8 @@ import app.render.Vector3;
  *
  */
 public class Runner {
-	public static final FloatRange HORIZONTAL_SIZE = new FloatRange(1.1f, 0.25f);
-	public static final FloatRange VERTICAL_SIZE = new FloatRange(0.25f, 1.1f);
+	public static final Vector2 HORIZONTAL_SIZE = new Vector2(1.1f, 0.25f);
+	public static final Vector2 VERTICAL_SIZE = new Vector2(0.25f, 1.1f);
 	
 	public static Curve wobble = new Curve(90, 2.0f); // Y position over the fall animation
 	private static final int animFramesCount = 95;
@@ -71,7 +71,7 @@ public class Runner {
 				continue;
 			}
 			if(boundsMin.x < Game.puffs[i].boundsMax.x && boundsMax.x > Game.puffs[i].boundsMin.x && boundsMin.z < Game.puffs[i].boundsMax.z && boundsMax.z > Game.puffs[i].boundsMin.z){
-				Audio.Sound.hit.play( Vector3.subtract(position, Game.player.position).length() );
+				Engine.SoundEffect.effect07.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
 				Game.puffs[i].fading = true;
 				return true;
 			}
@@ -100,7 +100,7 @@ public class Runner {
 		}
 		
 		//draw quad
-		Game.dynCount += Effects2.cell2x2_2.writeQuad(
+		Game.dynCount += Effects2.frame2x2Index2.writeQuad(
 				position.x, 0, position.z, (facingDeg == 0) ? HORIZONTAL_SIZE.x : VERTICAL_SIZE.x, (facingDeg == 0) ? HORIZONTAL_SIZE.y : VERTICAL_SIZE.y,
 				Game.dynVertexData, Game.dynUvData, Game.dynCount);
 		
@@ -120,7 +120,7 @@ public class Runner {
 		GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, modelMatrix, 0);
 		GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, mvpMatrix, 0);
 		
-		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.ceilingMesh.vertexCount);
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.ceilingMesh.triangleCount);
 	}
 	
 	public void update(){
@@ -146,12 +146,12 @@ public class Runner {
 			// Over the 95 moving ticks the roll adds up to 95 × 12.6 = 1197 degrees.
 			rollAngle += 12.6f;
 			++ticks;
-			position.y = wobble.valueAt(ticks);
+			position.y = wobble.evaluate(ticks);
 			
 			if(ticks >= animFramesCount){
 				finished = true;
-				Dust.spawnBurst(position.x, position.z);
-				Audio.Sound.land.play( Vector3.subtract(position, Game.player.position).length() );
+				Particle2.spawnBurst(position.x, position.z);
+				Engine.SoundEffect.effect08.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
 			}
 		}
 	}

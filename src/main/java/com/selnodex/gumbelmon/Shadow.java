@@ -14,7 +14,7 @@ import java.nio.FloatBuffer;
 public class Shadow {
     public static int count;
 
-    public static final FloatRange SCALE = new FloatRange(1, 1);
+    public static final Vector2 SCALE = new Vector2(1, 1);
 
     public GridCell tile;
     private FloatBuffer vertices;
@@ -27,7 +27,7 @@ public class Shadow {
         vertices = ByteBuffer.allocateDirect(3 * 4 * 6).order(ByteOrder.nativeOrder()).asFloatBuffer();	// 4 bytes per float, 6 vertices per quad, 3 positions per vertex
         texCoords = ByteBuffer.allocateDirect(2 * 4 * 6).order(ByteOrder.nativeOrder()).asFloatBuffer();	// 4 bytes per float, 6 vertices per quad, 2 positions per vertex
         // y = -0.01 places the quad just below ground level.
-        Effects2.cell4x4.putQuadBuffers(tile.row, -0.01f, tile.col, SCALE.x, SCALE.y, vertices, texCoords);
+        Effects2.tile4x4Col2Row2.putQuadBuffers(tile.row, -0.01f, tile.col, SCALE.x, SCALE.y, vertices, texCoords);
     }
 
     public void draw(float frameInterval) {
@@ -36,21 +36,21 @@ public class Shadow {
         vertices.position(0);
         texCoords.position(0);
 
-        glEnableVertexAttribArray(Game.progTeleport.positionLocation);
-        glVertexAttribPointer(Game.progTeleport.positionLocation, 3, GL_FLOAT, false, 0, vertices);
+        glEnableVertexAttribArray(Game.progTeleporter.posLocation);
+        glVertexAttribPointer(Game.progTeleporter.posLocation, 3, GL_FLOAT, false, 0, vertices);
 
-        glEnableVertexAttribArray(Game.progTeleport.texCoordLocation);
-        glVertexAttribPointer(Game.progTeleport.texCoordLocation, 2, GL_FLOAT, false, 0, texCoords);
+        glEnableVertexAttribArray(Game.progTeleporter.uvLocation);
+        glVertexAttribPointer(Game.progTeleporter.uvLocation, 2, GL_FLOAT, false, 0, texCoords);
 
         // No model matrix is used: the vertices are already in world space. The tile is also
         // passed as a uniform for the shader.
         Matrix.multiplyMM(matrix, 0, Game.projMatrix, 0, Game.viewMatrix, 0);
-        glUniform2f(Game.progTeleport.offsetLocation, tile.row, tile.col);
-        glUniform1f(Game.progTeleport.scrollLocation, Game.scrollOffset);
-        glUniformMatrix4fv(Game.progTeleport.mvpLocation, 1, false, matrix, 0);
+        glUniform2f(Game.progTeleporter.centerLocation, tile.row, tile.col);
+        glUniform1f(Game.progTeleporter.distanceLocation, Game.scrollOffset);
+        glUniformMatrix4fv(Game.progTeleporter.mvpLocation, 1, false, matrix, 0);
         glDrawArrays(GL_TRIANGLES, 0, 6);
 
-        glDisableVertexAttribArray(Game.progTeleport.positionLocation);
-        glDisableVertexAttribArray(Game.progTeleport.texCoordLocation);
+        glDisableVertexAttribArray(Game.progTeleporter.posLocation);
+        glDisableVertexAttribArray(Game.progTeleporter.uvLocation);
     }
 }

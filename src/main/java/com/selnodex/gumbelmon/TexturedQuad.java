@@ -46,15 +46,14 @@ public class TexturedQuad {
         scratch = new float[18];
     }
 
-    // Takes the axis from the view matrix, divided by the length of tmpA.
+    // Takes the axis from the view matrix, divided by its own length.
     public static void setNormalizedAxis() {
         // tmpC is the up axis for every perspective branch below, so this must run before those
-        // writes whenever the view matrix changes. After a perspective write, tmpA is a unit
-        // vector, so d is 1 and the axis passes through unchanged.
+        // writes whenever the view matrix changes.
         float nx = Game.viewMatrix[4];
         float ny = Game.viewMatrix[5];
         float nz = Game.viewMatrix[6];
-        float d = tmpA.length();
+        float d = (float) Math.sqrt(nx * nx + ny * ny + nz * nz);
 
         nx /= d;
         ny /= d;

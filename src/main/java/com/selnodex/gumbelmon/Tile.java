@@ -95,7 +95,7 @@ public class Tile {
                 for (int i = 0; i < capacity; i++) {
                     // Texture coordinates never change, so they are written once here and only
                     // rewound per draw.
-                    Effects2.cell4x4_5.putTexCoords(texCoordBuffer);
+                    Effects2.frame4x4Index5.putTexCoords(texCoordBuffer);
                 }
                 vertexArray = new float[capacity * 6 * 3];
                 alphaArray = new float[capacity * 6 * 1];
@@ -111,9 +111,9 @@ public class Tile {
             // Squared eye distance is enough for ordering, so no square root is taken.
             for (i = 0; i < capacity; i++) {
                 if (!sprites[i].finished)
-                    spawnQueue.add(i, (sprites[i].position.x - GameScene.eyePos.x) * (sprites[i].position.x - GameScene.eyePos.x) +
-                                    (sprites[i].position.y - GameScene.eyePos.y) * (sprites[i].position.y - GameScene.eyePos.y) +
-                                    (sprites[i].position.z - GameScene.eyePos.z) * (sprites[i].position.z - GameScene.eyePos.z));
+                    spawnQueue.add(i, (sprites[i].position.x - Game.eyePos.x) * (sprites[i].position.x - Game.eyePos.x) +
+                                    (sprites[i].position.y - Game.eyePos.y) * (sprites[i].position.y - Game.eyePos.y) +
+                                    (sprites[i].position.z - Game.eyePos.z) * (sprites[i].position.z - Game.eyePos.z));
             }
             if (spawnQueue.count > 0) {
                 spawnQueue.sort();
@@ -128,7 +128,7 @@ public class Tile {
                     // with positions.
                     for (int j = 0; j < 6; j++)
                         alphaArray[vertexCount + j] = fadeDiff;
-                    vertexCount += Effects2.cell4x4_5.writeQuadPositions(sprites[id].position.x, sprites[id].position.y, sprites[id].position.z, 0.5f, 0.5f, vertexArray, vertexCount);
+                    vertexCount += Effects2.frame4x4Index5.writeQuadPositions(sprites[id].position.x, sprites[id].position.y, sprites[id].position.z, 0.5f, 0.5f, vertexArray, vertexCount);
                 }
                 spawnQueue.clear();
                 vertexBuffer.put(vertexArray, 0, vertexCount * 3);
@@ -138,18 +138,18 @@ public class Tile {
                 vertexBuffer.position(0);
                 texCoordBuffer.position(0);
                 alphaBuffer.position(0);
-                GLES20.glEnableVertexAttribArray(GameScene.progTransparent.positionAttrib);
-                GLES20.glVertexAttribPointer(GameScene.progTransparent.positionAttrib, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-                GLES20.glEnableVertexAttribArray(GameScene.progTransparent.texCoordAttrib);
-                GLES20.glVertexAttribPointer(GameScene.progTransparent.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
-                GLES20.glEnableVertexAttribArray(GameScene.progTransparent.alphaAttrib);
-                GLES20.glVertexAttribPointer(GameScene.progTransparent.alphaAttrib, 1, GLES20.GL_FLOAT, false, 0, alphaBuffer);
-                Matrix.multiplyMM(mvpMatrix, 0, GameScene.projMatrix, 0, GameScene.viewMatrix, 0);
-                GLES20.glUniformMatrix4fv(GameScene.progTransparent.mvpUniform, 1, false, mvpMatrix, 0);
+                GLES20.glEnableVertexAttribArray(Game.progTransparent.posLocation);
+                GLES20.glVertexAttribPointer(Game.progTransparent.posLocation, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+                GLES20.glEnableVertexAttribArray(Game.progTransparent.uvLocation);
+                GLES20.glVertexAttribPointer(Game.progTransparent.uvLocation, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
+                GLES20.glEnableVertexAttribArray(Game.progTransparent.transparencyLocation);
+                GLES20.glVertexAttribPointer(Game.progTransparent.transparencyLocation, 1, GLES20.GL_FLOAT, false, 0, alphaBuffer);
+                Matrix.multiplyMM(mvpMatrix, 0, Game.projMatrix, 0, Game.viewMatrix, 0);
+                GLES20.glUniformMatrix4fv(Game.progTransparent.mvpLocation, 1, false, mvpMatrix, 0);
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vertexCount);
-                GLES20.glDisableVertexAttribArray(GameScene.progTransparent.positionAttrib);
-                GLES20.glDisableVertexAttribArray(GameScene.progTransparent.texCoordAttrib);
-                GLES20.glDisableVertexAttribArray(GameScene.progTransparent.alphaAttrib);
+                GLES20.glDisableVertexAttribArray(Game.progTransparent.posLocation);
+                GLES20.glDisableVertexAttribArray(Game.progTransparent.uvLocation);
+                GLES20.glDisableVertexAttribArray(Game.progTransparent.transparencyLocation);
                 vertexCount = 0;
             }
         }
@@ -198,10 +198,10 @@ public class Tile {
 
     private void checkCollision() {
         // No restart while the player is already reaching the goal or falling.
-        if (!GameScene.player.goalReached.isActive() && !GameScene.player.falling.isActive()) {
-            if (minCorner.x < GameScene.player.maxPos.x && maxCorner.x > GameScene.player.minPos.x &&
-                    minCorner.z < GameScene.player.maxPos.z && maxCorner.z > GameScene.player.minPos.z)
-                GameScene.player.onLevelStart();
+        if (!Game.player.goalReached.isActive() && !Game.player.falling.isActive()) {
+            if (minCorner.x < Game.player.maxPos.x && maxCorner.x > Game.player.minPos.x &&
+                    minCorner.z < Game.player.maxPos.z && maxCorner.z > Game.player.minPos.z)
+                Game.player.onLevelStart();
         }
     }
 
@@ -228,7 +228,7 @@ public class Tile {
                             if (GameController.cursor.row == tiles[i].cell.row && GameController.cursor.col == tiles[i].cell.col)
                                 continue;
                         }
-                        float dist = Vector3.subtract(tiles[i].position, GameScene.player.position).length();
+                        float dist = Vector3.subtract(tiles[i].position, Game.player.position).length();
                         if (validTiles == 0 || dist < distMin) {
                             distMin = dist;
                         }
@@ -236,7 +236,7 @@ public class Tile {
                     }
                     // The tick is attenuated by the distance to the nearest counted tile.
                     if (validTiles > 0)
-                        Engine.Scene.tickSound.playAttenuated(distMin);
+                        Engine.SoundEffect.effect11.playAttenuated(distMin);
                 }
             }
             if (spawnPaused) {

@@ -34,11 +34,11 @@ public class Tracker extends Walker2
 		float angle = 0;
 		// Yaw about -Y from facing: +x gives 270, -x gives 90, +y gives 180, anything else gives
 		// 0.
-		if (facing.x == 1)
+		if (facing.row == 1)
 			angle = 270;
-		else if (facing.x == -1)
+		else if (facing.row == -1)
 			angle = 90;
-		else if (facing.y == 1)
+		else if (facing.col == 1)
 			angle = 180;
 		else
 			angle = 0;		
@@ -50,14 +50,14 @@ public class Tracker extends Walker2
 	
 	private void collideWithPlayer()
 	{
-		if ((GameScene.player.goalReached.isSettled()) || (GameScene.player.falling.isSettled()))
+		if ((Game.player.goalReached.isActive()) || (Game.player.falling.isActive()))
 			return;
-		if (velocity.x < GameScene.player.maxPos.x &&
-			target.x > GameScene.player.minPos.x &&
-			velocity.z < GameScene.player.maxPos.z &&
-			target.z > GameScene.player.minPos.z) 
+		if (velocity.x < Game.player.maxPos.x &&
+			target.x > Game.player.minPos.x &&
+			velocity.z < Game.player.maxPos.z &&
+			target.z > Game.player.minPos.z) 
 		{
-			GameScene.player.onLevelStart();
+			Game.player.onLevelStart();
 		}
 	}
 	
@@ -70,19 +70,19 @@ public class Tracker extends Walker2
 	{
 		for (int i = 0; i < 8; i++)
 		{
-			if ((GameScene.puffs[i].finished == true) || (GameScene.puffs[i].fading == true))
+			if ((Game.puffs[i].finished == true) || (Game.puffs[i].fading == true))
 				continue;
-			if ((velocity.x < GameScene.puffs[i].boundsMax.x) &&
-				(target.x > GameScene.puffs[i].boundsMin.x) &&
-				(velocity.z < GameScene.puffs[i].boundsMax.z) &&
-				(target.z > GameScene.puffs[i].boundsMin.z))
+			if ((velocity.x < Game.puffs[i].boundsMax.x) &&
+				(target.x > Game.puffs[i].boundsMin.x) &&
+				(velocity.z < Game.puffs[i].boundsMax.z) &&
+				(target.z > Game.puffs[i].boundsMin.z))
 			{
-				SoundManager.SoundEffect sndTrackerCollectPiece = SoundManager.SoundEffect.effect07;
-				Vector3 sndPos = Vector3.subtract(position, GameScene.player.position);
+				Engine.SoundEffect sndTrackerCollectPiece = Engine.SoundEffect.effect07;
+				Vector3 sndPos = Vector3.subtract(position, Game.player.position);
 				float sndVolume = sndPos.length();	
 				sndTrackerCollectPiece.playAttenuated(sndVolume);
 				
-				GameScene.puffs[i].fading = true;	
+				Game.puffs[i].fading = true;	
 				pieceCount++;
 				if (pieceCount == 1)
 				{
@@ -91,12 +91,12 @@ public class Tracker extends Walker2
 				else if (pieceCount == 2)
 				{
 					// The spin axis is (-gridY,0,gridX), taken from the second puff's grid values.
-					velocity2 =  Vector3.cross(new Vector3(0,-1,0), new Vector3(GameScene.puffs[i].gridX,0,GameScene.puffs[i].gridY)).normalize();
+					velocity2 =  Vector3.cross(new Vector3(0,-1,0), new Vector3(Game.puffs[i].gridX,0,Game.puffs[i].gridY)).normalize();
 					launched = true;
-					moveCounter.adjust(-1);
-					Achievements.recordShot(GameScene.puffs[i].phase, GameScene.levelTimer.getRemaining());
-					for (int j = 0; j < GameScene.enemies.length; j++)
-						GameScene.enemies[j].notifyTriggered();
+					moveCounter.add(-1);
+					Achievements.recordShot(Game.puffs[i].phase, Game.levelTimer.get());
+					for (int j = 0; j < Game.enemies.length; j++)
+						Game.enemies[j].notifyTriggered();
 					return true;
 				}
 			}
@@ -114,7 +114,7 @@ public class Tracker extends Walker2
 	{
 		if (finished)
 			return;
-		GameScene.dynCount += TextureAtlas.cell2x2_3.writeQuad(position.x,0,position.z,size.x,size.y, GameScene.dynVertexData,GameScene.dynUvData,GameScene.dynCount);
+		Game.dynCount += Effects2.frame2x2Index3.writeQuad(position.x,0,position.z,size.x,size.y, Game.dynVertexData,Game.dynUvData,Game.dynCount);
 
 		// TODO: Adjust math to avoid all these weird offsets.
 		Matrix.setIdentityM(mvpMatrix, 0);
@@ -125,10 +125,10 @@ public class Tracker extends Walker2
 		// Transform the mesh.
 		Matrix.multiplyMM(viewMatrix, 0, mvpMatrix, 0, modelMatrix, 0);
 		Matrix.translateM(viewMatrix, 0, 0.0f, -0.4844f, 0.0f);
-		Matrix.multiplyMM(projectionMatrix, 0, GameScene.viewMatrix, 0, viewMatrix, 0);
-		Matrix.multiplyMM(tempMatrix, 0, GameScene.projMatrix, 0, projectionMatrix, 0);
-		GLES20.glUniformMatrix4fv(GameScene.progLit.modelViewLocation, 1, false, viewMatrix, 0);
-		GLES20.glUniformMatrix4fv(GameScene.progLit.mvpLocation, 1, false, tempMatrix, 0);
+		Matrix.multiplyMM(projectionMatrix, 0, Game.viewMatrix, 0, viewMatrix, 0);
+		Matrix.multiplyMM(tempMatrix, 0, Game.projMatrix, 0, projectionMatrix, 0);
+		GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, viewMatrix, 0);
+		GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, tempMatrix, 0);
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.rampMeshes[modelIndex].triangleCount);
 	}
 	
@@ -146,14 +146,14 @@ public class Tracker extends Walker2
 		if (detected)
 		{
 			ticks++;
-			position.y = turnSpeed.valueAt(ticks);
+			position.y = turnSpeed.evaluate(ticks);
 			rotation = Quaternion.multiply(new Quaternion(velocity2, 10.0f), rotation);
 			if (position.y <= 0)
 			{
 				finished = true;
 				Particle2.spawnBurst(position.x, position.z);
-				SoundManager.SoundEffect sndTrackerStart = SoundManager.SoundEffect.effect08;
-				Vector3 sndPos = Vector3.subtract(position, GameScene.player.position);
+				Engine.SoundEffect sndTrackerStart = Engine.SoundEffect.effect08;
+				Vector3 sndPos = Vector3.subtract(position, Game.player.position);
 				float sndVolume = sndPos.length();	
 				sndTrackerStart.playAttenuated(sndVolume);
 			}
@@ -161,29 +161,29 @@ public class Tracker extends Walker2
 		else
 		{
 			// 2/70 equals 1/35, so the tracker covers one cell every 35 ticks.
-			if (facing.x == 1)
+			if (facing.row == 1)
 			{
 				position.x += 2.0f/70.0f;
 				cooldown++;
 			}
-			else if (facing.x == -1)
+			else if (facing.row == -1)
 			{
 				position.x -= 2.0f/70.0f;
 				cooldown++;
 			}
-			else if (facing.y == 1)
+			else if (facing.col == 1)
 			{
 				position.z += 2.0f/70.0f;
 				cooldown++;
 			}
-			else if (facing.y == -1)
+			else if (facing.col == -1)
 			{
 				position.z -= 2.0f/70.0f;
 				cooldown++;
 			}
-			if (facing.x != 0 || facing.y != 0)
+			if (facing.row != 0 || facing.col != 0)
 			{
-				velocity2 = Vector3.cross(new Vector3(0,-1,0), new Vector3(facing.x,0,facing.y)).normalize();
+				velocity2 = Vector3.cross(new Vector3(0,-1,0), new Vector3(facing.row,0,facing.col)).normalize();
 				rotation = Quaternion.multiply(new Quaternion(velocity2, 3.3f), rotation);
 			}
 			updateBounds();

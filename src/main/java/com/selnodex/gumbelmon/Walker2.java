@@ -8,14 +8,14 @@ import util.Counter;
  */
 public class Walker2 {
 	
-	public static Wave turnSpeed = new Wave(90f, 2f);
+	public static Curve turnSpeed = new Curve(90f, 2f);
 	public static Counter moveCounter = new Counter();
 	
 	public Vector3 velocity = new Vector3(0, 0, 0);
 	public Vector3 position;
 	public Vector3 target = new Vector3(0, 0, 0);
-	public GridCoord gridPos;
-	public GridCoord facing;
+	public GridCell gridPos;
+	public GridCell facing;
 	public float currentAngle;
 	public int cooldown;
 	public float targetAngle;
@@ -31,7 +31,7 @@ public class Walker2 {
 	 * selected. Otherwise it picks among neighbours whose enabled flag is off, returning true only
 	 * if one was passed on to chooseDirection.
 	 */
-	public boolean tryMove(boolean forceUp, boolean immediate, FlagPair[][] test, boolean forward, boolean randomlySelectDirection, float minDistance, int move_state) {
+	public boolean tryMove(boolean forceUp, boolean immediate, Cell[][] test, boolean forward, boolean randomlySelectDirection, float minDistance, int move_state) {
 		boolean north;
 		boolean east;
 		boolean south;
@@ -45,8 +45,8 @@ public class Walker2 {
 		if (!forceUp) {
 			// Each neighbour is bounds-checked on its outer side only, so gridPos must already be
 			// in range. North is col - 1, stored at index -col + 1.
-			north = (gridPos.col - 1) * -1 < GameScene.levelHeight ? test[gridPos.row][(gridPos.col - 1) * -1].enabled && !test[gridPos.row][(gridPos.col - 1) * -1].selected : false;
-			east = gridPos.row + 1 < GameScene.levelWidth ? test[gridPos.row + 1][gridPos.col * -1].enabled && !test[gridPos.row + 1][gridPos.col * -1].selected : false;
+			north = (gridPos.col - 1) * -1 < Game.levelHeight ? test[gridPos.row][(gridPos.col - 1) * -1].enabled && !test[gridPos.row][(gridPos.col - 1) * -1].selected : false;
+			east = gridPos.row + 1 < Game.levelWidth ? test[gridPos.row + 1][gridPos.col * -1].enabled && !test[gridPos.row + 1][gridPos.col * -1].selected : false;
 			south = (gridPos.col + 1) * -1 >= 0 ? test[gridPos.row][(gridPos.col + 1) * -1].enabled && !test[gridPos.row][(gridPos.col + 1) * -1].selected : false;
 			west = gridPos.row - 1 >= 0 ? test[gridPos.row - 1][gridPos.col * -1].enabled && !test[gridPos.row - 1][gridPos.col * -1].selected : false;
 			// With forward off, the cell behind the current facing does not count as blocking;
@@ -68,8 +68,8 @@ public class Walker2 {
 			}
 		}
 		
-		possibleNorth = (gridPos.col - 1) * -1 < GameScene.levelHeight ? !test[gridPos.row][(gridPos.col - 1) * -1].enabled : false;
-		possibleEast = gridPos.row + 1 < GameScene.levelWidth ? !test[gridPos.row + 1][gridPos.col * -1].enabled : false;
+		possibleNorth = (gridPos.col - 1) * -1 < Game.levelHeight ? !test[gridPos.row][(gridPos.col - 1) * -1].enabled : false;
+		possibleEast = gridPos.row + 1 < Game.levelWidth ? !test[gridPos.row + 1][gridPos.col * -1].enabled : false;
 		possibleSouth = (gridPos.col + 1) * -1 >= 0 ? !test[gridPos.row][(gridPos.col + 1) * -1].enabled : false;
 		possibleWest = gridPos.row - 1 >= 0 ? !test[gridPos.row - 1][gridPos.col * -1].enabled : false;
 		// The reversing direction is left out here and is used only as a fallback when forward is
@@ -96,7 +96,7 @@ public class Walker2 {
 	 * rounded x/z of GameScene.player.mvpMatrix: state 0 prefers them within minDistance, state 1
 	 * beyond it. Any other state picks nothing, leaving facing at 0,0 and the grid unchanged.
 	 */
-	public void chooseDirection(boolean possibleNorth, boolean possibleEast, boolean possibleSouth, boolean possibleWest, boolean immediate, FlagPair[][] test, boolean randomlySelectDirection, float minDistance, int selectDirection_state) {
+	public void chooseDirection(boolean possibleNorth, boolean possibleEast, boolean possibleSouth, boolean possibleWest, boolean immediate, Cell[][] test, boolean randomlySelectDirection, float minDistance, int selectDirection_state) {
 		int currentOption;
 		boolean preferredDirection_North;
 		boolean preferredDirection_East;
@@ -107,15 +107,15 @@ public class Walker2 {
 		facing.row = 0;
 		facing.col = 0;
 		
-		float distanceSquared = (GameScene.player.mvpMatrix.x - gridPos.row) * (GameScene.player.mvpMatrix.x - gridPos.row) +
-				(GameScene.player.mvpMatrix.z - gridPos.col) * (GameScene.player.mvpMatrix.z - gridPos.col);
+		float distanceSquared = (Game.player.position.x - gridPos.row) * (Game.player.position.x - gridPos.row) +
+				(Game.player.position.z - gridPos.col) * (Game.player.position.z - gridPos.col);
 		
 		// preferred directions count twice in the random pick
 		switch(selectDirection_state) {
 		case 0: {
 			optionCount = 0;
 			if (possibleNorth) {
-				if (distanceSquared <= minDistance * minDistance && gridPos.col > Math.round(GameScene.player.mvpMatrix.z)) {
+				if (distanceSquared <= minDistance * minDistance && gridPos.col > Math.round(Game.player.position.z)) {
 					preferredDirection_North = true;
 					optionCount++;
 				} else {
@@ -126,7 +126,7 @@ public class Walker2 {
 				preferredDirection_North = false;
 			}
 			if (possibleEast) {
-				if (distanceSquared <= minDistance * minDistance && gridPos.row < Math.round(GameScene.player.mvpMatrix.x)) {
+				if (distanceSquared <= minDistance * minDistance && gridPos.row < Math.round(Game.player.position.x)) {
 					preferredDirection_East = true;
 					optionCount++;
 				} else {
@@ -137,7 +137,7 @@ public class Walker2 {
 				preferredDirection_East = false;
 			}
 			if (possibleSouth) {
-				if (distanceSquared <= minDistance * minDistance && gridPos.col < Math.round(GameScene.player.mvpMatrix.z)) {
+				if (distanceSquared <= minDistance * minDistance && gridPos.col < Math.round(Game.player.position.z)) {
 					preferredDirection_South = true;
 					optionCount++;
 				} else {
@@ -148,7 +148,7 @@ public class Walker2 {
 				preferredDirection_South = false;
 			}
 			if (possibleWest) {
-				if (distanceSquared <= minDistance * minDistance && gridPos.row > Math.round(GameScene.player.mvpMatrix.x)) {
+				if (distanceSquared <= minDistance * minDistance && gridPos.row > Math.round(Game.player.position.x)) {
 					preferredDirection_West = true;
 					optionCount++;
 				} else {
@@ -163,7 +163,7 @@ public class Walker2 {
 		case 1: {
 			optionCount = 0;
 			if (possibleNorth) {
-				if (distanceSquared > minDistance * minDistance && gridPos.col > Math.round(GameScene.player.mvpMatrix.z)) {
+				if (distanceSquared > minDistance * minDistance && gridPos.col > Math.round(Game.player.position.z)) {
 					preferredDirection_North = true;
 					optionCount++;
 				} else {
@@ -174,7 +174,7 @@ public class Walker2 {
 				preferredDirection_North = false;
 			}
 			if (possibleEast) {
-				if (distanceSquared > minDistance * minDistance && gridPos.row < Math.round(GameScene.player.mvpMatrix.x)) {
+				if (distanceSquared > minDistance * minDistance && gridPos.row < Math.round(Game.player.position.x)) {
 					preferredDirection_East = true;
 					optionCount++;
 				} else {
@@ -185,7 +185,7 @@ public class Walker2 {
 				preferredDirection_East = false;
 			}
 			if (possibleSouth) {
-				if (distanceSquared > minDistance * minDistance && gridPos.col < Math.round(GameScene.player.mvpMatrix.z)) {
+				if (distanceSquared > minDistance * minDistance && gridPos.col < Math.round(Game.player.position.z)) {
 					preferredDirection_South = true;
 					optionCount++;
 				} else {
@@ -196,7 +196,7 @@ public class Walker2 {
 				preferredDirection_South = false;
 			}
 			if (possibleWest) {
-				if (distanceSquared > minDistance * minDistance && gridPos.row > Math.round(GameScene.player.mvpMatrix.x)) {
+				if (distanceSquared > minDistance * minDistance && gridPos.row > Math.round(Game.player.position.x)) {
 					preferredDirection_West = true;
 					optionCount++;
 				} else {

@@ -1,0 +1,8 @@
+package app.components;
+
+/**
+ * Publishes the versions of the libraries in use as one string.
+ */
+public interface Actor {
+    String getVersion();
+}

@@ -1,0 +1,63 @@
+package app.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import di.ComponentLookup;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComponentsTest {
+    /** A container holding the application context and the given entries. */
+    static ComponentLookup container(Set<Cell> entries) {
+        return new ComponentLookup() {
+            @Override
+            public <T> T get(Class<T> type) {
+                return type.cast(RuntimeEnvironment.getApplication());
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> Set<T> getAll(Class<T> type) {
+                return (Set<T>) entries;
+            }
+        };
+    }
+
+    @Test
+    public void factoriesMakeNameVersionEntries() {
+        Cell fixed = (Cell) ComponentFactory.createComponent("x", "1").create(container(Set.of()));
+        Cell fromContext = (Cell) ComponentFactory.createContextComponent("pkg", Context::getPackageName).create(container(Set.of()));
+        assertEquals(Cell.of("x", "1"), fixed);
+        assertEquals(Cell.of("pkg", RuntimeEnvironment.getApplication().getPackageName()), fromContext);
+    }
+
+    @Test
+    public void versionJoinsTheInjectedEntriesThenTheRegistrysCurrentOnes() {
+        Set<Cell> registered = new LinkedHashSet<>();
+        VersionRegistry registry = new VersionRegistry() {
+            @Override
+            Set<Cell> getRegisteredVersions() {
+                return registered;
+            }
+        };
+        Set<Cell> injected = new LinkedHashSet<>(List.of(Cell.of("a", "1"), Cell.of("b", "2")));
+        Actor publisher = new VersionInfoComponent(injected, registry);
+        assertEquals("a/1 b/2", publisher.getVersion());
+        registered.add(Cell.of("c", "3"));
+        assertEquals("a/1 b/2 c/3", publisher.getVersion());
+
+        assertEquals("a/1 b/2", VersionInfoComponent.component().create(container(injected)).getVersion());
+        assertTrue(KotlinVersionProvider.getKotlinVersion().matches("\\d+\\.\\d+\\.\\d+"));
+    }
+}

@@ -1,0 +1,199 @@
+package com.selnodex.gumbelmon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.render.LevelStats;
+
+/**
+ * The player, its shots and the hazards of issue 6, played in levels built by Game.n(). Where a
+ * job needs a set layout, the rows are laid over the level table LevelStats.getMap hands out
+ * (farthest row first, as in res/raw/levels.txt; cells beyond the rows become walls). The
+ * player starts at (1,1) facing +y; code 5 is floor the player may cross while movers may not,
+ * so a hazard behind it stays where it is.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActorsATest {
+
+    @Before
+    public void setUp() throws Exception {
+        Play.start();
+    }
+
+    @Test
+    public void playerMovesOneCellPerPressAndNotIntoWallOrVoid() throws Exception {
+        load(0,
+                "2 2 2 2 2",
+                "2 0 4 6 2",
+                "2 4 4 4 2",
+                "2 31 4 4 2",
+                "2 2 2 2 2");
+        press("LEFT", 1);
+        Play.frames(40);
+        assertCell(1, -1); // wall to the left
+        press("UP", 1);
+        Play.frames(40);
+        assertCell(1, -2); // one cell for one press
+        press("UP", 1);
+        Play.frames(40);
+        assertCell(1, -2); // void ahead
+    }
+
+    @Test
+    public void shotDestroysRockAndCountsIt() throws Exception {
+        assertShotDestroys(26, "33", () -> Game.pushBoxes[0].finished);
+    }
+
+    @Test
+    public void shotDestroysLogAndCountsIt() throws Exception {
+        assertShotDestroys(29, "41", () -> Game.rollers[0].finished);
+    }
+
+    @Test
+    public void birdTakesTwoShotsAndIsCounted() throws Exception {
+        assertShotDestroys(49, "45", () -> Game.drones[0].finished);
+    }
+
+    @Test
+    public void shotTopplesFenceAndOpensItsCell() throws Exception {
+        load(6,
+                "2 2 2 2 2",
+                "2 14 2 6 2",
+                "2 4 2 4 2",
+                "2 31 2 4 2",
+                "2 2 2 2 2");
+        press("UP", 1);
+        Play.frames(40);
+        press("UP", 1);
+        Play.frames(70);
+        assertCell(1, -2); // the fence blocks
+        press("SHOT", 1);
+        until(() -> Game.sentries[0].finished, 200);
+        press("UP", 1);
+        Play.frames(40);
+        assertCell(1, -3);
+    }
+
+    @Test
+    public void rockKillsPlayerOnContactAndLevelRestarts() throws Exception {
+        assertKillsAndRestarts(26, "35");
+    }
+
+    @Test
+    public void logKillsPlayerOnContactAndLevelRestarts() throws Exception {
+        assertKillsAndRestarts(29, "43");
+    }
+
+    @Test
+    public void birdKillsPlayerOnContactAndLevelRestarts() throws Exception {
+        assertKillsAndRestarts(49, "47");
+    }
+
+    @Test
+    public void holeEndsLevelOnceTheGumbelIsCarriedThere() throws Exception {
+        // Level 0 as it is: the Gumbel two cells right of the start, the hole at (3,3).
+        Game.levelId.set(0);
+        Game.theme.set(0);
+        Game.n();
+        Game.screen = Game.Screen.Run;
+        assertEquals(1, Gumbel.pending.get());
+        for (String move : new String[] {"RIGHT", "RIGHT", "UP", "UP"}) {
+            press(move, 1);
+            Play.frames(40);
+        }
+        assertCell(3, -3);
+        assertEquals(1, Gumbel.count.get()); // carried along
+        until(() -> Game.screen == Game.Screen.Finish_Level, 900);
+        assertEquals(0, Gumbel.pending.get());
+        assertTrue(Game.player.goalReached.isActive());
+    }
+
+    /** The hazard two cells ahead behind code 5; one shot (two for a bird) finishes it. */
+    private void assertShotDestroys(int level, String hazard, Check finished) throws Exception {
+        load(level,
+                "2 2 2 2 2",
+                "2 " + hazard + " 2 6 2",
+                "2 5 2 4 2",
+                "2 31 2 4 2",
+                "2 2 2 2 2");
+        int before = Walker2.moveCounter.get();
+        Play.frames(100); // the first shot is ready after 100 ticks
+        press("SHOT", 1);
+        if (hazard.equals("45")) {
+            Play.frames(60);
+            assertFalse(finished.ok());
+            Play.frames(190); // reloaded after 240 ticks
+            press("SHOT", 1);
+        }
+        until(finished, 200);
+        assertEquals(before - 1, Walker2.moveCounter.get());
+        assertFalse(Game.player.falling.isActive());
+    }
+
+    /** The hazard next to the player, heading for it. */
+    private void assertKillsAndRestarts(int level, String hazard) throws Exception {
+        load(level,
+                "2 2 2 2 2",
+                "2 2 2 6 2",
+                "2 " + hazard + " 2 4 2",
+                "2 31 2 4 2",
+                "2 2 2 2 2");
+        Level first = Game.player;
+        until(() -> first.falling.isActive(), 60);
+        until(() -> Game.player != first, 400);
+        assertNotSame(first, Game.player);
+        assertFalse(Game.player.falling.isActive());
+        assertCell(1, -1);
+        assertEquals(Game.Screen.Run, Game.screen);
+    }
+
+    private static void load(int level, String... rows) {
+        int[][] map = LevelStats.getMap(level);
+        for (int x = 0; x < map.length; x++)
+            for (int y = 0; y < map[x].length; y++) {
+                int i = rows.length - 1 - y;
+                String[] codes = i >= 0 ? rows[i].split(" ") : new String[0];
+                map[x][y] = x < codes.length ? Integer.parseInt(codes[x]) : 2;
+            }
+        Game.levelId.set(level);
+        Game.theme.set(level / 24);
+        Game.n();
+        Game.screen = Game.Screen.Run;
+    }
+
+    /** Holds a finger on one of the run screen's controls for the given frames. */
+    private static void press(String control, int frames) throws Exception {
+        Field f = GameRenderer.class.getDeclaredField(control);
+        f.setAccessible(true);
+        float[] rect = (float[]) f.get(null);
+        Play.down(rect[0], rect[1]);
+        Play.frames(frames);
+        Play.up();
+        Play.frames(1);
+    }
+
+    private static void until(Check check, int maxFrames) throws Exception {
+        for (int i = 0; i < maxFrames && !check.ok(); i++)
+            Play.frames(1);
+        assertTrue("not reached in " + maxFrames + " frames", check.ok());
+    }
+
+    private static void assertCell(int row, int col) {
+        assertEquals(row + "," + col, Game.player.tile.row + "," + Game.player.tile.col);
+        assertEquals(0, Game.player.moveOffset.row);
+        assertEquals(0, Game.player.moveOffset.col);
+    }
+
+    private interface Check {
+        boolean ok() throws Exception;
+    }
+}

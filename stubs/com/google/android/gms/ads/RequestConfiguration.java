@@ -1,0 +1,27 @@
+// Stand-in for the mobile ads request configuration: the test device ids.
+package com.google.android.gms.ads;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RequestConfiguration {
+    private final List<String> testDeviceIds;
+
+    private RequestConfiguration(List<String> testDeviceIds) {
+        this.testDeviceIds = testDeviceIds;
+    }
+
+    public static class Builder {
+        private List<String> testDeviceIds = new ArrayList<>();
+
+        public Builder setTestDeviceIds(List<String> testDeviceIds) {
+            this.testDeviceIds = new ArrayList<>(testDeviceIds);
+            return this;
+        }
+
+        /** Builds the configuration. */
+        public RequestConfiguration a() {
+            return new RequestConfiguration(testDeviceIds);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the Google sign-in client: silent sign-in answers with the account already signed in
+// on the device, and the sign-in screen's result comes back through onActivityResult.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Context;
+import android.content.Intent;
+
+import common.ApiException;
+import tasks.Task;
+
+public class GoogleSignInClient {
+    /** Status code of a sign-in that needs the user's interaction. */
+    private static final int SIGN_IN_REQUIRED = 4;
+
+    private final Context context;
+
+    GoogleSignInClient(Context context) {
+        this.context = context;
+    }
+
+    /** Signs in silently: succeeds only with an account already signed in. */
+    public Task<GoogleSignInAccount> G() {
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
+        if (account == null) return Task.forException(new ApiException(SIGN_IN_REQUIRED));
+        return Task.forResult(account);
+    }
+
+    /** The intent of the sign-in screen. */
+    public Intent D() {
+        return new Intent(GoogleSignIn.ACTION_SIGN_IN);
+    }
+}

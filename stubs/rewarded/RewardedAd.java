@@ -1,0 +1,53 @@
+// Stand-in for a rewarded ad: loads for any ad unit id, and a show earns the reward and then ends as
+// dismissed; an ad shows once only.
+package rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import ads.AdError;
+import ads.AdRequest;
+import ads.FullScreenContentCallback;
+import ads.LoadAdError;
+import ads.OnUserEarnedRewardListener;
+
+public class RewardedAd {
+    private final String adUnitId;
+    private final AdRequest adRequest;
+    private FullScreenContentCallback callback;
+    private boolean shown;
+
+    private RewardedAd(String adUnitId, AdRequest adRequest) {
+        this.adUnitId = adUnitId;
+        this.adRequest = adRequest;
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
+        if (adUnitId == null || adUnitId.isEmpty()) loadCallback.onAdFailedToLoad(new LoadAdError("Invalid ad unit id"));
+        else loadCallback.onAdLoaded(new RewardedAd(adUnitId, adRequest));
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+        if (shown) {
+            if (callback != null) callback.onAdFailedToShowFullScreenContent(new AdError("The ad has already been shown"));
+            return;
+        }
+        shown = true;
+        rewardListener.onUserEarnedReward(new RewardItem());
+        if (callback != null) callback.a();
+    }
+
+    /** Test hook: the ad unit id it was loaded for. */
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    /** Test hook: the request it was loaded with. */
+    public AdRequest getAdRequest() {
+        return adRequest;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Play services Task as the leaderboard code calls it: the same completed-or-failed
+// value under other member names.
+package tasks;
+
+public class Operation<T> extends Task<T> {
+    public boolean succeeded() {
+        return r();
+    }
+
+    public T result() {
+        return n();
+    }
+
+    public void addCompletionListener(CompletionListener<T> listener) {
+        addOnCompleteListener(task -> listener.onComplete(this));
+    }
+}
