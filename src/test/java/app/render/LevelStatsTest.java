@@ -21,6 +21,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import achievements.Achievements;
 import app.game.leaderboard.LeaderboardSubmitter;
@@ -38,10 +39,16 @@ public class LevelStatsTest {
         }
         LevelStats.loaded = Achievements.loaded = LeaderboardSubmitter.ready = false;
         MainActivity.connected = MainActivity.saveGameRequested = false;
+        MainActivity.saveGame = null;
         GoogleSignIn.setLastSignedInAccount(account);
+        // Signed out, the player has declined sign-in, so the game loads its local progress.
+        RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit()
+                .putBoolean("mGoogleSignInAllowed", account != null).commit();
         Play.start();
         Play.frames(2);
         assertTrue(LevelStats.loaded);
+        // The tutorial was played before.
+        Game.hintShown = false;
     }
 
     /** Plays the level until the finishing screen, seconds after its start. */
@@ -82,19 +89,19 @@ public class LevelStatsTest {
     @Test
     public void finishedLevelIsRecordedUnlocksTheNextAndSurvivesANewStart() throws Exception {
         start(null);
-        finish(0, 40);
-        assertEquals(40, LevelStats.getLevelMoves(0));
+        finish(0, 60);
+        assertEquals(60, LevelStats.getLevelMoves(0));
         assertTrue(LevelStats.hasSecondStar(0));
         assertFalse(LevelStats.hasThirdStar(0));
         assertFalse(LevelStats.isLocked(1));
-        // A slower finish keeps the best time; a faster one adds the third star.
+        // A slower finish keeps the best time; one within a quarter of the limit adds the third star.
         finish(0, 90);
-        assertEquals(40, LevelStats.getLevelMoves(0));
-        finish(0, 30);
+        assertEquals(60, LevelStats.getLevelMoves(0));
+        finish(0, 40);
         Play.pause();
 
         start(null);
-        assertEquals(30, LevelStats.getLevelMoves(0));
+        assertEquals(40, LevelStats.getLevelMoves(0));
         assertTrue(LevelStats.hasThirdStar(0));
         assertFalse(LevelStats.isLocked(1));
         assertTrue(LevelStats.isLocked(2));
@@ -136,8 +143,9 @@ public class LevelStatsTest {
     @Test
     public void achievementsUnlockFromRecordedResults() throws Exception {
         start("h6-achievements");
+        // Half of each limit: 2 stars a level, 3300 s for world 0.
         for (int level = 0; level < 24; level++)
-            LevelStats.record(level, 100, 3);
+            LevelStats.record(level, LevelStats.getTimeLimit(level) / 2, 3);
         LevelStats.record(24, 599, 3);
         LevelStats.record(25, 25, 3);
         Achievements.initAchievements();
@@ -147,7 +155,6 @@ public class LevelStatsTest {
         assertFalse(MainActivity.achievementsClient.isUnlocked(text(R.string.achievement_green_world)));
         assertTrue(MainActivity.achievementsClient.isUnlocked(text(R.string.achievement_like_a_flash)));
         assertTrue(MainActivity.achievementsClient.isUnlocked(text(R.string.achievement_too_slow)));
-        // 100 s is within half of every world-0 limit, not within a quarter: 2 stars a level.
         assertEquals(48, MainActivity.achievementsClient.getSteps(text(R.string.achievement_stars__blue_world)));
     }
 

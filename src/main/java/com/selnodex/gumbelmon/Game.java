@@ -3852,17 +3852,17 @@ public class Game
 		}
 		
 		// Set the ground glow
-		GLES20.glUseProgram(progGroundmap.program);
+		GLES20.glUseProgram((goals.length == 2 ? progGroundmap2 : progGroundmap).program);
 			
 		// && binds tighter than ||: the glow is on when all Gumbels are collected and the player
 		// is not falling, or whenever a boost is running.
 		if (Gumbel.pending.get() == Gumbel.count.get() && !player.falling.isActive() || player.boostTimer.get() > 0)
 		{
-			GLES20.glUniform1f((Shadow.count == 2 ? progGroundmap2 : progGroundmap).glowLocation, 0.5f);
+			GLES20.glUniform1f((goals.length == 2 ? progGroundmap2 : progGroundmap).glowLocation, 0.5f);
 		}
 		else
 		{
-			GLES20.glUniform1f((Shadow.count == 2 ? progGroundmap2 : progGroundmap).glowLocation, 0.0f);
+			GLES20.glUniform1f((goals.length == 2 ? progGroundmap2 : progGroundmap).glowLocation, 0.0f);
 		}
 		
 		// Scroll the background and play the hole sound at every half cycle

@@ -293,7 +293,6 @@ public class GameRenderer {
             MainActivity.RequestReviewInfo();
             gameStep = GameStep.ShowAd;
             prevState = GameStep.Finish;
-            return;
         }
         if (gameStep == GameStep.ShowAd) {
             if (prevState != GameStep.ShowAd) {

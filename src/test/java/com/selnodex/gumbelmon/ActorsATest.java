@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
+import android.content.Context;
 
-import org.junit.Before;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.render.LevelStats;
 
@@ -24,90 +30,103 @@ import app.render.LevelStats;
 @RunWith(RobolectricTestRunner.class)
 public class ActorsATest {
 
-    @Before
-    public void setUp() throws Exception {
-        Play.start();
+    @After
+    public void signOut() {
+        GoogleSignIn.setLastSignedInAccount(null);
+        MainActivity.interstitialShown = false;
     }
 
     @Test
     public void playerMovesOneCellPerPressAndNotIntoWallOrVoid() throws Exception {
+        Play.start();
         load(0,
                 "2 2 2 2 2",
                 "2 0 4 6 2",
                 "2 4 4 4 2",
                 "2 31 4 4 2",
                 "2 2 2 2 2");
-        press("LEFT", 1);
+        press("LEFT");
         Play.frames(40);
         assertCell(1, -1); // wall to the left
-        press("UP", 1);
+        press("UP");
         Play.frames(40);
         assertCell(1, -2); // one cell for one press
-        press("UP", 1);
+        press("UP");
         Play.frames(40);
         assertCell(1, -2); // void ahead
     }
 
     @Test
     public void shotDestroysRockAndCountsIt() throws Exception {
+        Play.start();
         assertShotDestroys(26, "33", () -> Game.pushBoxes[0].finished);
     }
 
     @Test
     public void shotDestroysLogAndCountsIt() throws Exception {
+        Play.start();
         assertShotDestroys(29, "41", () -> Game.rollers[0].finished);
     }
 
     @Test
     public void birdTakesTwoShotsAndIsCounted() throws Exception {
+        Play.start();
         assertShotDestroys(49, "45", () -> Game.drones[0].finished);
     }
 
     @Test
     public void shotTopplesFenceAndOpensItsCell() throws Exception {
+        Play.start();
         load(6,
                 "2 2 2 2 2",
                 "2 14 2 6 2",
                 "2 4 2 4 2",
                 "2 31 2 4 2",
                 "2 2 2 2 2");
-        press("UP", 1);
+        press("UP");
         Play.frames(40);
-        press("UP", 1);
+        press("UP");
         Play.frames(70);
         assertCell(1, -2); // the fence blocks
-        press("SHOT", 1);
+        press("SHOT");
         until(() -> Game.sentries[0].finished, 200);
-        press("UP", 1);
+        press("UP");
         Play.frames(40);
         assertCell(1, -3);
     }
 
     @Test
     public void rockKillsPlayerOnContactAndLevelRestarts() throws Exception {
+        Play.start();
         assertKillsAndRestarts(26, "35");
     }
 
     @Test
     public void logKillsPlayerOnContactAndLevelRestarts() throws Exception {
+        Play.start();
         assertKillsAndRestarts(29, "43");
     }
 
     @Test
     public void birdKillsPlayerOnContactAndLevelRestarts() throws Exception {
+        // Signed in, so achievements unlock. A walking bird shows its second walking pose, which
+        // is not the boost that earns "too fast".
+        GoogleSignIn.setLastSignedInAccount("bird-walk");
+        RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit()
+                .putBoolean("mGoogleSignInAllowed", true).commit();
+        Play.start();
+        Play.frames(2);
         assertKillsAndRestarts(49, "47");
+        assertFalse(MainActivity.achievementsClient.isUnlocked(MainActivity.context.getString(R.string.achievement_too_fast)));
     }
 
     @Test
     public void holeEndsLevelOnceTheGumbelIsCarriedThere() throws Exception {
-        // Level 0 as it is: the Gumbel two cells right of the start, the hole at (3,3).
-        Game.levelId.set(0);
-        Game.theme.set(0);
-        Game.n();
-        Game.screen = Game.Screen.Run;
+        Play.start();
+        load(0); // as it is: the Gumbel two cells right of the start, the hole at (3,3)
         assertEquals(1, Gumbel.pending.get());
         for (String move : new String[] {"RIGHT", "RIGHT", "UP", "UP"}) {
-            press(move, 1);
+            press(move);
             Play.frames(40);
         }
         assertCell(3, -3);
@@ -127,12 +146,13 @@ public class ActorsATest {
                 "2 2 2 2 2");
         int before = Walker2.moveCounter.get();
         Play.frames(100); // the first shot is ready after 100 ticks
-        press("SHOT", 1);
+        press("SHOT");
+        assertTrue(Arrays.stream(Game.puffs).anyMatch(p -> !p.finished)); // in flight
         if (hazard.equals("45")) {
             Play.frames(60);
             assertFalse(finished.ok());
             Play.frames(190); // reloaded after 240 ticks
-            press("SHOT", 1);
+            press("SHOT");
         }
         until(finished, 200);
         assertEquals(before - 1, Walker2.moveCounter.get());
@@ -158,25 +178,27 @@ public class ActorsATest {
 
     private static void load(int level, String... rows) {
         int[][] map = LevelStats.getMap(level);
-        for (int x = 0; x < map.length; x++)
+        for (int x = 0; x < map.length && rows.length > 0; x++)
             for (int y = 0; y < map[x].length; y++) {
                 int i = rows.length - 1 - y;
                 String[] codes = i >= 0 ? rows[i].split(" ") : new String[0];
                 map[x][y] = x < codes.length ? Integer.parseInt(codes[x]) : 2;
             }
+        // A level finished in an earlier test may have left a reload pending.
+        MainActivity.interstitialShown = false;
         Game.levelId.set(level);
         Game.theme.set(level / 24);
         Game.n();
         Game.screen = Game.Screen.Run;
     }
 
-    /** Holds a finger on one of the run screen's controls for the given frames. */
-    private static void press(String control, int frames) throws Exception {
+    /** A finger on one of the run screen's controls for one frame. */
+    private static void press(String control) throws Exception {
         Field f = GameRenderer.class.getDeclaredField(control);
         f.setAccessible(true);
         float[] rect = (float[]) f.get(null);
         Play.down(rect[0], rect[1]);
-        Play.frames(frames);
+        Play.frames(1);
         Play.up();
         Play.frames(1);
     }

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class Play {
-    static final String SAMPLE = "frames 60\ntap 200 200\nframes 30\nback\n";
+    static final String SAMPLE = "frames 60\ntap 200 150\nframes 30\nback\n";
 
     public static ActivityController<MainActivity> controller;
     public static MainActivity activity;
@@ -98,7 +98,7 @@ public class Play {
             try {
                 shadowOf(MainActivity.soundPool).notifyResourceLoaded(f.getInt(null), true);
             } catch (IllegalArgumentException notLoaded) {
-                // music tracks and meshes are not SoundPool samples
+                // raw files that were not loaded into the SoundPool (music, meshes, shaders)
             }
         }
         view = activity.findViewById(R.id.openGLView);

@@ -1,0 +1,245 @@
+package com.selnodex.gumbelmon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingClient;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+
+import achievements.Achievements;
+import app.render.LevelStats;
+import interstitial.InterstitialAd;
+import rewarded.RewardedAd;
+
+/** Issue 9: MainActivity's ads, remove-ads purchase, consent and sign-in flows through the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+    @Before
+    public void freshServices() {
+        BillingClient.clearPurchases();
+        ConsentInformation.setInEea(false);
+        ConsentInformation.setConsentStatus(ConsentStatus.UNKNOWN);
+        GoogleSignIn.setLastSignedInAccount(null);
+        MainActivity.consentRequested = false;
+        MainActivity.consentChecked = false;
+        MainActivity.connected = false;
+        MainActivity.saveGameRequested = false;
+        MainActivity.consentForm = null;
+        LevelStats.loaded = false;
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void adsLoadAtStartAndAShownInterstitialMovesShowAdToFinishAndReloads() throws Exception {
+        Play.start();
+        assertTrue(MainActivity.mobileAdsInitialized);
+        assertNotNull(MainActivity.rewardedAd);
+        assertNotNull(MainActivity.rewardedAd2);
+        InterstitialAd shown = MainActivity.interstitialAd;
+        assertNotNull(shown);
+
+        GameRenderer.gameStep = GameRenderer.GameStep.ShowAd;
+        assertTrue(MainActivity.ShowInterstitial());
+        idle();
+        assertSame(GameRenderer.GameStep.Finish, GameRenderer.gameStep);
+        assertNotNull(MainActivity.interstitialAd);
+        assertNotSame(shown, MainActivity.interstitialAd);
+    }
+
+    @Test
+    public void rewardedAdStartsTheLevelEnablesTheRewardAndIsOfferedAgainAfterFourSeconds() throws Exception {
+        Play.start();
+        LevelStats.reward.set(false);
+        RewardedAd shown = MainActivity.rewardedAd;
+
+        assertTrue(MainActivity.ShowRewardedVideoAd());
+        idle();
+        assertSame(Game.Screen.Menu_Game, Game.screen);
+        assertTrue(LevelStats.reward.isActive());
+        assertNotSame(shown, MainActivity.rewardedAd);
+
+        Play.frames(1);
+        assertFalse(MainActivity.pendingRequest);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Play.frames(1);
+        assertTrue(MainActivity.pendingRequest);
+    }
+
+    @Test
+    public void secondRewardedAdRevivesThePlayerThroughGameD() throws Exception {
+        Play.start();
+        GameRenderer.startLevel();
+        Game.player.gameOver.set(true);
+
+        assertTrue(MainActivity.ShowRewardedVideoAd2());
+        idle();
+        assertFalse(Game.player.gameOver.isActive());
+        assertNotNull(MainActivity.rewardedAd2);
+    }
+
+    @Test
+    public void paidRemoveAdsTurnsAdsOffAndStoresIt() throws Exception {
+        BillingClient.recordPurchase("remove_ads", true);
+        Play.start();
+
+        assertFalse(MainActivity.adsEnabled);
+        assertFalse(prefs().getBoolean("Ads", true));
+        assertFalse(MainActivity.consentRequested);
+    }
+
+    @Test
+    public void adFreeConsentChoiceLaunchesAPurchaseThatStaysUnpaidSoAdsStayOn() throws Exception {
+        BillingClient.recordPurchase("remove_ads", false);
+        ConsentInformation.setInEea(true);
+        Play.start();
+        assertTrue(MainActivity.adsEnabled);
+        assertTrue(MainActivity.consentForm.isShowing());
+
+        MainActivity.consentForm.close(ConsentStatus.UNKNOWN, true);
+        assertTrue(GameRenderer.openingRatingPrompt);
+        assertTrue(MainActivity.adsEnabled);
+        assertTrue(MainActivity.consentRequested);
+    }
+
+    @Test
+    public void outsideTheEeaAdsArePersonalizedWithoutAForm() throws Exception {
+        Play.start();
+
+        assertTrue(MainActivity.consentChecked);
+        assertTrue(MainActivity.personalizedAds);
+        assertTrue(prefs().getBoolean("Pads", false));
+        assertNull(MainActivity.consentForm);
+    }
+
+    @Test
+    public void inTheEeaTheFormsChoiceIsStoredAndLaterRequestsAreNonPersonalized() throws Exception {
+        ConsentInformation.setInEea(true);
+        Play.start();
+        assertTrue(MainActivity.consentForm.isShowing());
+        assertFalse(MainActivity.consentChecked);
+
+        MainActivity.consentForm.close(ConsentStatus.NON_PERSONALIZED, false);
+        assertTrue(MainActivity.consentChecked);
+        assertFalse(prefs().getBoolean("Pads", true));
+        MainActivity.LoadInterstitial();
+        assertEquals("1", MainActivity.interstitialAd.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+    }
+
+    @Test
+    public void signedOutTheGameOpensTheSignInScreenAndItsAccountLoadsTheSaveGame() throws Exception {
+        Play.start();
+        Play.frames(5);
+        ShadowActivity.IntentForResult request = shadowOf(Play.activity).getNextStartedActivityForResult();
+        assertNotNull(request);
+        assertFalse(MainActivity.connected);
+
+        shadowOf(Play.activity).receiveResult(request.intent, Activity.RESULT_OK, GoogleSignIn.accountResult("player-1"));
+        assertTrue(MainActivity.connected);
+        assertEquals("player-1", MainActivity.playerId);
+        assertNotNull(MainActivity.saveGame);
+        assertTrue(LevelStats.loaded);
+
+        MainActivity.ShowAchievements();
+        ShadowActivity.IntentForResult achievements = shadowOf(Play.activity).getNextStartedActivityForResult();
+        assertEquals(5001, achievements.requestCode);
+        assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", achievements.intent.getAction());
+        MainActivity.ShowLeaderboards();
+        assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", shadowOf(Play.activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void refusedSignInIsStoredAndProgressLoadsLocally() throws Exception {
+        Play.start();
+        Play.frames(5);
+        ShadowActivity.IntentForResult request = shadowOf(Play.activity).getNextStartedActivityForResult();
+
+        shadowOf(Play.activity).receiveResult(request.intent, Activity.RESULT_CANCELED, GoogleSignIn.errorResult(12501));
+        assertFalse(MainActivity.googleSignInAllowed);
+        assertFalse(prefs().getBoolean("mGoogleSignInAllowed", true));
+        assertTrue(MainActivity.signInAttempted);
+        assertTrue(LevelStats.loaded);
+        assertFalse(MainActivity.connected);
+    }
+
+    @Test
+    public void signInCodes4And7WithoutConnectionShowTheNetworkDialogAndKeepSignInAllowed() throws Exception {
+        Play.start();
+        shadowOf((ConnectivityManager) Play.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AlertDialog previous = ShadowAlertDialog.getLatestAlertDialog();
+        for (int code : new int[] {4, 7}) {
+            MainActivity.SignInUser();
+            ShadowActivity.IntentForResult request = shadowOf(Play.activity).getNextStartedActivityForResult();
+            shadowOf(Play.activity).receiveResult(request.intent, Activity.RESULT_CANCELED, GoogleSignIn.errorResult(code));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertNotSame(previous, dialog);
+            assertEquals("Unable to connect!", shadowOf(dialog).getTitle().toString());
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle();
+            previous = dialog;
+        }
+        assertTrue(MainActivity.googleSignInAllowed);
+        assertTrue(MainActivity.signInAttempted);
+    }
+
+    @Test
+    public void signedInAccountConnectsOnResumeAndItsLossDisconnects() throws Exception {
+        GoogleSignIn.setLastSignedInAccount("player-2");
+        Play.start();
+        assertTrue(MainActivity.connected);
+        assertEquals("player-2", MainActivity.playerId);
+        assertNotNull(MainActivity.saveGame);
+        assertTrue(Achievements.loaded);
+
+        GoogleSignIn.setLastSignedInAccount(null);
+        Game.screen = Game.Screen.Menu_Main;
+        Play.pause();
+        Play.resume();
+        assertFalse(MainActivity.connected);
+        assertNull(MainActivity.achievementsClient);
+        assertFalse(prefs().getBoolean("mGoogleSignInAllowed", true));
+        assertSame(Game.Screen.Start_Screen, Game.screen);
+        assertTrue(LevelStats.loaded);
+    }
+
+    @Test
+    public void newMessagingTokenIsLogged() {
+        Robolectric.buildService(MyFirebaseMessagingService.class).get().onNewToken("token-1");
+        assertEquals("token-1", ShadowLog.getLogsForTag("NEW_TOKEN").get(0).msg);
+    }
+}
