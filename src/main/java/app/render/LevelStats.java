@@ -39,7 +39,7 @@ public class LevelStats {
      * one row per line with the farthest row first.
      */
     public static void init() {
-        String[] values = ResourceReader.readRawResource(MainActivity.context, R.raw.levels).trim().split("\\s+");
+        String[] values = ResourceReader.readText(MainActivity.context, R.raw.levels).trim().split("\\s+");
         int next = 0;
         for (int level = 0; level < LEVEL_COUNT; level++) {
             int width = Integer.parseInt(values[next++]);

@@ -19,7 +19,7 @@ public class Mesh {
     private FloatBuffer texCoords;
     private FloatBuffer normals;
 
-    public int triangleCount = 0;
+    public int vertexCount = 0;
 
     Mesh(byte[] meshData) {
         int[] handles = new int[3];
@@ -33,19 +33,19 @@ public class Mesh {
         int normalsSize = 0;
 
         // Byte 0 is a layout tag; 5 and 8 are the floats per vertex (3 + 2, and 3 + 2 + 3). Any
-        // other tag leaves every size and triangleCount at 0.
+        // other tag leaves every size and vertexCount at 0.
         if (meshData[0] == (byte) 0) { // position, texCoords
             // The payload after the tag is split 3:2 (or 3:2:3) in order. For example, 81 bytes
             // with tag 0 gives 80 / 5 = 16, so 48 position bytes, 32 texCoord bytes and
-            // triangleCount 4.
+            // vertexCount 4.
             positionsSize = ((meshData.length - 1) / 5) * 3;
             texCoordsSize = ((meshData.length - 1) / 5) * 2;
-            this.triangleCount = ((meshData.length - 1) / 5) / 4;
+            this.vertexCount = ((meshData.length - 1) / 5) / 4;
         } else if (meshData[0] == (byte) 1) { // position, texCoords, normal
             positionsSize = ((meshData.length - 1) / 8) * 3;
             texCoordsSize = ((meshData.length - 1) / 8) * 2;
             normalsSize = ((meshData.length - 1) / 8) * 3;
-            this.triangleCount = ((meshData.length - 1) / 8) / 4;
+            this.vertexCount = ((meshData.length - 1) / 8) / 4;
         }
 
         ByteBuffer positionsBytes = ByteBuffer.allocate(positionsSize).order(ByteOrder.nativeOrder());
@@ -102,13 +102,13 @@ public class Mesh {
                               FloatBuffer positionsBuffer, FloatBuffer texCoordsBuffer) {
         // Only 0, 90, 180 and 270 write positions; any other rotation still writes texCoords.
         if (rotation == 0) {
-            for (int i = 0; i < this.triangleCount; ++i) {
+            for (int i = 0; i < this.vertexCount; ++i) {
                 positionsBuffer.put(this.positions.get(i * 3) * r + x);
                 positionsBuffer.put(this.positions.get(i * 3 + 1) * g + y);
                 positionsBuffer.put(this.positions.get(i * 3 + 2) * b + z);
             }
         } else if (rotation == 90) {
-            for (int i = 0; i < this.triangleCount; ++i) {
+            for (int i = 0; i < this.vertexCount; ++i) {
                 Vector3 vertex = new Vector3(
                     this.positions.get(i * 3) * r, this.positions.get(i * 3 + 1) * g, this.positions.get(i * 3 + 2) * b);
                 // 90 degrees maps (x, y, z) to (z, y, -x); y never changes.
@@ -117,7 +117,7 @@ public class Mesh {
                 positionsBuffer.put(-1.0f * vertex.x + z);
             }
         } else if (rotation == 180) {
-            for (int i = 0; i < this.triangleCount; ++i) {
+            for (int i = 0; i < this.vertexCount; ++i) {
                 Vector3 vertex = new Vector3(
                     this.positions.get(i * 3) * r, this.positions.get(i * 3 + 1) * g, this.positions.get(i * 3 + 2) * b);
                 positionsBuffer.put(-1.0f * vertex.x + x);
@@ -125,7 +125,7 @@ public class Mesh {
                 positionsBuffer.put(-1.0f * vertex.z + z);
             }
         } else if (rotation == 270) {
-            for (int i = 0; i < this.triangleCount; ++i) {
+            for (int i = 0; i < this.vertexCount; ++i) {
                 Vector3 vertex = new Vector3(
                     this.positions.get(i * 3) * r, this.positions.get(i * 3 + 1) * g, this.positions.get(i * 3 + 2) * b);
                 positionsBuffer.put(-1.0f * vertex.z + x);
@@ -138,32 +138,32 @@ public class Mesh {
         this.texCoords.position(0);
     }
 
-    public void fillNormals(float x, float y, float z,
+    public void appendLit(float x, float y, float z,
                             float r, float g, float b,
                             int rotation,
                             FloatBuffer positionsBuffer, FloatBuffer texCoordsBuffer, FloatBuffer normalsBuffer) {
         // Normals get the same turn as positions but no offset.
         this.fillPositions(x, y, z, 1.0f, 1.0f, 1.0f, rotation, positionsBuffer, texCoordsBuffer);
         if (rotation == 0) {
-            for (int i = 0; i < this.triangleCount; ++i) {
+            for (int i = 0; i < this.vertexCount; ++i) {
                 normalsBuffer.put(this.normals.get(i * 3));
                 normalsBuffer.put(this.normals.get(i * 3 + 1));
                 normalsBuffer.put(this.normals.get(i * 3 + 2));
             }
         } else if (rotation == 90) {
-            for (int i = 0; i < this.triangleCount; ++i) {
+            for (int i = 0; i < this.vertexCount; ++i) {
                 normalsBuffer.put(this.normals.get(i * 3 + 2));
                 normalsBuffer.put(this.normals.get(i * 3 + 1));
                 normalsBuffer.put(-1.0f * this.normals.get(i * 3));
             }
         } else if (rotation == 180) {
-            for (int i = 0; i < this.triangleCount; ++i) {
+            for (int i = 0; i < this.vertexCount; ++i) {
                 normalsBuffer.put(-1.0f * this.normals.get(i * 3));
                 normalsBuffer.put(this.normals.get(i * 3 + 1));
                 normalsBuffer.put(-1.0f * this.normals.get(i * 3 + 2));
             }
         } else if (rotation == 270) {
-            for (int i = 0; i < this.triangleCount; ++i) {
+            for (int i = 0; i < this.vertexCount; ++i) {
                 normalsBuffer.put(-1.0f * this.normals.get(i * 3 + 2));
                 normalsBuffer.put(this.normals.get(i * 3 + 1));
                 normalsBuffer.put(this.normals.get(i * 3));

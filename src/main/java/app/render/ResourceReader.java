@@ -13,7 +13,7 @@ public class ResourceReader {
      * Joins lines with '\n', so CRLF becomes LF and a nonempty result ends with '\n'. Returns null
      * on a read error.
      */
-    public static String readRawResource(Context context, int resourceId) {
+    public static String readText(Context context, int resourceId) {
         InputStream inputStream = context.getResources().openRawResource(resourceId);
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);

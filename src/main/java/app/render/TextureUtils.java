@@ -16,7 +16,7 @@ public class TextureUtils {
 	public static void setSpriteUv(int sheetWidth, int sheetHeight,
 								    int spriteU, int spriteV,
 								    Vector2 minUv, Vector2 maxUv) {
-		TextureUtils.computeSpriteUv(
+		TextureUtils.setSpriteUvByIndex(
 			sheetWidth, sheetHeight, spriteU + (spriteV * sheetWidth), minUv, maxUv);
 	}
 	
@@ -28,7 +28,7 @@ public class TextureUtils {
 			sheetWidth, sheetHeight, spriteU + (spriteV * sheetWidth), minUv, maxUv, inset);
 	}
 
-	public static void computeSpriteUv(int sheetWidth, int sheetHeight,
+	public static void setSpriteUvByIndex(int sheetWidth, int sheetHeight,
 									    int spriteNumber,
 									    Vector2 minUv, Vector2 maxUv) {
 		float w = 1.0f / sheetWidth;

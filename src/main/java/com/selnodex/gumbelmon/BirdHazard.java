@@ -25,8 +25,8 @@ public class BirdHazard extends Walker2 {
 	private int stepInterval;		// How many moves between pauses
 	private int stepCounter;	// Keeps track of how many moves have been made so far
 	
-	public static final Vector2 normalSize = new Vector2(0.9f, 0.9f);
-	public static final Vector2 smallSize = new Vector2(0.8f, 0.8f);
+	public static final FloatRange normalSize = new FloatRange(0.9f, 0.9f);
+	public static final FloatRange smallSize = new FloatRange(0.8f, 0.8f);
 	
 	public static int totalCreated = 0;
 	
@@ -143,14 +143,14 @@ public class BirdHazard extends Walker2 {
 		switch(state) {
 		case 0:
 		case 1:
-			Game.dynCount += Effects2.frame2x2Index3.writeQuad(
+			Game.dynCount += Effects2.cell2x2_3.writeQuad(
 					position.x, 0, position.z,
 					normalSize.x, normalSize.y,
 					Game.dynVertexData, Game.dynUvData, Game.dynCount);
 			break;
 		case 2:
 		case 3:
-			Game.dynCount += Effects2.frame2x2Index3.writeQuad(
+			Game.dynCount += Effects2.cell2x2_3.writeQuad(
 					position.x, 0, position.z,
 					smallSize.x, smallSize.y,
 					Game.dynVertexData, Game.dynUvData, Game.dynCount);
@@ -172,7 +172,7 @@ public class BirdHazard extends Walker2 {
 		glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, tempMatrix, 0);		// Model-view-projection
 		
 		// state indexes doorMeshes, so it must stay within 0..3.
-		glDrawArrays(GL_TRIANGLES, 0, MeshLibrary.doorMeshes[state].triangleCount);
+		glDrawArrays(GL_TRIANGLES, 0, MeshLibrary.doorMeshes[state].vertexCount);
 	}
 	
 	

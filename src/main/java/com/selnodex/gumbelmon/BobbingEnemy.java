@@ -44,8 +44,8 @@ public class BobbingEnemy {
     private void checkHitPlayer() {
         if (!Game.player.goalReached.isActive() && !Game.player.falling.isActive()) {
             // The overlap is strict, so touching faces don't count; a hit restarts the level.
-            if (hitMin.x < Game.player.maxPos.x && hitMax.x > Game.player.minPos.x && hitMin.y < Game.player.maxPos.y && hitMax.y > Game.player.minPos.y && hitMin.z < Game.player.maxPos.z && hitMax.z > Game.player.minPos.z)
-                Game.player.onLevelStart();
+            if (hitMin.x < GameScene.player.maxPos.x && hitMax.x > GameScene.player.minPos.x && hitMin.y < GameScene.player.maxPos.y && hitMax.y > GameScene.player.minPos.y && hitMin.z < GameScene.player.maxPos.z && hitMax.z > GameScene.player.minPos.z)
+                GameScene.player.onLevelStart();
         }
     }
 
@@ -53,8 +53,8 @@ public class BobbingEnemy {
         for (int i = 0; i < 8; ++i) {
             // Tests whether each puff's position lies strictly inside the box; only the first
             // eight entries are checked.
-            if (!Game.puffs[i].finished && !Game.puffs[i].fading && hitMin.x < Game.puffs[i].position.x && hitMax.x > Game.puffs[i].position.x && hitMin.y < Game.puffs[i].position.y && hitMax.y > Game.puffs[i].position.y && hitMin.z < Game.puffs[i].position.z && hitMax.z > Game.puffs[i].position.z)
-                Game.puffs[i].finished = true;
+            if (!GameScene.puffs[i].finished && !GameScene.puffs[i].fading && hitMin.x < GameScene.puffs[i].position.x && hitMax.x > GameScene.puffs[i].position.x && hitMin.y < GameScene.puffs[i].position.y && hitMax.y > GameScene.puffs[i].position.y && hitMin.z < GameScene.puffs[i].position.z && hitMax.z > GameScene.puffs[i].position.z)
+                GameScene.puffs[i].finished = true;
         }
     }
 
@@ -88,7 +88,7 @@ public class BobbingEnemy {
      * The cycle stays frozen while the level has no coins.
      */
     public static void advanceCycle() {
-        if (Game.coins.length > 0) {
+        if (GameScene.coins.length > 0) {
             if (idle) {
                 --idleTimer;
 
@@ -113,8 +113,8 @@ public class BobbingEnemy {
 
                     // The sound is attenuated by the nearest coin's distance to the player; the
                     // first coin seeds min.
-                    for (int i = 0; i < Game.coins.length; ++i) {
-                        float distance = Vector3.subtract(Game.coins[i].position, Game.player.position).length();
+                    for (int i = 0; i < GameScene.coins.length; ++i) {
+                        float distance = Vector3.subtract(GameScene.coins[i].position, GameScene.player.position).length();
 
                         if (i > 0) {
                             if (distance < min)
@@ -123,7 +123,7 @@ public class BobbingEnemy {
                             min = distance;
                     }
 
-                    Engine.SoundEffect.effect12.playAttenuated(min);
+                    SoundManager.SoundEffect.effect12.playAttenuated(min);
                 }
             } else if (hovering) {
                 --hoverTimer;
@@ -154,14 +154,14 @@ public class BobbingEnemy {
         // Height comes from the shared bobOffset, not position.y.
         Matrix.translateM(modelMatrix, 0, position.x, bobOffset, position.z);	// translate modelMatrix
 
-        Matrix.multiplyMM(modelViewMatrix, 0, Game.viewMatrix, 0, modelMatrix, 0);		// modelView = view x model
-        Matrix.multiplyMM(mvpMatrix, 0, Game.projMatrix, 0, modelViewMatrix, 0);		// mvp = projection x modelView
+        Matrix.multiplyMM(modelViewMatrix, 0, GameScene.viewMatrix, 0, modelMatrix, 0);		// modelView = view x model
+        Matrix.multiplyMM(mvpMatrix, 0, GameScene.projMatrix, 0, modelViewMatrix, 0);		// mvp = projection x modelView
 
         // upload matrices to the shader
         GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, modelMatrix, 0);
-        GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, mvpMatrix, 0);
+        GLES20.glUniformMatrix4fv(GameScene.progLit.mvpLocation, 1, false, mvpMatrix, 0);
 
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.beamMesh.triangleCount);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.beamMesh.vertexCount);
     }
 
     public void update() {

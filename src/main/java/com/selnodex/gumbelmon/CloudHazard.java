@@ -11,7 +11,7 @@ import app.render.Vector3;
  */
 public class CloudHazard extends Walker2 {
     public static int count;
-    public static final Vector2 SCALE = new Vector2(1.35f, 1.35f);
+    public static final FloatRange SCALE = new FloatRange(1.35f, 1.35f);
     private int interval;
     private int ticks;
     private int bumps;
@@ -39,7 +39,7 @@ public class CloudHazard extends Walker2 {
     }
 
     public void render(float frameInterval) {
-        Game.dynCount += Effects2.frame2x2Index3.writeQuad(position.x, 0, position.z, SCALE.x, SCALE.y, Game.dynVertexData, Game.dynUvData, Game.dynCount);
+        Game.dynCount += Effects2.cell2x2_3.writeQuad(position.x, 0, position.z, SCALE.x, SCALE.y, Game.dynVertexData, Game.dynUvData, Game.dynCount);
 
         android.opengl.Matrix.setIdentityM(mvpMatrix, 0);
         android.opengl.Matrix.translateM(mvpMatrix, 0, position.x, position.y, position.z);
@@ -51,7 +51,7 @@ public class CloudHazard extends Walker2 {
         glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, mvpMatrix, 0);
         glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, tempMatrix, 0);
 
-        glDrawArrays(GL_TRIANGLES, 0, MeshLibrary.sphereMesh.triangleCount);
+        glDrawArrays(GL_TRIANGLES, 0, MeshLibrary.sphereMesh.vertexCount);
     }
 
     public void tick() {

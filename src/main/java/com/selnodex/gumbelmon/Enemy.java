@@ -26,10 +26,10 @@ public class Enemy {
 	private float fadeTimer;
 	private int frameIndex;
 	
-	private Vector2 uvStart;
-	private Vector2 uvEnd;
+	private FloatRange uvStart;
+	private FloatRange uvEnd;
 	
-	private TexturedQuad mesh;
+	private EffectEmitter mesh;
 	private FloatBuffer vertexBuffer;
 	private FloatBuffer texCoordBuffer;
 	
@@ -58,9 +58,9 @@ public class Enemy {
 	Enemy(float x, float y, int gridX, int gridY) {
 		this.gridX = gridX;		// Keep track of direction for checking movements
 		this.gridY = gridY;
-		mesh = new TexturedQuad(true);
-		uvStart = new Vector2();
-		uvEnd = new Vector2();
+		mesh = new EffectEmitter(true);
+		uvStart = new FloatRange();
+		uvEnd = new FloatRange();
 		
 		scale = 0.5f;
 		phase = 1.25f;
@@ -166,10 +166,10 @@ public class Enemy {
 		}
 		
 		// A 4x4 sheet, so frameIndex must stay within 0..15.
-		TextureUtils.computeSpriteUv(4, 4, frameIndex, uvStart, uvEnd);
+		TextureUtils.setSpriteUvByIndex(4, 4, frameIndex, uvStart, uvEnd);
 		mesh.setTexCoords(uvStart, uvEnd);
 		
-		mesh.putQuadBuffers(
+		mesh.addToBuffers(
 			position.x + drawOffset.x, position.y + drawOffset.y, position.z + drawOffset.z,
 			puffDrawScale * 2, puffDrawScale * 2, vertexBuffer, texCoordBuffer);
 		((Buffer) vertexBuffer).position(0);
@@ -206,7 +206,7 @@ public class Enemy {
 			if (scale <= 0) scale = 0;
 		}
 		
-		Game.dynCount += Effects2.frame2x2Index3.writeQuad(
+		Game.dynCount += Effects2.cell2x2_3.writeQuad(
 			position.x, 0, position.z,
 			scale, scale,
 			Game.dynVertexData, Game.dynUvData, Game.dynCount);

@@ -343,35 +343,35 @@ public class Game
 		progFade = new ShaderProgram();
 		
 		// Read the shader sources
-		String vertexSource = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_nolight);
-		String fragmentSource = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_nolight);
-		String vertexSource2 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_withlight);
-		String fragmentSource2 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_withlight);
-		String vertexSource3 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_steamhole);
-		String fragmentSource3 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_steamhole);
-		String vertexSource4 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_background);
-		String fragmentSource4 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_background);
-		String vertexSource5 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_skybox);
-		String fragmentSource5 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_skybox);
-		String vertexSource6 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_groundmap);
-		String fragmentSource6 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_groundmap);
-		String vertexSource7 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_groundmap2);
-		String fragmentSource7 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_groundmap2);
-		String vertexSource8 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_teleporter);
-		String fragmentSource8 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_teleporter);
-		String vertexSource9 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_transparency);
-		String fragmentSource9 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_transparency);
-		String vertexSource10 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_transparency_color);
-		String fragmentSource10 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_transparency_color);
-		String vertexSource11 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_particles);
-		String fragmentSource11 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_particles);
-		String vertexSource12 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_stars);
-		String fragmentSource12 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_stars);
+		String vertexSource = ResourceReader.readText(MainActivity.context, R.raw.vertex_nolight);
+		String fragmentSource = ResourceReader.readText(MainActivity.context, R.raw.fragment_nolight);
+		String vertexSource2 = ResourceReader.readText(MainActivity.context, R.raw.vertex_withlight);
+		String fragmentSource2 = ResourceReader.readText(MainActivity.context, R.raw.fragment_withlight);
+		String vertexSource3 = ResourceReader.readText(MainActivity.context, R.raw.vertex_steamhole);
+		String fragmentSource3 = ResourceReader.readText(MainActivity.context, R.raw.fragment_steamhole);
+		String vertexSource4 = ResourceReader.readText(MainActivity.context, R.raw.vertex_background);
+		String fragmentSource4 = ResourceReader.readText(MainActivity.context, R.raw.fragment_background);
+		String vertexSource5 = ResourceReader.readText(MainActivity.context, R.raw.vertex_skybox);
+		String fragmentSource5 = ResourceReader.readText(MainActivity.context, R.raw.fragment_skybox);
+		String vertexSource6 = ResourceReader.readText(MainActivity.context, R.raw.vertex_groundmap);
+		String fragmentSource6 = ResourceReader.readText(MainActivity.context, R.raw.fragment_groundmap);
+		String vertexSource7 = ResourceReader.readText(MainActivity.context, R.raw.vertex_groundmap2);
+		String fragmentSource7 = ResourceReader.readText(MainActivity.context, R.raw.fragment_groundmap2);
+		String vertexSource8 = ResourceReader.readText(MainActivity.context, R.raw.vertex_teleporter);
+		String fragmentSource8 = ResourceReader.readText(MainActivity.context, R.raw.fragment_teleporter);
+		String vertexSource9 = ResourceReader.readText(MainActivity.context, R.raw.vertex_transparency);
+		String fragmentSource9 = ResourceReader.readText(MainActivity.context, R.raw.fragment_transparency);
+		String vertexSource10 = ResourceReader.readText(MainActivity.context, R.raw.vertex_transparency_color);
+		String fragmentSource10 = ResourceReader.readText(MainActivity.context, R.raw.fragment_transparency_color);
+		String vertexSource11 = ResourceReader.readText(MainActivity.context, R.raw.vertex_particles);
+		String fragmentSource11 = ResourceReader.readText(MainActivity.context, R.raw.fragment_particles);
+		String vertexSource12 = ResourceReader.readText(MainActivity.context, R.raw.vertex_stars);
+		String fragmentSource12 = ResourceReader.readText(MainActivity.context, R.raw.fragment_stars);
 
-		String vertexSource13 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_explosion);
-		String fragmentSource13 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_explosion);
-		String vertexSource14 = ResourceReader.readRawResource(MainActivity.context, R.raw.vertex_fade);
-		String fragmentSource14 = ResourceReader.readRawResource(MainActivity.context, R.raw.fragment_fade);
+		String vertexSource13 = ResourceReader.readText(MainActivity.context, R.raw.vertex_explosion);
+		String fragmentSource13 = ResourceReader.readText(MainActivity.context, R.raw.fragment_explosion);
+		String vertexSource14 = ResourceReader.readText(MainActivity.context, R.raw.vertex_fade);
+		String fragmentSource14 = ResourceReader.readText(MainActivity.context, R.raw.fragment_fade);
 
 		// Compile the shaders without lighting
 		int vertexShader = ShaderCompiler.compile(GLES20.GL_VERTEX_SHADER, vertexSource);
@@ -701,7 +701,7 @@ public class Game
 	 */
 	public static void d(boolean wrapped)
 	{
-		Engine.SoundEffect.stopStreams();
+		SoundManager.SoundEffect.stopStreams();
 		player.reset();
 
 		// Reset other level elements
@@ -714,7 +714,7 @@ public class Game
 
 		if (wrapped)
 		{
-			Engine.MusicTrack.playForState();
+			SoundManager.MusicTrack.playForState();
 		}
 
 		GameController.reset();
@@ -1497,7 +1497,7 @@ public class Game
 		GLES20.glUseProgram(progOverlay.program);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texBackground[theme.get()]);
 		// Writing advances the buffer positions, so they are rewound before GL reads from them.
-		Effects2.region30x12.putQuadBuffers(0.0f, 0.0f, 0.0f, 5.0f / aspectRatio, 2.0f, quadVertices, quadUvs);
+		Effects2.region30x12.addToBuffers(0.0f, 0.0f, 0.0f, 5.0f / aspectRatio, 2.0f, quadVertices, quadUvs);
 		quadVertices.position(0);
 		quadUvs.position(0);
 		GLES20.glEnableVertexAttribArray(progOverlay.posLocation);
@@ -1563,7 +1563,7 @@ public class Game
 
 			GLES20.glUniformMatrix4fv(progLit.modelLocation, 1, false, modelMatrix, 0);
 			GLES20.glUniformMatrix4fv(progLit.mvpLocation, 1, false, mvpMatrix, 0);
-			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.capsuleMesh.triangleCount);
+			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.capsuleMesh.vertexCount);
 
 			GLES20.glDisableVertexAttribArray(progLit.posLocation);
 			GLES20.glDisableVertexAttribArray(progLit.uvLocation);
@@ -1629,7 +1629,7 @@ public class Game
 
 		GLES20.glUniformMatrix4fv(progLit.modelLocation, 1, false, modelMatrix, 0);
 		GLES20.glUniformMatrix4fv(progLit.mvpLocation, 1, false, mvpMatrix, 0);
-		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.blockMeshes[trophyId].triangleCount);
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.blockMeshes[trophyId].vertexCount);
 
 		GLES20.glDisableVertexAttribArray(progLit.posLocation);
 		GLES20.glDisableVertexAttribArray(progLit.uvLocation);
@@ -2129,7 +2129,7 @@ public class Game
 		
 		GLES20.glUseProgram(progOverlay.program);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texBackground[theme.get()]);
-		Effects2.region30x12.putQuadBuffers(0.0f, 0.0f, 0.0f, 5.0f / aspectRatio, 2.0f, quadVertices, quadUvs);
+		Effects2.region30x12.addToBuffers(0.0f, 0.0f, 0.0f, 5.0f / aspectRatio, 2.0f, quadVertices, quadUvs);
 		quadVertices.position(0);
 		quadUvs.position(0);
 		GLES20.glEnableVertexAttribArray(progOverlay.posLocation);
@@ -2160,14 +2160,14 @@ public class Game
 		{
 		case 0:
 			b(MeshLibrary.slopeMeshes[0].positionBufferId, MeshLibrary.slopeMeshes[0].texCoordBufferId, MeshLibrary.slopeMeshes[0].normalBufferId);
-			modelVertexCount = MeshLibrary.slopeMeshes[0].triangleCount;
+			modelVertexCount = MeshLibrary.slopeMeshes[0].vertexCount;
 			modelDepth = 0.0f;
 			
 			break;
 			
 		case 1:
 			b(MeshLibrary.boxMesh.positionBufferId, MeshLibrary.boxMesh.texCoordBufferId, MeshLibrary.boxMesh.normalBufferId);
-			modelVertexCount = MeshLibrary.boxMesh.triangleCount;
+			modelVertexCount = MeshLibrary.boxMesh.vertexCount;
 			modelSize = 0.7f;
 			modelDepth = -0.3f;
 			
@@ -2175,21 +2175,21 @@ public class Game
 			
 		case 2:
 			b(MeshLibrary.rampMeshes[0].positionBufferId, MeshLibrary.rampMeshes[0].texCoordBufferId, MeshLibrary.rampMeshes[0].normalBufferId);
-			modelVertexCount = MeshLibrary.rampMeshes[0].triangleCount;
+			modelVertexCount = MeshLibrary.rampMeshes[0].vertexCount;
 			modelDepth = -0.1f;
 
 			break;
 			
 		case 3:
 			b(MeshLibrary.tileMeshes[1].positionBufferId, MeshLibrary.tileMeshes[1].texCoordBufferId, MeshLibrary.tileMeshes[1].normalBufferId);
-			modelVertexCount = MeshLibrary.tileMeshes[1].triangleCount;
+			modelVertexCount = MeshLibrary.tileMeshes[1].vertexCount;
 			modelDepth = -0.12f;
 			
 			break;
 			
 		case 4:
 			b(MeshLibrary.doorMeshes[0].positionBufferId, MeshLibrary.doorMeshes[0].texCoordBufferId, MeshLibrary.doorMeshes[0].normalBufferId);
-			modelVertexCount = MeshLibrary.doorMeshes[0].triangleCount;
+			modelVertexCount = MeshLibrary.doorMeshes[0].vertexCount;
 			modelSize = 0.95f;
 			modelDepth = -0.05f;
 			
@@ -2197,7 +2197,7 @@ public class Game
 			
 		case 5:
 			b(MeshLibrary.sphereMesh.positionBufferId, MeshLibrary.sphereMesh.texCoordBufferId, MeshLibrary.sphereMesh.normalBufferId);
-			modelVertexCount = MeshLibrary.sphereMesh.triangleCount;
+			modelVertexCount = MeshLibrary.sphereMesh.vertexCount;
 			modelSize = 1.05f;
 			modelDepth = 0.15f;
 			
@@ -2242,7 +2242,7 @@ public class Game
 
 			GLES20.glUniformMatrix4fv(progLit.modelLocation, 1, false, modelMatrix, 0);
 			GLES20.glUniformMatrix4fv(progLit.mvpLocation, 1, false, mvpMatrix, 0);
-			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.blockMeshes[5].triangleCount);
+			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.blockMeshes[5].vertexCount);
 		}
 
 		// Draw the four small models
@@ -2260,7 +2260,7 @@ public class Game
 
 			GLES20.glUniformMatrix4fv(progLit.modelLocation, 1, false, modelMatrix, 0);
 			GLES20.glUniformMatrix4fv(progLit.mvpLocation, 1, false, mvpMatrix, 0);
-			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.blockMeshes[i].triangleCount);
+			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.blockMeshes[i].vertexCount);
 		}
 
 		// Disable the vertex data
@@ -2277,7 +2277,7 @@ public class Game
 	private static void m(FloatBuffer vertices, FloatBuffer uvs)
 	{
 		TexturedQuad background = new TexturedQuad(new Vector2(0.0f, 0.0f), new Vector2(levelWidth + 10, levelHeight + 10), false, true);
-		background.putQuadBuffers((levelWidth - 1.0f) / 2.0f, -3.0f, -(levelHeight - 1.0f) / 2.0f, levelWidth + 10, levelHeight + 10, vertices, uvs);
+		background.addToBuffers((levelWidth - 1.0f) / 2.0f, -3.0f, -(levelHeight - 1.0f) / 2.0f, levelWidth + 10, levelHeight + 10, vertices, uvs);
 	}
 
 	/**
@@ -2406,15 +2406,15 @@ public class Game
 					case 1:
 						// Values 1..3 add one block mesh per unit of height, matching the stacking
 						// loop in the fill pass.
-						vertexCount += MeshLibrary.wallMesh.triangleCount;
+						vertexCount += MeshLibrary.wallMesh.vertexCount;
 						break;
 
 					case 2:
-						vertexCount += MeshLibrary.wallMesh.triangleCount * 2;
+						vertexCount += MeshLibrary.wallMesh.vertexCount * 2;
 						break;
 
 					case 3:
-						vertexCount += MeshLibrary.wallMesh.triangleCount * 3;
+						vertexCount += MeshLibrary.wallMesh.vertexCount * 3;
 						hazardGrid[x][y].enabled = true;
 						hazardGrid[x][y].selected = true;
 						break;
@@ -2463,7 +2463,7 @@ public class Game
 
 					case 18:
 						vertexCount += 6;
-						staticCount += MeshLibrary.pillarMesh.triangleCount;
+						staticCount += MeshLibrary.pillarMesh.vertexCount;
 						// Each tile with a fixed shadow adds one 6-vertex quad. The same tile
 						// values appear in the shadow fill loop below.
 						shadowVertexCount += 6;
@@ -2473,7 +2473,7 @@ public class Game
 						
 					case 19:
 						vertexCount += 6;
-						staticCount += MeshLibrary.archMesh.triangleCount;
+						staticCount += MeshLibrary.archMesh.vertexCount;
 						shadowVertexCount += 6;
 						hazardGrid[x][y].enabled = true;
 						hazardGrid[x][y].selected = true;
@@ -2481,7 +2481,7 @@ public class Game
 						
 					case 20:
 						vertexCount += 6;
-						staticCount += MeshLibrary.stepMesh.triangleCount;
+						staticCount += MeshLibrary.stepMesh.vertexCount;
 						shadowVertexCount += 6;
 						hazardGrid[x][y].enabled = true;
 						hazardGrid[x][y].selected = true;
@@ -2609,21 +2609,21 @@ public class Game
 					case 55:
 					case 56:
 						vertexCount += 6;
-						staticCount += MeshLibrary.coneMesh.triangleCount;
+						staticCount += MeshLibrary.coneMesh.vertexCount;
 						shadowVertexCount += 6;
 						Pickup.totalCount++;
 						break;
 						
 					case 57:
 						vertexCount += 6;
-						staticCount += MeshLibrary.cylinderMesh.triangleCount;
+						staticCount += MeshLibrary.cylinderMesh.vertexCount;
 						shadowVertexCount += 6;
 						Hazard2.activeCount++;
 						break;
 
 					case 58:
 						vertexCount += 6;
-						staticCount += MeshLibrary.torusMesh.triangleCount;
+						staticCount += MeshLibrary.torusMesh.vertexCount;
 						shadowVertexCount += 6;
 						BugHazard.count++;
 						hazardGrid[x][y].enabled = true;
@@ -2734,7 +2734,7 @@ public class Game
 					case 5:
 						// Floor quads sit at y = -0.01, just below the shadow quads placed at y =
 						// 0 in the dynamic buffer.
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 
 					case 6:
@@ -2749,296 +2749,296 @@ public class Game
 						break;
 						
 					case 7:
-						Effects2.tile4x4Col3Row2.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col3Row2.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 8:
-						Effects2.tile4x4Col0Row2.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row2.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 9:
-						Effects2.tile4x4Col1Row2.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col1Row2.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 10:
-						Effects2.tile4x4Col0Row1.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row1.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 11:
-						Effects2.tile4x4Col1Row1.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col1Row1.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 12:
-						Effects2.tile4x4Col2Row1.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col2Row1.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 13:
-						Effects2.tile4x4Col3Row1.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col3Row1.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						Tile.spawn(x, -y);
 						break;
 
 					case 14:
 						sentries[sentriesAdded] = new Runner(x, -y, 0, false);
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						sentriesAdded++;
 
 						break;
 
 					case 15:
 						sentries[sentriesAdded] = new Runner(x, -y, 90, false);
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						sentriesAdded++;
 
 						break;
 
 					case 16:
 						sentries[sentriesAdded] = new Runner(x, -y, 0, true);
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						sentriesAdded++;
 
 						break;
 
 					case 17:
 						sentries[sentriesAdded] = new Runner(x, -y, 90, true);
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						sentriesAdded++;
 
 						break;
 						
 					case 18:
-						MeshLibrary.pillarMesh.fillNormals(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						MeshLibrary.pillarMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						
 						break;
 						
 					case 19:
-						MeshLibrary.archMesh.fillNormals(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						MeshLibrary.archMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						
 						break;
 						
 					case 20:
-						MeshLibrary.stepMesh.fillNormals(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						MeshLibrary.stepMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						
 						break;
 
 					case 21:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						crates[cratesAdded] = new Hazard(x, -y);
 						cratesAdded++;
 
 						break;
 						
 					case 22:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						coins[coinsAdded] = new BobbingEnemy(x, -y);
 						coinsAdded++;
 						
 						break;
 						
 					case 23:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						arrows[arrowsAdded] = new GridWalker(x, -y, 0, -1, 0);
 						arrowsAdded++;
 
 						break;
 						
 					case 24:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						arrows[arrowsAdded] = new GridWalker(x, -y, 1, 0, 0);
 						arrowsAdded++;
 
 						break;
 						
 					case 25:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						arrows[arrowsAdded] = new GridWalker(x, -y, 0, 1, 0);
 						arrowsAdded++;
 
 						break;
 						
 					case 26:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						arrows[arrowsAdded] = new GridWalker(x, -y, -1, 0, 0);
 						arrowsAdded++;
 
 						break;
 
 					case 27:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						arrows[arrowsAdded] = new GridWalker(x, -y, 0, -1, 1);
 						arrowsAdded++;
 
 						break;
 
 					case 28:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						arrows[arrowsAdded] = new GridWalker(x, -y, 1, 0, 1);
 						arrowsAdded++;
 
 						break;
 
 					case 29:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						arrows[arrowsAdded] = new GridWalker(x, -y, 0, 1, 1);
 						arrowsAdded++;
 
 						break;
 
 					case 30:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						arrows[arrowsAdded] = new GridWalker(x, -y, -1, 0, 1);
 						arrowsAdded++;
 
 						break;
 
 					case 31:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 32:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						enemies[gumbelsAdded] = new Gumbel(x, -y, 180.0f);
 						gumbelsAdded++;
 
 						break;
 						
 					case 33:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						pushBoxes[pushBoxesAdded] = new RockHazard(x, -y, 0, -1);
 						pushBoxesAdded++;
 						
 						break;
 						
 					case 34:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						pushBoxes[pushBoxesAdded] = new RockHazard(x, -y, 1, 0);
 						pushBoxesAdded++;
 						
 						break;
 						
 					case 35:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						pushBoxes[pushBoxesAdded] = new RockHazard(x, -y, 0, 1);
 						pushBoxesAdded++;
 						
 						break;
 						
 					case 36:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						pushBoxes[pushBoxesAdded] = new RockHazard(x, -y, -1, 0);
 						pushBoxesAdded++;
 						
 						break;
 						
 					case 37:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						sliders[slidersAdded] = new Tracker(x, -y, 0, -1);
 						slidersAdded++;
 						
 						break;
 						
 					case 38:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						sliders[slidersAdded] = new Tracker(x, -y, 1, 0);
 						slidersAdded++;
 						
 						break;
 						
 					case 39:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						sliders[slidersAdded] = new Tracker(x, -y, 0, 1);
 						slidersAdded++;
 						
 						break;
 						
 					case 40:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						sliders[slidersAdded] = new Tracker(x, -y, -1, 0);
 						slidersAdded++;
 						
 						break;
 						
 					case 41:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						rollers[rollersAdded] = new LogHazard(x, -y, 0, -1);
 						rollersAdded++;
 						
 						break;
 						
 					case 42:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						rollers[rollersAdded] = new LogHazard(x, -y, 1, 0);
 						rollersAdded++;
 						
 						break;
 						
 					case 43:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						rollers[rollersAdded] = new LogHazard(x, -y, 0, 1);
 						rollersAdded++;
 						
 						break;
 						
 					case 44:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						rollers[rollersAdded] = new LogHazard(x, -y, -1, 0);
 						rollersAdded++;
 						
 						break;
 						
 					case 45:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						drones[dronesAdded] = new BirdHazard(x, -y, 0, -1);
 						dronesAdded++;
 						
 						break;
 						
 					case 46:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						drones[dronesAdded] = new BirdHazard(x, -y, 1, 0);
 						dronesAdded++;
 						
 						break;
 						
 					case 47:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						drones[dronesAdded] = new BirdHazard(x, -y, 0, 1);
 						dronesAdded++;
 						
 						break;
 						
 					case 48:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						drones[dronesAdded] = new BirdHazard(x, -y, -1, 0);
 						dronesAdded++;
 						
 						break;
 						
 					case 49:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						spinners[spinnersAdded] = new CloudHazard(x, -y, 0, -1);
 						spinnersAdded++;
 						
 						break;
 						
 					case 50:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						spinners[spinnersAdded] = new CloudHazard(x, -y, 1, 0);
 						spinnersAdded++;
 						
 						break;
 						
 					case 51:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						spinners[spinnersAdded] = new CloudHazard(x, -y, 0, 1);
 						spinnersAdded++;
 						
 						break;
 						
 					case 52:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						spinners[spinnersAdded] = new CloudHazard(x, -y, -1, 0);
 						spinnersAdded++;
 						
@@ -3047,59 +3047,59 @@ public class Game
 					case 53:
 						// Facing and mesh angle pair up as follows: (0, -1) uses 0, (1, 0) uses
 						// 270, (0, 1) uses 180, (-1, 0) uses 90 degrees.
-						MeshLibrary.coneMesh.fillNormals(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						MeshLibrary.coneMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						pickups[pickupsAdded] = new Pickup(x, -y, 0, -1);
 						pickupsAdded++;
 						
 						break;
 						
 					case 54:
-						MeshLibrary.coneMesh.fillNormals(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 270, staticVertices, staticUvs, staticNormals);
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						MeshLibrary.coneMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 270, staticVertices, staticUvs, staticNormals);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						pickups[pickupsAdded] = new Pickup(x, -y, 1, 0);
 						pickupsAdded++;
 						
 						break;
 						
 					case 55:
-						MeshLibrary.coneMesh.fillNormals(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 180, staticVertices, staticUvs, staticNormals);
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						MeshLibrary.coneMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 180, staticVertices, staticUvs, staticNormals);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						pickups[pickupsAdded] = new Pickup(x, -y, 0, 1);
 						pickupsAdded++;
 						
 						break;
 						
 					case 56:
-						MeshLibrary.coneMesh.fillNormals(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 90, staticVertices, staticUvs, staticNormals);
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						MeshLibrary.coneMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 90, staticVertices, staticUvs, staticNormals);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						pickups[pickupsAdded] = new Pickup(x, -y, -1, 0);
 						pickupsAdded++;
 						
 						break;
 
 					case 57:
-						MeshLibrary.cylinderMesh.fillNormals(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						MeshLibrary.cylinderMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						gates[gatesAdded] = new Hazard2(x, -y);
 						gatesAdded++;
 
 						break;
 
 					case 58:
-						MeshLibrary.torusMesh.fillNormals(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						MeshLibrary.torusMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						switches[beaconsAdded] = new BugHazard(x, -y);
 						beaconsAdded++;
 
 						break;
 						
 					case 59:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 60:
-						Effects2.tile4x4Col0Row3.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						tokens[tokensAdded] = new Mob(x, -y, 180.0f);
 						tokensAdded++;
 						
@@ -3108,14 +3108,14 @@ public class Game
 					case 61:
 						// Token values 61 and 62 sit on tile7 and tile8 floors; o() uses the same
 						// mapping.
-						Effects2.tile4x4Col3Row2.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col3Row2.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						tokens[tokensAdded] = new Mob(x, -y, 180.0f);
 						tokensAdded++;
 						
 						break;
 						
 					case 62:
-						Effects2.tile4x4Col0Row2.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						Effects2.tile4x4Col0Row2.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						tokens[tokensAdded] = new Mob(x, -y, 180.0f);
 						tokensAdded++;
 						
@@ -3188,48 +3188,48 @@ public class Game
 				switch (levelMap[x][y])
 				{
 				case 18:
-					Effects2.frame2x2Index3.putQuadBuffers(x, 0.0f, -y, 1.1f, 1.1f, dynVertices, dynUvs);
+					Effects2.cell2x2_3.addToBuffers(x, 0.0f, -y, 1.1f, 1.1f, dynVertices, dynUvs);
 					break;
 						
 				case 19:
-					Effects2.frame2x2Index3.putQuadBuffers(x, 0.0f, -y, 1.8f, 1.8f, dynVertices, dynUvs);
+					Effects2.cell2x2_3.addToBuffers(x, 0.0f, -y, 1.8f, 1.8f, dynVertices, dynUvs);
 					break;
 
 				case 20:
-					Effects2.frame2x2Index2.putQuadBuffers(x, 0.0f, -y, 1.1f, 1.1f, dynVertices, dynUvs);
+					Effects2.frame2x2Index2.addToBuffers(x, 0.0f, -y, 1.1f, 1.1f, dynVertices, dynUvs);
 					break;
 
 				case 21:
-					Effects2.frame2x2Index2.putQuadBuffers(x, 0.0f, -y, Hazard.size.x, Hazard.size.y, dynVertices, dynUvs);
+					Effects2.frame2x2Index2.addToBuffers(x, 0.0f, -y, Hazard.size.x, Hazard.size.y, dynVertices, dynUvs);
 					break;
 						
 				case 22:
-					Effects2.frame2x2Index2.putQuadBuffers(x, 0.0f, -y, BobbingEnemy.SIZE.x, BobbingEnemy.SIZE.y, dynVertices, dynUvs);
+					Effects2.frame2x2Index2.addToBuffers(x, 0.0f, -y, BobbingEnemy.SIZE.x, BobbingEnemy.SIZE.y, dynVertices, dynUvs);
 					break;
 
 				case 53:
 					// Pickup shadows are stretched along the facing and shifted 0.05 toward it.
-					Effects2.frame2x2Index2.putQuadBuffers(x, 0.0f, -y - 0.05f, 0.925f, 1.15f, dynVertices, dynUvs);
+					Effects2.frame2x2Index2.addToBuffers(x, 0.0f, -y - 0.05f, 0.925f, 1.15f, dynVertices, dynUvs);
 					break;
 						
 				case 54:
-					Effects2.frame2x2Index2.putQuadBuffers(x + 0.05f, 0.0f, -y, 1.15f, 0.925f, dynVertices, dynUvs);
+					Effects2.frame2x2Index2.addToBuffers(x + 0.05f, 0.0f, -y, 1.15f, 0.925f, dynVertices, dynUvs);
 					break;
 						
 				case 55:
-					Effects2.frame2x2Index2.putQuadBuffers(x, 0.0f, -y + 0.05f, 0.925f, 1.15f, dynVertices, dynUvs);
+					Effects2.frame2x2Index2.addToBuffers(x, 0.0f, -y + 0.05f, 0.925f, 1.15f, dynVertices, dynUvs);
 					break;
 						
 				case 56:
-					Effects2.frame2x2Index2.putQuadBuffers(x - 0.05f, 0.0f, -y, 1.15f, 0.925f, dynVertices, dynUvs);
+					Effects2.frame2x2Index2.addToBuffers(x - 0.05f, 0.0f, -y, 1.15f, 0.925f, dynVertices, dynUvs);
 					break;
 
 				case 57:
-					Effects2.frame2x2Index3.putQuadBuffers(x, 0.0f, -y, 1.0f, 1.0f, dynVertices, dynUvs);
+					Effects2.cell2x2_3.addToBuffers(x, 0.0f, -y, 1.0f, 1.0f, dynVertices, dynUvs);
 					break;
 
 				case 58:
-					Effects2.frame2x2Index3.putQuadBuffers(x, 0.0f, -y, 3.45f, 3.45f, dynVertices, dynUvs);
+					Effects2.cell2x2_3.addToBuffers(x, 0.0f, -y, 3.45f, 3.45f, dynVertices, dynUvs);
 					break;
 
 				default:
@@ -3303,7 +3303,7 @@ public class Game
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
 		// Starts the music for the current state once the level is fully built.
-		Engine.MusicTrack.playForState();
+		SoundManager.MusicTrack.playForState();
 		FrameRenderer.resetFrameTimer();
 	}
 
@@ -3329,15 +3329,15 @@ public class Game
 
 				if (value == 1)
 				{
-					vertexCount += MeshLibrary.wallMesh.triangleCount;
+					vertexCount += MeshLibrary.wallMesh.vertexCount;
 				}
 				else if (value == 2)
 				{
-					vertexCount += MeshLibrary.wallMesh.triangleCount * 2;
+					vertexCount += MeshLibrary.wallMesh.vertexCount * 2;
 				}
 				else if (value == 3)
 				{
-					vertexCount += MeshLibrary.wallMesh.triangleCount * 3;
+					vertexCount += MeshLibrary.wallMesh.vertexCount * 3;
 				}
 				else if (value != 0)
 				{
@@ -3410,11 +3410,11 @@ public class Game
 						break;
 
 					default:
-						tile = Effects2.tile4x4Col0Row3;
+						tile = TextureAtlas.floorTile;
 						break;
 					}
 
-					tile.putQuadBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+					tile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 				}
 			}
 		}
@@ -3783,7 +3783,7 @@ public class Game
 		if (player.gameOver.isActive() && !MainActivity.interstitialShown)
 		{
 			// Stop any remaining sounds
-			Engine.SoundEffect.stopStreams();
+			SoundManager.SoundEffect.stopStreams();
 			
 			// A game over while not falling ends the level, and the function returns before any
 			// actor updates.
@@ -3792,7 +3792,7 @@ public class Game
 				screen = Screen.Finish_Level;
 			
 				Engine.MusicTrack.stopAll();
-				Engine.MusicTrack.playForState();
+				SoundManager.MusicTrack.playForState();
 				
 				playerActive = 0;
 				

@@ -39,9 +39,9 @@ public class GameController {
         GameController.moving = false;
         GameController.idle = true;
         // grid columns are stored negated
-        Game.groundGrid[cursor.row][-cursor.col].enabled = GameController.wasOccupied;
-        Game.groundGrid[cursor.row][-cursor.col].selected = GameController.wasOccupied;
-        Game.cellFlags[cursor.row][-cursor.col] = 1;
+        GameScene.groundGrid[cursor.row][-cursor.col].enabled = GameController.wasOccupied;
+        GameScene.groundGrid[cursor.row][-cursor.col].selected = GameController.wasOccupied;
+        GameScene.cellFlags[cursor.row][-cursor.col] = 1;
         turnTimer.set(0);
         moveTimer.set(898);
         Engine.SoundEffect.effect24.play();
@@ -63,7 +63,7 @@ public class GameController {
                 GLES20.glVertexAttribPointer(program.posLocation, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
                 GLES20.glEnableVertexAttribArray(program.uvLocation);
                 GLES20.glVertexAttribPointer(program.uvLocation, 2, GLES20.GL_FLOAT, false, 0, uvBuffer);
-                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.wallMesh.triangleCount);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.wallMesh.vertexCount);
             }
         }
     }
@@ -80,7 +80,7 @@ public class GameController {
 
     /**
      * Must run after MeshLibrary.wallMesh is loaded, since the buffers are sized from its
-     * triangleCount: 3 floats per position and 2 per UV, 4 bytes each.
+     * vertexCount: 3 floats per position and 2 per UV, 4 bytes each.
      */
     public static void init() {
         active = true;
@@ -95,8 +95,8 @@ public class GameController {
         maxBounds = new Vector3(0, 0, 0);
         wasOccupied = false;
         // GLES20 vertex pointers need direct buffers in native byte order.
-        vertexBuffer = ByteBuffer.allocateDirect(MeshLibrary.wallMesh.triangleCount * 3 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        uvBuffer = ByteBuffer.allocateDirect(MeshLibrary.wallMesh.triangleCount * 2 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        vertexBuffer = ByteBuffer.allocateDirect(MeshLibrary.wallMesh.vertexCount * 3 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        uvBuffer = ByteBuffer.allocateDirect(MeshLibrary.wallMesh.vertexCount * 2 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
     }
 
     public static boolean isMoving() {
@@ -140,10 +140,10 @@ public class GameController {
         scale = 2.0f;
         turnTimer.set(298);
         moveTimer.set(0);
-        wasOccupied = Game.groundGrid[cursor.row][-cursor.col].enabled && Game.groundGrid[cursor.row][-cursor.col].selected;
-        Game.groundGrid[cursor.row][-cursor.col].enabled = true;
-        Game.groundGrid[cursor.row][-cursor.col].selected = true;
-        Game.cellFlags[cursor.row][-cursor.col] = 0;
+        wasOccupied = GameScene.groundGrid[cursor.row][-cursor.col].enabled && GameScene.groundGrid[cursor.row][-cursor.col].selected;
+        GameScene.groundGrid[cursor.row][-cursor.col].enabled = true;
+        GameScene.groundGrid[cursor.row][-cursor.col].selected = true;
+        GameScene.cellFlags[cursor.row][-cursor.col] = 0;
         updateBounds();
         Achievements.countBlock();
         GameRenderer.needsRedraw = true;
@@ -155,9 +155,9 @@ public class GameController {
                     if (turnTimer.get() == 0) {
                         GameController.moving = false;
                         GameController.idle = true;
-                        Game.groundGrid[cursor.row][-cursor.col].enabled = GameController.wasOccupied;
-                        Game.groundGrid[cursor.row][-cursor.col].selected = GameController.wasOccupied;
-                        Game.cellFlags[cursor.row][-cursor.col] = 1;
+                        GameScene.groundGrid[cursor.row][-cursor.col].enabled = GameController.wasOccupied;
+                        GameScene.groundGrid[cursor.row][-cursor.col].selected = GameController.wasOccupied;
+                        GameScene.cellFlags[cursor.row][-cursor.col] = 1;
                         moveTimer.set(898);
                         Engine.SoundEffect.effect24.play();
                         GameRenderer.needsRedraw = true;
@@ -176,10 +176,10 @@ public class GameController {
                         // Any of the eight puffs not already finished or fading whose x and z lie
                         // strictly inside the cursor bounds is finished; y is not checked.
                         for (int i = 0; i < 8; i++) {
-                            if (!Game.puffs[i].finished && !Game.puffs[i].fading) {
-                                if (minBounds.x < Game.puffs[i].position.x && maxBounds.x > Game.puffs[i].position.x) {
-                                    if (minBounds.z < Game.puffs[i].position.z && maxBounds.z > Game.puffs[i].position.z) {
-                                        Game.puffs[i].finished = true;
+                            if (!GameScene.puffs[i].finished && !GameScene.puffs[i].fading) {
+                                if (minBounds.x < GameScene.puffs[i].position.x && maxBounds.x > GameScene.puffs[i].position.x) {
+                                    if (minBounds.z < GameScene.puffs[i].position.z && maxBounds.z > GameScene.puffs[i].position.z) {
+                                        GameScene.puffs[i].finished = true;
                                     }
                                 }
                             }

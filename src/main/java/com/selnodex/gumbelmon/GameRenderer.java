@@ -130,8 +130,12 @@ public class GameRenderer {
         if (Game.hintShown)
             Game.levelId.set(72);
         Game.theme.set(Game.hintShown ? 0 : Game.levelId.get() / 24);
-        Game.n();
+        // Run before building, so the level's music replaces the menu's.
+        Engine.MusicTrack.stopAll();
         Game.screen = Game.Screen.Run;
+        // A restart still asked for by the last interstitial would build the level twice.
+        MainActivity.interstitialShown = false;
+        Game.n();
     }
 
     /**
@@ -179,7 +183,10 @@ public class GameRenderer {
                     MainActivity.interstitialShown = true;
                     Game.screen = Game.Screen.Run;
                 } else if (tapped(LEAVE)) {
-                    Engine.SoundEffect.stopStreams();
+                    // The tutorial is left for the first level, whose Play starts it again.
+                    if (Game.hintShown)
+                        Game.levelId.set(0);
+                    Engine.stopAll();
                     Game.screen = Game.Screen.Menu_Main;
                     Engine.MusicTrack.playForState();
                 } else if (MainActivity.rewardedAd2 != null && tapped(REVIVE)) {
@@ -310,7 +317,7 @@ public class GameRenderer {
             if (next < 72 && !LevelStats.isLocked(next))
                 Game.levelId.set(next);
             Game.theme.set(Game.levelId.get() / 24);
-            Engine.SoundEffect.stopStreams();
+            Engine.stopAll();
             Game.screen = Game.Screen.Menu_Main;
             Engine.MusicTrack.playForState();
         }

@@ -66,12 +66,12 @@ public class GridWalker extends Walker2
 	{
 		if ((Game.player.goalReached.isActive()) || (Game.player.falling.isActive()))
 			return;
-		if (velocity.x < Game.player.maxPos.x &&
-			target.x > Game.player.minPos.x &&
-			velocity.z < Game.player.maxPos.z &&
-			target.z > Game.player.minPos.z)
+		if (velocity.x < GameScene.player.maxPos.x &&
+			target.x > GameScene.player.minPos.x &&
+			velocity.z < GameScene.player.maxPos.z &&
+			target.z > GameScene.player.minPos.z)
 		{
-			Game.player.onLevelStart();
+			GameScene.player.onLevelStart();
 		}
 	}
 	
@@ -81,14 +81,14 @@ public class GridWalker extends Walker2
 		// inside the walker's x/z box.
 		for (int i = 0; i < 8; i++)
 		{
-			if ((Game.puffs[i].finished) || (Game.puffs[i].fading))
+			if ((GameScene.puffs[i].finished) || (GameScene.puffs[i].fading))
 				continue;
-			if (velocity.x < Game.puffs[i].position.x &&
-				target.x > Game.puffs[i].position.x &&
-				velocity.z < Game.puffs[i].position.z &&
-				target.z > Game.puffs[i].position.z)
+			if (velocity.x < GameScene.puffs[i].position.x &&
+				target.x > GameScene.puffs[i].position.x &&
+				velocity.z < GameScene.puffs[i].position.z &&
+				target.z > GameScene.puffs[i].position.z)
 			{
-				Game.puffs[i].finished = true;	
+				GameScene.puffs[i].finished = true;	
 			}
 		}
 	}
@@ -274,7 +274,7 @@ public class GridWalker extends Walker2
 			cooldown = cooldown++;
 		// writeQuad returns how many entries it appended, and dynCount is the running offset into
 		// the shared buffers.
-		Game.dynCount += Effects2.frame2x2Index3.writeQuad(position.x,0,position.z,halfSize.x,halfSize.y, Game.dynVertexData,Game.dynUvData,Game.dynCount);
+		GameScene.dynCount += TextureAtlas.cell2x2_3.writeQuad(position.x,0,position.z,halfSize.x,halfSize.y, GameScene.dynVertexData,GameScene.dynUvData,GameScene.dynCount);
 
 		// TODO: Adjust math to avoid all these weird offsets.
 		Matrix.setIdentityM(mvpMatrix, 0);
@@ -293,14 +293,14 @@ public class GridWalker extends Walker2
 		else if (variant == 1)
 			Matrix.translateM(viewMatrix, 0, 0.0f, -0.581f, 0.0f);
 		// Builds proj * view * model.
-		Matrix.multiplyMM(projectionMatrix, 0, Game.viewMatrix, 0, viewMatrix, 0);
-		Matrix.multiplyMM(tempMatrix, 0, Game.projMatrix, 0, projectionMatrix, 0);
+		Matrix.multiplyMM(projectionMatrix, 0, GameScene.viewMatrix, 0, viewMatrix, 0);
+		Matrix.multiplyMM(tempMatrix, 0, GameScene.projMatrix, 0, projectionMatrix, 0);
 		GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, viewMatrix, 0);
-		GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, tempMatrix, 0);
+		GLES20.glUniformMatrix4fv(GameScene.progLit.mvpLocation, 1, false, tempMatrix, 0);
 		if (variant == 0)
-			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.railMesh.triangleCount);
+			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.railMesh.vertexCount);
 		else if (variant == 1)
-			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.postMesh.triangleCount);
+			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.postMesh.vertexCount);
 	}
 	
 	public void update()

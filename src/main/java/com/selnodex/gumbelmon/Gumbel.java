@@ -516,7 +516,7 @@ public class Gumbel
             // The ground shadow is skipped while following, because the Gumbel sits on the player.
             if (!active || won||falling)
             {
-                Game.dynCount += Effects2.frame2x2Index3.writeQuad(position.x, 0f, position.z, size, size, Game.dynVertexData, Game.dynUvData, Game.dynCount);
+                Game.dynCount += TextureAtlas.cell2x2_3.writeQuad(position.x, 0f, position.z, size, size, Game.dynVertexData, Game.dynUvData, Game.dynCount);
             }
             Matrix.setIdentityM(model, 0);
             Matrix.translateM(model, 0, position.x, position.y+height, position.z);
@@ -536,7 +536,7 @@ public class Gumbel
             GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, model, 0);
             GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, mvp, 0);
             // state indexes the mesh array directly, so it must stay within 0 to 5.
-            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.blockMeshes[state].triangleCount);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.blockMeshes[state].vertexCount);
         }
     }
 

@@ -45,14 +45,14 @@ public class Hazard
 	{
 		if ((Game.player.goalReached.isActive()) || (Game.player.falling.isActive()))
 			return;
-		if ((minBox.x < Game.player.maxPos.x) &&
-			(maxBox.x > Game.player.minPos.x) &&
-			(minBox.y < Game.player.maxPos.y) &&
-			(maxBox.y > Game.player.minPos.y) &&
-			(minBox.z < Game.player.maxPos.z) &&
-			(maxBox.z > Game.player.minPos.z))
+		if ((minBox.x < GameScene.player.maxPos.x) &&
+			(maxBox.x > GameScene.player.minPos.x) &&
+			(minBox.y < GameScene.player.maxPos.y) &&
+			(maxBox.y > GameScene.player.minPos.y) &&
+			(minBox.z < GameScene.player.maxPos.z) &&
+			(maxBox.z > GameScene.player.minPos.z))
 		{
-			Game.player.onLevelStart();
+			GameScene.player.onLevelStart();
 		}
 	}
 	
@@ -60,16 +60,16 @@ public class Hazard
 	{
 		for (int i = 0; i < 8; i++)
 		{
-			if ((Game.puffs[i].finished == true) || (Game.puffs[i].fading == true))
+			if ((GameScene.puffs[i].finished == true) || (GameScene.puffs[i].fading == true))
 				continue;
-			if ((minBox.x < Game.puffs[i].position.x) &&
-				(maxBox.x > Game.puffs[i].position.x) &&
-				(minBox.y < Game.puffs[i].position.y) &&
-				(maxBox.y > Game.puffs[i].position.y) &&
-				(minBox.z < Game.puffs[i].position.z) &&
-				(maxBox.z > Game.puffs[i].position.z))
+			if ((minBox.x < GameScene.puffs[i].position.x) &&
+				(maxBox.x > GameScene.puffs[i].position.x) &&
+				(minBox.y < GameScene.puffs[i].position.y) &&
+				(maxBox.y > GameScene.puffs[i].position.y) &&
+				(minBox.z < GameScene.puffs[i].position.z) &&
+				(maxBox.z > GameScene.puffs[i].position.z))
 			{		
-				Game.puffs[i].finished = true;
+				GameScene.puffs[i].finished = true;
 			}
 		}
 	}
@@ -81,10 +81,10 @@ public class Hazard
 	{
 		if ((Game.player.goalReached.isActive()) || (Game.player.falling.isActive()))
 			return false;
-		if ((minBox.x < Game.player.maxPos.x) &&
-			(maxBox.x > Game.player.minPos.x) &&
-			(minBox.z < Game.player.maxPos.z) &&
-			(maxBox.z > Game.player.minPos.z))
+		if ((minBox.x < GameScene.player.maxPos.x) &&
+			(maxBox.x > GameScene.player.minPos.x) &&
+			(minBox.z < GameScene.player.maxPos.z) &&
+			(maxBox.z > GameScene.player.minPos.z))
 		{
 			return true;
 		}
@@ -110,12 +110,12 @@ public class Hazard
 	{
 		Matrix.setIdentityM(modelMatrix,0);
 		Matrix.translateM(modelMatrix, 0, position.x, position.y, position.z);
-		Matrix.multiplyMM(rotationMatrix, 0, Game.viewMatrix, 0, modelMatrix, 0);
-		Matrix.multiplyMM(transformMatrix, 0, Game.projMatrix, 0, rotationMatrix, 0);
+		Matrix.multiplyMM(rotationMatrix, 0, GameScene.viewMatrix, 0, modelMatrix, 0);
+		Matrix.multiplyMM(transformMatrix, 0, GameScene.projMatrix, 0, rotationMatrix, 0);
 		GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, modelMatrix, 0);
-		GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, transformMatrix, 0);
+		GLES20.glUniformMatrix4fv(GameScene.progLit.mvpLocation, 1, false, transformMatrix, 0);
 		
-		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.ledgeMesh.triangleCount);
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.ledgeMesh.vertexCount);
 	}
 	
 	public void update()
@@ -147,8 +147,8 @@ public class Hazard
 					{
 						position.y = 0.0f;
 						done = true;
-						Engine.SoundEffect sndSpikeTrap = Engine.SoundEffect.effect12;
-						Vector3 sndPos = Vector3.subtract(position, Game.player.position);
+						SoundManager.SoundEffect sndSpikeTrap = SoundManager.SoundEffect.effect12;
+						Vector3 sndPos = Vector3.subtract(position, GameScene.player.position);
 						float sndVolume = sndPos.length();
 						sndSpikeTrap.playAttenuated(sndVolume);
 					}

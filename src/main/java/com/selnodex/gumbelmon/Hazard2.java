@@ -30,13 +30,13 @@ public class Hazard2 {
 	 * it hits 0; the sound is then attenuated by the nearest gate's distance.
 	 */
 	public static void tick() {
-		if (Game.gates.length > 0) {
+		if (GameScene.gates.length > 0) {
 			countdown--;
 			if (countdown == 0) {
 				timeUp = true;
 				countdown = 120;
 				float minDistance = 0;
-				for (int i = 0; i < Game.gates.length; i++) {
+				for (int i = 0; i < GameScene.gates.length; i++) {
 					float currentDistance = Vector3.subtract(Game.gates[i].position, Game.player.position).length();
 					if (i <= 0 || currentDistance < minDistance) {
 						minDistance = currentDistance;

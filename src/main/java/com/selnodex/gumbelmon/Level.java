@@ -78,16 +78,16 @@ public class Level {
     private static Curve swayX;
     private Curve fallCurve;
     private int animFrame;
-    private TexturedQuad shadow;
+    private EffectEmitter shadow;
     private float shadowSize;
     private FloatBuffer vertexBuffer;
     private FloatBuffer texCoordBuffer;
-    private Vector2 boxMin;
-    private Vector2 boxMax;
+    private FloatRange boxMin;
+    private FloatRange boxMax;
 
-    private static final Vector2 initRange = new Vector2(0.15f, 0.25f);
-    private static final Vector2 swayXRange = new Vector2(0.15f, 0.25f);
-    private static final Vector2 swayYRange = new Vector2(1.00f, 2.00f);
+    private static final FloatRange initRange = new FloatRange(0.15f, 0.25f);
+    private static final FloatRange swayXRange = new FloatRange(0.15f, 0.25f);
+    private static final FloatRange swayYRange = new FloatRange(1.00f, 2.00f);
     public static final Counter shotDelay = new Counter(240);
     private static final Counter initialShotCooldown = new Counter(100);
     public static final Counter timeLimit = new Counter(598);
@@ -151,9 +151,9 @@ public class Level {
         // Room for two triangles of 6 vertices: 3 floats each for position and 2 each for UVs.
         vertexBuffer = ByteBuffer.allocateDirect(6 * 3 * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
         texCoordBuffer = ByteBuffer.allocateDirect(6 * 2 * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        boxMin = new Vector2(0.0f, 0.0f);
-        boxMax = new Vector2(0.0f, 0.0f);
-        shadow = new TexturedQuad(boxMin, boxMax, true, false);
+        boxMin = new FloatRange(0.0f, 0.0f);
+        boxMax = new FloatRange(0.0f, 0.0f);
+        shadow = new EffectEmitter(boxMin, boxMax, true, false);
         shadowSize = 0.0f;
     }
 
@@ -173,7 +173,7 @@ public class Level {
     private void playStepSound(float speed) {
         // Rate is 0.7675 plus 0.2 times speed relative to base, plus up to 0.05 random. At base
         // speed that gives 0.9675 to 1.0175.
-        Engine.SoundEffect.effect01.playAtRate(
+        SoundManager.SoundEffect.effect01.playAtRate(
                 Game.random.nextFloat() * 0.05f + speed / baseSpeed.value() * 0.2f + 0.7675f);
     }
 
@@ -190,7 +190,7 @@ public class Level {
         tilt = 0.0f;
         minPos = new Vector3(0.0f, 0.0f, 0.0f);
         maxPos = new Vector3(0.0f, 0.0f, 0.0f);
-        GameRenderer.resetFlags();
+        InputState.resetFlags();
         yawDegrees = 0;
         yawFrames = 0;
         cameraYaw = 0.0f;
@@ -212,18 +212,18 @@ public class Level {
         frame = 0;
         reachedExit = false;
         animFrame = 0;
-        boxMin = new Vector2(0.0f, 0.0f);
-        boxMax = new Vector2(0.0f, 0.0f);
-        shadow = new TexturedQuad(boxMin, boxMax, true, false);
+        boxMin = new FloatRange(0.0f, 0.0f);
+        boxMax = new FloatRange(0.0f, 0.0f);
+        shadow = new EffectEmitter(boxMin, boxMax, true, false);
         shadowSize = 0.0f;
     }
 
     public void onLevelStart() {
         startHeight = position.y;
-        Engine.SoundEffect.effect06.play();
+        SoundManager.SoundEffect.effect06.play();
         falling.set(true);
         frame = 3;
-        Engine.MusicTrack.stopAll();
+        SoundManager.MusicTrack.stopAll();
         // undoCount counts consecutive starts of the same level. It resets when a different level
         // starts and is reported as "counter".
         if (Game.hintCount != Game.levelId.get()) Game.undoCount = 0;
@@ -250,13 +250,13 @@ public class Level {
                 GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, mvpMatrix, 0);
                 // frame takes values 0 to 3 in this class, so slopeMeshes needs at least four
                 // entries.
-                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.slopeMeshes[frame].triangleCount);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.slopeMeshes[frame].vertexCount);
             } else if (airborne.isActive() && shadowSize > 0.0f) {
 
-                TextureUtils.computeSpriteUv(4, 4, animFrame, boxMin, boxMax);
+                TextureUtils.setSpriteUvByIndex(4, 4, animFrame, boxMin, boxMax);
                 shadow.setTexCoords(boxMin, boxMax);
 
-                shadow.putQuadBuffers(position.x, position.y, position.z, shadowSize, shadowSize, vertexBuffer, texCoordBuffer);
+                shadow.addToBuffers(position.x, position.y, position.z, shadowSize, shadowSize, vertexBuffer, texCoordBuffer);
 
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Game.texTeleport);
                 GLES20.glUniform1i(Game.progTransparency.texLocation, 0);
@@ -289,7 +289,7 @@ public class Level {
     public void emitLight() {
         if (!dead.isActive() && !gameOver.isActive()) {
             if (fadeAlpha <= 0.0f) return;
-            Game.dynCount += Effects2.frame2x2Index3.writeQuad(position.x, 0, position.z, fadeAlpha, fadeAlpha, Game.dynVertexData, Game.dynUvData, Game.dynCount);
+            Game.dynCount += Effects2.cell2x2_3.writeQuad(position.x, 0, position.z, fadeAlpha, fadeAlpha, Game.dynVertexData, Game.dynUvData, Game.dynCount);
         }
     }
 
@@ -330,8 +330,8 @@ public class Level {
                 if (position.y <= -0.05f) {
                     dead.set(true);
                     Particle2.spawnBurst(position.x, position.z);
-                    Engine.SoundEffect.effect08.play();
-                    GameRenderer.needsRedraw = true;
+                    SoundManager.SoundEffect.effect08.play();
+                    InputState.needsRedraw = true;
                 }
                 // Skips input, shots and camera updates for the whole fall.
                 return;
@@ -343,15 +343,15 @@ public class Level {
                     // The button stays marked pressed for the whole cooldown. A boost takes 2 per
                     // frame, so the 240-frame delay lasts 120 frames. The value is clamped to 0
                     // because the step of 2 can overshoot.
-                    GameRenderer.buttonPressed = true;
+                    InputState.buttonPressed = true;
                     if (boostTimer.get() > 0) {
                         shotCooldown.add(-2);
                     } else {
                         shotCooldown.add(-1);
                     }
                     if (shotCooldown.get() <= 0) {
-                        GameRenderer.buttonPressed = false;
-                        Engine.SoundEffect.effect05.play();
+                        InputState.buttonPressed = false;
+                        SoundManager.SoundEffect.effect05.play();
                         shotCooldown.set(0);
                     }
                 }
@@ -385,8 +385,8 @@ public class Level {
                     // When the boost expires mid-slide, the stuck speed drops from the boosted
                     // 1.333x back to fastSpeed.
                     if (boostTimer.get() == 0) {
-                        Engine.SoundEffect.effect22.play();
-                        GameRenderer.needsRedraw = true;
+                        SoundManager.SoundEffect.effect22.play();
+                        InputState.needsRedraw = true;
                         if (stuck.isActive()) moveStep.setValue(fastSpeed.value());
                     }
                 }
@@ -488,28 +488,28 @@ public class Level {
                     if ((moveOffset.row == 0 && moveOffset.col == 0) || stuck.isActive()) {
                         // The same input maps to a different world direction for each yawDegrees
                         // quadrant, so moves follow the camera view rather than the fixed axes.
-                        if ((GameRenderer.flagZ && yawDegrees == 0) || (GameRenderer.adsEnabled && yawDegrees == 90) || (GameRenderer.pressedW && yawDegrees == 180) || (GameRenderer.crystalsCollected && yawDegrees == 270)) {
+                        if ((InputState.flagZ && yawDegrees == 0) || (InputState.adsEnabled && yawDegrees == 90) || (InputState.pressedW && yawDegrees == 180) || (InputState.crystalsCollected && yawDegrees == 270)) {
                             if (!stuck.isActive() && (-(tile.col - 1) < Game.levelHeight && Game.cellFlags[tile.row][-tile.col + 1] == 1)) {
                                 moveOffset.col = -1;
                                 frame = 1;
                                 playStepSound(speed);
                             }
                             targetAngle = 0;
-                        } else if ((GameRenderer.flagZ && yawDegrees == 270) || (GameRenderer.adsEnabled && yawDegrees == 0) || (GameRenderer.pressedW && yawDegrees == 90) || (GameRenderer.crystalsCollected && yawDegrees == 180)) {
+                        } else if ((InputState.flagZ && yawDegrees == 270) || (InputState.adsEnabled && yawDegrees == 0) || (InputState.pressedW && yawDegrees == 90) || (InputState.crystalsCollected && yawDegrees == 180)) {
                             if (!stuck.isActive() && (tile.row + 1 < Game.levelWidth && Game.cellFlags[tile.row + 1][-tile.col] == 1)) {
                                 moveOffset.row = 1;
                                 frame = 1;
                                 playStepSound(speed);
                             }
                             targetAngle = 270;
-                        } else if ((GameRenderer.flagZ && yawDegrees == 180) || (GameRenderer.adsEnabled && yawDegrees == 270) || (GameRenderer.pressedW && yawDegrees == 0) || (GameRenderer.crystalsCollected && yawDegrees == 90)) {
+                        } else if ((InputState.flagZ && yawDegrees == 180) || (InputState.adsEnabled && yawDegrees == 270) || (InputState.pressedW && yawDegrees == 0) || (InputState.crystalsCollected && yawDegrees == 90)) {
                             if (!stuck.isActive() && (tile.col < 0 && Game.cellFlags[tile.row][-(tile.col + 1)] == 1)) {
                                 moveOffset.col = 1;
                                 frame = 1;
                                 playStepSound(speed);
                             }
                             targetAngle = 180;
-                        } else if ((GameRenderer.flagZ && yawDegrees == 90) || (GameRenderer.adsEnabled && yawDegrees == 180) || (GameRenderer.pressedW && yawDegrees == 270) || (GameRenderer.crystalsCollected && yawDegrees == 0)) {
+                        } else if ((InputState.flagZ && yawDegrees == 90) || (InputState.adsEnabled && yawDegrees == 180) || (InputState.pressedW && yawDegrees == 270) || (InputState.crystalsCollected && yawDegrees == 0)) {
                             if (!stuck.isActive() && (tile.row > 0 && Game.cellFlags[tile.row - 1][-tile.col] == 1)) {
                                 moveOffset.row = -1;
                                 frame = 1;
@@ -540,7 +540,7 @@ public class Level {
                         dy = 0;
                     }
                     shotCooldown.set(shotDelay.get());
-                    Engine.SoundEffect.effect04.play();
+                    SoundManager.SoundEffect.effect04.play();
                     Game.puffs[Enemy.findFreeSlot()] = new Enemy(
                             position.x,
                             position.z,
@@ -550,26 +550,26 @@ public class Level {
                 }
 
                 //наклон камеры вверх
-                if (GameRenderer.debugMode) {
-                    GameRenderer.exitRequested = false;
+                if (InputState.debugMode) {
+                    InputState.exitRequested = false;
                     cameraPitch += 1.4f;
                     // Pitch moves 1.4 degrees per frame within 15 to 75. From the starting 40, the
                     // top is reached in 25 frames.
                     if (cameraPitch > 75f) {
                         cameraPitch = 75f;
-                        GameRenderer.freezeInput = true;
+                        InputState.freezeInput = true;
                     }
-                } else if (GameRenderer.paused) { //наклон камеры вниз
-                    GameRenderer.freezeInput = false;
+                } else if (InputState.paused) { //наклон камеры вниз
+                    InputState.freezeInput = false;
                     cameraPitch -= 1.4f;
                     if (cameraPitch < 15f) {
                         cameraPitch = 15f;
-                        GameRenderer.exitRequested = true;
+                        InputState.exitRequested = true;
                     }
                 }
 
                 //развороты камеры по Y
-                if (GameRenderer.enabled) {
+                if (InputState.enabled) {
                     // 4.5 degrees per frame for 20 frames is 90 degrees. cameraYaw is then snapped
                     // to the exact multiple and wrapped to 0 to 270, so rounding drift does not
                     // build up.
@@ -580,9 +580,9 @@ public class Level {
                         yawDegrees += 90;
                         yawDegrees = yawDegrees == 360 ? 0 : yawDegrees;
                         cameraYaw = yawDegrees;
-                        GameRenderer.flagV = true;
+                        InputState.flagV = true;
                     }
-                } else if (GameRenderer.musicOn2) {
+                } else if (InputState.musicOn2) {
                     yawFrames++;
                     cameraYaw -= 4.5f;
                     if (yawFrames == 20) {
@@ -590,7 +590,7 @@ public class Level {
                         yawDegrees -= 90;
                         yawDegrees = yawDegrees < 0 ? 360 + yawDegrees : yawDegrees;
                         cameraYaw = yawDegrees;
-                        GameRenderer.flagV = true;
+                        InputState.flagV = true;
                     }
                 }
 
@@ -668,12 +668,12 @@ public class Level {
                 // once.
                 if (!landed.isActive() && position.y < 5.0f) {
                     landed.set(true);
-                    Engine.SoundEffect.effect02.play();
-                    Engine.SoundEffect.effect33.play();
+                    SoundManager.SoundEffect.effect02.play();
+                    SoundManager.SoundEffect.effect33.play();
                 }
                 if (position.y >= 5.0f) {
                     if (!airborne.isActive()) {
-                        Engine.SoundEffect.effect03.play();
+                        SoundManager.SoundEffect.effect03.play();
                         airborne.set(true);
                         shadowSize = 3.0f;
                     }

@@ -13,8 +13,8 @@ import app.render.Vector3;
  *
  */
 public class LogHazard extends Walker2 {
-	public static final Vector2 SMALL_SCALE = new Vector2(0.9f, 0.9f);
-	public static final Vector2 FULL_SCALE = new Vector2(1.0f, 1.0f);
+	public static final FloatRange SMALL_SCALE = new FloatRange(0.9f, 0.9f);
+	public static final FloatRange FULL_SCALE = new FloatRange(1.0f, 1.0f);
 	
 	private static final Vector3 MIN_BOUNDS = new Vector3(-0.35f, 0.2f, -0.35f);
 	private static final Vector3 MAX_BOUNDS = new Vector3(0.35f, 1.0f, 0.35f);
@@ -138,11 +138,11 @@ public class LogHazard extends Walker2 {
 		}
 		
 		if(animState == 0){ // draw quad
-			Game.dynCount += Effects2.frame2x2Index3.writeQuad(position.x, 0, position.z,
+			Game.dynCount += Effects2.cell2x2_3.writeQuad(position.x, 0, position.z,
 				SMALL_SCALE.x, SMALL_SCALE.y,
 				Game.dynVertexData, Game.dynUvData, Game.dynCount);
 		}else{
-			Game.dynCount += Effects2.frame2x2Index3.writeQuad(position.x, 0, position.z,
+			Game.dynCount += Effects2.cell2x2_3.writeQuad(position.x, 0, position.z,
 				FULL_SCALE.x, FULL_SCALE.y,
 				Game.dynVertexData, Game.dynUvData, Game.dynCount);
 		}
@@ -162,7 +162,7 @@ public class LogHazard extends Walker2 {
 		GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, tempMatrix, 0);
 		
 		// animState picks the mesh, so every value it takes needs an entry in tileMeshes.
-		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.tileMeshes[animState].triangleCount);
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.tileMeshes[animState].vertexCount);
 	}
 	
 	public void update(){

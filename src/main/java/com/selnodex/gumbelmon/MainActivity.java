@@ -251,8 +251,8 @@ public class MainActivity extends BaseActivity {
         LevelStats.restore();
 
         FrameRenderer.resetFrameTimer();
-        if (Game.screen == Game.Screen.Finish_Level)
-            Engine.SoundEffect.resumeStreams();
+        if (GameScene.screen == GameScene.Screen.Finish_Level)
+            SoundManager.SoundEffect.resumeStreams();
 
         // Each flag is cleared before its toast, so the message appears once per request.
         if (ratingThanksPending)
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity {
 
         // Paused before any game state is saved, the reverse of the order in onResume.
         openGLView.onPause();
-        Engine.pauseAll();
+        SoundManager.pauseAll();
         GameRenderer.update();
         delayTimer.countDown();
 
@@ -298,9 +298,9 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         // super is never called, so Back never closes the activity on its own. On the start screen
         // it asks before exiting, unless debugMode2 is on.
-        if (Game.screen == Game.Screen.Start_Screen && !GameRenderer.debugMode2){
+        if (GameScene.screen == GameScene.Screen.Start_Screen && !GameRenderer.debugMode2){
             exitDialogShown = true;
-            Engine.SoundEffect.effect26.play();
+            SoundManager.SoundEffect.effect26.play();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // The dialog cannot be cancelled, so one of the two buttons always runs. Cancel clears
             // exitDialogShown, while Exit ends the task.
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity {
                     .setNegativeButton("Cancel  =)", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             exitDialogShown = false;
-                            Engine.SoundEffect.effect26.play();
+                            SoundManager.SoundEffect.effect26.play();
                         }
                     });
             AlertDialog alert = builder.create();
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity {
         } else {
             // Anywhere else Back sets controlPadDragging. The exception is Finish_Level while
             // gameStep is not Finish or differs from prevState.
-            if (Game.screen != Game.Screen.Finish_Level || (GameRenderer.gameStep == GameRenderer.GameStep.Finish && GameRenderer.gameStep == GameRenderer.prevState))
+            if (GameScene.screen != GameScene.Screen.Finish_Level || (GameRenderer.gameStep == GameRenderer.GameStep.Finish && GameRenderer.gameStep == GameRenderer.prevState))
                 GameRenderer.controlPadDragging = true;
         }
     }
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity {
         SoundEffect.effect44.setSoundId(soundPool.load(this, R.raw.sound_symbol_fly_left, 1));
         SoundEffect.effect45.setSoundId(soundPool.load(this, R.raw.sound_symbol_land, 1));
         SoundEffect.effect46.setSoundId(soundPool.load(this, R.raw.sound_level_completed, 1));
-        Game.allGoalsSet = true;
+        GameScene.allGoalsSet = true;
     }
 
     private void Setup() {
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity {
         }
         // The hint stays on until "Tutorial_Completed" has been stored as true.
         if (!sharedPref.getBoolean("Tutorial_Completed", false))
-            Game.hintShown = true;
+            GameScene.hintShown = true;
 
         List<String> testDeviceIds = Arrays.asList(
                 "8FB3AF739809A8BCC8E99D33428D807B",
@@ -902,7 +902,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // Stays false until Initialize has queued the remaining effects on the background thread.
-        Game.allGoalsSet = false;
+        GameScene.allGoalsSet = false;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // SoundPool.Builder and AudioAttributes need API level 21.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -949,7 +949,7 @@ public class MainActivity extends BaseActivity {
         SoundEffect.effect27.setSoundId(soundPool.load(this, R.raw.sound_select_locked, 1));
         SoundEffect.effect09.setSoundId(soundPool.load(this, R.raw.sound_gumbel_pickup, 1));
         SoundEffect.effect10.setSoundId(soundPool.load(this, R.raw.sound_gumbel_liftoff, 1));
-        Engine.init();
+        SoundManager.init();
     }
 
     public static void LoadInterstitial() {
@@ -982,7 +982,7 @@ public class MainActivity extends BaseActivity {
                         // next load, and move a waiting ShowAd step on to Finish.
                         interstitialAd = null;
                         interstitialShowing = false;
-                        if (Engine.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        if (SoundManager.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                         LoadInterstitial();
                         if (GameRenderer.gameStep == GameRenderer.GameStep.ShowAd)
@@ -994,7 +994,7 @@ public class MainActivity extends BaseActivity {
                     {
                         interstitialAd = null;
                         interstitialShowing = false;
-                        if (Engine.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        if (SoundManager.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                         LoadInterstitial();
                         if (GameRenderer.gameStep == GameRenderer.GameStep.ShowAd)
@@ -1023,7 +1023,7 @@ public class MainActivity extends BaseActivity {
         if (interstitialAd != null) {
             interstitialShown = true;
             interstitialShowing = true;
-            if (Engine.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            if (SoundManager.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
@@ -1074,7 +1074,7 @@ public class MainActivity extends BaseActivity {
                         // Either ending clears the used ad, starts the next load and schedules
                         // delayTimer with 4000, and only then lowers rewardedAdShowing.
                         rewardedAd = null;
-                        if (Engine.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        if (SoundManager.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                         LoadRewardedVideoAd();
                         delayTimer.start(4000L);
@@ -1085,7 +1085,7 @@ public class MainActivity extends BaseActivity {
                     public void onAdFailedToShowFullScreenContent(AdError adError)
                     {
                         rewardedAd = null;
-                        if (Engine.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        if (SoundManager.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                         LoadRewardedVideoAd();
                         delayTimer.start(4000L);
@@ -1105,10 +1105,10 @@ public class MainActivity extends BaseActivity {
     public static boolean ShowRewardedVideoAd() {
         if (rewardedAd != null) {
             rewardedAdShowing = true;
-            if (Engine.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            if (SoundManager.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
             GameRenderer.startLevel();
-            Game.screen = Game.Screen.Menu_Game;
+            GameScene.screen = GameScene.Screen.Menu_Game;
             delayTimer.reset();
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
@@ -1159,7 +1159,7 @@ public class MainActivity extends BaseActivity {
                         // Unlike the first rewarded unit, this one schedules no delay timer. Both
                         // units share rewardedAdShowing.
                         rewardedAd2 = null;
-                        if (Engine.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        if (SoundManager.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                         LoadRewardedVideoAd2();
                         rewardedAdShowing = false;
@@ -1169,7 +1169,7 @@ public class MainActivity extends BaseActivity {
                     public void onAdFailedToShowFullScreenContent(AdError adError)
                     {
                         rewardedAd2 = null;
-                        if (Engine.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        if (SoundManager.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                         LoadRewardedVideoAd2();
                         rewardedAdShowing = false;
@@ -1188,7 +1188,7 @@ public class MainActivity extends BaseActivity {
     public static boolean ShowRewardedVideoAd2() {
         if (rewardedAd2 != null) {
             rewardedAdShowing = true;
-            if (Engine.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            if (SoundManager.muted) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
@@ -1274,7 +1274,7 @@ public class MainActivity extends BaseActivity {
             if (showDialog && !networkDialogShown) {
                 networkDialogShown = true;
                 // Effect streams are paused while the dialog is up.
-                Engine.SoundEffect.pauseStreams();
+                SoundManager.SoundEffect.pauseStreams();
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("You need internet connection for " + feature + ". Please turn on mobile network or Wi-Fi in Settings.")
@@ -1498,19 +1498,19 @@ public class MainActivity extends BaseActivity {
             saveGameRequested = false;
             GameRenderer.resetFlags();
             OpenGLView.TouchPointer.cancelAll();
-            Game.goalReached = false;
-            Game.levelId.set(0);
-            Game.theme.set(0);
-            Game.pickupType = 0;
+            GameScene.goalReached = false;
+            GameScene.levelId.set(0);
+            GameScene.theme.set(0);
+            GameScene.pickupType = 0;
 
             // Leaves any screen except the start screen. Sounds are stopped first unless the main
             // menu was showing.
-            if (Game.screen != Game.Screen.Start_Screen)
+            if (GameScene.screen != GameScene.Screen.Start_Screen)
             {
-                if (Game.screen != Game.Screen.Menu_Main)
-                    Engine.stopAll();
-                Game.screen = Game.Screen.Start_Screen;
-                Engine.resumeAll();
+                if (GameScene.screen != GameScene.Screen.Menu_Main)
+                    SoundManager.stopAll();
+                GameScene.screen = GameScene.Screen.Start_Screen;
+                SoundManager.resumeAll();
             }
         }
         if (!LevelStats.loaded)

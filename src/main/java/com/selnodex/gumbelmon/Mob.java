@@ -56,11 +56,11 @@ public class Mob {
      * occupied cell and marks the mob dead so that draw and update skip it.
      */
     private boolean checkCapture() {
-        if (minCorner.x < Game.player.maxPos.x && maxCorner.x > Game.player.minPos.x &&
-            minCorner.z < Game.player.maxPos.z && maxCorner.z > Game.player.minPos.z) {
+        if (minCorner.x < GameScene.player.maxPos.x && maxCorner.x > GameScene.player.minPos.x &&
+            minCorner.z < GameScene.player.maxPos.z && maxCorner.z > GameScene.player.minPos.z) {
             leftScore.add((int) pointValue);
             rightScore.add((int)-pointValue);
-            Game.player.lives.add(1);
+            GameScene.player.lives.add(1);
             Engine.SoundEffect.effect20.play();
             occupied[this.cell.row][-this.cell.col] = false;
             dead = true;
@@ -77,22 +77,22 @@ public class Mob {
 
     public void draw(float dt) {
         if (!dead) {
-            int count = Game.dynCount;
+            int count = GameScene.dynCount;
             // The quad is lifted to y 0.01 so it sits above the floor plane. dynCount advances by
             // the vertices written.
-            Game.dynCount += Effects2.frame2x2Index3.writeQuad(position.x, 0.01f, position.z, speed, speed, Game.dynVertexData, Game.dynUvData, count);
+            GameScene.dynCount += Effects2.cell2x2_3.writeQuad(position.x, 0.01f, position.z, speed, speed, GameScene.dynVertexData, GameScene.dynUvData, count);
 
             Matrix.setIdentityM(modelMatrix, 0);
             // Translating, then rotating, spins the mob about its own vertical axis rather than
             // the world origin.
             Matrix.translateM(modelMatrix, 0, position.x, position.y, position.z);
             Matrix.rotateM(modelMatrix, 0, angle, 0, 1, 0);
-            Matrix.multiplyMM(viewMatrix, 0, Game.viewMatrix, 0, modelMatrix, 0);
-            Matrix.multiplyMM(mvpMatrix,  0, Game.projMatrix, 0, viewMatrix, 0);
+            Matrix.multiplyMM(viewMatrix, 0, GameScene.viewMatrix, 0, modelMatrix, 0);
+            Matrix.multiplyMM(mvpMatrix,  0, GameScene.projMatrix, 0, viewMatrix, 0);
 
             GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, modelMatrix, 0);
             GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, mvpMatrix, 0);
-            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.floorMesh.triangleCount);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.floorMesh.vertexCount);
         }
     }
 

@@ -527,7 +527,7 @@ public class Monster
             if (!monsters[i].inactive)
             {
                 // add a shadow quad for each Monster instance
-                Game.dynCount += Effects2.frame2x2Index3.writeQuad(monsters[i].position.x,
+                Game.dynCount += Effects2.cell2x2_3.writeQuad(monsters[i].position.x,
                     0.0f, monsters[i].position.z, monsters[i].fade, monsters[i].fade, Game.dynVertexData,
                     Game.dynUvData, Game.dynCount);
             }

@@ -35,17 +35,17 @@ public class Particle {
     // 3 colors/vert
     static private FloatBuffer colors;
 
-    static private TexturedQuad batch;
+    static private EffectEmitter batch;
 
     static private float matrix[] = new float[16];
     static private int nextIndex;
 
-    static private Vector2 tempA, tempB;
+    static private FloatRange tempA, tempB;
 
     private int frame;
     private float life, lifeDecay, fade;
     private Vector3 color, baseColor;
-    private Vector2 position;
+    private FloatRange position;
     private boolean inactive; // Inaktive ist anfangs true, bzw wird am Ende so
 
 
@@ -56,7 +56,7 @@ public class Particle {
     // Partikel Instanz
     private Particle(float x, float y, Vector3 color, float life, float lifeDecay) {
         inactive = false;
-        position = new Vector2(x, y);
+        position = new FloatRange(x, y);
         baseColor = color;
         this.life = life;
         this.lifeDecay = lifeDecay;
@@ -129,10 +129,10 @@ public class Particle {
         // 4 bytes per float, 6 vertices per quad, 3 colors per vertex
         colors = ByteBuffer.allocateDirect(120 * 4 * 6 * 3).order(ByteOrder.nativeOrder()).asFloatBuffer();
 
-        batch = new TexturedQuad(false);
+        batch = new EffectEmitter(false);
 
-        tempA = new Vector2();
-        tempB = new Vector2();
+        tempA = new FloatRange();
+        tempB = new FloatRange();
     }
 
     /**
@@ -157,11 +157,11 @@ public class Particle {
     private void upload() {
         if (!inactive) {
             // 4x4 sprite sheet, so frame 0..15 picks one cell.
-            TextureUtils.computeSpriteUv(4, 4, frame, tempA, tempB);
+            TextureUtils.setSpriteUvByIndex(4, 4, frame, tempA, tempB);
             batch.setTexCoords(tempA, tempB);
             // life doubles as the quad size, so a particle shrinks as it ages. Width is divided by
             // the aspect ratio to keep the quad square on screen.
-            batch.putQuadBuffers(position.x, position.y, 0, life / Game.aspectRatio, life, positions, texCoords);
+            batch.addToBuffers(position.x, position.y, 0, life / Game.aspectRatio, life, positions, texCoords);
             // One RGB per vertex, for the 6 vertices of the quad just written.
             for (int i = 0; i < 6; i++) {
                 colors.put(color.x);

@@ -48,7 +48,7 @@ public class Pickup
 					closestCannon = distance;
 				}
 			}
-			Engine.SoundEffect pickupsnd = Engine.SoundEffect.effect13;
+			SoundManager.SoundEffect pickupsnd = SoundManager.SoundEffect.effect13;
 			pickupsnd.playAttenuated(closestCannon);
 		}
 		else

@@ -13,7 +13,7 @@ import app.render.Vector3;
 public class RockHazard extends Walker2 {
     static public int count;
 
-    public static final Vector2 SIZE = new Vector2(0.8f, 0.8f);
+    public static final FloatRange SIZE = new FloatRange(0.8f, 0.8f);
     private static final Vector3 minBounds = new Vector3(-0.35f, 0, -0.35f);
     private static final Vector3 maxBounds = new Vector3(0.35f, 1, 0.35f);
 
@@ -90,7 +90,7 @@ public class RockHazard extends Walker2 {
     public void draw(float frameInterval) {
         if (!finished) {
             // The shadow quad stays on the ground (y = 0) while the rock rises.
-            Game.dynCount += Effects2.frame2x2Index3.writeQuad(position.x, 0, position.z, SIZE.x, SIZE.y, Game.dynVertexData, Game.dynUvData, Game.dynCount);
+            Game.dynCount += Effects2.cell2x2_3.writeQuad(position.x, 0, position.z, SIZE.x, SIZE.y, Game.dynVertexData, Game.dynUvData, Game.dynCount);
 
             android.opengl.Matrix.setIdentityM(mvpMatrix, 0);
             // Translate up 0.886, rotate, then translate back down. This makes the box tumble
@@ -107,7 +107,7 @@ public class RockHazard extends Walker2 {
 
             glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, mvpMatrix, 0);
             glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, tempMatrix, 0);
-            glDrawArrays(GL_TRIANGLES, 0, MeshLibrary.boxMesh.triangleCount);
+            glDrawArrays(GL_TRIANGLES, 0, MeshLibrary.boxMesh.vertexCount);
         }
     }
 

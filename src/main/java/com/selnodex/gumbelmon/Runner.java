@@ -12,8 +12,8 @@ import app.render.Vector3;
  *
  */
 public class Runner {
-	public static final Vector2 HORIZONTAL_SIZE = new Vector2(1.1f, 0.25f);
-	public static final Vector2 VERTICAL_SIZE = new Vector2(0.25f, 1.1f);
+	public static final FloatRange HORIZONTAL_SIZE = new FloatRange(1.1f, 0.25f);
+	public static final FloatRange VERTICAL_SIZE = new FloatRange(0.25f, 1.1f);
 	
 	public static Curve wobble = new Curve(90, 2.0f); // Y position over the fall animation
 	private static final int animFramesCount = 95;
@@ -120,7 +120,7 @@ public class Runner {
 		GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, modelMatrix, 0);
 		GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, mvpMatrix, 0);
 		
-		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.ceilingMesh.triangleCount);
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.ceilingMesh.vertexCount);
 	}
 	
 	public void update(){

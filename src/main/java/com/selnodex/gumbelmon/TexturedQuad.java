@@ -244,7 +244,7 @@ public class TexturedQuad {
      * advance by 18 and 12, and FloatBuffer.put throws BufferOverflowException if fewer floats
      * remain.
      */
-    public void putQuadBuffers(float cx, float cy, float cz,
+    public void addToBuffers(float cx, float cy, float cz,
                                float w, float h,
                                FloatBuffer vBuffer, FloatBuffer texBuffer) {
         float hw = TexturedQuad.halfWidth = w / 2;
@@ -593,7 +593,7 @@ public class TexturedQuad {
     }
 
     /**
-     * Rotated counterpart of putQuadBuffers. It fills the shared scratch array, then appends 18
+     * Rotated counterpart of addToBuffers. It fills the shared scratch array, then appends 18
      * position floats and 12 texture floats.
      */
     public void putRotatedQuadBuffers(float cx, float cy, float cz, float rotDeg, float scale, float baseWidth, float baseHeight, FloatBuffer vBuffer, FloatBuffer texBuffer) {

@@ -111,9 +111,9 @@ public class Tile {
             // Squared eye distance is enough for ordering, so no square root is taken.
             for (i = 0; i < capacity; i++) {
                 if (!sprites[i].finished)
-                    spawnQueue.add(i, (sprites[i].position.x - Game.eyePos.x) * (sprites[i].position.x - Game.eyePos.x) +
-                                    (sprites[i].position.y - Game.eyePos.y) * (sprites[i].position.y - Game.eyePos.y) +
-                                    (sprites[i].position.z - Game.eyePos.z) * (sprites[i].position.z - Game.eyePos.z));
+                    spawnQueue.add(i, (sprites[i].position.x - GameScene.eyePos.x) * (sprites[i].position.x - GameScene.eyePos.x) +
+                                    (sprites[i].position.y - GameScene.eyePos.y) * (sprites[i].position.y - GameScene.eyePos.y) +
+                                    (sprites[i].position.z - GameScene.eyePos.z) * (sprites[i].position.z - GameScene.eyePos.z));
             }
             if (spawnQueue.count > 0) {
                 spawnQueue.sort();
@@ -144,7 +144,7 @@ public class Tile {
                 GLES20.glVertexAttribPointer(Game.progTransparent.uvLocation, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
                 GLES20.glEnableVertexAttribArray(Game.progTransparent.transparencyLocation);
                 GLES20.glVertexAttribPointer(Game.progTransparent.transparencyLocation, 1, GLES20.GL_FLOAT, false, 0, alphaBuffer);
-                Matrix.multiplyMM(mvpMatrix, 0, Game.projMatrix, 0, Game.viewMatrix, 0);
+                Matrix.multiplyMM(mvpMatrix, 0, GameScene.projMatrix, 0, GameScene.viewMatrix, 0);
                 GLES20.glUniformMatrix4fv(Game.progTransparent.mvpLocation, 1, false, mvpMatrix, 0);
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vertexCount);
                 GLES20.glDisableVertexAttribArray(Game.progTransparent.posLocation);
@@ -198,10 +198,10 @@ public class Tile {
 
     private void checkCollision() {
         // No restart while the player is already reaching the goal or falling.
-        if (!Game.player.goalReached.isActive() && !Game.player.falling.isActive()) {
-            if (minCorner.x < Game.player.maxPos.x && maxCorner.x > Game.player.minPos.x &&
-                    minCorner.z < Game.player.maxPos.z && maxCorner.z > Game.player.minPos.z)
-                Game.player.onLevelStart();
+        if (!GameScene.player.goalReached.isActive() && !GameScene.player.falling.isActive()) {
+            if (minCorner.x < GameScene.player.maxPos.x && maxCorner.x > GameScene.player.minPos.x &&
+                    minCorner.z < GameScene.player.maxPos.z && maxCorner.z > GameScene.player.minPos.z)
+                GameScene.player.onLevelStart();
         }
     }
 
@@ -228,7 +228,7 @@ public class Tile {
                             if (GameController.cursor.row == tiles[i].cell.row && GameController.cursor.col == tiles[i].cell.col)
                                 continue;
                         }
-                        float dist = Vector3.subtract(tiles[i].position, Game.player.position).length();
+                        float dist = Vector3.subtract(tiles[i].position, GameScene.player.position).length();
                         if (validTiles == 0 || dist < distMin) {
                             distMin = dist;
                         }

@@ -52,12 +52,12 @@ public class Tracker extends Walker2
 	{
 		if ((Game.player.goalReached.isActive()) || (Game.player.falling.isActive()))
 			return;
-		if (velocity.x < Game.player.maxPos.x &&
-			target.x > Game.player.minPos.x &&
-			velocity.z < Game.player.maxPos.z &&
-			target.z > Game.player.minPos.z) 
+		if (velocity.x < GameScene.player.maxPos.x &&
+			target.x > GameScene.player.minPos.x &&
+			velocity.z < GameScene.player.maxPos.z &&
+			target.z > GameScene.player.minPos.z) 
 		{
-			Game.player.onLevelStart();
+			GameScene.player.onLevelStart();
 		}
 	}
 	
@@ -70,19 +70,19 @@ public class Tracker extends Walker2
 	{
 		for (int i = 0; i < 8; i++)
 		{
-			if ((Game.puffs[i].finished == true) || (Game.puffs[i].fading == true))
+			if ((GameScene.puffs[i].finished == true) || (GameScene.puffs[i].fading == true))
 				continue;
-			if ((velocity.x < Game.puffs[i].boundsMax.x) &&
-				(target.x > Game.puffs[i].boundsMin.x) &&
-				(velocity.z < Game.puffs[i].boundsMax.z) &&
-				(target.z > Game.puffs[i].boundsMin.z))
+			if ((velocity.x < GameScene.puffs[i].boundsMax.x) &&
+				(target.x > GameScene.puffs[i].boundsMin.x) &&
+				(velocity.z < GameScene.puffs[i].boundsMax.z) &&
+				(target.z > GameScene.puffs[i].boundsMin.z))
 			{
-				Engine.SoundEffect sndTrackerCollectPiece = Engine.SoundEffect.effect07;
-				Vector3 sndPos = Vector3.subtract(position, Game.player.position);
+				SoundManager.SoundEffect sndTrackerCollectPiece = SoundManager.SoundEffect.effect07;
+				Vector3 sndPos = Vector3.subtract(position, GameScene.player.position);
 				float sndVolume = sndPos.length();	
 				sndTrackerCollectPiece.playAttenuated(sndVolume);
 				
-				Game.puffs[i].fading = true;	
+				GameScene.puffs[i].fading = true;	
 				pieceCount++;
 				if (pieceCount == 1)
 				{
@@ -91,12 +91,12 @@ public class Tracker extends Walker2
 				else if (pieceCount == 2)
 				{
 					// The spin axis is (-gridY,0,gridX), taken from the second puff's grid values.
-					velocity2 =  Vector3.cross(new Vector3(0,-1,0), new Vector3(Game.puffs[i].gridX,0,Game.puffs[i].gridY)).normalize();
+					velocity2 =  Vector3.cross(new Vector3(0,-1,0), new Vector3(GameScene.puffs[i].gridX,0,GameScene.puffs[i].gridY)).normalize();
 					launched = true;
 					moveCounter.add(-1);
 					Achievements.recordShot(Game.puffs[i].phase, Game.levelTimer.get());
-					for (int j = 0; j < Game.enemies.length; j++)
-						Game.enemies[j].notifyTriggered();
+					for (int j = 0; j < GameScene.enemies.length; j++)
+						GameScene.enemies[j].notifyTriggered();
 					return true;
 				}
 			}
@@ -114,7 +114,7 @@ public class Tracker extends Walker2
 	{
 		if (finished)
 			return;
-		Game.dynCount += Effects2.frame2x2Index3.writeQuad(position.x,0,position.z,size.x,size.y, Game.dynVertexData,Game.dynUvData,Game.dynCount);
+		GameScene.dynCount += TextureAtlas.cell2x2_3.writeQuad(position.x,0,position.z,size.x,size.y, GameScene.dynVertexData,GameScene.dynUvData,GameScene.dynCount);
 
 		// TODO: Adjust math to avoid all these weird offsets.
 		Matrix.setIdentityM(mvpMatrix, 0);
@@ -125,11 +125,11 @@ public class Tracker extends Walker2
 		// Transform the mesh.
 		Matrix.multiplyMM(viewMatrix, 0, mvpMatrix, 0, modelMatrix, 0);
 		Matrix.translateM(viewMatrix, 0, 0.0f, -0.4844f, 0.0f);
-		Matrix.multiplyMM(projectionMatrix, 0, Game.viewMatrix, 0, viewMatrix, 0);
-		Matrix.multiplyMM(tempMatrix, 0, Game.projMatrix, 0, projectionMatrix, 0);
+		Matrix.multiplyMM(projectionMatrix, 0, GameScene.viewMatrix, 0, viewMatrix, 0);
+		Matrix.multiplyMM(tempMatrix, 0, GameScene.projMatrix, 0, projectionMatrix, 0);
 		GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, viewMatrix, 0);
-		GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, tempMatrix, 0);
-		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.rampMeshes[modelIndex].triangleCount);
+		GLES20.glUniformMatrix4fv(GameScene.progLit.mvpLocation, 1, false, tempMatrix, 0);
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.rampMeshes[modelIndex].vertexCount);
 	}
 	
 	/**
@@ -152,8 +152,8 @@ public class Tracker extends Walker2
 			{
 				finished = true;
 				Particle2.spawnBurst(position.x, position.z);
-				Engine.SoundEffect sndTrackerStart = Engine.SoundEffect.effect08;
-				Vector3 sndPos = Vector3.subtract(position, Game.player.position);
+				SoundManager.SoundEffect sndTrackerStart = SoundManager.SoundEffect.effect08;
+				Vector3 sndPos = Vector3.subtract(position, GameScene.player.position);
 				float sndVolume = sndPos.length();	
 				sndTrackerStart.playAttenuated(sndVolume);
 			}

@@ -45,8 +45,8 @@ public class Walker2 {
 		if (!forceUp) {
 			// Each neighbour is bounds-checked on its outer side only, so gridPos must already be
 			// in range. North is col - 1, stored at index -col + 1.
-			north = (gridPos.col - 1) * -1 < Game.levelHeight ? test[gridPos.row][(gridPos.col - 1) * -1].enabled && !test[gridPos.row][(gridPos.col - 1) * -1].selected : false;
-			east = gridPos.row + 1 < Game.levelWidth ? test[gridPos.row + 1][gridPos.col * -1].enabled && !test[gridPos.row + 1][gridPos.col * -1].selected : false;
+			north = (gridPos.col - 1) * -1 < GameScene.levelHeight ? test[gridPos.row][(gridPos.col - 1) * -1].enabled && !test[gridPos.row][(gridPos.col - 1) * -1].selected : false;
+			east = gridPos.row + 1 < GameScene.levelWidth ? test[gridPos.row + 1][gridPos.col * -1].enabled && !test[gridPos.row + 1][gridPos.col * -1].selected : false;
 			south = (gridPos.col + 1) * -1 >= 0 ? test[gridPos.row][(gridPos.col + 1) * -1].enabled && !test[gridPos.row][(gridPos.col + 1) * -1].selected : false;
 			west = gridPos.row - 1 >= 0 ? test[gridPos.row - 1][gridPos.col * -1].enabled && !test[gridPos.row - 1][gridPos.col * -1].selected : false;
 			// With forward off, the cell behind the current facing does not count as blocking;
@@ -68,8 +68,8 @@ public class Walker2 {
 			}
 		}
 		
-		possibleNorth = (gridPos.col - 1) * -1 < Game.levelHeight ? !test[gridPos.row][(gridPos.col - 1) * -1].enabled : false;
-		possibleEast = gridPos.row + 1 < Game.levelWidth ? !test[gridPos.row + 1][gridPos.col * -1].enabled : false;
+		possibleNorth = (gridPos.col - 1) * -1 < GameScene.levelHeight ? !test[gridPos.row][(gridPos.col - 1) * -1].enabled : false;
+		possibleEast = gridPos.row + 1 < GameScene.levelWidth ? !test[gridPos.row + 1][gridPos.col * -1].enabled : false;
 		possibleSouth = (gridPos.col + 1) * -1 >= 0 ? !test[gridPos.row][(gridPos.col + 1) * -1].enabled : false;
 		possibleWest = gridPos.row - 1 >= 0 ? !test[gridPos.row - 1][gridPos.col * -1].enabled : false;
 		// The reversing direction is left out here and is used only as a fallback when forward is

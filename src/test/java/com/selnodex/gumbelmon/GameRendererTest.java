@@ -38,6 +38,10 @@ public class GameRendererTest {
         Play.tap(rect[0], rect[1]);
     }
 
+    private static boolean playing(Engine.MusicTrack track) {
+        return track.player.isPlaying();
+    }
+
     private static String cell() {
         return Game.player.tile.row + "," + Game.player.tile.col;
     }
@@ -159,6 +163,25 @@ public class GameRendererTest {
         tap("PAUSE");
         tap("LEAVE");
         assertSame(Game.Screen.Menu_Main, Game.screen);
+        assertTrue(playing(Engine.MusicTrack.menuMusic));
+        assertFalse(playing(Engine.MusicTrack.levelMusic[0]));
+        tap("PLAY");
+        assertTrue(playing(Engine.MusicTrack.levelMusic[0]));
+        assertFalse(playing(Engine.MusicTrack.menuMusic));
+    }
+
+    @Test
+    public void leavingTheTutorialLetsPlayStartItAgain() throws Exception {
+        menu();
+        Game.hintShown = true;
+        tap("PLAY");
+        assertEquals(72, Game.levelId.get());
+        tap("PAUSE");
+        tap("LEAVE");
+        assertEquals(0, Game.levelId.get());
+        tap("PLAY");
+        assertSame(Game.Screen.Run, Game.screen);
+        assertEquals(72, Game.levelId.get());
     }
 
     @Test
@@ -175,9 +198,11 @@ public class GameRendererTest {
         assertTrue(LevelStats.isCompleted(0));
         assertNotSame(ad, MainActivity.interstitialAd);
         assertSame(GameRenderer.GameStep.Finish, GameRenderer.gameStep);
+        assertTrue(playing(Engine.MusicTrack.finishMusic));
 
         Play.tap(200, 100);
         assertSame(Game.Screen.Menu_Main, Game.screen);
+        assertFalse(playing(Engine.MusicTrack.finishMusic));
         assertEquals(1, Game.levelId.get());
         assertFalse(LevelStats.isLocked(1));
     }
