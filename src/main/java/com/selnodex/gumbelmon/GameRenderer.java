@@ -282,9 +282,9 @@ public class GameRenderer {
     }
 
     /**
-     * Records the result on entry, then ShowAd (an interstitial, or the rating prompt without
-     * ads) until MainActivity moves the step to Finish; a tap then returns to the menu with the
-     * next level chosen.
+     * Records the result on entry, then ShowAd (an interstitial, or without ads the rating prompt
+     * once Level has fetched the review info) until MainActivity moves the step to Finish; a tap
+     * then returns to the menu with the next level chosen.
      */
     private static void updateFinish(boolean entered, boolean back) {
         int level = Game.levelId.get();
@@ -297,7 +297,6 @@ public class GameRenderer {
                 Game.hintShown = false;
                 ((Activity) MainActivity.context).getPreferences(Context.MODE_PRIVATE).edit().putBoolean("Tutorial_Completed", true).apply();
             }
-            MainActivity.RequestReviewInfo();
             gameStep = GameStep.ShowAd;
             prevState = GameStep.Finish;
         }
