@@ -1,39 +1,21 @@
 // Stand-in for the Play Core binder proxy base that assetpack's ExtractionCallbackProxy extends: it
-// writes the interface token into each request and sends it one way over the remote binder.
+// writes the interface token into each request and sends it one way over the remote binder, the
+// same work as the Play services proxy base, under Play Core's method names.
 package assetpack;
 
 import android.os.IBinder;
-import android.os.IInterface;
 import android.os.Parcel;
-import android.os.RemoteException;
 
-public class BinderProxy implements IInterface {
-    private final IBinder remote;
-    private final String descriptor;
-
+public class BinderProxy extends n4.BinderProxy {
     protected BinderProxy(IBinder remote, String descriptor) {
-        this.remote = remote;
-        this.descriptor = descriptor;
-    }
-
-    @Override
-    public IBinder asBinder() {
-        return remote;
+        super(remote, descriptor);
     }
 
     protected Parcel obtainData() {
-        Parcel data = Parcel.obtain();
-        data.writeInterfaceToken(descriptor);
-        return data;
+        return obtainParcel();
     }
 
     protected void sendTransaction(int code, Parcel data) {
-        try {
-            remote.transact(code, data, null, IBinder.FLAG_ONEWAY);
-        } catch (RemoteException e) {
-            throw e.rethrowAsRuntimeException();
-        } finally {
-            data.recycle();
-        }
+        transactOneway(code, data);
     }
 }
