@@ -17,7 +17,6 @@ public class LevelStats {
     private static final int LEVEL_COUNT = 73;
 
     public static boolean loaded;
-    public static Flag completed = new Flag();
     public static Flag reward = new Flag();
     public static Flag popupTimer = new Flag();
 
@@ -98,11 +97,12 @@ public class LevelStats {
     /**
      * Records a finished level: one star for completing it, one more within half the time limit
      * and one more within a quarter. Best time and lives lost keep the lowest. The next level
-     * unlocks.
+     * unlocks. Returns the stars earned this time.
      */
-    public static void record(int level, int seconds, int lives) {
+    public static int record(int level, int seconds, int lives) {
         int earned = 1 + (seconds * 2 <= timeLimits[level] ? 1 : 0) + (seconds * 4 <= timeLimits[level] ? 1 : 0);
         update(level, seconds, earned, Math.max(0, 3 - lives));
+        return earned;
     }
 
     private static void update(int level, int seconds, int earned, int lost) {

@@ -88,7 +88,7 @@ public class Effects2
       // Built from fixed ranges rather than a sheet cell, so no setSpriteUv call precedes it, and
       // the scratch u and v are left as they were.
       region30x12 = new EffectEmitter(new FloatRange(0, 0), new FloatRange(30, 12), false, false);
-      new EffectEmitter(new FloatRange(0, 0), new FloatRange(1, 1), false, false);
+      region1x1 = new EffectEmitter(new FloatRange(0, 0), new FloatRange(1, 1), false, false);
       
       // 8x8 grid. From here on every region passes false, false.
       int numColumns3 = 8;
@@ -483,6 +483,7 @@ public class Effects2
    public static TexturedQuad cell2x2_3;
    public static EffectEmitter frame2x2Index2;
    public static EffectEmitter region30x12;
+   public static EffectEmitter region1x1;
    public static EffectEmitter tile8x8Col0Row5;
    public static EffectEmitter tile8x8Col4Row5;
    public static EffectEmitter tile8x8Col0Row4;

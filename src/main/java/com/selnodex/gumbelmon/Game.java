@@ -3799,6 +3799,14 @@ public class Game
 				return;
 			}
 
+			// A death with a life left spends it and goes on from the spawn cell, like a revive.
+			if (player.lives.get() > 0)
+			{
+				player.lives.add(-1);
+				d(true);
+				return;
+			}
+
 			// (levelTimer + 59) / 60 is the remaining whole seconds rounded up. The interstitial
 			// is considered only once at least 15 seconds of the limit are used. Example: limit 60
 			// and 2400 ticks left gives 40, and 45 ≥ 40. If an ad shows, the reload waits for a

@@ -50,6 +50,9 @@ public class GameRenderer {
     private static final float[] PREV = new float[4], NEXT = new float[4], PLAY = new float[4], REWARD = new float[4];
     private static final float[] ACHIEVEMENTS = new float[4], LEADERBOARDS = new float[4], SIGN_IN = new float[4], SOUND = new float[4], SITE = new float[4];
     private static final float[] RESUME = new float[4], RESTART = new float[4], LEAVE = new float[4], REVIVE = new float[4];
+    // The finish result: its panel and the three star slots, left to right.
+    private static final float[] RESULT = new float[4];
+    private static final float[][] SLOTS = {new float[4], new float[4], new float[4]};
 
     private static final int BOOST_TICKS = 600;
     private static final int MAX_QUADS = 32;
@@ -61,10 +64,12 @@ public class GameRenderer {
     private static final float[] mvp = new float[16];
     private static int quadCount;
     private static Game.Screen lastScreen;
+    private static int starsEarned, resultTick;
 
     public static void init() {
         vertexBuffer = ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         uvBuffer = ByteBuffer.allocateDirect(uvs.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        Particle.init();
         updateSprites();
     }
 
@@ -101,6 +106,9 @@ public class GameRenderer {
         place(RESTART, w / 2f - 1.6f * s, h / 2f + 0.3f * s, 1.4f * s);
         place(LEAVE, w / 2f + 1.6f * s, h / 2f + 0.3f * s, 1.4f * s);
         place(REVIVE, w / 2f, h / 2f + 2.0f * s, s);
+        place(RESULT, w / 2f, h / 2f, 4.6f * s);
+        for (int i = 0; i < 3; i++)
+            place(SLOTS[i], w / 2f + (i - 1) * 1.4f * s, h / 2f, 1.2f * s);
         needsRedraw = true;
     }
 
@@ -212,7 +220,7 @@ public class GameRenderer {
             Game.levelId.set(level);
             Game.theme.set(level / 24);
             Game.o();
-            Engine.SoundEffect.effect26.play();
+            (tapped(PREV) ? Engine.SoundEffect.effect40 : Engine.SoundEffect.effect41).play();
         } else if (tapped(PLAY)) {
             if (LevelStats.isLocked(level)) {
                 Engine.SoundEffect.effect27.play();
@@ -283,14 +291,15 @@ public class GameRenderer {
 
     /**
      * Records the result on entry, then ShowAd (an interstitial, or without ads the rating prompt
-     * once Level has fetched the review info) until MainActivity moves the step to Finish; a tap
-     * then returns to the menu with the next level chosen.
+     * once Level has fetched the review info) until MainActivity moves the step to Finish, which
+     * shows the result; a tap then returns to the menu with the next level chosen. The time is
+     * capped one second past Level.timeLimit, the slowest time the achievements tell apart.
      */
     private static void updateFinish(boolean entered, boolean back) {
         int level = Game.levelId.get();
         if (entered) {
-            int seconds = LevelStats.getTimeLimit(level) - (Game.levelTimer.get() + 59) / 60;
-            LevelStats.record(level, seconds, Game.player.lives.get());
+            int seconds = Math.min(LevelStats.getTimeLimit(level) - (Game.levelTimer.get() + 59) / 60, Level.timeLimit.get() + 1);
+            starsEarned = LevelStats.record(level, seconds, Game.player.lives.get());
             Achievements.onLevelEnd(Game.theme.get(), seconds);
             LeaderboardSubmitter.submitWorldTime(Game.theme.get());
             if (Game.hintShown) {
@@ -299,6 +308,8 @@ public class GameRenderer {
             }
             gameStep = GameStep.ShowAd;
             prevState = GameStep.Finish;
+            resultTick = 0;
+            Particle.reset();
         }
         if (gameStep == GameStep.ShowAd) {
             if (prevState != GameStep.ShowAd) {
@@ -306,12 +317,16 @@ public class GameRenderer {
                     MainActivity.ShowInterstitial();
                 } else if (MainActivity.reviewInfo != null) {
                     openingRatingPrompt = true;
+                    MainActivity.ratingThanksPending = true;
                     MainActivity.LaunchReviewFlow();
                 } else {
                     gameStep = GameStep.Finish;
                 }
             }
-        } else if (prevState == GameStep.Finish && (back || anyTap())) {
+        } else {
+            showResult();
+            if (prevState != GameStep.Finish || !(back || anyTap()))
+                return;
             int next = level == 72 ? 0 : level + 1;
             if (next < 72 && !LevelStats.isLocked(next))
                 Game.levelId.set(next);
@@ -323,12 +338,44 @@ public class GameRenderer {
     }
 
     /**
+     * Each star slot takes its turn 40 ticks after the one before: an earned star flies into it
+     * and lands in a ring of particles, a missed one is crossed out in two strokes. The level
+     * completed sound follows the last slot.
+     */
+    private static void showResult() {
+        resultTick++;
+        Particle.updateAll();
+        for (int i = 0; i < 3; i++) {
+            int t = resultTick - 20 - 40 * i;
+            boolean earned = i < starsEarned;
+            if (t == 0 && !earned)
+                Engine.SoundEffect.effect38.play();
+            else if (t == 0) // flying to the left, middle or right slot
+                (i == 0 ? Engine.SoundEffect.effect44 : i == 1 ? Engine.SoundEffect.effect42 : Engine.SoundEffect.effect43).play();
+            else if (t == 20 && !earned)
+                Engine.SoundEffect.effect39.play();
+            else if (t == 20) {
+                Engine.SoundEffect.effect45.play();
+                // Particles take clip-space positions: x and y from -1 to 1, y up.
+                float x = SLOTS[i][0] / Game.screenWidth * 2f - 1f, y = 1f - SLOTS[i][1] / Game.screenHeight * 2f;
+                for (int k = 0; k < 12; k++)
+                    Particle.spawn(x + 0.3f * (float) Math.cos(k * Math.PI / 6) / Game.aspectRatio, y + 0.3f * (float) Math.sin(k * Math.PI / 6),
+                            Game.themeColors[Game.theme.get()], 0.15f, 0.001f);
+            }
+        }
+        if (resultTick == 140)
+            Engine.SoundEffect.effect46.play();
+    }
+
+    /**
      * Paints the current screen's controls, then time left, lives and Gumbels left while a level
-     * runs.
+     * runs, or the result once a level is finished.
      */
     public static void draw() {
         refresh = needsRedraw = false;
         quadCount = 0;
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+        GLES20.glEnable(GLES20.GL_BLEND);
         switch (Game.screen) {
             case Menu_Main:
                 quad(Effects2.tile8x8Col4Row4, PREV);
@@ -368,9 +415,39 @@ public class GameRenderer {
                 if (GameController.isMoving() || GameController.getTimeLeft() > 0)
                     number(GameController.getTimeLeft(), BLOCK[0] + BLOCK[2] / 2f, BLOCK[1], s * 0.6f);
                 break;
+            case Finish_Level:
+                if (gameStep == GameStep.Finish)
+                    drawResult();
+                break;
             default:
                 break;
         }
+        flush(Game.texHud1);
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+    }
+
+    /**
+     * The panel, the earned stars (falling into their slots for 20 ticks) and the crosses of the
+     * missed ones, each from its own texture, then the particles.
+     */
+    private static void drawResult() {
+        quad(Effects2.region1x1, RESULT);
+        flush(Game.texHud3);
+        for (int i = 0; i < 3; i++) {
+            int t = resultTick - 20 - 40 * i;
+            if (t >= 0 && i < starsEarned)
+                quad(Effects2.region1x1, new float[] {SLOTS[i][0], SLOTS[i][1] * Math.min(t, 20) / 20f, SLOTS[i][2], SLOTS[i][3]});
+        }
+        flush(Game.texHud2);
+        for (int i = starsEarned; i < 3; i++)
+            if (resultTick >= 20 + 40 * i)
+                quad(Effects2.region1x1, SLOTS[i]);
+        flush(Game.texHud4);
+        Particle.draw();
+    }
+
+    // Draws the quads written so far with the texture, and starts over.
+    private static void flush(int texture) {
         if (quadCount == 0) return;
 
         Matrix.orthoM(mvp, 0, 0, Game.screenWidth, Game.screenHeight, 0, -1, 1);
@@ -378,11 +455,9 @@ public class GameRenderer {
         vertexBuffer.put(vertices, 0, quadCount * 18).position(0);
         uvBuffer.position(0);
         uvBuffer.put(uvs, 0, quadCount * 12).position(0);
-        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
-        GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glUseProgram(Game.progTextured.program);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Game.texHud1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         GLES20.glUniform1i(Game.progTextured.texLocation, 0);
         GLES20.glUniformMatrix4fv(Game.progTextured.mvpLocation, 1, false, mvp, 0);
         GLES20.glEnableVertexAttribArray(Game.progTextured.posLocation);
@@ -390,7 +465,7 @@ public class GameRenderer {
         GLES20.glEnableVertexAttribArray(Game.progTextured.uvLocation);
         GLES20.glVertexAttribPointer(Game.progTextured.uvLocation, 2, GLES20.GL_FLOAT, false, 0, uvBuffer);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, quadCount * 6);
-        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+        quadCount = 0;
     }
 
     private static void place(float[] rect, float x, float y, float size) {

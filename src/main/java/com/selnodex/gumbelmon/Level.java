@@ -229,7 +229,7 @@ public class Level {
         if (Game.hintCount != Game.levelId.get()) Game.undoCount = 0;
         Game.hintCount = Game.levelId.get();
         Game.undoCount++;
-        if (MainActivity.adsEnabled && !LevelStats.completed.isActive() && !Game.hintShown) Game.playerActive++;
+        if (MainActivity.adsEnabled && !LevelStats.reward.isActive() && !Game.hintShown) Game.playerActive++;
     }
 
     public void draw(float deltaTime) {

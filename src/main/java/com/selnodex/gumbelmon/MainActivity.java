@@ -1197,6 +1197,7 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onUserEarnedReward(RewardItem rewardItem) {
                             Game.d(false);
+                            Game.player.revived.set(true);
                         }
                     });
                 }

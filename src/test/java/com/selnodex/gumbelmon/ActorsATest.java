@@ -3,6 +3,7 @@ package com.selnodex.gumbelmon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -159,8 +160,33 @@ public class ActorsATest {
         assertFalse(Game.player.falling.isActive());
     }
 
-    /** The hazard next to the player, heading for it. */
+    @Test
+    public void aDeathWithALifeLeftSpendsItAndGoesOnFromTheSpawnCell() throws Exception {
+        Play.start();
+        // An earned reward keeps the deaths of its run from counting towards ads.
+        MainActivity.adsEnabled = true;
+        LevelStats.reward.set(true);
+        int deaths = Game.playerActive;
+        Level player = killedBy(26, "35", 1);
+        until(() -> !player.falling.isActive(), 400);
+        assertSame(player, Game.player);
+        assertEquals(0, player.lives.get());
+        assertCell(1, -1);
+        assertEquals(deaths, Game.playerActive);
+        LevelStats.reward.set(false);
+    }
+
+    /** The hazard next to the player, heading for it; the player has no life to spend. */
     private void assertKillsAndRestarts(int level, String hazard) throws Exception {
+        Level first = killedBy(level, hazard, 0);
+        until(() -> Game.player != first, 400);
+        assertNotSame(first, Game.player);
+        assertFalse(Game.player.falling.isActive());
+        assertCell(1, -1);
+        assertEquals(Game.Screen.Run, Game.screen);
+    }
+
+    private static Level killedBy(int level, String hazard, int lives) throws Exception {
         load(level,
                 "2 2 2 2 2",
                 "2 2 2 6 2",
@@ -168,12 +194,9 @@ public class ActorsATest {
                 "2 31 2 4 2",
                 "2 2 2 2 2");
         Level first = Game.player;
+        first.lives.set(lives);
         until(() -> first.falling.isActive(), 60);
-        until(() -> Game.player != first, 400);
-        assertNotSame(first, Game.player);
-        assertFalse(Game.player.falling.isActive());
-        assertCell(1, -1);
-        assertEquals(Game.Screen.Run, Game.screen);
+        return first;
     }
 
     private static void load(int level, String... rows) {

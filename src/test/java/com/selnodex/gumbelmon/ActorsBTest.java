@@ -37,9 +37,10 @@ public class ActorsBTest {
         Game.player.position.z = Math.round(at.z);
     }
 
-    /** Runs frames until the player falls, then until the level has been loaded again. */
+    /** Runs frames until the player, with no life to spend, falls, then until the level is loaded again. */
     private static void assertKilledAndRestarted(int maxFramesToContact) {
         Level before = Game.player;
+        before.lives.set(0);
         for (int i = 0; i < maxFramesToContact && !before.falling.isActive(); i++)
             Play.frames(1);
         assertTrue("player killed", before.falling.isActive());

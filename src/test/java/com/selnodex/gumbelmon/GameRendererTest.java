@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.render.LevelStats;
 
@@ -44,6 +45,21 @@ public class GameRendererTest {
 
     private static String cell() {
         return Game.player.tile.row + "," + Game.player.tile.col;
+    }
+
+    private static int played(int sound) {
+        return shadowOf(MainActivity.soundPool).getResourcePlaybacks(sound).size();
+    }
+
+    /** Walks level 0's route to the hole and waits for the finish screen. */
+    private static void finishLevel0() throws Exception {
+        for (String step : new String[] {"RIGHT", "RIGHT", "UP", "UP"}) {
+            tap(step);
+            Play.frames(40);
+        }
+        for (int i = 0; i < 900 && Game.screen == Game.Screen.Run; i++)
+            Play.frames(1);
+        assertSame(Game.Screen.Finish_Level, Game.screen);
     }
 
     /** Starts the game and goes on from the start screen to the main menu, tutorial done. */
@@ -87,10 +103,12 @@ public class GameRendererTest {
         tap("NEXT");
         assertEquals(24, Game.levelId.get());
         assertEquals(1, Game.theme.get());
+        assertEquals(1, played(R.raw.sound_page_turnover_right));
         tap("PREV");
         tap("PREV");
         assertEquals(22, Game.levelId.get());
         assertEquals(0, Game.theme.get());
+        assertEquals(2, played(R.raw.sound_page_turnover_left));
 
         Game.levelId.set(0);
         tap("PLAY");
@@ -188,23 +206,48 @@ public class GameRendererTest {
     public void finishingALevelRecordsItShowsTheAdAndChoosesTheNextUnlockedLevel() throws Exception {
         startLevel0();
         Object ad = MainActivity.interstitialAd;
-        for (String step : new String[] {"RIGHT", "RIGHT", "UP", "UP"}) {
-            tap(step);
-            Play.frames(40);
-        }
-        for (int i = 0; i < 900 && Game.screen == Game.Screen.Run; i++)
-            Play.frames(1);
-        assertSame(Game.Screen.Finish_Level, Game.screen);
+        finishLevel0();
         assertTrue(LevelStats.isCompleted(0));
         assertNotSame(ad, MainActivity.interstitialAd);
         assertSame(GameRenderer.GameStep.Finish, GameRenderer.gameStep);
         assertTrue(playing(Engine.MusicTrack.finishMusic));
+
+        // A quick finish earns all three stars: each flies into its slot and lands.
+        Play.frames(150);
+        for (int sound : new int[] {R.raw.sound_symbol_fly_left, R.raw.sound_symbol_fly_middle, R.raw.sound_symbol_fly_right, R.raw.sound_level_completed})
+            assertEquals(1, played(sound));
+        assertEquals(3, played(R.raw.sound_symbol_land));
+        assertEquals(0, played(R.raw.sound_cross_firstline));
 
         Play.tap(200, 100);
         assertSame(Game.Screen.Menu_Main, Game.screen);
         assertFalse(playing(Engine.MusicTrack.finishMusic));
         assertEquals(1, Game.levelId.get());
         assertFalse(LevelStats.isLocked(1));
+    }
+
+    @Test
+    public void aFinishPastTheClockIsCappedAtTooSlowWithOneStarAndThanksForTheRating() throws Exception {
+        GoogleSignIn.setLastSignedInAccount("slow");
+        startLevel0();
+        MainActivity.adsEnabled = false;
+        MainActivity.RequestReviewInfo();
+        Play.frames(1);
+        Game.levelTimer.set(-3600 * 60);
+        finishLevel0();
+        assertTrue(MainActivity.achievementsClient.isUnlocked(MainActivity.context.getString(R.string.achievement_too_slow)));
+
+        // The rating prompt covers the game; the thanks show when it comes back.
+        Play.pause();
+        Play.resume();
+        assertEquals("Thank you for your rating! =D", ShadowToast.getTextOfLatestToast());
+        Play.frames(150);
+        assertEquals(1, played(R.raw.sound_symbol_fly_left));
+        assertEquals(0, played(R.raw.sound_symbol_fly_middle));
+        assertEquals(2, played(R.raw.sound_cross_firstline));
+        assertEquals(2, played(R.raw.sound_cross_lastline));
+        assertEquals(1, played(R.raw.sound_level_completed));
+        MainActivity.adsEnabled = true;
     }
 
     @Test
@@ -242,5 +285,6 @@ public class GameRendererTest {
         tap("PAUSE");
         tap("REVIVE");
         assertEquals("1,-1", cell());
+        assertTrue(Game.player.revived.isActive());
     }
 }
