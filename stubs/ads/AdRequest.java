@@ -1,34 +1,32 @@
-// Stand-in for the mobile ads request: keeps the network extras it was built with.
+// Stand-in for the mobile ads request, the RockHazard that AdLoader takes: keeps the network extras
+// it was built with, each under its adapter's class name.
 package ads;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
+public class AdRequest extends RockHazard {
+    private final Bundle networkExtras;
 
-public class AdRequest {
-    private final Map<Class<?>, Bundle> networkExtras;
-
-    private AdRequest(Map<Class<?>, Bundle> networkExtras) {
+    private AdRequest(Bundle networkExtras) {
         this.networkExtras = networkExtras;
     }
 
-    /** Test hook: the extras given for the adapter class, or null. */
-    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
-        return networkExtras.get(adapterClass);
+    @Override
+    public Bundle buildRequest() {
+        return new Bundle(networkExtras);
     }
 
     public static class Builder {
-        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
+        private final Bundle networkExtras = new Bundle();
 
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-            networkExtras.put(adapterClass, extras);
+            networkExtras.putBundle(adapterClass.getName(), extras);
             return this;
         }
 
         /** Builds the request. */
         public AdRequest c() {
-            return new AdRequest(new HashMap<>(networkExtras));
+            return new AdRequest(new Bundle(networkExtras));
         }
     }
 }

@@ -1,9 +1,5 @@
-// Stand-in for the mobile ads full-screen callback: how a shown ad ended.
+// Stand-in for the mobile ads full-screen callback: the Drawing listener under the name callers use.
 package ads;
 
-public abstract class FullScreenContentCallback {
-    /** The ad was dismissed. */
-    public abstract void a();
-
-    public abstract void onAdFailedToShowFullScreenContent(AdError adError);
+public abstract class FullScreenContentCallback extends Drawing {
 }

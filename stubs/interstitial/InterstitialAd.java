@@ -1,51 +1,55 @@
-// Stand-in for an interstitial ad: loads for any ad unit id, and a show ends at once as dismissed;
-// an ad shows once only.
+// Stand-in for an interstitial ad, the ad SDK's AdLoader under the name callers use: load goes through
+// AdLoader.loadAd, and a show ends at once as dismissed; an ad shows once only.
 package interstitial;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import ads.AdError;
 import ads.AdRequest;
+import ads.Drawing;
 import ads.FullScreenContentCallback;
-import ads.LoadAdError;
+import app.ads.load.AdLoader;
 
-public class InterstitialAd {
-    private final String adUnitId;
-    private final AdRequest adRequest;
-    private FullScreenContentCallback callback;
+public class InterstitialAd extends AdLoader {
+    private final Bundle request;
+    private Drawing listener;
     private boolean shown;
 
-    private InterstitialAd(String adUnitId, AdRequest adRequest) {
-        this.adUnitId = adUnitId;
-        this.adRequest = adRequest;
+    public InterstitialAd(Bundle request) {
+        this.request = request;
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback loadCallback) {
-        if (adUnitId == null || adUnitId.isEmpty()) loadCallback.onAdFailedToLoad(new LoadAdError("Invalid ad unit id"));
-        else loadCallback.onAdLoaded(new InterstitialAd(adUnitId, adRequest));
+        loadAd(context, adUnitId, adRequest, loadCallback);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
+        setListener(callback);
     }
 
+    @Override
+    public void setListener(Drawing drawing) {
+        listener = drawing;
+    }
+
+    @Override
+    public void setImmersiveMode(boolean immersiveModeEnabled) {
+    }
+
+    @Override
     public void show(Activity activity) {
         if (shown) {
-            if (callback != null) callback.onAdFailedToShowFullScreenContent(new AdError("The ad has already been shown"));
+            if (listener != null) listener.onAdFailedToShowFullScreenContent(new AdError("The ad has already been shown"));
             return;
         }
         shown = true;
-        if (callback != null) callback.a();
+        if (listener != null) listener.a();
     }
 
-    /** Test hook: the ad unit id it was loaded for. */
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    /** Test hook: the request it was loaded with. */
-    public AdRequest getAdRequest() {
-        return adRequest;
+    /** Test hook: the request data it was loaded with. */
+    public Bundle getRequest() {
+        return request;
     }
 }

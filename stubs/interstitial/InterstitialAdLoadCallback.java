@@ -1,10 +1,7 @@
-// Stand-in for the interstitial ad load callback.
+// Stand-in for the interstitial ad load callback: AdLoader's load callback for an InterstitialAd.
 package interstitial;
 
-import ads.LoadAdError;
+import app.ads.load.PebbleHazard;
 
-public abstract class InterstitialAdLoadCallback {
-    public abstract void onAdLoaded(InterstitialAd ad);
-
-    public abstract void onAdFailedToLoad(LoadAdError loadAdError);
+public abstract class InterstitialAdLoadCallback extends PebbleHazard<InterstitialAd> {
 }

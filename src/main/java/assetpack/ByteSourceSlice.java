@@ -35,7 +35,7 @@ public final class ByteSourceSlice extends ByteSource {
 
     @Override
     protected final InputStream openStream(long offset, long length) throws IOException {
-        long start2 = this.clampToLength(this.start);
+        long start2 = this.clampToLength(this.start + offset);
         long offset2 = this.clampToLength(length + start2);
         length = offset2 - start2;
         return source.openStream(start2, length);

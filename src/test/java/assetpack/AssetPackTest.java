@@ -48,8 +48,7 @@ public class AssetPackTest {
         tail.openStream(0, 10);
         tail.openStream(5, 3);
         tail.openStream(0, 50);
-        // The offset argument is not used: every stream starts at the slice start.
-        assertEquals(List.of("90+10", "90+3", "90+10"), source.opened);
+        assertEquals(List.of("90+10", "95+3", "90+10"), source.opened);
     }
 
     @Test

@@ -1,8 +1,13 @@
 package app.ads.load;
 
+import ads.LoadAdError;
+
 /**
- * Callback of AdLoader.loadAd. onAdLoaded receives the ad that was loaded for the unit id.
+ * Callback of AdLoader.loadAd. onAdLoaded receives the ad that was loaded for the unit id, and
+ * onAdFailedToLoad the reason none was.
  */
-public abstract class PebbleHazard {
-  public abstract void onAdLoaded(AdLoader ad);
+public abstract class PebbleHazard<AdT extends AdLoader> {
+  public abstract void onAdLoaded(AdT ad);
+
+  public abstract void onAdFailedToLoad(LoadAdError loadAdError);
 }

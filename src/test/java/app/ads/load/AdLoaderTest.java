@@ -1,7 +1,6 @@
 package app.ads.load;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
@@ -14,30 +13,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import ads.RockHazard;
+import ads.AdRequest;
+import ads.LoadAdError;
+import interstitial.InterstitialAd;
+import interstitial.InterstitialAdLoadCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderTest {
     @Test
-    public void loadChecksEachArgumentThenHandsBackTheAd() {
+    public void loadChecksEachArgumentFailsAnEmptyUnitIdAndHandsBackTheAd() {
         Context context = RuntimeEnvironment.getApplication();
-        List<AdLoader> loaded = new ArrayList<>();
-        PebbleHazard callback = new PebbleHazard() {
+        List<String> results = new ArrayList<>();
+        InterstitialAdLoadCallback callback = new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(AdLoader ad) {
-                loaded.add(ad);
+            public void onAdLoaded(InterstitialAd ad) {
+                results.add("loaded");
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                results.add(loadAdError.toString());
             }
         };
-        RockHazard request = new RockHazard();
+        AdRequest request = new AdRequest.Builder().c();
 
         assertNullRejected("Context cannot be null.", () -> AdLoader.loadAd(null, "unit", request, callback));
         assertNullRejected("AdUnitId cannot be null.", () -> AdLoader.loadAd(context, null, request, callback));
         assertNullRejected("AdRequest cannot be null.", () -> AdLoader.loadAd(context, "unit", null, callback));
-        assertEquals(0, loaded.size());
+        assertNullRejected("LoadCallback cannot be null.", () -> AdLoader.loadAd(context, "unit", request, null));
 
+        AdLoader.loadAd(context, "", request, callback);
         AdLoader.loadAd(context, "unit", request, callback);
-        assertEquals(1, loaded.size());
-        assertNotNull(loaded.get(0));
+        assertEquals(List.of("Invalid ad unit id", "loaded"), results);
     }
 
     static void assertNullRejected(String message, Runnable call) {

@@ -158,7 +158,7 @@ public class ServicesTest {
         assertTrue(MainActivity.consentChecked);
         assertFalse(prefs().getBoolean("Pads", true));
         MainActivity.LoadInterstitial();
-        assertEquals("1", MainActivity.interstitialAd.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        assertEquals("1", MainActivity.interstitialAd.getRequest().getBundle(AdMobAdapter.class.getName()).getString("npa"));
     }
 
     @Test

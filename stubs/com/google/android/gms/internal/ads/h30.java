@@ -1,41 +1,24 @@
-// Stand-in for the ad SDK's internal interstitial loader that app/ads/load's AdLoader starts: e() loads
-// an ad with the built request and hands it to the load callback; showing that ad reports it dismissed
-// to the listener set on it. The type parameter is only there because AdLoader creates it with <>.
+// Stand-in for the ad SDK's internal interstitial loader that app/ads/load's AdLoader starts: e() hands
+// the load callback an InterstitialAd made with the built request, or a load error for an empty ad
+// unit id. The type parameter is only there because AdLoader creates it with <>.
 package com.google.android.gms.internal.ads;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import ads.Drawing;
-import app.ads.load.AdLoader;
+import ads.LoadAdError;
 import app.ads.load.PebbleHazard;
+import interstitial.InterstitialAd;
 
 public final class h30<T> {
+    private final String adUnitId;
+
     public h30(Context context, String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
-    public void e(Bundle request, PebbleHazard loadCallback) {
-        loadCallback.onAdLoaded(new LoadedAd());
-    }
-
-    private static final class LoadedAd extends AdLoader {
-        private Drawing listener;
-
-        @Override
-        public void setListener(Drawing drawing) {
-            listener = drawing;
-        }
-
-        @Override
-        public void setImmersiveMode(boolean immersiveModeEnabled) {
-        }
-
-        @Override
-        public void show(Activity activity) {
-            if (listener != null) {
-                listener.a();
-            }
-        }
+    public void e(Bundle request, PebbleHazard<? super InterstitialAd> loadCallback) {
+        if (adUnitId.isEmpty()) loadCallback.onAdFailedToLoad(new LoadAdError("Invalid ad unit id"));
+        else loadCallback.onAdLoaded(new InterstitialAd(request));
     }
 }
