@@ -1,22 +1,14 @@
-// Stand-in for the component runtime's component description that app/components builds: the type it
-// provides, its dependencies, whether it is one member of that type's set, and the factory that makes
-// the instance from a container (create).
+// Stand-in for the component runtime's component description that app/components builds: the type
+// and dependencies it is declared with are taken and not kept; create makes the instance from a
+// container with the factory.
 package di;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Function;
 
 public final class ComponentSpec<T> {
-    private final Class<T> type;
-    private final boolean setMember;
-    private final List<ComponentDependency> dependencies;
     private final Function<ComponentLookup, T> factory;
 
-    private ComponentSpec(Class<T> type, boolean setMember, List<ComponentDependency> dependencies, Function<ComponentLookup, T> factory) {
-        this.type = type;
-        this.setMember = setMember;
-        this.dependencies = dependencies;
+    private ComponentSpec(Function<ComponentLookup, T> factory) {
         this.factory = factory;
     }
 
@@ -25,11 +17,11 @@ public final class ComponentSpec<T> {
     }
 
     public static <T> Builder<T> setMemberBuilder(Class<T> type) {
-        return new Builder<>(type, true);
+        return new Builder<>();
     }
 
     public static <T> Builder<T> builder(Class<T> type) {
-        return new Builder<>(type, false);
+        return new Builder<>();
     }
 
     public T create(ComponentLookup container) {
@@ -37,18 +29,12 @@ public final class ComponentSpec<T> {
     }
 
     public static final class Builder<T> {
-        private final Class<T> type;
-        private final boolean setMember;
-        private final List<ComponentDependency> dependencies = new ArrayList<>();
         private Function<ComponentLookup, T> factory;
 
-        private Builder(Class<T> type, boolean setMember) {
-            this.type = type;
-            this.setMember = setMember;
+        private Builder() {
         }
 
         public Builder<T> add(ComponentDependency dependency) {
-            dependencies.add(dependency);
             return this;
         }
 
@@ -58,7 +44,7 @@ public final class ComponentSpec<T> {
         }
 
         public ComponentSpec<T> build() {
-            return new ComponentSpec<>(type, setMember, dependencies, factory);
+            return new ComponentSpec<>(factory);
         }
     }
 }

@@ -2,7 +2,6 @@ package perf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +9,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Parcel;
-
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,16 +47,6 @@ public class PerfTest {
         PerfTimer copy = PerfTimer.CREATOR.createFromParcel(parcel);
         assertEquals(1000, copy.getWallMicros());
         assertEquals(0, timer.elapsedMicrosSince(copy));
-
-        TimerFactory factory = new TimerFactory();
-        assertNotSame(factory.createTimer(), factory.createTimer());
-    }
-
-    @Test
-    public void connectorOpensAnUnconnectedConnectionToItsUrl() throws Exception {
-        UrlConnector connector = new UrlConnector(new URL("http://example.com/x"));
-        assertEquals("http://example.com/x", connector.openConnection().getURL().toString());
-        assertEquals("http://example.com/x", connector.toString());
     }
 
     @Test

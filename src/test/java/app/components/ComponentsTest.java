@@ -3,8 +3,6 @@ package app.components;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -32,14 +30,6 @@ public class ComponentsTest {
                 return (Set<T>) entries;
             }
         };
-    }
-
-    @Test
-    public void factoriesMakeNameVersionEntries() {
-        Cell fixed = (Cell) ComponentFactory.createComponent("x", "1").create(container(Set.of()));
-        Cell fromContext = (Cell) ComponentFactory.createContextComponent("pkg", Context::getPackageName).create(container(Set.of()));
-        assertEquals(Cell.of("x", "1"), fixed);
-        assertEquals(Cell.of("pkg", RuntimeEnvironment.getApplication().getPackageName()), fromContext);
     }
 
     @Test

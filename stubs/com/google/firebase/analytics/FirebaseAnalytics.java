@@ -1,17 +1,11 @@
-// Stand-in for Firebase Analytics: keeps the events it is given, in order.
+// Stand-in for Firebase Analytics: takes the events it is given and sends them nowhere.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class FirebaseAnalytics {
     private static final FirebaseAnalytics instance = new FirebaseAnalytics();
-
-    private final List<String> names = new ArrayList<>();
-    private final List<Bundle> params = new ArrayList<>();
 
     private FirebaseAnalytics() {
     }
@@ -21,13 +15,5 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle parameters) {
-        names.add(name);
-        params.add(parameters);
-    }
-
-    /** Test hook: the parameters of the last event logged under this name, or null if none was. */
-    public Bundle lastEvent(String name) {
-        int i = names.lastIndexOf(name);
-        return i >= 0 ? params.get(i) : null;
     }
 }

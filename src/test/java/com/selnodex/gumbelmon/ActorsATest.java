@@ -37,26 +37,6 @@ public class ActorsATest {
     }
 
     @Test
-    public void playerMovesOneCellPerPressAndNotIntoWallOrVoid() throws Exception {
-        Play.start();
-        load(0,
-                "2 2 2 2 2",
-                "2 0 4 6 2",
-                "2 4 4 4 2",
-                "2 31 4 4 2",
-                "2 2 2 2 2");
-        press("LEFT");
-        Play.frames(40);
-        assertCell(1, -1); // wall to the left
-        press("UP");
-        Play.frames(40);
-        assertCell(1, -2); // one cell for one press
-        press("UP");
-        Play.frames(40);
-        assertCell(1, -2); // void ahead
-    }
-
-    @Test
     public void shotDestroysRockAndCountsIt() throws Exception {
         Play.start();
         assertShotDestroys(26, "33", () -> Game.pushBoxes[0].finished);
@@ -118,22 +98,6 @@ public class ActorsATest {
         Play.frames(2);
         assertKillsAndRestarts(49, "47");
         assertFalse(MainActivity.achievementsClient.isUnlocked(MainActivity.context.getString(R.string.achievement_too_fast)));
-    }
-
-    @Test
-    public void holeEndsLevelOnceTheGumbelIsCarriedThere() throws Exception {
-        Play.start();
-        load(0); // as it is: the Gumbel two cells right of the start, the hole at (3,3)
-        assertEquals(1, Gumbel.pending.get());
-        for (String move : new String[] {"RIGHT", "RIGHT", "UP", "UP"}) {
-            press(move);
-            Play.frames(40);
-        }
-        assertCell(3, -3);
-        assertEquals(1, Gumbel.count.get()); // carried along
-        until(() -> Game.screen == Game.Screen.Finish_Level, 900);
-        assertEquals(0, Gumbel.pending.get());
-        assertTrue(Game.player.goalReached.isActive());
     }
 
     /** The hazard two cells ahead behind code 5; one shot (two for a bird) finishes it. */

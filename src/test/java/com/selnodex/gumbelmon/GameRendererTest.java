@@ -7,6 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import java.lang.reflect.Field;
@@ -223,7 +226,10 @@ public class GameRendererTest {
 
         GoogleSignIn.setLastSignedInAccount(null);
         tap("SIGN_IN");
-        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", shadowOf(Play.activity).getNextStartedActivity().getAction());
+        Intent signIn = shadowOf(Play.activity).getNextStartedActivity();
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.getAction());
+        shadowOf(Play.activity).receiveResult(signIn, Activity.RESULT_OK, GoogleSignIn.accountResult("player-1"));
+        assertEquals("player-1", MainActivity.playerId);
     }
 
     @Test
@@ -234,6 +240,7 @@ public class GameRendererTest {
         tap("REWARD");
         assertSame(Game.Screen.Menu_Game, Game.screen);
         assertTrue(LevelStats.reward.isActive());
+        assertFalse(MainActivity.pendingRequest);
 
         tap("RESUME");
         Play.frames(60);
@@ -242,5 +249,7 @@ public class GameRendererTest {
         tap("PAUSE");
         tap("REVIVE");
         assertEquals("1,-1", cell());
+        Play.frames(160); // offered again four seconds after the first ad
+        assertTrue(MainActivity.pendingRequest);
     }
 }

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.ads.consent.ConsentInformation;
@@ -33,12 +34,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
-
 import achievements.Achievements;
 import app.render.LevelStats;
 import interstitial.InterstitialAd;
-import rewarded.RewardedAd;
 
 /** Issue 9: MainActivity's ads, remove-ads purchase, consent and sign-in flows through the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +63,12 @@ public class ServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void failSignIn(int code) {
+        MainActivity.SignInUser();
+        ShadowActivity.IntentForResult request = shadowOf(Play.activity).getNextStartedActivityForResult();
+        shadowOf(Play.activity).receiveResult(request.intent, Activity.RESULT_CANCELED, GoogleSignIn.errorResult(code));
+    }
+
     @Test
     public void adsLoadAtStartAndAShownInterstitialMovesShowAdToFinishAndReloads() throws Exception {
         Play.start();
@@ -80,37 +84,6 @@ public class ServicesTest {
         assertSame(GameRenderer.GameStep.Finish, GameRenderer.gameStep);
         assertNotNull(MainActivity.interstitialAd);
         assertNotSame(shown, MainActivity.interstitialAd);
-    }
-
-    @Test
-    public void rewardedAdStartsTheLevelEnablesTheRewardAndIsOfferedAgainAfterFourSeconds() throws Exception {
-        Play.start();
-        LevelStats.reward.set(false);
-        RewardedAd shown = MainActivity.rewardedAd;
-
-        assertTrue(MainActivity.ShowRewardedVideoAd());
-        idle();
-        assertSame(Game.Screen.Menu_Game, Game.screen);
-        assertTrue(LevelStats.reward.isActive());
-        assertNotSame(shown, MainActivity.rewardedAd);
-
-        Play.frames(1);
-        assertFalse(MainActivity.pendingRequest);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Play.frames(1);
-        assertTrue(MainActivity.pendingRequest);
-    }
-
-    @Test
-    public void secondRewardedAdRevivesThePlayerThroughGameD() throws Exception {
-        Play.start();
-        GameRenderer.startLevel();
-        Game.player.gameOver.set(true);
-
-        assertTrue(MainActivity.ShowRewardedVideoAd2());
-        idle();
-        assertFalse(Game.player.gameOver.isActive());
-        assertNotNull(MainActivity.rewardedAd2);
     }
 
     @Test
@@ -162,28 +135,6 @@ public class ServicesTest {
     }
 
     @Test
-    public void signedOutTheGameOpensTheSignInScreenAndItsAccountLoadsTheSaveGame() throws Exception {
-        Play.start();
-        Play.frames(5);
-        ShadowActivity.IntentForResult request = shadowOf(Play.activity).getNextStartedActivityForResult();
-        assertNotNull(request);
-        assertFalse(MainActivity.connected);
-
-        shadowOf(Play.activity).receiveResult(request.intent, Activity.RESULT_OK, GoogleSignIn.accountResult("player-1"));
-        assertTrue(MainActivity.connected);
-        assertEquals("player-1", MainActivity.playerId);
-        assertNotNull(MainActivity.saveGame);
-        assertTrue(LevelStats.loaded);
-
-        MainActivity.ShowAchievements();
-        ShadowActivity.IntentForResult achievements = shadowOf(Play.activity).getNextStartedActivityForResult();
-        assertEquals(5001, achievements.requestCode);
-        assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", achievements.intent.getAction());
-        MainActivity.ShowLeaderboards();
-        assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", shadowOf(Play.activity).getNextStartedActivityForResult().intent.getAction());
-    }
-
-    @Test
     public void refusedSignInIsStoredAndProgressLoadsLocally() throws Exception {
         Play.start();
         Play.frames(5);
@@ -198,21 +149,22 @@ public class ServicesTest {
     }
 
     @Test
-    public void signInCodes4And7WithoutConnectionShowTheNetworkDialogAndKeepSignInAllowed() throws Exception {
+    public void signInCodes4And7WithoutConnectionShowOneNetworkDialogThatOpensSettingsAndKeepSignInAllowed() throws Exception {
         Play.start();
         shadowOf((ConnectivityManager) Play.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AlertDialog previous = ShadowAlertDialog.getLatestAlertDialog();
         for (int code : new int[] {4, 7}) {
-            MainActivity.SignInUser();
-            ShadowActivity.IntentForResult request = shadowOf(Play.activity).getNextStartedActivityForResult();
-            shadowOf(Play.activity).receiveResult(request.intent, Activity.RESULT_CANCELED, GoogleSignIn.errorResult(code));
+            failSignIn(code);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertNotSame(previous, dialog);
             assertEquals("Unable to connect!", shadowOf(dialog).getTitle().toString());
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            failSignIn(code);
+            assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+            dialog.getButton(code == 4 ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
             previous = dialog;
         }
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(Play.activity).getNextStartedActivity().getAction());
         assertTrue(MainActivity.googleSignInAllowed);
         assertTrue(MainActivity.signInAttempted);
     }

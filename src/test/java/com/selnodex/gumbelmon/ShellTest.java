@@ -11,11 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.Toast;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -31,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.render.MeshLibrary;
 
-/** Issue 4: MainActivity's start, pause/resume, Back, network dialog, mute and toasts. */
+/** Issue 4: MainActivity's start, pause/resume, Back, mute and toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
     @Before
@@ -118,23 +115,6 @@ public class ShellTest {
         GameRenderer.controlPadDragging = false;
         Play.back();
         assertFalse(GameRenderer.controlPadDragging);
-    }
-
-    @Test
-    public void noConnectionShowsOneNetworkDialogThatOpensSettings() throws Exception {
-        Play.start();
-        shadowOf((ConnectivityManager) Play.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-
-        assertFalse(MainActivity.IsNetworkAvailable("the test", true, false));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Unable to connect!", shadowOf(dialog).getTitle().toString());
-        MainActivity.IsNetworkAvailable("the test", true, false);
-        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
-
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
-        Intent settings = shadowOf(Play.activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
-        assertFalse(MainActivity.networkDialogShown);
     }
 
     @Test
