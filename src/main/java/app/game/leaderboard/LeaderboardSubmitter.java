@@ -41,7 +41,7 @@ public class LeaderboardSubmitter {
     public static boolean[] worldTimeSubmitted = new boolean[3];
 
     /**
-     * Totals and flags are reset only when MainActivity.playConnected is set, but ready becomes
+     * Totals and flags are reset only when MainActivity.connected is set, but ready becomes
      * true either way, so ready alone does not imply active.
      */
     public static void init() {

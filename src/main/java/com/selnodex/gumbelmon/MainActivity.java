@@ -345,8 +345,8 @@ public class MainActivity extends BaseActivity {
         SoundEffect.effect15.setSoundId(soundPool.load(this, R.raw.sound_vase_vulcan_shot, 1));
         SoundEffect.effect16.setSoundId(soundPool.load(this, R.raw.sound_menu_open, 1));
         SoundEffect.effect17.setSoundId(soundPool.load(this, R.raw.sound_menu_close, 1));
-        // Loads the same resource as menuOpen a second time, giving it a separate sample id.
-        // menuClose2 and timeOver2 do the same for their pairs.
+        // Loads the same resource as effect16 a second time, giving it a separate sample id.
+        // effect19 and effect30 do the same for their pairs.
         SoundEffect.effect18.setSoundId(soundPool.load(this, R.raw.sound_menu_open, 1));
         SoundEffect.effect19.setSoundId(soundPool.load(this, R.raw.sound_menu_close, 1));
         SoundEffect.effect20.setSoundId(soundPool.load(this, R.raw.sound_boost_collect, 1));
@@ -1182,7 +1182,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The reward here is applied through GameScene.updateWorld(false), and nothing in the game
+     * The reward here is applied through Game.d(false), and nothing in the game
      * changes before the ad is shown.
      */
     public static boolean ShowRewardedVideoAd2() {

@@ -4,7 +4,7 @@ import app.render.Vector3;
 import util.Counter;
 
 /**
- * Grid walker that picks one of four neighbour cells and reserves it in a FlagPair grid.
+ * Grid walker that picks one of four neighbour cells and reserves it in a Cell grid.
  */
 public class Walker2 {
 	
