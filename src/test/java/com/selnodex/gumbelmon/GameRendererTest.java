@@ -7,6 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import java.lang.reflect.Field;
@@ -266,7 +269,10 @@ public class GameRendererTest {
 
         GoogleSignIn.setLastSignedInAccount(null);
         tap("SIGN_IN");
-        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", shadowOf(Play.activity).getNextStartedActivity().getAction());
+        Intent signIn = shadowOf(Play.activity).getNextStartedActivity();
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.getAction());
+        shadowOf(Play.activity).receiveResult(signIn, Activity.RESULT_OK, GoogleSignIn.accountResult("player-1"));
+        assertEquals("player-1", MainActivity.playerId);
     }
 
     @Test
@@ -277,6 +283,7 @@ public class GameRendererTest {
         tap("REWARD");
         assertSame(Game.Screen.Menu_Game, Game.screen);
         assertTrue(LevelStats.reward.isActive());
+        assertFalse(MainActivity.pendingRequest);
 
         tap("RESUME");
         Play.frames(60);
@@ -286,5 +293,7 @@ public class GameRendererTest {
         tap("REVIVE");
         assertEquals("1,-1", cell());
         assertTrue(Game.player.revived.isActive());
+        Play.frames(160); // offered again four seconds after the first ad
+        assertTrue(MainActivity.pendingRequest);
     }
 }
