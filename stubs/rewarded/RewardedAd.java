@@ -12,19 +12,12 @@ import ads.LoadAdError;
 import ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
-    private final String adUnitId;
-    private final AdRequest adRequest;
     private FullScreenContentCallback callback;
     private boolean shown;
 
-    private RewardedAd(String adUnitId, AdRequest adRequest) {
-        this.adUnitId = adUnitId;
-        this.adRequest = adRequest;
-    }
-
     public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
         if (adUnitId == null || adUnitId.isEmpty()) loadCallback.onAdFailedToLoad(new LoadAdError("Invalid ad unit id"));
-        else loadCallback.onAdLoaded(new RewardedAd(adUnitId, adRequest));
+        else loadCallback.onAdLoaded(new RewardedAd());
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -39,15 +32,5 @@ public class RewardedAd {
         shown = true;
         rewardListener.onUserEarnedReward(new RewardItem());
         if (callback != null) callback.a();
-    }
-
-    /** Test hook: the ad unit id it was loaded for. */
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    /** Test hook: the request it was loaded with. */
-    public AdRequest getAdRequest() {
-        return adRequest;
     }
 }
