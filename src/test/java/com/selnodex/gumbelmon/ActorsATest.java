@@ -177,6 +177,7 @@ public class ActorsATest {
     }
 
     private static void load(int level, String... rows) {
+        Play.frames(5); // start-up's sign-in screen opens and is closed before the level
         int[][] map = LevelStats.getMap(level);
         for (int x = 0; x < map.length && rows.length > 0; x++)
             for (int y = 0; y < map[x].length; y++) {

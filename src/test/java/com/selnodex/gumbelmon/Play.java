@@ -2,7 +2,9 @@ package com.selnodex.gumbelmon;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +18,9 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,16 +28,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The launcher: plays the real MainActivity under Robolectric, which is the host here. A script
  * (file named by -Dscript, "-" for standard input, a short sample when none) holds one command a
- * line: tap X Y, down X Y, move X Y, up, frames N, back, pause, resume. After each command one
- * line of game state is printed, then any new dialog or toast text. Tests reuse the statics.
- * Landscape, as the manifest asks of a device.
+ * line: tap X Y, down X Y, move X Y, up, frames N, back, pause, resume, signin NAME, token VALUE.
+ * After each command one line of game state is printed, then any new dialog or toast text, started
+ * screen or service log. A screen the game starts for a result is answered a frame later, as a
+ * device does: pause, result, resume; by a user who closes it, or after signin NAME, who picks the
+ * account NAME on the sign-in screen. Tests reuse the statics. Landscape, as the manifest asks of a
+ * device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -47,6 +57,12 @@ public class Play {
     static long downTime;
     static AlertDialog lastDialog;
     static Toast lastToast;
+    /** The account picked on the sign-in screen, or null to close it. */
+    static String account;
+    /** A screen started for a result (an intent sender's too) and not answered yet. */
+    static ShadowActivity.IntentForResult screen;
+    /** Started screens and service logs not printed yet. */
+    static String events = "";
 
     @Test
     public void play() throws Exception {
@@ -80,13 +96,19 @@ public class Play {
             case "back": back(); break;
             case "pause": pause(); break;
             case "resume": resume(); break;
+            case "signin": account = w[1]; break;
+            case "token": token(w[1]); break;
             default: throw new IllegalArgumentException("unknown command: " + line);
         }
     }
 
     /** Builds and resumes MainActivity, reports the sounds loaded and creates the GL surface. */
     public static void start() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Tracks an hour long: no session reaches the end that the MediaPlayer stand-in loops at.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        account = null;
+        events = "";
+        screen = null;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         // Initialize queues the effects on a background thread and sets allGoalsSet at its end.
@@ -113,13 +135,28 @@ public class Play {
         lastToast = ShadowToast.getLatestToast();
     }
 
-    /** Draws n frames, about 16 ms apart. */
+    /** Draws n frames, about 16 ms apart, answering a screen started before the last frame. */
     public static void frames(int n) {
         for (int i = 0; i < n; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             renderer.onDrawFrame(null);
+            if (screen != null)
+                answer();
+            screen = shadowOf(activity).getNextStartedActivityForResult();
+            if (screen != null)
+                events += "  screen: " + (screen.intent.getAction() != null ? screen.intent.getAction() : screen.intent.getPackage()) + "\n";
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user closes the screen, or picks the signin account on the sign-in screen. */
+    static void answer() {
+        Intent picked = account != null ? GoogleSignIn.accountResult(account) : null;
+        if (picked != null && !picked.getAction().equals(screen.intent.getAction()))
+            picked = null;
+        controller.pause();
+        shadowOf(activity).callOnActivityResult(screen.requestCode, picked != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, picked);
+        controller.resume();
     }
 
     /** A press and a release, each followed by one frame. */
@@ -162,6 +199,15 @@ public class Play {
         controller.resume();
     }
 
+    /** Android creates the messaging service and Firebase gives it a new token. */
+    public static void token(String value) {
+        int seen = ShadowLog.getLogs().size();
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken(value);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (ShadowLog.LogItem log : logs.subList(seen, logs.size()))
+            events += "  log: " + log.tag + ": " + log.msg + "\n";
+    }
+
     /** One line of state read from the game's statics. */
     public static String state() {
         Level p = Game.player;
@@ -172,9 +218,10 @@ public class Play {
                 + " ads=" + MainActivity.adsEnabled;
     }
 
-    /** Text of a dialog or toast shown since the last call, one line each, or "". */
+    /** Text of a dialog, toast, started screen or service log since the last call, one line each, or "". */
     public static String news() {
-        String s = "";
+        String s = events;
+        events = "";
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         if (d != null && d != lastDialog) {
             lastDialog = d;

@@ -26,12 +26,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -162,14 +160,17 @@ public class ServicesTest {
     }
 
     @Test
-    public void signedOutTheGameOpensTheSignInScreenAndItsAccountLoadsTheSaveGame() throws Exception {
+    public void signInScreenIsClosedByDefaultAndTheSigninAccountLoadsTheSaveGame() throws Exception {
         Play.start();
         Play.frames(5);
-        ShadowActivity.IntentForResult request = shadowOf(Play.activity).getNextStartedActivityForResult();
-        assertNotNull(request);
+        assertTrue(Play.news().contains("GOOGLE_SIGN_IN"));
+        assertTrue(MainActivity.signInAttempted);
+        assertTrue(LevelStats.loaded);
         assertFalse(MainActivity.connected);
 
-        shadowOf(Play.activity).receiveResult(request.intent, Activity.RESULT_OK, GoogleSignIn.accountResult("player-1"));
+        Play.run("signin player-1");
+        MainActivity.SignInUser();
+        Play.frames(2);
         assertTrue(MainActivity.connected);
         assertEquals("player-1", MainActivity.playerId);
         assertNotNull(MainActivity.saveGame);
@@ -186,7 +187,7 @@ public class ServicesTest {
     @Test
     public void refusedSignInIsStoredAndProgressLoadsLocally() throws Exception {
         Play.start();
-        Play.frames(5);
+        MainActivity.SignInUser();
         ShadowActivity.IntentForResult request = shadowOf(Play.activity).getNextStartedActivityForResult();
 
         shadowOf(Play.activity).receiveResult(request.intent, Activity.RESULT_CANCELED, GoogleSignIn.errorResult(12501));
@@ -239,7 +240,7 @@ public class ServicesTest {
 
     @Test
     public void newMessagingTokenIsLogged() {
-        Robolectric.buildService(MyFirebaseMessagingService.class).get().onNewToken("token-1");
-        assertEquals("token-1", ShadowLog.getLogsForTag("NEW_TOKEN").get(0).msg);
+        Play.token("token-1");
+        assertTrue(Play.news().endsWith("  log: NEW_TOKEN: token-1\n"));
     }
 }
