@@ -11,13 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviewFlowTest {
     @Test
-    public void requestedReviewInfoIsKeptAndItsFlowEndsInFinish() {
+    public void requestedReviewInfoIsKeptAndItsFlowEndsInFinishWhenTheReviewScreenReturns() {
         // The review calls need only an activity to post on, not the started game.
-        MainActivity.context = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        MainActivity.context = host.get();
         MainActivity.reviewManager = null;
         MainActivity.reviewInfo = null;
         GameRenderer.gameStep = GameRenderer.GameStep.ShowAd;
@@ -29,6 +31,9 @@ public class ReviewFlowTest {
 
         MainActivity.LaunchReviewFlow();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(host.get()).getLastIntentSenderRequest());
+        assertSame(GameRenderer.GameStep.ShowAd, GameRenderer.gameStep);
+        host.pause().resume();
         assertSame(GameRenderer.GameStep.Finish, GameRenderer.gameStep);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Play Core ReviewInfo that MainActivity keeps: i() wraps the confirmation intent
-// the review service answered with.
+// the review service answered with, and getConfirmationIntent() gives it to the review flow.
 package com.google.android.play.core.review;
 
 import android.app.PendingIntent;
@@ -13,5 +13,9 @@ public final class ReviewInfo {
 
     public static ReviewInfo i(PendingIntent confirmationIntent) {
         return new ReviewInfo(confirmationIntent);
+    }
+
+    public PendingIntent getConfirmationIntent() {
+        return confirmationIntent;
     }
 }
