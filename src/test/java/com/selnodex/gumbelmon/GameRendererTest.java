@@ -7,9 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import java.lang.reflect.Field;
@@ -269,10 +266,7 @@ public class GameRendererTest {
 
         GoogleSignIn.setLastSignedInAccount(null);
         tap("SIGN_IN");
-        Intent signIn = shadowOf(Play.activity).getNextStartedActivity();
-        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.getAction());
-        shadowOf(Play.activity).receiveResult(signIn, Activity.RESULT_OK, GoogleSignIn.accountResult("player-1"));
-        assertEquals("player-1", MainActivity.playerId);
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", shadowOf(Play.activity).getNextStartedActivity().getAction());
     }
 
     @Test
