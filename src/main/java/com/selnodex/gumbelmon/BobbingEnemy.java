@@ -42,7 +42,7 @@ public class BobbingEnemy {
     }
 
     private void checkHitPlayer() {
-        if (!Game.player.goalReached.isActive() && !Game.player.falling.isActive()) {
+        if (!GameScene.player.goalReached.isActive() && !GameScene.player.falling.isActive()) {
             // The overlap is strict, so touching faces don't count; a hit restarts the level.
             if (hitMin.x < GameScene.player.maxPos.x && hitMax.x > GameScene.player.minPos.x && hitMin.y < GameScene.player.maxPos.y && hitMax.y > GameScene.player.minPos.y && hitMin.z < GameScene.player.maxPos.z && hitMax.z > GameScene.player.minPos.z)
                 GameScene.player.onLevelStart();
@@ -158,7 +158,7 @@ public class BobbingEnemy {
         Matrix.multiplyMM(mvpMatrix, 0, GameScene.projMatrix, 0, modelViewMatrix, 0);		// mvp = projection x modelView
 
         // upload matrices to the shader
-        GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, modelMatrix, 0);
+        GLES20.glUniformMatrix4fv(GameScene.progLit.modelLocation, 1, false, modelMatrix, 0);
         GLES20.glUniformMatrix4fv(GameScene.progLit.mvpLocation, 1, false, mvpMatrix, 0);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.beamMesh.vertexCount);

@@ -28,7 +28,7 @@ public class Effects2
       // place, so each cell's emitter has to be built right after its own call and before the next
       // one. Swapping that order hands the emitter the neighbouring cell's ranges.
       TextureUtils.setSpriteUv(numColumns, numRows, 0, 3, u, v);
-      floorTile = new TexturedQuad(u, v, false, true);
+      floorTile = new EffectEmitter(u, v, false, true);
 
       TextureUtils.setSpriteUv(numColumns, numRows, 2, 2, u, v);
       tile4x4Col2Row2 = new EffectEmitter(u, v, false, true);
@@ -80,7 +80,7 @@ public class Effects2
       int numRows2 = 2;
 
       TextureUtils.setSpriteUvByIndex(numColumns2, numRows2, 3, u, v);
-      cell2x2_3 = new TexturedQuad(u, v, false, true);
+      cell2x2_3 = new EffectEmitter(u, v, false, true);
 
       TextureUtils.setSpriteUvByIndex(numColumns2, numRows2, 2, u, v);
       frame2x2Index2 = new EffectEmitter(u, v, false, true);
@@ -466,7 +466,7 @@ public class Effects2
     * Every field below is assigned only by initRegions, which also fixes the array lengths at 10,
     * 3 and 3.
     */
-   public static TexturedQuad floorTile;
+   public static EffectEmitter floorTile;
    public static EffectEmitter tile4x4Col2Row2;
    public static EffectEmitter tile4x4Col3Row2;
    public static EffectEmitter tile4x4Col0Row2;
@@ -480,7 +480,7 @@ public class Effects2
    public static EffectEmitter frame4x4Index2;
    public static EffectEmitter frame4x4Index3;
    public static EffectEmitter frame4x4Index5;
-   public static TexturedQuad cell2x2_3;
+   public static EffectEmitter cell2x2_3;
    public static EffectEmitter frame2x2Index2;
    public static EffectEmitter region30x12;
    public static EffectEmitter region1x1;

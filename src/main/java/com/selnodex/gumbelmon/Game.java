@@ -258,7 +258,7 @@ public class Game
 		// Initialize resources
 		MeshLibrary.createMeshes();
 		TexturedQuad.initScratch();
-		Effects2.initRegions();
+		TextureAtlas.initRegions();
 		GameRenderer.init();
 		SkyRenderer.init();
 		ParticleManager.init();
@@ -1497,7 +1497,7 @@ public class Game
 		GLES20.glUseProgram(progOverlay.program);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texBackground[theme.get()]);
 		// Writing advances the buffer positions, so they are rewound before GL reads from them.
-		Effects2.region30x12.addToBuffers(0.0f, 0.0f, 0.0f, 5.0f / aspectRatio, 2.0f, quadVertices, quadUvs);
+		TextureAtlas.region30x12.addToBuffers(0.0f, 0.0f, 0.0f, 5.0f / aspectRatio, 2.0f, quadVertices, quadUvs);
 		quadVertices.position(0);
 		quadUvs.position(0);
 		GLES20.glEnableVertexAttribArray(progOverlay.posLocation);
@@ -2129,7 +2129,7 @@ public class Game
 		
 		GLES20.glUseProgram(progOverlay.program);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texBackground[theme.get()]);
-		Effects2.region30x12.addToBuffers(0.0f, 0.0f, 0.0f, 5.0f / aspectRatio, 2.0f, quadVertices, quadUvs);
+		TextureAtlas.region30x12.addToBuffers(0.0f, 0.0f, 0.0f, 5.0f / aspectRatio, 2.0f, quadVertices, quadUvs);
 		quadVertices.position(0);
 		quadUvs.position(0);
 		GLES20.glEnableVertexAttribArray(progOverlay.posLocation);
@@ -2749,31 +2749,31 @@ public class Game
 						break;
 						
 					case 7:
-						Effects2.tile4x4Col3Row2.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.tile4x4Col3Row2.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 8:
-						Effects2.tile4x4Col0Row2.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.tile4x4Col0Row2.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 9:
-						Effects2.tile4x4Col1Row2.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.tile4x4Col1Row2.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 10:
-						Effects2.tile4x4Col0Row1.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.tile4x4Col0Row1.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 11:
-						Effects2.tile4x4Col1Row1.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.tile4x4Col1Row1.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 12:
-						Effects2.tile4x4Col2Row1.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.tile4x4Col2Row1.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						break;
 						
 					case 13:
-						Effects2.tile4x4Col3Row1.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.tile4x4Col3Row1.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						Tile.spawn(x, -y);
 						break;
 
@@ -3108,14 +3108,14 @@ public class Game
 					case 61:
 						// Token values 61 and 62 sit on tile7 and tile8 floors; o() uses the same
 						// mapping.
-						Effects2.tile4x4Col3Row2.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.tile4x4Col3Row2.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						tokens[tokensAdded] = new Mob(x, -y, 180.0f);
 						tokensAdded++;
 						
 						break;
 						
 					case 62:
-						Effects2.tile4x4Col0Row2.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
+						TextureAtlas.tile4x4Col0Row2.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						tokens[tokensAdded] = new Mob(x, -y, 180.0f);
 						tokensAdded++;
 						
@@ -3188,48 +3188,48 @@ public class Game
 				switch (levelMap[x][y])
 				{
 				case 18:
-					Effects2.cell2x2_3.addToBuffers(x, 0.0f, -y, 1.1f, 1.1f, dynVertices, dynUvs);
+					TextureAtlas.cell2x2_3.addToBuffers(x, 0.0f, -y, 1.1f, 1.1f, dynVertices, dynUvs);
 					break;
 						
 				case 19:
-					Effects2.cell2x2_3.addToBuffers(x, 0.0f, -y, 1.8f, 1.8f, dynVertices, dynUvs);
+					TextureAtlas.cell2x2_3.addToBuffers(x, 0.0f, -y, 1.8f, 1.8f, dynVertices, dynUvs);
 					break;
 
 				case 20:
-					Effects2.frame2x2Index2.addToBuffers(x, 0.0f, -y, 1.1f, 1.1f, dynVertices, dynUvs);
+					TextureAtlas.frame2x2Index2.addToBuffers(x, 0.0f, -y, 1.1f, 1.1f, dynVertices, dynUvs);
 					break;
 
 				case 21:
-					Effects2.frame2x2Index2.addToBuffers(x, 0.0f, -y, Hazard.size.x, Hazard.size.y, dynVertices, dynUvs);
+					TextureAtlas.frame2x2Index2.addToBuffers(x, 0.0f, -y, Hazard.size.x, Hazard.size.y, dynVertices, dynUvs);
 					break;
 						
 				case 22:
-					Effects2.frame2x2Index2.addToBuffers(x, 0.0f, -y, BobbingEnemy.SIZE.x, BobbingEnemy.SIZE.y, dynVertices, dynUvs);
+					TextureAtlas.frame2x2Index2.addToBuffers(x, 0.0f, -y, BobbingEnemy.SIZE.x, BobbingEnemy.SIZE.y, dynVertices, dynUvs);
 					break;
 
 				case 53:
 					// Pickup shadows are stretched along the facing and shifted 0.05 toward it.
-					Effects2.frame2x2Index2.addToBuffers(x, 0.0f, -y - 0.05f, 0.925f, 1.15f, dynVertices, dynUvs);
+					TextureAtlas.frame2x2Index2.addToBuffers(x, 0.0f, -y - 0.05f, 0.925f, 1.15f, dynVertices, dynUvs);
 					break;
 						
 				case 54:
-					Effects2.frame2x2Index2.addToBuffers(x + 0.05f, 0.0f, -y, 1.15f, 0.925f, dynVertices, dynUvs);
+					TextureAtlas.frame2x2Index2.addToBuffers(x + 0.05f, 0.0f, -y, 1.15f, 0.925f, dynVertices, dynUvs);
 					break;
 						
 				case 55:
-					Effects2.frame2x2Index2.addToBuffers(x, 0.0f, -y + 0.05f, 0.925f, 1.15f, dynVertices, dynUvs);
+					TextureAtlas.frame2x2Index2.addToBuffers(x, 0.0f, -y + 0.05f, 0.925f, 1.15f, dynVertices, dynUvs);
 					break;
 						
 				case 56:
-					Effects2.frame2x2Index2.addToBuffers(x - 0.05f, 0.0f, -y, 1.15f, 0.925f, dynVertices, dynUvs);
+					TextureAtlas.frame2x2Index2.addToBuffers(x - 0.05f, 0.0f, -y, 1.15f, 0.925f, dynVertices, dynUvs);
 					break;
 
 				case 57:
-					Effects2.cell2x2_3.addToBuffers(x, 0.0f, -y, 1.0f, 1.0f, dynVertices, dynUvs);
+					TextureAtlas.cell2x2_3.addToBuffers(x, 0.0f, -y, 1.0f, 1.0f, dynVertices, dynUvs);
 					break;
 
 				case 58:
-					Effects2.cell2x2_3.addToBuffers(x, 0.0f, -y, 3.45f, 3.45f, dynVertices, dynUvs);
+					TextureAtlas.cell2x2_3.addToBuffers(x, 0.0f, -y, 3.45f, 3.45f, dynVertices, dynUvs);
 					break;
 
 				default:
@@ -3376,37 +3376,37 @@ public class Game
 					switch (value)
 					{
 					case 6:
-						tile = Effects2.tile4x4Col2Row2;
+						tile = TextureAtlas.tile4x4Col2Row2;
 						break;
 
 					case 7:
 					case 61:
-						tile = Effects2.tile4x4Col3Row2;
+						tile = TextureAtlas.tile4x4Col3Row2;
 						break;
 
 					case 8:
 					case 62:
-						tile = Effects2.tile4x4Col0Row2;
+						tile = TextureAtlas.tile4x4Col0Row2;
 						break;
 
 					case 9:
-						tile = Effects2.tile4x4Col1Row2;
+						tile = TextureAtlas.tile4x4Col1Row2;
 						break;
 
 					case 10:
-						tile = Effects2.tile4x4Col0Row1;
+						tile = TextureAtlas.tile4x4Col0Row1;
 						break;
 
 					case 11:
-						tile = Effects2.tile4x4Col1Row1;
+						tile = TextureAtlas.tile4x4Col1Row1;
 						break;
 
 					case 12:
-						tile = Effects2.tile4x4Col2Row1;
+						tile = TextureAtlas.tile4x4Col2Row1;
 						break;
 
 					case 13:
-						tile = Effects2.tile4x4Col3Row1;
+						tile = TextureAtlas.tile4x4Col3Row1;
 						break;
 
 					default:
@@ -3587,7 +3587,7 @@ public class Game
 
 				if (menuStep == 5)
 				{
-					Engine.SoundEffect.effect29.play();
+					SoundManager.SoundEffect.effect29.play();
 				}
 				else
 				{
@@ -3627,7 +3627,7 @@ public class Game
 					{
 						if (player != null && player.boostTimer.get() == 0 && !player.goalReached.isActive() && !player.falling.isActive() && !LevelStats.popupTimer.isActive() && moveLimit.get() > 0)
 						{
-							Engine.SoundEffect.effect29.play();
+							SoundManager.SoundEffect.effect29.play();
 						}
 					}
 						
@@ -3791,7 +3791,7 @@ public class Game
 			{
 				screen = Screen.Finish_Level;
 			
-				Engine.MusicTrack.stopAll();
+				SoundManager.MusicTrack.stopAll();
 				SoundManager.MusicTrack.playForState();
 				
 				playerActive = 0;
@@ -3839,7 +3839,7 @@ public class Game
 			{
 				// The timer keeps going below zero, so exactly 0 occurs once and the time-up sound
 				// plays once.
-				Engine.SoundEffect.effect22.play();
+				SoundManager.SoundEffect.effect22.play();
 			}
 			else if (levelTimer.get() > 0)
 			{
@@ -3849,12 +3849,12 @@ public class Game
 				{
 					if (levelTimer.get() % 60 == 0)
 					{
-						Engine.SoundEffect.effect32.play();
+						SoundManager.SoundEffect.effect32.play();
 					}
 				}
 				else if (levelTimer.get() <= 900 && levelTimer.get() % 60 == 0)
 				{
-					Engine.SoundEffect.effect31.play();
+					SoundManager.SoundEffect.effect31.play();
 				}
 			}
 		}
@@ -3911,7 +3911,7 @@ public class Game
 				// Only holes within 6 units are heard. Example: a distance of 2 plays at 6.
 				if (nearest < 6.0f && count > 0)
 				{
-					Engine.SoundEffect.effect35.playAttenuated(nearest * 3.0f);
+					SoundManager.SoundEffect.effect35.playAttenuated(nearest * 3.0f);
 				}
 			}
 
@@ -3940,7 +3940,7 @@ public class Game
 
 				if (nearest < 6.0f && count > 0)
 				{
-					Engine.SoundEffect.effect35.playAttenuated(nearest * 3.0f);
+					SoundManager.SoundEffect.effect35.playAttenuated(nearest * 3.0f);
 				}
 			}
 			else
@@ -3973,7 +3973,7 @@ public class Game
 
 				if (nearest < 6.0f && count > 0)
 				{
-					Engine.SoundEffect.effect34.playAttenuated(nearest * 3.0f);
+					SoundManager.SoundEffect.effect34.playAttenuated(nearest * 3.0f);
 				}
 			}
 
@@ -4001,7 +4001,7 @@ public class Game
 
 				if (nearest < 6.0f && count > 0)
 				{
-					Engine.SoundEffect.effect34.playAttenuated(nearest * 3.0f);
+					SoundManager.SoundEffect.effect34.playAttenuated(nearest * 3.0f);
 				}
 			}
 			else
@@ -4221,7 +4221,7 @@ public class Game
 		if (Walker2.moveCounter.get() == 0 && prevScore.get() != 0)
 		{
 			// Fires only on the tick the count drops to 0. prevScore then follows the counter.
-			Engine.SoundEffect.effect37.play();
+			SoundManager.SoundEffect.effect37.play();
 			pendingFlash = true;
 		}
 		

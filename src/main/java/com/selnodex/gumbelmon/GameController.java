@@ -44,7 +44,7 @@ public class GameController {
         GameScene.cellFlags[cursor.row][-cursor.col] = 1;
         turnTimer.set(0);
         moveTimer.set(898);
-        Engine.SoundEffect.effect24.play();
+        SoundManager.SoundEffect.effect24.play();
     }
 
     public static void draw(ShaderProgram program) {
@@ -53,7 +53,7 @@ public class GameController {
             if (idle) {
                 // Draws only on non-flicker ticks of a running turn; dynCount advances by the
                 // returned amount so later writers append after this quad.
-                Game.dynCount += Effects2.frame2x2Index2.writeQuad(cursor.row, 0.01f, cursor.col, 1, 1, Game.dynVertexData, Game.dynUvData, Game.dynCount);
+                GameScene.dynCount += TextureAtlas.frame2x2Index2.writeQuad(cursor.row, 0.01f, cursor.col, 1, 1, GameScene.dynVertexData, GameScene.dynUvData, GameScene.dynCount);
                 MeshLibrary.wallMesh.fillPositions(cursor.row, scale, cursor.col, 1, 1, 1, 0, vertexBuffer, uvBuffer);
                 // glVertexAttribPointer reads from each buffer's current position, which
                 // fillPositions may have moved.
@@ -159,7 +159,7 @@ public class GameController {
                         GameScene.groundGrid[cursor.row][-cursor.col].selected = GameController.wasOccupied;
                         GameScene.cellFlags[cursor.row][-cursor.col] = 1;
                         moveTimer.set(898);
-                        Engine.SoundEffect.effect24.play();
+                        SoundManager.SoundEffect.effect24.play();
                         GameRenderer.needsRedraw = true;
                     } else {
                         // Only in the first five ticks does the scale shrink linearly with elapsed
@@ -167,7 +167,7 @@ public class GameController {
                         if (298 - (int) turnTimer.get() <= 5) {
                             scale = 2.0f - ((float) (298 - (int) turnTimer.get()) / 5.0f) * 2.0f;
                             if (298 - (int) turnTimer.get() == 4) {
-                                Engine.SoundEffect.effect23.play();
+                                SoundManager.SoundEffect.effect23.play();
                             }
                         }
                         turnTimer.add(-1);
@@ -194,7 +194,7 @@ public class GameController {
                     if (moveTimer.get() != 0) {
                         return;
                     }
-                    Engine.SoundEffect.effect25.play();
+                    SoundManager.SoundEffect.effect25.play();
                     if (!buttonDown) {
                         return;
                     }

@@ -64,7 +64,7 @@ public class GridWalker extends Walker2
 	
 	private void checkPlayerCollision()
 	{
-		if ((Game.player.goalReached.isActive()) || (Game.player.falling.isActive()))
+		if ((GameScene.player.goalReached.isActive()) || (GameScene.player.falling.isActive()))
 			return;
 		if (velocity.x < GameScene.player.maxPos.x &&
 			target.x > GameScene.player.minPos.x &&
@@ -119,10 +119,10 @@ public class GridWalker extends Walker2
 		int lProbeZ = 0;
 		int rProbeZ = 0;
 		// The cell ahead must have x in [0, levelWidth) and row -y in [0, levelHeight).
-		if (gridPos.row + facing.row < Game.levelWidth && gridPos.row + facing.row >= 0 &&
-			(gridPos.col + facing.col) * -1 < Game.levelHeight && gridPos.col + facing.col <= 0)
+		if (gridPos.row + facing.row < GameScene.levelWidth && gridPos.row + facing.row >= 0 &&
+			(gridPos.col + facing.col) * -1 < GameScene.levelHeight && gridPos.col + facing.col <= 0)
 		{
-			if (Game.groundGrid[gridPos.row + facing.row][(gridPos.col + facing.col) * -1].enabled == false)
+			if (GameScene.groundGrid[gridPos.row + facing.row][(gridPos.col + facing.col) * -1].enabled == false)
 				canBeHere = true;
 			else
 				if (GameController.isMoving() == true &&
@@ -143,9 +143,9 @@ public class GridWalker extends Walker2
 		{
 			// Probes the four neighbours: y-1, x+1, y+1, x-1. Each probe checks only the grid edge
 			// its direction can cross, so the current cell must already be inside the grid.
-			if ((gridPos.col - 1) * -1 < Game.levelHeight)
+			if ((gridPos.col - 1) * -1 < GameScene.levelHeight)
 			{
-				if (Game.groundGrid[gridPos.row][(gridPos.col - 1) * -1].enabled == false)
+				if (GameScene.groundGrid[gridPos.row][(gridPos.col - 1) * -1].enabled == false)
 					lProbeZ = 1;
 				else
 				{
@@ -156,9 +156,9 @@ public class GridWalker extends Walker2
 					}
 				}
 			}
-			if (gridPos.row + 1 < Game.levelWidth)
+			if (gridPos.row + 1 < GameScene.levelWidth)
 			{
-				if (Game.groundGrid[gridPos.row + 1][gridPos.col * -1].enabled == false)
+				if (GameScene.groundGrid[gridPos.row + 1][gridPos.col * -1].enabled == false)
 					rProbeX = 1;
 				else
 				{
@@ -171,7 +171,7 @@ public class GridWalker extends Walker2
 			}
 			if ((gridPos.col + 1) * -1 >= 0)
 			{
-				if (Game.groundGrid[gridPos.row][(gridPos.col + 1) * -1].enabled == false)
+				if (GameScene.groundGrid[gridPos.row][(gridPos.col + 1) * -1].enabled == false)
 					rProbeZ = 1;
 				else
 				{
@@ -184,7 +184,7 @@ public class GridWalker extends Walker2
 			}
 			if (gridPos.row - 1 >= 0)
 			{
-				if (Game.groundGrid[gridPos.row - 1][gridPos.col * -1].enabled == false)
+				if (GameScene.groundGrid[gridPos.row - 1][gridPos.col * -1].enabled == false)
 					lProbeX = 1;
 				else
 				{
@@ -295,7 +295,7 @@ public class GridWalker extends Walker2
 		// Builds proj * view * model.
 		Matrix.multiplyMM(projectionMatrix, 0, GameScene.viewMatrix, 0, viewMatrix, 0);
 		Matrix.multiplyMM(tempMatrix, 0, GameScene.projMatrix, 0, projectionMatrix, 0);
-		GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, viewMatrix, 0);
+		GLES20.glUniformMatrix4fv(GameScene.progLit.modelLocation, 1, false, viewMatrix, 0);
 		GLES20.glUniformMatrix4fv(GameScene.progLit.mvpLocation, 1, false, tempMatrix, 0);
 		if (variant == 0)
 			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.railMesh.vertexCount);

@@ -130,9 +130,9 @@ public class Gumbel
             {
                 // Runs only on the pickup that makes the line complete.
                 Game.pendingFlash = true;
-                Engine.SoundEffect.effect36.play();
+                SoundManager.SoundEffect.effect36.play();
             }
-            Engine.SoundEffect.effect09.playAtRate(speedFactor);
+            SoundManager.SoundEffect.effect09.playAtRate(speedFactor);
             launched = true;
             //notify all Gumbels to reset cooldown
             for (int x = 0; x < Game.enemies.length; x++)
@@ -626,7 +626,7 @@ public class Gumbel
                                 startY=position.y;
                                 finished = true;
                                 Achievements.countGumbel();
-                                Engine.SoundEffect.effect10.playAtRate(speedFactor);
+                                SoundManager.SoundEffect.effect10.playAtRate(speedFactor);
                             }
                         }
                         else //reset timer

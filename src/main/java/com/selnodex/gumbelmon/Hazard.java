@@ -43,7 +43,7 @@ public class Hazard
 	
 	private void collideWithPlayer()
 	{
-		if ((Game.player.goalReached.isActive()) || (Game.player.falling.isActive()))
+		if ((GameScene.player.goalReached.isActive()) || (GameScene.player.falling.isActive()))
 			return;
 		if ((minBox.x < GameScene.player.maxPos.x) &&
 			(maxBox.x > GameScene.player.minPos.x) &&
@@ -79,7 +79,7 @@ public class Hazard
 	 */
 	private boolean detectPlayer()
 	{
-		if ((Game.player.goalReached.isActive()) || (Game.player.falling.isActive()))
+		if ((GameScene.player.goalReached.isActive()) || (GameScene.player.falling.isActive()))
 			return false;
 		if ((minBox.x < GameScene.player.maxPos.x) &&
 			(maxBox.x > GameScene.player.minPos.x) &&
@@ -112,7 +112,7 @@ public class Hazard
 		Matrix.translateM(modelMatrix, 0, position.x, position.y, position.z);
 		Matrix.multiplyMM(rotationMatrix, 0, GameScene.viewMatrix, 0, modelMatrix, 0);
 		Matrix.multiplyMM(transformMatrix, 0, GameScene.projMatrix, 0, rotationMatrix, 0);
-		GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, modelMatrix, 0);
+		GLES20.glUniformMatrix4fv(GameScene.progLit.modelLocation, 1, false, modelMatrix, 0);
 		GLES20.glUniformMatrix4fv(GameScene.progLit.mvpLocation, 1, false, transformMatrix, 0);
 		
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.ledgeMesh.vertexCount);

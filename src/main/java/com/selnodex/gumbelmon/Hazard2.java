@@ -37,12 +37,12 @@ public class Hazard2 {
 				countdown = 120;
 				float minDistance = 0;
 				for (int i = 0; i < GameScene.gates.length; i++) {
-					float currentDistance = Vector3.subtract(Game.gates[i].position, Game.player.position).length();
+					float currentDistance = Vector3.subtract(GameScene.gates[i].position, GameScene.player.position).length();
 					if (i <= 0 || currentDistance < minDistance) {
 						minDistance = currentDistance;
 					}
 				}
-				Engine.SoundEffect.effect15.playAttenuated(minDistance);
+				SoundManager.SoundEffect.effect15.playAttenuated(minDistance);
 			} else {
 				timeUp = false;
 			}

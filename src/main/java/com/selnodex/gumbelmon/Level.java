@@ -521,7 +521,7 @@ public class Level {
                     }
                 }
 
-                if (GameRenderer.boostRequested && shotCooldown.get() == 0) {
+                if (InputState.boostRequested && shotCooldown.get() == 0) {
                     int dx = 0;
                     int dy = 0;
                     // Shot direction follows the facing. It matches the moves: 0 gives col -1, 90

@@ -90,8 +90,8 @@ public class Mob {
             Matrix.multiplyMM(viewMatrix, 0, GameScene.viewMatrix, 0, modelMatrix, 0);
             Matrix.multiplyMM(mvpMatrix,  0, GameScene.projMatrix, 0, viewMatrix, 0);
 
-            GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, modelMatrix, 0);
-            GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, mvpMatrix, 0);
+            GLES20.glUniformMatrix4fv(GameScene.progLit.modelLocation, 1, false, modelMatrix, 0);
+            GLES20.glUniformMatrix4fv(GameScene.progLit.mvpLocation, 1, false, mvpMatrix, 0);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.floorMesh.vertexCount);
         }
     }

@@ -29,7 +29,7 @@ public class Pickup
 	 */
 	public static void tickTimer()
 	{	
-		if (Game.pickups.length == 0)
+		if (GameScene.pickups.length == 0)
 			return;
 		
 		timer--;	
@@ -38,9 +38,9 @@ public class Pickup
 			ready = true;
 			timer = 270;
 			float closestCannon = 0;
-			for (int i = 0; i < Game.pickups.length; i++)
+			for (int i = 0; i < GameScene.pickups.length; i++)
 			{
-				Vector3 difVec = Vector3.subtract(Game.pickups[i].position, Game.player.position);
+				Vector3 difVec = Vector3.subtract(GameScene.pickups[i].position, GameScene.player.position);
 				float distance = difVec.length();
 				// i <= 0 seeds the minimum with the first cannon.
 				if(i <= 0 || distance<closestCannon)

@@ -138,18 +138,18 @@ public class Tile {
                 vertexBuffer.position(0);
                 texCoordBuffer.position(0);
                 alphaBuffer.position(0);
-                GLES20.glEnableVertexAttribArray(Game.progTransparent.posLocation);
-                GLES20.glVertexAttribPointer(Game.progTransparent.posLocation, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-                GLES20.glEnableVertexAttribArray(Game.progTransparent.uvLocation);
-                GLES20.glVertexAttribPointer(Game.progTransparent.uvLocation, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
-                GLES20.glEnableVertexAttribArray(Game.progTransparent.transparencyLocation);
-                GLES20.glVertexAttribPointer(Game.progTransparent.transparencyLocation, 1, GLES20.GL_FLOAT, false, 0, alphaBuffer);
+                GLES20.glEnableVertexAttribArray(GameScene.progTransparent.posLocation);
+                GLES20.glVertexAttribPointer(GameScene.progTransparent.posLocation, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+                GLES20.glEnableVertexAttribArray(GameScene.progTransparent.uvLocation);
+                GLES20.glVertexAttribPointer(GameScene.progTransparent.uvLocation, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
+                GLES20.glEnableVertexAttribArray(GameScene.progTransparent.transparencyLocation);
+                GLES20.glVertexAttribPointer(GameScene.progTransparent.transparencyLocation, 1, GLES20.GL_FLOAT, false, 0, alphaBuffer);
                 Matrix.multiplyMM(mvpMatrix, 0, GameScene.projMatrix, 0, GameScene.viewMatrix, 0);
-                GLES20.glUniformMatrix4fv(Game.progTransparent.mvpLocation, 1, false, mvpMatrix, 0);
+                GLES20.glUniformMatrix4fv(GameScene.progTransparent.mvpLocation, 1, false, mvpMatrix, 0);
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vertexCount);
-                GLES20.glDisableVertexAttribArray(Game.progTransparent.posLocation);
-                GLES20.glDisableVertexAttribArray(Game.progTransparent.uvLocation);
-                GLES20.glDisableVertexAttribArray(Game.progTransparent.transparencyLocation);
+                GLES20.glDisableVertexAttribArray(GameScene.progTransparent.posLocation);
+                GLES20.glDisableVertexAttribArray(GameScene.progTransparent.uvLocation);
+                GLES20.glDisableVertexAttribArray(GameScene.progTransparent.transparencyLocation);
                 vertexCount = 0;
             }
         }

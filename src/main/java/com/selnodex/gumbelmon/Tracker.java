@@ -50,7 +50,7 @@ public class Tracker extends Walker2
 	
 	private void collideWithPlayer()
 	{
-		if ((Game.player.goalReached.isActive()) || (Game.player.falling.isActive()))
+		if ((GameScene.player.goalReached.isActive()) || (GameScene.player.falling.isActive()))
 			return;
 		if (velocity.x < GameScene.player.maxPos.x &&
 			target.x > GameScene.player.minPos.x &&
@@ -94,7 +94,7 @@ public class Tracker extends Walker2
 					velocity2 =  Vector3.cross(new Vector3(0,-1,0), new Vector3(GameScene.puffs[i].gridX,0,GameScene.puffs[i].gridY)).normalize();
 					launched = true;
 					moveCounter.add(-1);
-					Achievements.recordShot(Game.puffs[i].phase, Game.levelTimer.get());
+					Achievements.recordShot(GameScene.puffs[i].phase, GameScene.levelTimer.get());
 					for (int j = 0; j < GameScene.enemies.length; j++)
 						GameScene.enemies[j].notifyTriggered();
 					return true;
@@ -127,7 +127,7 @@ public class Tracker extends Walker2
 		Matrix.translateM(viewMatrix, 0, 0.0f, -0.4844f, 0.0f);
 		Matrix.multiplyMM(projectionMatrix, 0, GameScene.viewMatrix, 0, viewMatrix, 0);
 		Matrix.multiplyMM(tempMatrix, 0, GameScene.projMatrix, 0, projectionMatrix, 0);
-		GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, viewMatrix, 0);
+		GLES20.glUniformMatrix4fv(GameScene.progLit.modelLocation, 1, false, viewMatrix, 0);
 		GLES20.glUniformMatrix4fv(GameScene.progLit.mvpLocation, 1, false, tempMatrix, 0);
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.rampMeshes[modelIndex].vertexCount);
 	}

@@ -107,15 +107,15 @@ public class Walker2 {
 		facing.row = 0;
 		facing.col = 0;
 		
-		float distanceSquared = (Game.player.position.x - gridPos.row) * (Game.player.position.x - gridPos.row) +
-				(Game.player.position.z - gridPos.col) * (Game.player.position.z - gridPos.col);
+		float distanceSquared = (GameScene.player.position.x - gridPos.row) * (GameScene.player.position.x - gridPos.row) +
+				(GameScene.player.position.z - gridPos.col) * (GameScene.player.position.z - gridPos.col);
 		
 		// preferred directions count twice in the random pick
 		switch(selectDirection_state) {
 		case 0: {
 			optionCount = 0;
 			if (possibleNorth) {
-				if (distanceSquared <= minDistance * minDistance && gridPos.col > Math.round(Game.player.position.z)) {
+				if (distanceSquared <= minDistance * minDistance && gridPos.col > Math.round(GameScene.player.position.z)) {
 					preferredDirection_North = true;
 					optionCount++;
 				} else {
@@ -126,7 +126,7 @@ public class Walker2 {
 				preferredDirection_North = false;
 			}
 			if (possibleEast) {
-				if (distanceSquared <= minDistance * minDistance && gridPos.row < Math.round(Game.player.position.x)) {
+				if (distanceSquared <= minDistance * minDistance && gridPos.row < Math.round(GameScene.player.position.x)) {
 					preferredDirection_East = true;
 					optionCount++;
 				} else {
@@ -137,7 +137,7 @@ public class Walker2 {
 				preferredDirection_East = false;
 			}
 			if (possibleSouth) {
-				if (distanceSquared <= minDistance * minDistance && gridPos.col < Math.round(Game.player.position.z)) {
+				if (distanceSquared <= minDistance * minDistance && gridPos.col < Math.round(GameScene.player.position.z)) {
 					preferredDirection_South = true;
 					optionCount++;
 				} else {
@@ -148,7 +148,7 @@ public class Walker2 {
 				preferredDirection_South = false;
 			}
 			if (possibleWest) {
-				if (distanceSquared <= minDistance * minDistance && gridPos.row > Math.round(Game.player.position.x)) {
+				if (distanceSquared <= minDistance * minDistance && gridPos.row > Math.round(GameScene.player.position.x)) {
 					preferredDirection_West = true;
 					optionCount++;
 				} else {
@@ -163,7 +163,7 @@ public class Walker2 {
 		case 1: {
 			optionCount = 0;
 			if (possibleNorth) {
-				if (distanceSquared > minDistance * minDistance && gridPos.col > Math.round(Game.player.position.z)) {
+				if (distanceSquared > minDistance * minDistance && gridPos.col > Math.round(GameScene.player.position.z)) {
 					preferredDirection_North = true;
 					optionCount++;
 				} else {
@@ -174,7 +174,7 @@ public class Walker2 {
 				preferredDirection_North = false;
 			}
 			if (possibleEast) {
-				if (distanceSquared > minDistance * minDistance && gridPos.row < Math.round(Game.player.position.x)) {
+				if (distanceSquared > minDistance * minDistance && gridPos.row < Math.round(GameScene.player.position.x)) {
 					preferredDirection_East = true;
 					optionCount++;
 				} else {
@@ -185,7 +185,7 @@ public class Walker2 {
 				preferredDirection_East = false;
 			}
 			if (possibleSouth) {
-				if (distanceSquared > minDistance * minDistance && gridPos.col < Math.round(Game.player.position.z)) {
+				if (distanceSquared > minDistance * minDistance && gridPos.col < Math.round(GameScene.player.position.z)) {
 					preferredDirection_South = true;
 					optionCount++;
 				} else {
@@ -196,7 +196,7 @@ public class Walker2 {
 				preferredDirection_South = false;
 			}
 			if (possibleWest) {
-				if (distanceSquared > minDistance * minDistance && gridPos.row > Math.round(Game.player.position.x)) {
+				if (distanceSquared > minDistance * minDistance && gridPos.row > Math.round(GameScene.player.position.x)) {
 					preferredDirection_West = true;
 					optionCount++;
 				} else {
