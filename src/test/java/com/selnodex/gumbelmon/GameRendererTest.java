@@ -237,11 +237,9 @@ public class GameRendererTest {
         finishLevel0();
         assertTrue(MainActivity.achievementsClient.isUnlocked(MainActivity.context.getString(R.string.achievement_too_slow)));
 
-        // The rating prompt covers the game; the thanks show when it comes back.
-        Play.pause();
-        Play.resume();
-        assertEquals("Thank you for your rating! =D", ShadowToast.getTextOfLatestToast());
+        // The launcher answers the rating prompt; the thanks show when the game comes back.
         Play.frames(150);
+        assertEquals("Thank you for your rating! =D", ShadowToast.getTextOfLatestToast());
         assertEquals(1, played(R.raw.sound_symbol_fly_left));
         assertEquals(0, played(R.raw.sound_symbol_fly_middle));
         assertEquals(2, played(R.raw.sound_cross_firstline));
