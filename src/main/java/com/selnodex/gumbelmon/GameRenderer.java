@@ -53,6 +53,7 @@ public class GameRenderer {
     // The finish result: its panel and the three star slots, left to right.
     private static final float[] RESULT = new float[4];
     private static final float[][] SLOTS = {new float[4], new float[4], new float[4]};
+    private static final float[] FALLING = new float[4];
 
     private static final int BOOST_TICKS = 600;
     private static final int MAX_QUADS = 32;
@@ -346,7 +347,7 @@ public class GameRenderer {
         resultTick++;
         Particle.updateAll();
         for (int i = 0; i < 3; i++) {
-            int t = resultTick - 20 - 40 * i;
+            int t = slotTicks(i);
             boolean earned = i < starsEarned;
             if (t == 0 && !earned)
                 Engine.SoundEffect.effect38.play();
@@ -365,6 +366,11 @@ public class GameRenderer {
         }
         if (resultTick == 140)
             Engine.SoundEffect.effect46.play();
+    }
+
+    // Ticks since the star slot's turn began, negative before it.
+    private static int slotTicks(int slot) {
+        return resultTick - 20 - 40 * slot;
     }
 
     /**
@@ -433,14 +439,15 @@ public class GameRenderer {
     private static void drawResult() {
         quad(Effects2.region1x1, RESULT);
         flush(Game.texHud3);
-        for (int i = 0; i < 3; i++) {
-            int t = resultTick - 20 - 40 * i;
-            if (t >= 0 && i < starsEarned)
-                quad(Effects2.region1x1, new float[] {SLOTS[i][0], SLOTS[i][1] * Math.min(t, 20) / 20f, SLOTS[i][2], SLOTS[i][3]});
+        for (int i = 0; i < starsEarned; i++) {
+            if (slotTicks(i) >= 0) {
+                place(FALLING, SLOTS[i][0], SLOTS[i][1] * Math.min(slotTicks(i), 20) / 20f, SLOTS[i][2]);
+                quad(Effects2.region1x1, FALLING);
+            }
         }
         flush(Game.texHud2);
         for (int i = starsEarned; i < 3; i++)
-            if (resultTick >= 20 + 40 * i)
+            if (slotTicks(i) >= 0)
                 quad(Effects2.region1x1, SLOTS[i]);
         flush(Game.texHud4);
         Particle.draw();
