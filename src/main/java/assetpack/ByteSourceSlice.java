@@ -35,8 +35,8 @@ public final class ByteSourceSlice extends ByteSource {
 
     @Override
     protected final InputStream openStream(long offset, long length) throws IOException {
-        long start2 = this.clampToLength(this.start + offset);
-        long offset2 = this.clampToLength(length + start2);
+        long start2 = Math.min(this.clampToLength(this.start + offset), this.end);
+        long offset2 = Math.min(this.clampToLength(length + start2), this.end);
         length = offset2 - start2;
         return source.openStream(start2, length);
     }

@@ -48,7 +48,8 @@ public class AssetPackTest {
         tail.openStream(0, 10);
         tail.openStream(5, 3);
         tail.openStream(0, 50);
-        assertEquals(List.of("90+10", "95+3", "90+10"), source.opened);
+        new ByteSourceSlice(source, 50, 30).openStream(10, 100);
+        assertEquals(List.of("90+10", "95+3", "90+10", "60+20"), source.opened);
     }
 
     @Test

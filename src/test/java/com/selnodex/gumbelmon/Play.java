@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
  * line: tap X Y, down X Y, move X Y, up, frames N, back, pause, resume, signin NAME, token VALUE.
  * After each command one line of game state is printed, then any new dialog or toast text, started
  * screen or service log. A screen the game starts for a result is answered a frame later, as a
- * device does: pause, result, resume; by a user who closes it, or after signin NAME, who picks the
- * account NAME on the sign-in screen. Tests reuse the statics. Landscape, as the manifest asks of a
+ * device does: pause, result, resume; by a user who closes it (the sign-in screen then gives its
+ * cancelled status, 12501), or after signin NAME, who picks the account NAME on the sign-in screen. Tests reuse the statics. Landscape, as the manifest asks of a
  * device.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -149,13 +149,13 @@ public class Play {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The user closes the screen, or picks the signin account on the sign-in screen. */
+    /** The user closes the screen (the sign-in screen with its cancelled status), or picks the signin account on the sign-in screen. */
     static void answer() {
-        Intent picked = account != null ? GoogleSignIn.accountResult(account) : null;
-        if (picked != null && !picked.getAction().equals(screen.intent.getAction()))
+        Intent picked = account != null ? GoogleSignIn.accountResult(account) : GoogleSignIn.errorResult(12501);
+        if (!picked.getAction().equals(screen.intent.getAction()))
             picked = null;
         controller.pause();
-        shadowOf(activity).callOnActivityResult(screen.requestCode, picked != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, picked);
+        shadowOf(activity).callOnActivityResult(screen.requestCode, picked != null && account != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, picked);
         controller.resume();
     }
 

@@ -133,10 +133,12 @@ public class ServicesTest {
     }
 
     @Test
-    public void signInScreenIsClosedByDefaultAndTheSigninAccountLoadsTheSaveGame() throws Exception {
+    public void signInScreenClosedByDefaultStoresTheRefusalAndTheSigninAccountLoadsTheSaveGame() throws Exception {
         Play.start();
         Play.frames(5);
         assertTrue(Play.news().contains("GOOGLE_SIGN_IN"));
+        assertFalse(MainActivity.googleSignInAllowed);
+        assertFalse(prefs().getBoolean("mGoogleSignInAllowed", true));
         assertTrue(MainActivity.signInAttempted);
         assertTrue(LevelStats.loaded);
         assertFalse(MainActivity.connected);
@@ -148,20 +150,6 @@ public class ServicesTest {
         assertEquals("player-1", MainActivity.playerId);
         assertNotNull(MainActivity.saveGame);
         assertTrue(LevelStats.loaded);
-    }
-
-    @Test
-    public void refusedSignInIsStoredAndProgressLoadsLocally() throws Exception {
-        Play.start();
-        MainActivity.SignInUser();
-        ShadowActivity.IntentForResult request = shadowOf(Play.activity).getNextStartedActivityForResult();
-
-        shadowOf(Play.activity).receiveResult(request.intent, Activity.RESULT_CANCELED, GoogleSignIn.errorResult(12501));
-        assertFalse(MainActivity.googleSignInAllowed);
-        assertFalse(prefs().getBoolean("mGoogleSignInAllowed", true));
-        assertTrue(MainActivity.signInAttempted);
-        assertTrue(LevelStats.loaded);
-        assertFalse(MainActivity.connected);
     }
 
     @Test
