@@ -91,6 +91,7 @@ public class LevelStatsTest {
         start(null);
         finish(0, 60);
         assertEquals(60, LevelStats.getLevelMoves(0));
+        assertEquals(0, LevelStats.livesLost(0)); // played with ads, so with no lives to lose
         assertTrue(LevelStats.hasSecondStar(0));
         assertFalse(LevelStats.hasThirdStar(0));
         assertFalse(LevelStats.isLocked(1));
@@ -159,7 +160,7 @@ public class LevelStatsTest {
     }
 
     @Test
-    public void leaderboardScoresAreSubmittedWhileSignedIn() throws Exception {
+    public void worldResultsAreSubmittedAndUnlockedWhileSignedIn() throws Exception {
         start("h6-leaderboards");
         for (int level = 0; level < 23; level++)
             LevelStats.record(level, 100, 3);
@@ -168,11 +169,17 @@ public class LevelStatsTest {
         assertNull(score(R.string.leaderboard_blue_world__time));
         finish(23, 100);
         assertEquals(Long.valueOf(2400 * 1000), score(R.string.leaderboard_blue_world__time));
+        assertTrue(MainActivity.achievementsClient.isUnlocked(text(R.string.achievement_blue_world)));
+        assertTrue(MainActivity.achievementsClient.isUnlocked(text(R.string.achievement_fast__blue_world)));
 
         Achievements.countGumbel();
         Achievements.countGumbel();
         Achievements.reportAndReset(0);
         assertEquals(Long.valueOf(2), score(R.string.leaderboard_blue_world__gumbels));
+        // The first load found no stored score and merged that: the next count adds only itself.
+        Achievements.countGumbel();
+        Achievements.reportAndReset(0);
+        assertEquals(Long.valueOf(3), score(R.string.leaderboard_blue_world__gumbels));
     }
 
     @Test

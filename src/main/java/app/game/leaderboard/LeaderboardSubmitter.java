@@ -31,7 +31,7 @@ public class LeaderboardSubmitter {
     private static GumbelCounter[] enemyTrackers = new GumbelCounter[3];
 
     /**
-     * A flag is set once a stored score has been found and merged; after that, totals are
+     * A flag is set once the stored score has been loaded and merged; after that, totals are
      * submitted without loading again.
      */
     private static Flag[] gumbelSubmitFlags = new Flag[3];
@@ -109,12 +109,12 @@ public class LeaderboardSubmitter {
                         // stays false, so the next call loads again.
                         if (task.succeeded()) {
                             PlayerScore score = task.result().get();
-                            // With no stored score the flag stays unset and the next call loads
-                            // again, but the local total is still submitted.
+                            // A load that succeeds has merged what the leaderboard holds, a stored
+                            // score or none, so later calls submit without loading again.
                             if (score != null) {
                                 LeaderboardSubmitter.gumbelTrackers[0].add(score.rawScore());
-                                LeaderboardSubmitter.gumbelSubmitFlags[0].set(true);
                             }
+                            LeaderboardSubmitter.gumbelSubmitFlags[0].set(true);
                             // The static tracker is read at completion time, so counts added while
                             // the load was pending are included.
                             MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_blue_world__gumbels), LeaderboardSubmitter.gumbelTrackers[0].value());
@@ -131,8 +131,8 @@ public class LeaderboardSubmitter {
                             PlayerScore score = task.result().get();
                             if (score != null) {
                                 LeaderboardSubmitter.gumbelTrackers[1].add(score.rawScore());
-                                LeaderboardSubmitter.gumbelSubmitFlags[1].set(true);
                             }
+                            LeaderboardSubmitter.gumbelSubmitFlags[1].set(true);
                             MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_green_world__gumbels), LeaderboardSubmitter.gumbelTrackers[1].value());
                         }
                     }
@@ -147,8 +147,8 @@ public class LeaderboardSubmitter {
                             PlayerScore score = task.result().get();
                             if (score != null) {
                                 LeaderboardSubmitter.gumbelTrackers[2].add(score.rawScore());
-                                LeaderboardSubmitter.gumbelSubmitFlags[2].set(true);
                             }
+                            LeaderboardSubmitter.gumbelSubmitFlags[2].set(true);
                             MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_purple_world__gumbels), LeaderboardSubmitter.gumbelTrackers[2].value());
                         }
                     }
@@ -178,8 +178,8 @@ public class LeaderboardSubmitter {
                             PlayerScore score = task.result().get();
                             if (score != null) {
                                 LeaderboardSubmitter.enemyTrackers[0].add(score.rawScore());
-                                LeaderboardSubmitter.enemySubmitFlags[0].set(true);
                             }
+                            LeaderboardSubmitter.enemySubmitFlags[0].set(true);
                             MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_blue_world__enemies), LeaderboardSubmitter.enemyTrackers[0].value());
                         }
                     }
@@ -194,8 +194,8 @@ public class LeaderboardSubmitter {
                             PlayerScore score = task.result().get();
                             if (score != null) {
                                 LeaderboardSubmitter.enemyTrackers[1].add(score.rawScore());
-                                LeaderboardSubmitter.enemySubmitFlags[1].set(true);
                             }
+                            LeaderboardSubmitter.enemySubmitFlags[1].set(true);
                             MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_green_world__enemies), LeaderboardSubmitter.enemyTrackers[1].value());
                         }
                     }
@@ -211,8 +211,8 @@ public class LeaderboardSubmitter {
                             PlayerScore score = task.result().get();
                             if (score != null) {
                                 LeaderboardSubmitter.enemyTrackers[2].add(score.rawScore());
-                                LeaderboardSubmitter.enemySubmitFlags[2].set(true);
                             }
+                            LeaderboardSubmitter.enemySubmitFlags[2].set(true);
                             MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_purple_world__enemies), LeaderboardSubmitter.enemyTrackers[2].value());
                         }
                     }

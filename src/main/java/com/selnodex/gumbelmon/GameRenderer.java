@@ -269,7 +269,8 @@ public class GameRenderer {
             musicOn2 = !enabled && tapped(TURN_RIGHT);
         }
         Level player = Game.player;
-        if (tapped(BOOST) && player.boostTimer.get() == 0 && Game.moveLimit.get() > 0 && !player.goalReached.isActive()) {
+        if (tapped(BOOST) && player.boostTimer.get() == 0 && Game.moveLimit.get() > 0 && !player.goalReached.isActive()
+                && !player.falling.isActive() && !LevelStats.popupTimer.isActive()) {
             player.boostTimer.set(BOOST_TICKS);
             Game.moveLimit.add(-1);
             Engine.SoundEffect.effect21.play();
@@ -300,8 +301,12 @@ public class GameRenderer {
         int level = Game.levelId.get();
         if (entered) {
             int seconds = Math.min(LevelStats.getTimeLimit(level) - (Game.levelTimer.get() + 59) / 60, Level.timeLimit.get() + 1);
-            starsEarned = LevelStats.record(level, seconds, Game.player.lives.get());
+            // A level played with ads starts with no lives and loses none.
+            starsEarned = LevelStats.record(level, seconds, MainActivity.adsEnabled ? 3 : Game.player.lives.get());
             Achievements.onLevelEnd(Game.theme.get(), seconds);
+            Achievements.unlockWorldAchievement(Game.theme.get());
+            Achievements.unlockFastWorldAchievement(Game.theme.get());
+            Achievements.unlockStarsAchievement(Game.theme.get());
             LeaderboardSubmitter.submitWorldTime(Game.theme.get());
             if (Game.hintShown) {
                 Game.hintShown = false;

@@ -1248,6 +1248,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 playcore.Task flow = reviewManager.launchReviewFlow((Activity) context, reviewInfo);
+                reviewInfo = null; // one prompt per fetched review info
                 // Runs whatever the outcome of the flow, so the game always moves on to Finish
                 // after a launch.
                 flow.addOnCompleteListener(task -> {

@@ -140,6 +140,19 @@ public class ActorsATest {
         LevelStats.reward.set(false);
     }
 
+    @Test
+    public void boostIsRefusedWhileTheBlockFallsAndTakenOnceItStandsAgain() throws Exception {
+        Play.start();
+        Level first = killedBy(26, "35", 0);
+        press("BOOST");
+        assertEquals(0, first.boostTimer.get());
+        until(() -> Game.player != first && Game.screen == Game.Screen.Run, 400);
+        int moves = Game.moveLimit.get();
+        press("BOOST");
+        assertTrue(Game.player.boostTimer.get() > 0);
+        assertEquals(moves - 1, Game.moveLimit.get());
+    }
+
     /** The hazard next to the player, heading for it; the player has no life to spend. */
     private void assertKillsAndRestarts(int level, String hazard) throws Exception {
         Level first = killedBy(level, hazard, 0);

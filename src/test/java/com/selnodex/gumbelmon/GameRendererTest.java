@@ -3,6 +3,7 @@ package com.selnodex.gumbelmon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -240,6 +241,7 @@ public class GameRendererTest {
         // The launcher answers the rating prompt; the thanks show when the game comes back.
         Play.frames(150);
         assertEquals("Thank you for your rating! =D", ShadowToast.getTextOfLatestToast());
+        assertNull(MainActivity.reviewInfo); // one prompt per fetched review info
         assertEquals(1, played(R.raw.sound_symbol_fly_left));
         assertEquals(0, played(R.raw.sound_symbol_fly_middle));
         assertEquals(2, played(R.raw.sound_cross_firstline));
