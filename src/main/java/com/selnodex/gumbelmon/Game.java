@@ -3545,6 +3545,15 @@ public class Game
 	}
 	
 	/**
+	 * A boost can start: none is running, the goal is not reached, the player is not falling, no
+	 * popup is open and a boost is left. The HUD's BOOST takes one only then.
+	 */
+	public static boolean boostAvailable()
+	{
+		return player.boostTimer.get() == 0 && !player.goalReached.isActive() && !player.falling.isActive() && !LevelStats.popupTimer.isActive() && moveLimit.get() > 0;
+	}
+
+	/**
 	 * Per-tick update: menu start-up steps, ad state, the screen handler loop, then
 	 * theme-dependent resets.
 	 */
@@ -3625,7 +3634,7 @@ public class Game
 				{
 					if (MainActivity.adsEnabled && (screen == Screen.Run || screen == Screen.Menu_Game))
 					{
-						if (player != null && player.boostTimer.get() == 0 && !player.goalReached.isActive() && !player.falling.isActive() && !LevelStats.popupTimer.isActive() && moveLimit.get() > 0)
+						if (player != null && boostAvailable())
 						{
 							SoundManager.SoundEffect.effect29.play();
 						}

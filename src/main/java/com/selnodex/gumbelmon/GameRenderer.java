@@ -269,8 +269,7 @@ public class GameRenderer {
             musicOn2 = !enabled && tapped(TURN_RIGHT);
         }
         Level player = Game.player;
-        if (tapped(BOOST) && player.boostTimer.get() == 0 && Game.moveLimit.get() > 0 && !player.goalReached.isActive()
-                && !player.falling.isActive() && !LevelStats.popupTimer.isActive()) {
+        if (tapped(BOOST) && Game.boostAvailable()) {
             player.boostTimer.set(BOOST_TICKS);
             Game.moveLimit.add(-1);
             Engine.SoundEffect.effect21.play();
