@@ -53,7 +53,8 @@ public class GameRenderer {
     // The finish result: its panel and the three star slots, left to right.
     private static final float[] RESULT = new float[4];
     private static final float[][] SLOTS = {new float[4], new float[4], new float[4]};
-    private static final float[] FALLING = new float[4];
+    // Rewritten as they are drawn: a star falling into its slot, and one digit of a HUD number.
+    private static final float[] FALLING = new float[4], DIGIT = new float[4];
 
     private static final int BOOST_TICKS = 600;
     private static final int MAX_QUADS = 32;
@@ -495,8 +496,8 @@ public class GameRenderer {
     private static void number(int value, float x, float y, float size) {
         value = Math.max(value, 0);
         do {
-            float[] rect = {x, y, size, size};
-            quad(Effects2.tiles16x16FromCol10Row13[value % 10], rect);
+            place(DIGIT, x, y, size);
+            quad(Effects2.tiles16x16FromCol10Row13[value % 10], DIGIT);
             x -= size;
             value /= 10;
         } while (value > 0);
