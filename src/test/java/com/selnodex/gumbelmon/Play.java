@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowToast;
  * After each command one line of game state is printed, then any new dialog or toast text, started
  * screen or service log. A screen the game starts for a result is answered a frame later, as a
  * device does: pause, result, resume; by a user who closes it (the sign-in screen then gives its
- * cancelled status, 12501), or after signin NAME, who picks the account NAME on the sign-in screen. Tests reuse the statics. Landscape, as the manifest asks of a
- * device.
+ * cancelled status, 12501), or after signin NAME, who picks the account NAME on the sign-in
+ * screen. Tests reuse the statics. Landscape, as the manifest asks of a device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -149,7 +149,10 @@ public class Play {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The user closes the screen (the sign-in screen with its cancelled status), or picks the signin account on the sign-in screen. */
+    /**
+     * The user closes the screen (the sign-in screen with its cancelled status), or picks the
+     * signin account on the sign-in screen.
+     */
     static void answer() {
         Intent picked = account != null ? GoogleSignIn.accountResult(account) : GoogleSignIn.errorResult(12501);
         if (!picked.getAction().equals(screen.intent.getAction()))
