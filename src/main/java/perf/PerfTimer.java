@@ -12,6 +12,9 @@ import java.util.concurrent.TimeUnit;
 public class PerfTimer implements Parcelable {
     private long wallMicros;
     private long nanoStart;
+    // Wall clock minus the nanosecond timer, in nanoseconds, so a wall-clock start maps onto the
+    // nanosecond timer.
+    private static final long WALL_OFFSET_NANOS = TimeUnit.MILLISECONDS.toNanos(System.currentTimeMillis()) - System.nanoTime();
 
     /**
      * Constructs a timer using the passed in wall clock as the starting point for
@@ -19,7 +22,7 @@ public class PerfTimer implements Parcelable {
      */
     public PerfTimer(long wallMicros) {
         this.wallMicros = wallMicros;
-        nanoStart = TimeUnit.MICROSECONDS.toNanos(wallMicros);
+        nanoStart = TimeUnit.MICROSECONDS.toNanos(wallMicros) - WALL_OFFSET_NANOS;
     }
 
     public PerfTimer() {

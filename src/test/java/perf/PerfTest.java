@@ -10,6 +10,8 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Parcel;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,8 @@ public class PerfTest {
     public void timersMeasureBetweenStartsAndSurviveAParcel() {
         PerfTimer timer = new PerfTimer(1000);
         assertEquals(2500, timer.elapsedMicrosSince(new PerfTimer(3500)));
+        long wallNow = TimeUnit.MILLISECONDS.toMicros(System.currentTimeMillis());
+        assertEquals(wallNow, new PerfTimer(wallNow).now(), 50000);
 
         Parcel parcel = Parcel.obtain();
         timer.writeToParcel(parcel, 0);

@@ -143,7 +143,7 @@ public class Mesh {
                             int rotation,
                             FloatBuffer positionsBuffer, FloatBuffer texCoordsBuffer, FloatBuffer normalsBuffer) {
         // Normals get the same turn as positions but no offset.
-        this.fillPositions(x, y, z, 1.0f, 1.0f, 1.0f, rotation, positionsBuffer, texCoordsBuffer);
+        this.fillPositions(x, y, z, r, g, b, rotation, positionsBuffer, texCoordsBuffer);
         if (rotation == 0) {
             for (int i = 0; i < this.vertexCount; ++i) {
                 normalsBuffer.put(this.normals.get(i * 3));

@@ -21,7 +21,7 @@ public class ResourceReader {
         String nextLine;
         StringBuilder body = new StringBuilder();
 
-        try {
+        try (bufferedReader) {
             while ((nextLine = bufferedReader.readLine()) != null) {
                 body.append(nextLine);
                 body.append('\n');

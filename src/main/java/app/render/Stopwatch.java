@@ -13,17 +13,20 @@ public class Stopwatch {
      */
     private long elapsedNanos = 0;
     private long lastTickNanos = 0;
+    private boolean paused = false;
 
     Stopwatch() {}
 
     private void updateElapsed() {
         long currentTickNanos = SystemClock.elapsedRealtimeNanos();
-        this.elapsedNanos += currentTickNanos - this.lastTickNanos;
+        if (!this.paused)
+            this.elapsedNanos += currentTickNanos - this.lastTickNanos;
         this.lastTickNanos = currentTickNanos;
     }
 
     /**
-     * Returns the total elapsed number of milliseconds, after adding the time since the last tick.
+     * Returns the total elapsed number of milliseconds, after adding the time since the last tick
+     * unless paused.
      */
     public long getElapsedMillis() {
         this.updateElapsed();
@@ -47,6 +50,7 @@ public class Stopwatch {
         long currentTickNanos = SystemClock.elapsedRealtimeNanos();
         this.elapsedNanos += currentTickNanos - this.lastTickNanos;
         this.lastTickNanos = currentTickNanos;
+        this.paused = true;
     }
 
     /**
@@ -54,5 +58,6 @@ public class Stopwatch {
      */
     public void resume() {
         this.lastTickNanos = SystemClock.elapsedRealtimeNanos();
+        this.paused = false;
     }
 }

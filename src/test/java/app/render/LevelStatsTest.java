@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.selnodex.gumbelmon.Game;
@@ -16,6 +18,7 @@ import com.selnodex.gumbelmon.R;
 import com.selnodex.gumbelmon.Walker2;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -131,6 +134,9 @@ public class LevelStatsTest {
         start(null);
         Play.pause();
         long before = Long.parseLong(progress().split(" ")[0]);
+        // A save game merged ten seconds into the pause counts none of them.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        LevelStats.load();
         Play.resume();
         Play.frames(60);
         Play.pause();

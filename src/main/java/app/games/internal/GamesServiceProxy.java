@@ -94,7 +94,7 @@ public final class GamesServiceProxy extends BinderProxy implements GamesService
    {
       Parcel parcel = obtainParcel();
       Block.writeStrongInterface(parcel, callbacks);
-      parcel.writeString(null);
+      parcel.writeString(arg1);
       parcel.writeString(arg2);
       parcel.writeInt(arg3);
       parcel.writeInt(arg4);

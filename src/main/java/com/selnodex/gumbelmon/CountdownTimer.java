@@ -31,6 +31,7 @@ public class CountdownTimer {
             long nanos = elapsedRealtimeNanos();
             long delta = nanos - lastNanos;
             remainingNanos -= delta;
+            lastNanos = nanos;
             finished = remainingNanos <= 0;
         }
     }

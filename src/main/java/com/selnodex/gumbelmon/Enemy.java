@@ -41,6 +41,7 @@ public class Enemy {
 	public boolean finished;
 	
 	private float[] modelMatrix = new float[16];
+	private float[] tempMatrix = new float[16];
 	
 	
 	/**
@@ -182,8 +183,8 @@ public class Enemy {
 		// The quad is already in world space, so the model part is identity and this yields
 		// projection * view.
 		Matrix.setIdentityM(modelMatrix, 0);
-		Matrix.multiplyMM(modelMatrix, 0, Game.viewMatrix, 0, modelMatrix, 0);
-		Matrix.multiplyMM(modelMatrix, 0, Game.projMatrix, 0, modelMatrix, 0);
+		Matrix.multiplyMM(tempMatrix, 0, Game.viewMatrix, 0, modelMatrix, 0);
+		Matrix.multiplyMM(modelMatrix, 0, Game.projMatrix, 0, tempMatrix, 0);
 		glUniformMatrix4fv(Game.progTransparency.mvpLocation, 1, false, modelMatrix, 0);
 		
 		glDrawArrays(GL_TRIANGLES, 0, 6);

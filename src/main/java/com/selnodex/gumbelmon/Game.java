@@ -1653,10 +1653,10 @@ public class Game
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texGab[theme.get()]);
 		GLES20.glEnable(GLES20.GL_STENCIL_TEST);
 		GLES20.glStencilMask(0x01);
-		// Reference 0 with mask 1 and REPLACE on depth pass writes 0 into bit 0. Anything drawn
-		// before the mask is reset after the holes can set that bit. The later sprite pass draws
-		// only where the stencil equals 1.
-		GLES20.glStencilFunc(GLES20.GL_ALWAYS, 0, 1);
+		// Reference 1 with mask 1 and REPLACE on depth pass writes 1 into bit 0 for everything
+		// drawn until the mask is reset after the holes. The later sprite pass draws only where
+		// the stencil equals 1.
+		GLES20.glStencilFunc(GLES20.GL_ALWAYS, 1, 1);
 		GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_REPLACE);
 
 		c(progTextured, vboGround, vboGroundUv);

@@ -32,6 +32,9 @@ public class GamesInternalTest {
                 seen.add(data.readLong());
             } else if (code == 5002) {
                 seen.add(data.readStrongBinder());
+            } else if (code == 8001) {
+                data.readStrongBinder();
+                seen.add(data.readString() + " " + data.readString());
             } else if (code == 9005) {
                 reply.writeNoException();
                 reply.writeInt(1);
@@ -75,9 +78,10 @@ public class GamesInternalTest {
 
         proxy.setPopupGravity(49L);
         proxy.registerCallbacks(callbacks);
+        proxy.requestSessionUpdate(callbacks, "session", "player", 1, 2);
         Intent settings = proxy.getSettingsIntent();
 
-        assertEquals(List.of(5001, 49L, 5002, callbacks, 9005), binder.seen);
+        assertEquals(List.of(5001, 49L, 5002, callbacks, 8001, "session player", 9005), binder.seen);
         assertEquals("settings", settings.getAction());
     }
 
