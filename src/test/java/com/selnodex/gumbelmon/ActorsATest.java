@@ -11,6 +11,7 @@ import android.content.Context;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.render.LevelStats;
+import app.render.Vector3;
 
 /**
  * The player, its shots and the hazards of issue 6, played in levels built by Game.n(). Where a
@@ -92,13 +94,42 @@ public class ActorsATest {
     public void birdKillsPlayerOnContactAndLevelRestarts() throws Exception {
         // Signed in, so achievements unlock. A walking bird shows its second walking pose, which
         // is not the boost that earns "too fast".
-        GoogleSignIn.setLastSignedInAccount("bird-walk");
+        startSignedIn("bird-walk");
+        assertKillsAndRestarts(49, "47");
+        assertFalse(MainActivity.achievementsClient.isUnlocked(MainActivity.context.getString(R.string.achievement_too_fast)));
+    }
+
+    @Test
+    public void aLogIsUnluckyOnlyOnceThePuffUnderItHasLeft() throws Exception {
+        startSignedIn("log-puffs");
+        load(29, "2 2 2 2 2", "2 41 2 6 2", "2 5 2 4 2", "2 31 2 4 2", "2 2 2 2 2");
+        LogHazard log = Game.rollers[0];
+        for (int i = 0; i < 8; i++) {
+            Game.puffs[i].finished = i > 1;
+            Game.puffs[i].fading = false;
+        }
+        // Puff 0 passes above the log, puff 1 is far from it.
+        Game.puffs[0].boundsMin = new Vector3(log.position.x, 5, log.position.z);
+        Game.puffs[0].boundsMax = new Vector3(log.position.x + 0.1f, 6, log.position.z + 0.1f);
+        Game.puffs[1].boundsMin = new Vector3(100, 100, 100);
+        Game.puffs[1].boundsMax = new Vector3(101, 101, 101);
+        Method land = LogHazard.class.getDeclaredMethod("tryLandOnTile");
+        land.setAccessible(true);
+        land.invoke(log);
+        String unlucky = MainActivity.context.getString(R.string.achievement_unlucky);
+        assertFalse(MainActivity.achievementsClient.isUnlocked(unlucky));
+        Game.puffs[0].boundsMin = Game.puffs[1].boundsMin;
+        Game.puffs[0].boundsMax = Game.puffs[1].boundsMax;
+        land.invoke(log);
+        assertTrue(MainActivity.achievementsClient.isUnlocked(unlucky));
+    }
+
+    private static void startSignedIn(String account) throws Exception {
+        GoogleSignIn.setLastSignedInAccount(account);
         RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit()
                 .putBoolean("mGoogleSignInAllowed", true).commit();
         Play.start();
         Play.frames(2);
-        assertKillsAndRestarts(49, "47");
-        assertFalse(MainActivity.achievementsClient.isUnlocked(MainActivity.context.getString(R.string.achievement_too_fast)));
     }
 
     /** The hazard two cells ahead behind code 5; one shot (two for a bird) finishes it. */
