@@ -153,7 +153,7 @@ public class ParticleManager
             if (!p.dead)
             {
                 // Fades out over the life. The colour is premultiplied, for the ONE,
-                // ONE_MINUS_SRC_ALPHA blending k() draws particles with.
+                // ONE_MINUS_SRC_ALPHA blending renderRun() draws particles with.
                 float alpha = p.alpha * (1.0f - (float) p.age / p.life);
 
                 positionData[activeCount * 3] = p.x;

@@ -80,7 +80,7 @@ public class Enemy {
 		boundsMin = new Vector3(0, position.y - 0.25f, 0);
 		boundsMax = new Vector3(0, position.y + 0.25f, 0);
 		
-		target = Game.p(
+		target = Game.nextPosition(
 				new GridCell(Math.round(Game.player.position.x), Math.round(Game.player.position.z)),
 				new GridCell(this.gridX, this.gridY));
 		

@@ -93,15 +93,15 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
         }
         // skip the game tick every second frame if "wasFast" is set
 		if(!toggle){ 
-			Game.r();
+			Game.tick();
 		}
 		
-		Game.f(0.0f);
+		Game.render(0.0f);
 	}
 
 	@Override
 	public void onSurfaceChanged(GL10 ig, int width, int height) {
-		Game.q(width, height);
+		Game.resize(width, height);
 		
 		((WindowManager)MainActivity.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		
@@ -109,7 +109,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceCreated(GL10 ig, EGLConfig arg1) {
-		Game.a(context);
+		Game.initialize(context);
 	}
 
 }

@@ -27,15 +27,15 @@ import java.nio.FloatBuffer;
 import java.util.Random;
 
 /**
- * Holds all level state, GL resources and per-tick logic as statics. a() must run once before
- * anything else, and q() must run before the first frame. n() rebuilds everything for the level
+ * Holds all level state, GL resources and per-tick logic as statics. initialize() must run once before
+ * anything else, and resize() must run before the first frame. loadLevel() rebuilds everything for the level
  * named by levelId.
  */
 public class Game
 {
 	/**
-	 * r() and f() switch on this. Boost, Finish_Level and Menu_Game draw the same scene as Run,
-	 * because g(), h() and i() forward to k().
+	 * tick() and render() switch on this. Boost, Finish_Level and Menu_Game draw the same scene as Run,
+	 * because renderBoost(), renderFinishLevel() and renderGameMenu() forward to renderRun().
 	 */
 	public enum Screen
 	{
@@ -110,7 +110,7 @@ public class Game
 	private static float[] mvpMatrix = new float[16];
 	private static CubeMesh[] skyboxes = new CubeMesh[3];
 	/**
-	 * Eight puffs. n() reserves eight quads for them in the dynamic sprite buffer, so the count
+	 * Eight puffs. loadLevel() reserves eight quads for them in the dynamic sprite buffer, so the count
 	 * here and there must change together.
 	 */
 	public static Enemy[] puffs = new Enemy[8];
@@ -135,7 +135,7 @@ public class Game
 
 	/**
 	 * Layout of the dynamic sprite buffers: first dynFixedCount vertices of static shadow quads
-	 * written once in n(), then the sprites queued this frame. dynVertexData and dynUvData stage
+	 * written once in loadLevel(), then the sprites queued this frame. dynVertexData and dynUvData stage
 	 * only the per-frame part.
 	 */
 	public static FloatBuffer dynVertices;
@@ -144,7 +144,7 @@ public class Game
 	public static float[] dynUvData;
 	public static int dynCount;
 	/**
-	 * Number of fixed shadow vertices at the start of dynVertices and dynUvs. k() rewinds the
+	 * Number of fixed shadow vertices at the start of dynVertices and dynUvs. renderRun() rewinds the
 	 * buffers to just past them after each draw.
 	 */
 	private static int dynFixedCount;
@@ -179,7 +179,7 @@ public class Game
 	public static Screen screen;
 	/**
 	 * The chained assignment makes screen and prevScreen equal from class load on, so the first
-	 * r() pass sees no screen change.
+	 * tick() pass sees no screen change.
 	 */
 	public static Screen prevScreen = screen = Screen.Start_Screen;
 
@@ -197,20 +197,20 @@ public class Game
 	public static float previewYaw;
 	private static float menuYaw;
 	/**
-	 * Degrees, advanced by 0.1 each frame in f(). One full turn takes 3600 frames.
+	 * Degrees, advanced by 0.1 each frame in render(). One full turn takes 3600 frames.
 	 */
 	private static float spinTime = 0.0f;
 	private static float[] spinAngles = new float[6];
 	/**
 	 * Slots 0-1 hold the two large start-screen models, 2-5 the four small ones, and 6 the trophy
-	 * in j(). q() recomputes them from the aspect ratio.
+	 * in renderMainMenu(). resize() recomputes them from the aspect ratio.
 	 */
 	private static Vector3[] hudOffsets = new Vector3[7];
 
 	public static int pickupType = 0;
 
 	/**
-	 * Passed straight to the overlay shader's u_Transparency. v() and x() keep it around 1.55, so
+	 * Passed straight to the overlay shader's u_Transparency. tickMainMenu() and tickStartScreen() keep it around 1.55, so
 	 * values above 1 are normal.
 	 */
 	public static float overlayAlpha = 1.1f;
@@ -221,7 +221,7 @@ public class Game
 	public static Random random;
 
 	/**
-	 * Rebuilt per level in n() with the same [x][row] indexing as levelMap. e() clears the enabled
+	 * Rebuilt per level in loadLevel() with the same [x][row] indexing as levelMap. resolveMoves() clears the enabled
 	 * and selected flags as movers leave or claim cells.
 	 */
 	public static Cell[][] groundGrid;
@@ -236,7 +236,7 @@ public class Game
 	 * must run on the GL thread after the surface exists. It also resets the menu angles to 180
 	 * degrees.
 	 */
-	public static void a(Context context)
+	public static void initialize(Context context)
 	{
 		random = new Random();
 		screen = Screen.Start_Screen;
@@ -271,7 +271,7 @@ public class Game
 		GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 		GLES20.glDepthFunc(GLES20.GL_LESS);
 		GLES20.glEnable(GLES20.GL_BLEND);
-		// Standard alpha blending is the state every frame starts with. k() switches to
+		// Standard alpha blending is the state every frame starts with. renderRun() switches to
 		// premultiplied blending in places and restores this before returning.
 		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
@@ -288,8 +288,8 @@ public class Game
 		themeColors[1] = new Vector3(0.247f, 0.757f, 0.49f);
 		themeColors[2] = new Vector3(0.901f, 0.412f, 0.82f);
 		
-		// skyScenes drive the in-level sky, which w() updates; skyScenesAlt drive the menus, which
-		// v() and x() update. Only the third theme uses 1.25 for the upper colour scale.
+		// skyScenes drive the in-level sky, which tickRun() updates; skyScenesAlt drive the menus, which
+		// tickMainMenu() and tickStartScreen() update. Only the third theme uses 1.25 for the upper colour scale.
 		skyScenes[0] = new SkyScene(49.5f, new Vector2(0.0872665f, 0.261799f), new GridCell(80, 120), themeColors[0].scale(1.1f), themeColors[0].scale(1.2f), new Vector2(0.3f, 0.45f), new Vector2(1.25f, 1.6f));
 		skyScenes[1] = new SkyScene(49.5f, new Vector2(0.0872665f, 0.261799f), new GridCell(80, 120), themeColors[1].scale(1.1f), themeColors[1].scale(1.2f), new Vector2(0.3f, 0.45f), new Vector2(1.25f, 1.6f));
 		skyScenes[2] = new SkyScene(49.5f, new Vector2(0.0872665f, 0.261799f), new GridCell(80, 120), themeColors[2].scale(1.1f), themeColors[2].scale(1.25f), new Vector2(0.3f, 0.45f), new Vector2(1.25f, 1.6f));
@@ -543,7 +543,7 @@ public class Game
 
 		// Get the uniform and attribute shader locations
 		GLES20.glUseProgram(progTransparency.program);
-		// The 0.01 discard threshold set just below is only the starting value. k() sets 0.18 and
+		// The 0.01 discard threshold set just below is only the starting value. renderRun() sets 0.18 and
 		// 0.28 during the frame and returns it to 0.01 for the puffs, so it is 0.01 again when a
 		// frame ends.
 		progTransparency.mvpLocation = GLES20.glGetUniformLocation(progTransparency.program, "u_MVPMatrix");
@@ -617,7 +617,7 @@ public class Game
 		
 		// Allocate the fixed vertex buffer objects
 		int[] buffers = new int[7];
-		// Only names are created here. n() and o() fill them with glBufferData each time a level
+		// Only names are created here. loadLevel() and buildPreviewGround() fill them with glBufferData each time a level
 		// or preview is built.
 		GLES20.glGenBuffers(7, buffers, 0);
 		vboGround = buffers[0];
@@ -631,8 +631,8 @@ public class Game
 		// One quad of six vertices
 		quadVertices = ByteBuffer.allocateDirect(6 * 3 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		// Direct, native-ordered buffers are used because GL reads them outside the Java heap. Six
-		// vertices × 3 floats × 4 bytes = 72 bytes, and × 2 floats = 48 bytes for the UVs. j() and
-		// l() rewrite both every frame.
+		// vertices × 3 floats × 4 bytes = 72 bytes, and × 2 floats = 48 bytes for the UVs. renderMainMenu() and
+		// renderStartScreen() rewrite both every frame.
 		quadUvs = ByteBuffer.allocateDirect(6 * 2 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 
 		// Setup the skybox
@@ -648,7 +648,7 @@ public class Game
 	 * vertex) to progLit's attribute locations. It is only valid while progLit is the current
 	 * program. The arrays are left enabled; callers disable them after their last draw.
 	 */
-	public static void b(int positionBuffer, int uvBuffer, int normalBuffer)
+	public static void bindLit(int positionBuffer, int uvBuffer, int normalBuffer)
 	{
 		// Pass in the position information
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, positionBuffer);
@@ -669,16 +669,16 @@ public class Game
 		GLES20.glVertexAttribPointer(progLit.normalLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
 
 		// Unbinding matters: while an ARRAY_BUFFER is bound, glVertexAttribPointer treats its data
-		// argument as an offset into that buffer. j(), l() and k() later pass client-side
+		// argument as an offset into that buffer. renderMainMenu(), renderStartScreen() and renderRun() later pass client-side
 		// FloatBuffers.
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 	}
 
 	/**
-	 * Same as b() for any program with position and UV attributes, using that program's own
+	 * Same as bindLit() for any program with position and UV attributes, using that program's own
 	 * locations. No normals are bound.
 	 */
-	public static void c(ShaderProgram shader, int positionBuffer, int uvBuffer)
+	public static void bindTextured(ShaderProgram shader, int positionBuffer, int uvBuffer)
 	{
 		// Pass in the position information
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, positionBuffer);
@@ -699,7 +699,7 @@ public class Game
 	 * Resets the current level's actors without rebuilding geometry. The music restarts only when
 	 * wrapped is true, and the fade takes its colour from the current theme's preset.
 	 */
-	public static void d(boolean wrapped)
+	public static void updateWorld(boolean wrapped)
 	{
 		SoundManager.SoundEffect.stopStreams();
 		player.reset();
@@ -723,11 +723,11 @@ public class Game
 
 	/**
 	 * Resolves one step of grid movement for push boxes, sliders, rollers, drones and spinners.
-	 * w() calls it every tick with wrapped false; n() calls it once with wrapped true after
+	 * tickRun() calls it every tick with wrapped false; loadLevel() calls it once with wrapped true after
 	 * creating the objects. With wrapped true nothing is committed or cleared; only the move
 	 * passes run.
 	 */
-	private static void e(boolean wrapped)
+	private static void resolveMoves(boolean wrapped)
 	{
 		// Variables for updating the moving objects
 		int[] pushMobs = new int[pushBoxes.length];
@@ -1408,10 +1408,10 @@ public class Game
 		}
 	}
 
-	public static void f(float elapsed)
+	public static void render(float elapsed)
 	{
 		// glClear honours the stencil write mask, so it must be 0xFF here or the stencil would not
-		// be fully cleared. It goes back to 0x00 so nothing writes stencil until k() opts in.
+		// be fully cleared. It goes back to 0x00 so nothing writes stencil until renderRun() opts in.
 		GLES20.glStencilMask(0xFF);
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_STENCIL_BUFFER_BIT);
 		GLES20.glStencilMask(0x00);
@@ -1426,27 +1426,27 @@ public class Game
 		switch (screen)
 		{
 		case Start_Screen:
-			l(elapsed);
+			renderStartScreen(elapsed);
 			break;
 			
 		case Menu_Main:
-			j(elapsed);
+			renderMainMenu(elapsed);
 			break;
 			
 		case Menu_Game:
-			i(elapsed);
+			renderGameMenu(elapsed);
 			break;
 			
 		case Finish_Level:
-			h(elapsed);
+			renderFinishLevel(elapsed);
 			break;
 			
 		case Boost:
-			g(elapsed);
+			renderBoost(elapsed);
 			break;
 
 		case Run:
-			k(elapsed);
+			renderRun(elapsed);
 			break;
 
 		default:
@@ -1457,28 +1457,28 @@ public class Game
 		GameRenderer.draw();
 	}
 
-	private static void g(float elapsed)
+	private static void renderBoost(float elapsed)
 	{
 		// Boost, Finish_Level and Menu_Game all reuse the Run scene; the overlay strength differs
-		// at the end of k().
-		k(elapsed);
+		// at the end of renderRun().
+		renderRun(elapsed);
 	}
 
-	private static void h(float elapsed)
+	private static void renderFinishLevel(float elapsed)
 	{
-		k(elapsed);
+		renderRun(elapsed);
 	}
 
-	private static void i(float elapsed)
+	private static void renderGameMenu(float elapsed)
 	{
-		k(elapsed);
+		renderRun(elapsed);
 	}
 
 	/**
 	 * Main menu: a spinning skybox and a pulsing background, then either a preview of the selected
 	 * level's ground or a lock model, then the trophy for that level's awards.
 	 */
-	private static void j(float elapsed)
+	private static void renderMainMenu(float elapsed)
 	{
 		// Switch the GL depth buffer into read-only mode
 		GLES20.glDepthMask(false);
@@ -1525,7 +1525,7 @@ public class Game
 			GLES20.glUseProgram(progTextured.program);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texGab[theme.get()]);
 
-			c(progTextured, vboGround, vboGroundUv);
+			bindTextured(progTextured, vboGround, vboGroundUv);
 
 			Matrix.setIdentityM(modelMatrix, 0);
 			// Translate, rotate, translate back, so the preview spins about the level centre
@@ -1538,7 +1538,7 @@ public class Game
 			Matrix.multiplyMM(mvpMatrix, 0, projMatrix, 0, viewModelMatrix, 0);
 
 			GLES20.glUniformMatrix4fv(progTextured.mvpLocation, 1, false, mvpMatrix, 0);
-			// vertexCount and vboGround are the ones o() built for the preview. After n() they
+			// vertexCount and vboGround are the ones buildPreviewGround() built for the preview. After loadLevel() they
 			// hold the full level instead.
 			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vertexCount);
 
@@ -1553,7 +1553,7 @@ public class Game
 			GLES20.glUseProgram(progLit.program);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texColorMap);
 
-			b(MeshLibrary.capsuleMesh.positionBufferId, MeshLibrary.capsuleMesh.texCoordBufferId, MeshLibrary.capsuleMesh.normalBufferId);
+			bindLit(MeshLibrary.capsuleMesh.positionBufferId, MeshLibrary.capsuleMesh.texCoordBufferId, MeshLibrary.capsuleMesh.normalBufferId);
 
 			Matrix.setIdentityM(modelMatrix, 0);
 			Matrix.rotateM(modelMatrix, 0, previewYaw, 0.0f, 1.0f, 0.0f);
@@ -1617,10 +1617,10 @@ public class Game
 
 		Matrix.setLookAtM(viewMatrix, 0, 0.0f, 1.775f, 2.0f, 0.0f, -5.0f, -11.0f, upVector.x, upVector.y, upVector.z);
 
-		b(MeshLibrary.blockMeshes[trophyId].positionBufferId, MeshLibrary.blockMeshes[trophyId].texCoordBufferId, MeshLibrary.blockMeshes[trophyId].normalBufferId);
+		bindLit(MeshLibrary.blockMeshes[trophyId].positionBufferId, MeshLibrary.blockMeshes[trophyId].texCoordBufferId, MeshLibrary.blockMeshes[trophyId].normalBufferId);
 
 		Matrix.setIdentityM(modelMatrix, 0);
-		// hudOffsets[6] comes from q(). Before q() runs it is the zero vector set in a().
+		// hudOffsets[6] comes from resize(). Before resize() runs it is the zero vector set in initialize().
 		Matrix.translateM(modelMatrix, 0, hudOffsets[6].x, hudOffsets[6].y, hudOffsets[6].z);
 		Matrix.rotateM(modelMatrix, 0, 210.0f, 0.0f, 1.0f, 0.0f);
 
@@ -1641,7 +1641,7 @@ public class Game
 	 * sky and background, then stencil-masked shadow sprites, then blended effects with depth
 	 * writes off.
 	 */
-	private static void k(float elapsed)
+	private static void renderRun(float elapsed)
 	{
 		// Position the camera normally
 		Matrix.setLookAtM(viewMatrix, 0, eyePos.x, eyePos.y, eyePos.z, targetPos.x, targetPos.y, targetPos.z, upVector.x, upVector.y, upVector.z);
@@ -1659,7 +1659,7 @@ public class Game
 		GLES20.glStencilFunc(GLES20.GL_ALWAYS, 1, 1);
 		GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_REPLACE);
 
-		c(progTextured, vboGround, vboGroundUv);
+		bindTextured(progTextured, vboGround, vboGroundUv);
 
 		// Ground vertices are already in world space, so the model matrix is identity and the MVP
 		// is just projection × view.
@@ -1709,7 +1709,7 @@ public class Game
 					{
 						if (!found)
 						{
-							b(MeshLibrary.blockMeshes[s].positionBufferId, MeshLibrary.blockMeshes[s].texCoordBufferId, MeshLibrary.blockMeshes[s].normalBufferId);
+							bindLit(MeshLibrary.blockMeshes[s].positionBufferId, MeshLibrary.blockMeshes[s].texCoordBufferId, MeshLibrary.blockMeshes[s].normalBufferId);
 							found = true;
 						}
 						
@@ -1726,7 +1726,7 @@ public class Game
 		// guard avoids binding and drawing it.
 		if (staticCount > 0)
 		{
-			b(vboLit, vboLitUv, vboStatic);
+			bindLit(vboLit, vboLitUv, vboStatic);
 
 			Matrix.setIdentityM(modelMatrix, 0);
 			Matrix.multiplyMM(mvpMatrix, 0, projMatrix, 0, viewMatrix, 0);
@@ -1746,7 +1746,7 @@ public class Game
 			{
 				if (!sentriesFound)
 				{
-					b(MeshLibrary.ceilingMesh.positionBufferId, MeshLibrary.ceilingMesh.texCoordBufferId, MeshLibrary.ceilingMesh.normalBufferId);
+					bindLit(MeshLibrary.ceilingMesh.positionBufferId, MeshLibrary.ceilingMesh.texCoordBufferId, MeshLibrary.ceilingMesh.normalBufferId);
 					sentriesFound = true;
 				}
 				
@@ -1761,7 +1761,7 @@ public class Game
 			// draw() supplies its own transform.
 			if (i == 0)
 			{
-				b(MeshLibrary.ledgeMesh.positionBufferId, MeshLibrary.ledgeMesh.texCoordBufferId, MeshLibrary.ledgeMesh.normalBufferId);
+				bindLit(MeshLibrary.ledgeMesh.positionBufferId, MeshLibrary.ledgeMesh.texCoordBufferId, MeshLibrary.ledgeMesh.normalBufferId);
 			}
 			
 			crates[i].draw(elapsed);
@@ -1772,7 +1772,7 @@ public class Game
 		{
 			if (i == 0)
 			{
-				b(MeshLibrary.beamMesh.positionBufferId, MeshLibrary.beamMesh.texCoordBufferId, MeshLibrary.beamMesh.normalBufferId);
+				bindLit(MeshLibrary.beamMesh.positionBufferId, MeshLibrary.beamMesh.texCoordBufferId, MeshLibrary.beamMesh.normalBufferId);
 			}
 			
 			coins[i].draw(elapsed);
@@ -1786,7 +1786,7 @@ public class Game
 			{
 				if (!arrowsFound)
 				{
-					b(MeshLibrary.railMesh.positionBufferId, MeshLibrary.railMesh.texCoordBufferId, MeshLibrary.railMesh.normalBufferId);
+					bindLit(MeshLibrary.railMesh.positionBufferId, MeshLibrary.railMesh.texCoordBufferId, MeshLibrary.railMesh.normalBufferId);
 					arrowsFound = true;
 				}
 				
@@ -1802,7 +1802,7 @@ public class Game
 			{
 				if (!arrowsFound)
 				{
-					b(MeshLibrary.postMesh.positionBufferId, MeshLibrary.postMesh.texCoordBufferId, MeshLibrary.postMesh.normalBufferId);
+					bindLit(MeshLibrary.postMesh.positionBufferId, MeshLibrary.postMesh.texCoordBufferId, MeshLibrary.postMesh.normalBufferId);
 					arrowsFound = true;
 				}
 				
@@ -1818,7 +1818,7 @@ public class Game
 			{
 				if (!pushesFound)
 				{
-					b(MeshLibrary.boxMesh.positionBufferId, MeshLibrary.boxMesh.texCoordBufferId, MeshLibrary.boxMesh.normalBufferId);
+					bindLit(MeshLibrary.boxMesh.positionBufferId, MeshLibrary.boxMesh.texCoordBufferId, MeshLibrary.boxMesh.normalBufferId);
 					pushesFound = true;
 				}
 				
@@ -1841,7 +1841,7 @@ public class Game
 					{
 						if (!slidersFound)
 						{
-							b(MeshLibrary.rampMeshes[s].positionBufferId, MeshLibrary.rampMeshes[s].texCoordBufferId, MeshLibrary.rampMeshes[s].normalBufferId);
+							bindLit(MeshLibrary.rampMeshes[s].positionBufferId, MeshLibrary.rampMeshes[s].texCoordBufferId, MeshLibrary.rampMeshes[s].normalBufferId);
 							slidersFound = true;
 						}
 						
@@ -1864,7 +1864,7 @@ public class Game
 					{
 						if (!rollersFound)
 						{
-							b(MeshLibrary.tileMeshes[s].positionBufferId, MeshLibrary.tileMeshes[s].texCoordBufferId, MeshLibrary.tileMeshes[s].normalBufferId);
+							bindLit(MeshLibrary.tileMeshes[s].positionBufferId, MeshLibrary.tileMeshes[s].texCoordBufferId, MeshLibrary.tileMeshes[s].normalBufferId);
 							rollersFound = true;
 						}
 						
@@ -1887,7 +1887,7 @@ public class Game
 					{
 						if (!dronesFound)
 						{
-							b(MeshLibrary.doorMeshes[s].positionBufferId, MeshLibrary.doorMeshes[s].texCoordBufferId, MeshLibrary.doorMeshes[s].normalBufferId);
+							bindLit(MeshLibrary.doorMeshes[s].positionBufferId, MeshLibrary.doorMeshes[s].texCoordBufferId, MeshLibrary.doorMeshes[s].normalBufferId);
 							dronesFound = true;
 						}
 						
@@ -1902,7 +1902,7 @@ public class Game
 		{
 			if (i == 0)
 			{
-				b(MeshLibrary.sphereMesh.positionBufferId, MeshLibrary.sphereMesh.texCoordBufferId, MeshLibrary.sphereMesh.normalBufferId);
+				bindLit(MeshLibrary.sphereMesh.positionBufferId, MeshLibrary.sphereMesh.texCoordBufferId, MeshLibrary.sphereMesh.normalBufferId);
 			}
 			
 			spinners[i].render(elapsed);
@@ -1913,7 +1913,7 @@ public class Game
 		{
 			if (i == 0)
 			{
-				b(MeshLibrary.floorMesh.positionBufferId, MeshLibrary.floorMesh.texCoordBufferId, MeshLibrary.floorMesh.normalBufferId);
+				bindLit(MeshLibrary.floorMesh.positionBufferId, MeshLibrary.floorMesh.texCoordBufferId, MeshLibrary.floorMesh.normalBufferId);
 			}
 			
 			tokens[i].draw(elapsed);
@@ -1924,7 +1924,7 @@ public class Game
 		{
 			// player.frame indexes playerMeshes. An airborne player is skipped here and drawn
 			// later with the transparency program.
-			b(MeshLibrary.slopeMeshes[player.frame].positionBufferId, MeshLibrary.slopeMeshes[player.frame].texCoordBufferId, MeshLibrary.slopeMeshes[player.frame].normalBufferId);
+			bindLit(MeshLibrary.slopeMeshes[player.frame].positionBufferId, MeshLibrary.slopeMeshes[player.frame].texCoordBufferId, MeshLibrary.slopeMeshes[player.frame].normalBufferId);
 			player.draw(elapsed);
 		}
 		
@@ -1951,14 +1951,14 @@ public class Game
 		// premultiplied colour.
 		Matrix.multiplyMM(mvpMatrix, 0, projMatrix, 0, viewMatrix, 0);
 
-		// Two holes use the two-centre ground shader, whose centres n() uploaded. Any other hole
+		// Two holes use the two-centre ground shader, whose centres loadLevel() uploaded. Any other hole
 		// count uses the single-centre one.
 		if (goals.length == 2)
 		{
 			GLES20.glUseProgram(progGroundmap2.program);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texBackground[theme.get()]);
 
-			c(progGroundmap2, vboQuad, vboQuadUv);
+			bindTextured(progGroundmap2, vboQuad, vboQuadUv);
 
 			GLES20.glUniformMatrix4fv(progGroundmap2.mvpLocation, 1, false, mvpMatrix, 0);
 			GLES20.glUniform1f(progGroundmap2.distanceLocation, scrollOffset);
@@ -1971,7 +1971,7 @@ public class Game
 			GLES20.glUseProgram(progGroundmap.program);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texBackground[theme.get()]);
 
-			c(progGroundmap, vboQuad, vboQuadUv);
+			bindTextured(progGroundmap, vboQuad, vboQuadUv);
 
 			GLES20.glUniformMatrix4fv(progGroundmap.mvpLocation, 1, false, mvpMatrix, 0);
 			GLES20.glUniform1f(progGroundmap.distanceLocation, scrollOffset);
@@ -2009,7 +2009,7 @@ public class Game
 		GLES20.glEnable(GLES20.GL_STENCIL_TEST);
 		GLES20.glDepthMask(false);
 		GLES20.glStencilMask(0xFF);
-		// Only pixels whose stencil is exactly 1 receive sprites. f() cleared the stencil to 0 at
+		// Only pixels whose stencil is exactly 1 receive sprites. render() cleared the stencil to 0 at
 		// frame start.
 		GLES20.glStencilFunc(GLES20.GL_EQUAL, 1, 0xFF);
 		GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_REPLACE);
@@ -2065,7 +2065,7 @@ public class Game
 
 		// Draw the puffs
 		GLES20.glUseProgram(progTransparency.program);
-		// 0.01 is also the value a() set, so the program ends each frame in its initial state.
+		// 0.01 is also the value initialize() set, so the program ends each frame in its initial state.
 		GLES20.glUniform1f(progTransparency.discardLocation, 0.01f);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texShot);
 			
@@ -2094,7 +2094,7 @@ public class Game
 		}
 
 		GLES20.glDepthMask(true);
-		// Restores the state a() set, which every frame assumes at its start.
+		// Restores the state initialize() set, which every frame assumes at its start.
 		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
 		// Menu_Game and Finish_Level draw the fade overlay with 0.5; every other screen reaching
@@ -2113,7 +2113,7 @@ public class Game
 	 * Start screen: spinning skybox and background, the model chosen by pickupType, then two large
 	 * and four small spinning models.
 	 */
-	private static void l(float elapsed)
+	private static void renderStartScreen(float elapsed)
 	{
 		// Switch the GL depth buffer into read-only mode
 		GLES20.glDepthMask(false);
@@ -2159,14 +2159,14 @@ public class Game
 		switch (pickupType)
 		{
 		case 0:
-			b(MeshLibrary.slopeMeshes[0].positionBufferId, MeshLibrary.slopeMeshes[0].texCoordBufferId, MeshLibrary.slopeMeshes[0].normalBufferId);
+			bindLit(MeshLibrary.slopeMeshes[0].positionBufferId, MeshLibrary.slopeMeshes[0].texCoordBufferId, MeshLibrary.slopeMeshes[0].normalBufferId);
 			modelVertexCount = MeshLibrary.slopeMeshes[0].vertexCount;
 			modelDepth = 0.0f;
 			
 			break;
 			
 		case 1:
-			b(MeshLibrary.boxMesh.positionBufferId, MeshLibrary.boxMesh.texCoordBufferId, MeshLibrary.boxMesh.normalBufferId);
+			bindLit(MeshLibrary.boxMesh.positionBufferId, MeshLibrary.boxMesh.texCoordBufferId, MeshLibrary.boxMesh.normalBufferId);
 			modelVertexCount = MeshLibrary.boxMesh.vertexCount;
 			modelSize = 0.7f;
 			modelDepth = -0.3f;
@@ -2174,21 +2174,21 @@ public class Game
 			break;
 			
 		case 2:
-			b(MeshLibrary.rampMeshes[0].positionBufferId, MeshLibrary.rampMeshes[0].texCoordBufferId, MeshLibrary.rampMeshes[0].normalBufferId);
+			bindLit(MeshLibrary.rampMeshes[0].positionBufferId, MeshLibrary.rampMeshes[0].texCoordBufferId, MeshLibrary.rampMeshes[0].normalBufferId);
 			modelVertexCount = MeshLibrary.rampMeshes[0].vertexCount;
 			modelDepth = -0.1f;
 
 			break;
 			
 		case 3:
-			b(MeshLibrary.tileMeshes[1].positionBufferId, MeshLibrary.tileMeshes[1].texCoordBufferId, MeshLibrary.tileMeshes[1].normalBufferId);
+			bindLit(MeshLibrary.tileMeshes[1].positionBufferId, MeshLibrary.tileMeshes[1].texCoordBufferId, MeshLibrary.tileMeshes[1].normalBufferId);
 			modelVertexCount = MeshLibrary.tileMeshes[1].vertexCount;
 			modelDepth = -0.12f;
 			
 			break;
 			
 		case 4:
-			b(MeshLibrary.doorMeshes[0].positionBufferId, MeshLibrary.doorMeshes[0].texCoordBufferId, MeshLibrary.doorMeshes[0].normalBufferId);
+			bindLit(MeshLibrary.doorMeshes[0].positionBufferId, MeshLibrary.doorMeshes[0].texCoordBufferId, MeshLibrary.doorMeshes[0].normalBufferId);
 			modelVertexCount = MeshLibrary.doorMeshes[0].vertexCount;
 			modelSize = 0.95f;
 			modelDepth = -0.05f;
@@ -2196,7 +2196,7 @@ public class Game
 			break;
 			
 		case 5:
-			b(MeshLibrary.sphereMesh.positionBufferId, MeshLibrary.sphereMesh.texCoordBufferId, MeshLibrary.sphereMesh.normalBufferId);
+			bindLit(MeshLibrary.sphereMesh.positionBufferId, MeshLibrary.sphereMesh.texCoordBufferId, MeshLibrary.sphereMesh.normalBufferId);
 			modelVertexCount = MeshLibrary.sphereMesh.vertexCount;
 			modelSize = 1.05f;
 			modelDepth = 0.15f;
@@ -2229,7 +2229,7 @@ public class Game
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texGumbels);
 
 		// Mesh 5 is bound once for both large models; only the transform changes per draw.
-		b(MeshLibrary.blockMeshes[5].positionBufferId, MeshLibrary.blockMeshes[5].texCoordBufferId, MeshLibrary.blockMeshes[5].normalBufferId);
+		bindLit(MeshLibrary.blockMeshes[5].positionBufferId, MeshLibrary.blockMeshes[5].texCoordBufferId, MeshLibrary.blockMeshes[5].normalBufferId);
 
 		for (int i = 0; i < 2; ++i)
 		{
@@ -2249,7 +2249,7 @@ public class Game
 		for (int i = 0; i < 4; ++i)
 		{
 			// Small model i uses mesh i with slot 2 + i of hudOffsets and spinAngles.
-			b(MeshLibrary.blockMeshes[i].positionBufferId, MeshLibrary.blockMeshes[i].texCoordBufferId, MeshLibrary.blockMeshes[i].normalBufferId);
+			bindLit(MeshLibrary.blockMeshes[i].positionBufferId, MeshLibrary.blockMeshes[i].texCoordBufferId, MeshLibrary.blockMeshes[i].normalBufferId);
 
 			Matrix.setIdentityM(modelMatrix, 0);
 			Matrix.translateM(modelMatrix, 0, hudOffsets[2 + i].x, hudOffsets[2 + i].y, hudOffsets[2 + i].z);
@@ -2274,7 +2274,7 @@ public class Game
 	 * each direction and centred on it 3 units below the floor. Example: width 8 centres at x 3.5
 	 * and spans 18 units.
 	 */
-	private static void m(FloatBuffer vertices, FloatBuffer uvs)
+	private static void buildBackgroundQuad(FloatBuffer vertices, FloatBuffer uvs)
 	{
 		TexturedQuad background = new TexturedQuad(new Vector2(0.0f, 0.0f), new Vector2(levelWidth + 10, levelHeight + 10), false, true);
 		background.addToBuffers((levelWidth - 1.0f) / 2.0f, -3.0f, -(levelHeight - 1.0f) / 2.0f, levelWidth + 10, levelHeight + 10, vertices, uvs);
@@ -2285,7 +2285,7 @@ public class Game
 	 * the dynamic sprite buffers. Everything is sized by a counting pass that must agree with the
 	 * fill pass.
 	 */
-	public static void n()
+	public static void loadLevel()
 	{
 		// Get the level data from a map
 		levelMap = LevelStats.getMap(levelId.get());
@@ -2294,11 +2294,11 @@ public class Game
 
 		// Load the limits
 		levelTimer.set(LevelStats.getTimeLimit(levelId.get()) * 60);
-		// levelTimer above counts update ticks: w() subtracts 1 per tick and treats 60 as a
+		// levelTimer above counts update ticks: tickRun() subtracts 1 per tick and treats 60 as a
 		// second. Example: a limit of 90 gives 5400. moveLimit is 1 after a hint was shown, else
 		// 3.
 		moveLimit.set(hintShown ? 1 : 3);
-		// Seeds the previous move count so w() plays the out-of-moves cue only on an actual drop
+		// Seeds the previous move count so tickRun() plays the out-of-moves cue only on an actual drop
 		// to 0. A limit of 0 never triggers it.
 		prevScore.set(LevelStats.getMoveLimit(levelId.get()));
 
@@ -2308,7 +2308,7 @@ public class Game
 
 		// Initialize the occupation grids
 		Gumbel.occupied = new boolean[levelWidth][levelHeight];
-		// Indexed [x][row] like levelMap. The forward check in w() reads both grids.
+		// Indexed [x][row] like levelMap. The forward check in tickRun() reads both grids.
 		Mob.occupied = new boolean[levelWidth][levelHeight];
 
 		FadeOverlay.start(30, true, FadeOverlay.presets[theme.get()].x, FadeOverlay.presets[theme.get()].y, FadeOverlay.presets[theme.get()].z);
@@ -2657,10 +2657,10 @@ public class Game
 		FloatBuffer staticUvs = ByteBuffer.allocateDirect(staticCount * 2 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		FloatBuffer staticNormals = ByteBuffer.allocateDirect(staticCount * 3 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		FloatBuffer quads = ByteBuffer.allocateDirect(6 * 3 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-		// This local shadows the static quadUvs used by j() and l(); that buffer is not touched
+		// This local shadows the static quadUvs used by renderMainMenu() and renderStartScreen(); that buffer is not touched
 		// here.
 		FloatBuffer quadUvs = ByteBuffer.allocateDirect(6 * 2 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-		m(quads, quadUvs);
+		buildBackgroundQuad(quads, quadUvs);
 
 		// The arrays are sized from the counting pass. Only total keeps the Gumbel and Mob counts
 		// after the reset below.
@@ -3106,7 +3106,7 @@ public class Game
 						break;
 						
 					case 61:
-						// Token values 61 and 62 sit on tile7 and tile8 floors; o() uses the same
+						// Token values 61 and 62 sit on tile7 and tile8 floors; buildPreviewGround() uses the same
 						// mapping.
 						TextureAtlas.tile4x4Col3Row2.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						tokens[tokensAdded] = new Mob(x, -y, 180.0f);
@@ -3132,7 +3132,7 @@ public class Game
 		
 		// Runs the move passes once on the fresh objects with nothing committed, giving the
 		// initial steps.
-		e(true);
+		resolveMoves(true);
 		
 		BobbingEnemy.resetState();
 		Pickup.resetTimer();
@@ -3239,7 +3239,7 @@ public class Game
 		}
 
 		// The position after the shadow writes, in floats, divided by 3 is the fixed vertex count.
-		// The position is left there so k()'s first put appends after it.
+		// The position is left there so renderRun()'s first put appends after it.
 		dynFixedCount = dynVertices.position() / 3;
 		// The staging arrays hold only the per-frame part. Example: 120 total and 24 fixed give
 		// 288 vertex floats.
@@ -3309,16 +3309,16 @@ public class Game
 
 	/**
 	 * Builds only ground geometry for the main-menu preview. It overwrites vboGround and
-	 * vertexCount, so the Run scene needs n() again before k() draws.
+	 * vertexCount, so the Run scene needs loadLevel() again before renderRun() draws.
 	 */
-	public static void o()
+	public static void buildPreviewGround()
 	{
 		// Build only the ground of the level for the menu preview
 		levelMap = LevelStats.getMap(levelId.get());
 		levelWidth = LevelStats.getWidth(levelId.get());
 		levelHeight = LevelStats.getHeight(levelId.get());
 		vertexCount = 0;
-		// Starts each preview at the same small angle v() uses when the menu is entered.
+		// Starts each preview at the same small angle tickMainMenu() uses when the menu is entered.
 		previewYaw = -0.3f;
 
 		for (int x = 0; x < levelWidth; ++x)
@@ -3341,7 +3341,7 @@ public class Game
 				}
 				else if (value != 0)
 				{
-					// Every other non-zero value takes one floor quad. Unlike in n(), this
+					// Every other non-zero value takes one floor quad. Unlike in loadLevel(), this
 					// includes holes (value 6), which get holeTile here.
 					vertexCount += 6;
 				}
@@ -3440,7 +3440,7 @@ public class Game
 	 * that cell pulled back a quarter step toward start. start must lie inside the map, which runs
 	 * along y = 0 down to -(levelHeight - 1).
 	 */
-	public static Vector2 p(GridCell start, GridCell offset)
+	public static Vector2 nextPosition(GridCell start, GridCell offset)
 	{
 		// Cells stepped off the map are pushed this many cells beyond the edge.
 		int wrapMargin = 5;
@@ -3498,7 +3498,7 @@ public class Game
 	/**
 	 * Surface size change: viewport, aspect, projection and the aspect-scaled model slots.
 	 */
-	public static void q(int width, int height)
+	public static void resize(int width, int height)
 	{
 		GLES20.glViewport(0, 0, width, height);
 
@@ -3557,7 +3557,7 @@ public class Game
 	 * Per-tick update: menu start-up steps, ad state, the screen handler loop, then
 	 * theme-dependent resets.
 	 */
-	public static void r()
+	public static void tick()
 	{
 		// menuStep rises by one per tick, up to 5, while initialised and the condition holds.
 		if (menuStep < 5)
@@ -3662,32 +3662,32 @@ public class Game
 				switch (screen)
 				{
 				case Start_Screen:
-					x();
+					tickStartScreen();
 					
 					break;
 
 				case Menu_Main:
-					v();
+					tickMainMenu();
 					
 					break;
 					
 				case Menu_Game:
-					u();
+					tickGameMenu();
 					
 					break;
 					
 				case Finish_Level:
-					t();
+					tickFinishLevel();
 					
 					break;
 					
 				case Boost:
-					s();
+					tickBoost();
 					
 					break;
 
 				case Run:
-					w();
+					tickRun();
 					
 					break;
 
@@ -3716,15 +3716,15 @@ public class Game
 		lastTheme = theme.get();
 	}
 
-	private static void s()
+	private static void tickBoost()
 	{
 	}
 
-	private static void t()
+	private static void tickFinishLevel()
 	{
 	}
 
-	private static void u()
+	private static void tickGameMenu()
 	{
 	}
 
@@ -3732,7 +3732,7 @@ public class Game
 	 * Main menu update: spins the preview and models, pulses the background and advances the menu
 	 * sky.
 	 */
-	private static void v()
+	private static void tickMainMenu()
 	{
 		// On entry the preview restarts at -0.3 degrees instead of advancing.
 		if (screen != prevScreen)
@@ -3787,7 +3787,7 @@ public class Game
 	 * Run update: game-over and restart handling, timer sounds, ground glow and hum, actor
 	 * updates, movement resolution, the forward check, hole effects and the camera target.
 	 */
-	private static void w()
+	private static void tickRun()
 	{
 		if (player.gameOver.isActive() && !MainActivity.interstitialShown)
 		{
@@ -3812,7 +3812,7 @@ public class Game
 			if (player.lives.get() > 0)
 			{
 				player.lives.add(-1);
-				d(true);
+				updateWorld(true);
 				return;
 			}
 
@@ -3828,14 +3828,14 @@ public class Game
 			// Each reload counts as an attempt for the current theme.
 			Achievements.reportAndReset(theme.get());
 			idleTimer = 0;
-			n();
+			loadLevel();
 		}
 		else if (MainActivity.interstitialShown)
 		{
 			MainActivity.interstitialShown = false;
 			
 			Achievements.reportAndReset(theme.get());
-			n();
+			loadLevel();
 		}
 
 		if (!player.falling.isActive() && !player.goalReached.isActive())
@@ -4075,7 +4075,7 @@ public class Game
 
 		// Movement is resolved after arrows and before the movers' own updates, so those updates
 		// see this tick's committed steps.
-		e(false);
+		resolveMoves(false);
 		
 		// Pushboxes
 		for (int i = 0; i < pushBoxes.length; ++i)
@@ -4274,10 +4274,10 @@ public class Game
 	}
 
 	/**
-	 * Start screen update: the same model spin and background pulse as v(), without the level
+	 * Start screen update: the same model spin and background pulse as tickMainMenu(), without the level
 	 * preview.
 	 */
-	private static void x()
+	private static void tickStartScreen()
 	{
 		if (screen == prevScreen)
 		{

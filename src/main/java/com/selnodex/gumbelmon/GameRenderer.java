@@ -145,7 +145,7 @@ public class GameRenderer {
         Game.screen = Game.Screen.Run;
         // A restart still asked for by the last interstitial would build the level twice.
         MainActivity.interstitialShown = false;
-        Game.n();
+        Game.loadLevel();
     }
 
     /**
@@ -179,7 +179,7 @@ public class GameRenderer {
                 break;
             case Menu_Main:
                 if (entered)
-                    Game.o();
+                    Game.buildPreviewGround();
                 updateMenu(back);
                 break;
             case Run:
@@ -221,7 +221,7 @@ public class GameRenderer {
             level = tapped(PREV) ? (level + 71) % 72 : (level + 1) % 72;
             Game.levelId.set(level);
             Game.theme.set(level / 24);
-            Game.o();
+            Game.buildPreviewGround();
             (tapped(PREV) ? Engine.SoundEffect.effect40 : Engine.SoundEffect.effect41).play();
         } else if (tapped(PLAY)) {
             if (LevelStats.isLocked(level)) {

@@ -1182,7 +1182,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The reward here is applied through GameScene.d(false), and nothing in the game
+     * The reward here is applied through GameScene.updateWorld(false), and nothing in the game
      * changes before the ad is shown.
      */
     public static boolean ShowRewardedVideoAd2() {
@@ -1196,7 +1196,7 @@ public class MainActivity extends BaseActivity {
                     rewardedAd2.show((Activity) context, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(RewardItem rewardItem) {
-                            GameScene.d(false);
+                            GameScene.updateWorld(false);
                             GameScene.player.revived.set(true);
                         }
                     });

@@ -136,7 +136,7 @@ public class Monster
                 origin = new GridCell(Math.round(_position.x), Math.round(_position.z));
                 // target holds the next cell's x and z, and updatePath compares z against
                 // target.y.
-                target = Game.p(new GridCell(origin.row, origin.col), direction);
+                target = Game.nextPosition(new GridCell(origin.row, origin.col), direction);
                 break;
                 
             // Monster floats around in a pattern
@@ -734,7 +734,7 @@ public class Monster
                 }
                 
                 // Only y changed during the fall, so the spawn cell is also the landing cell.
-                target = Game.p(new GridCell(origin.row, origin.col),
+                target = Game.nextPosition(new GridCell(origin.row, origin.col),
                     direction);
             }
         }

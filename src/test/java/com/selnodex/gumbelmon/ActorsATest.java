@@ -24,7 +24,7 @@ import app.render.LevelStats;
 import app.render.Vector3;
 
 /**
- * The player, its shots and the hazards of issue 6, played in levels built by Game.n(). Where a
+ * The player, its shots and the hazards of issue 6, played in levels built by Game.loadLevel(). Where a
  * job needs a set layout, the rows are laid over the level table LevelStats.getMap hands out
  * (farthest row first, as in res/raw/levels.txt; cells beyond the rows become walls). The
  * player starts at (1,1) facing +y; code 5 is floor the player may cross while movers may not,
@@ -220,7 +220,7 @@ public class ActorsATest {
         MainActivity.interstitialShown = false;
         Game.levelId.set(level);
         Game.theme.set(level / 24);
-        Game.n();
+        Game.loadLevel();
         Game.screen = Game.Screen.Run;
     }
 

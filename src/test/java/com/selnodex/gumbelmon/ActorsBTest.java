@@ -24,7 +24,7 @@ public class ActorsBTest {
     private static void play(int level) throws Exception {
         Play.start();
         Game.levelId.set(level);
-        Game.n();
+        Game.loadLevel();
         Game.screen = Game.prevScreen = Game.Screen.Run;
         Play.frames(2);
     }
@@ -95,7 +95,7 @@ public class ActorsBTest {
         Gumbel gumbel = Game.enemies[0];
         field(Gumbel.class, "roll").setFloat(gumbel, 12f);
         field(Gumbel.class, "tilt").setFloat(gumbel, 4f);
-        Game.d(false);
+        Game.updateWorld(false);
         assertEquals(0f, field(Gumbel.class, "roll").getFloat(gumbel), 0);
         assertEquals(0f, field(Gumbel.class, "tilt").getFloat(gumbel), 0);
     }

@@ -68,7 +68,7 @@ public class GameCoreTest {
         Play.start();
         Game.levelId.set(26);
         Game.theme.set(1);
-        Game.n();
+        Game.loadLevel();
 
         for (Game.Screen screen : Game.Screen.values()) {
             Game.screen = Game.prevScreen = screen;
@@ -76,16 +76,16 @@ public class GameCoreTest {
             Game.previewYaw = 100.0f;
             int timer = Game.levelTimer.get();
 
-            Game.r();
+            Game.tick();
 
             assertEquals(screen, Game.screen);
             boolean menu = screen == Game.Screen.Start_Screen || screen == Game.Screen.Menu_Main;
-            // x() and v() pulse the background; only v() turns the preview; only w() runs the clock.
+            // tickStartScreen() and tickMainMenu() pulse the background; only tickMainMenu() turns the preview; only tickRun() runs the clock.
             assertEquals(screen.toString(), menu, Game.overlayAlpha > 1.0f);
             assertEquals(screen.toString(), screen == Game.Screen.Menu_Main, Game.previewYaw != 100.0f);
             assertEquals(screen.toString(), screen == Game.Screen.Run ? timer - 1 : timer, Game.levelTimer.get());
 
-            Game.f(0.0f);
+            Game.render(0.0f);
         }
     }
 
@@ -104,7 +104,7 @@ public class GameCoreTest {
         Game.menuStep = 0;
 
         for (int tick = 0; tick < 5; tick++)
-            Game.r();
+            Game.tick();
 
         assertEquals(5, Game.menuStep);
     }
@@ -118,7 +118,7 @@ public class GameCoreTest {
         for (int id = 0; id < 72; id++) {
             Game.levelId.set(id);
             Game.theme.set(id / 24);
-            Game.n();
+            Game.loadLevel();
 
             int[] kinds = new int[64];
             int ground = 0;
