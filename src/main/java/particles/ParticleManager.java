@@ -35,7 +35,7 @@ public class ParticleManager
     private static Particle[] particles;
     private static int next;
 
-    // Point sizes scale with the screen height, as Particle2's do.
+    // Point sizes scale with the screen height, as Dust's do.
     private static int referenceHeight;
 
     private static FloatBuffer positionBuffer;

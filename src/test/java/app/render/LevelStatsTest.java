@@ -15,7 +15,7 @@ import com.selnodex.gumbelmon.GameRenderer;
 import com.selnodex.gumbelmon.MainActivity;
 import com.selnodex.gumbelmon.Play;
 import com.selnodex.gumbelmon.R;
-import com.selnodex.gumbelmon.Walker2;
+import com.selnodex.gumbelmon.Actor;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -84,7 +84,7 @@ public class LevelStatsTest {
         // The first text line is the farthest row: the push box and the hole sit on row 3.
         assertEquals(33, Game.levelMap[2][3]);
         assertEquals(6, Game.levelMap[3][3]);
-        assertEquals(1, Walker2.moveCounter.get());
+        assertEquals(1, Actor.moveCounter.get());
         assertEquals(1, Game.player.tile.row);
         assertEquals(-1, Game.player.tile.col);
     }

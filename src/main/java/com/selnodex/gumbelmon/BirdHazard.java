@@ -8,7 +8,7 @@ import achievements.Achievements;
 import app.render.MeshLibrary;
 import app.render.Vector3;
 
-public class BirdHazard extends Walker2 {
+public class BirdHazard extends Actor {
 	
 	private long tick;
 	public int state;
@@ -25,8 +25,8 @@ public class BirdHazard extends Walker2 {
 	private int stepInterval;		// How many moves between pauses
 	private int stepCounter;	// Keeps track of how many moves have been made so far
 	
-	public static final FloatRange normalSize = new FloatRange(0.9f, 0.9f);
-	public static final FloatRange smallSize = new FloatRange(0.8f, 0.8f);
+	public static final Vector2 normalSize = new Vector2(0.9f, 0.9f);
+	public static final Vector2 smallSize = new Vector2(0.8f, 0.8f);
 	
 	public static int totalCreated = 0;
 	
@@ -87,7 +87,7 @@ public class BirdHazard extends Walker2 {
 			if (velocity.x < Game.puffs[i].boundsMax.x && target.x > Game.puffs[i].boundsMin.x
 				&& velocity.z < Game.puffs[i].boundsMax.z && target.z > Game.puffs[i].boundsMin.z) {
 				
-				Engine.SoundEffect.effect07.playAttenuated(Vector3.subtract(position, Game.player.position).length());
+				SoundManager.SoundEffect.effect07.playAttenuated(Vector3.subtract(position, Game.player.position).length());
 				
 				Game.puffs[i].fading = true;
 				collected++;
@@ -108,7 +108,7 @@ public class BirdHazard extends Walker2 {
 					
 					state = 1;
 					exited = true;
-					Walker2.moveCounter.add(-1);
+					Actor.moveCounter.add(-1);
 					
 					Achievements.recordShot(Game.puffs[i].phase, Game.levelTimer.get());
 					
@@ -143,14 +143,14 @@ public class BirdHazard extends Walker2 {
 		switch(state) {
 		case 0:
 		case 1:
-			Game.dynCount += Effects2.cell2x2_3.writeQuad(
+			Game.dynCount += TextureAtlas.cell2x2_3.writeQuad(
 					position.x, 0, position.z,
 					normalSize.x, normalSize.y,
 					Game.dynVertexData, Game.dynUvData, Game.dynCount);
 			break;
 		case 2:
 		case 3:
-			Game.dynCount += Effects2.cell2x2_3.writeQuad(
+			Game.dynCount += TextureAtlas.cell2x2_3.writeQuad(
 					position.x, 0, position.z,
 					smallSize.x, smallSize.y,
 					Game.dynVertexData, Game.dynUvData, Game.dynCount);
@@ -184,11 +184,11 @@ public class BirdHazard extends Walker2 {
 			currentAngle += 14;
 			// Once caught, the hazard spins and follows bobCurve until y reaches 0, then finishes
 			// with a dust burst.
-			position.y = Walker2.turnSpeed.evaluate(++tick);
+			position.y = Actor.turnSpeed.evaluate(++tick);
 			if (position.y <= 0) {
 				finished = true;
-				Particle2.spawnBurst(position.x, position.z);
-				Engine.SoundEffect.effect08.playAttenuated(Vector3.subtract(position, Game.player.position).length());
+				Dust.spawnBurst(position.x, position.z);
+				SoundManager.SoundEffect.effect08.playAttenuated(Vector3.subtract(position, Game.player.position).length());
 			}
 			return;
 		}

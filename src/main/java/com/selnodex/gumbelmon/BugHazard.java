@@ -67,7 +67,7 @@ public class BugHazard {
 						triggerDist = temp;
 					}
 				}
-			    Engine.SoundEffect.effect15.playAttenuated(triggerDist);
+			    SoundManager.SoundEffect.effect15.playAttenuated(triggerDist);
 				return;
 			}else{
 				warning = false;

@@ -9,9 +9,9 @@ import app.render.Vector3;
  * Cloud drifting at height 2.5. After a random number of ticks it may stop, spin up and drop at
  * the player.
  */
-public class CloudHazard extends Walker2 {
+public class CloudHazard extends Actor {
     public static int count;
-    public static final FloatRange SCALE = new FloatRange(1.35f, 1.35f);
+    public static final Vector2 SCALE = new Vector2(1.35f, 1.35f);
     private int interval;
     private int ticks;
     private int bumps;
@@ -39,7 +39,7 @@ public class CloudHazard extends Walker2 {
     }
 
     public void render(float frameInterval) {
-        Game.dynCount += Effects2.cell2x2_3.writeQuad(position.x, 0, position.z, SCALE.x, SCALE.y, Game.dynVertexData, Game.dynUvData, Game.dynCount);
+        Game.dynCount += TextureAtlas.cell2x2_3.writeQuad(position.x, 0, position.z, SCALE.x, SCALE.y, Game.dynVertexData, Game.dynUvData, Game.dynCount);
 
         android.opengl.Matrix.setIdentityM(mvpMatrix, 0);
         android.opengl.Matrix.translateM(mvpMatrix, 0, position.x, position.y, position.z);
@@ -90,7 +90,7 @@ public class CloudHazard extends Walker2 {
                             ticks = 0;
                             bumps = 0;
                             interval = randomInterval();
-                            Engine.SoundEffect.effect14.playAttenuated(Vector3.subtract(position, Game.player.position).length() /1.5f);
+                            SoundManager.SoundEffect.effect14.playAttenuated(Vector3.subtract(position, Game.player.position).length() /1.5f);
                         } else {
                             bumps++;
                             // Retries the check 65 ticks (one cell) later.
@@ -115,7 +115,7 @@ public class CloudHazard extends Walker2 {
             // again with phase reset.
             if (phase == 70) {
                 Monster.spawnDropping(position);
-                Engine.SoundEffect.effect13.playAttenuated(Vector3.subtract(position, Game.player.position).length() /1.5f);
+                SoundManager.SoundEffect.effect13.playAttenuated(Vector3.subtract(position, Game.player.position).length() /1.5f);
             }
             else if (phase == 0) {
                 returning = false;

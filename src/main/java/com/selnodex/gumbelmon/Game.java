@@ -47,7 +47,7 @@ public class Game
 		Run
 	}
 	
-	public static Level player;
+	public static GumbelPlayer player;
 	public static Gumbel[] enemies;
 	public static Runner[] sentries;
 	public static Hazard[] crates;
@@ -59,7 +59,7 @@ public class Game
 	public static BirdHazard[] drones;
 	public static CloudHazard[] spinners;
 	public static Pickup[] pickups;
-	public static Hazard2[] gates;
+	public static Gate[] gates;
 	public static BugHazard[] switches;
 	public static Mob[] tokens;
 	public static Shadow[] goals;
@@ -113,7 +113,7 @@ public class Game
 	 * Eight puffs. loadLevel() reserves eight quads for them in the dynamic sprite buffer, so the count
 	 * here and there must change together.
 	 */
-	public static Enemy[] puffs = new Enemy[8];
+	public static Puff[] puffs = new Puff[8];
 
 	public static int vboGround;
 	public static int vboGroundUv;
@@ -262,7 +262,7 @@ public class Game
 		GameRenderer.init();
 		SkyRenderer.init();
 		ParticleManager.init();
-		Particle2.initialize();
+		Dust.initialize();
 		GameController.init();
 		FadeOverlay.init();
 		
@@ -710,7 +710,7 @@ public class Game
 			enemies[i].reset();
 		}
 
-		Particle2.deactivateAll();
+		Dust.deactivateAll();
 
 		if (wrapped)
 		{
@@ -2050,7 +2050,7 @@ public class Game
 			
 		// Draw particles and sprites
 		GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-		Particle2.drawAll();
+		Dust.drawAll();
 
 		GLES20.glUseProgram(progTransparency.program);
 		// Monster sprites use a 0.28 threshold. The puffs below drop it back to 0.01.
@@ -2381,7 +2381,7 @@ public class Game
 		BirdHazard.totalCreated = 0;
 		CloudHazard.count = 0;
 		Pickup.totalCount = 0;
-		Hazard2.activeCount = 0;
+		Gate.activeCount = 0;
 		BugHazard.count = 0;
 		Tile.tileCount = 0;
 		Shadow.count = 0;
@@ -2532,7 +2532,7 @@ public class Game
 						vertexCount += 6;
 						// The player is created here, during counting. A map without value 31
 						// keeps whatever player object existed before.
-						player = new Level(x, -y);
+						player = new GumbelPlayer(x, -y);
 						cellFlags[x][y] = 1;
 						groundGrid[x][y].enabled = false;
 						groundGrid[x][y].selected = false;
@@ -2618,7 +2618,7 @@ public class Game
 						vertexCount += 6;
 						staticCount += MeshLibrary.cylinderMesh.vertexCount;
 						shadowVertexCount += 6;
-						Hazard2.activeCount++;
+						Gate.activeCount++;
 						break;
 
 					case 58:
@@ -2676,7 +2676,7 @@ public class Game
 		drones = new BirdHazard[BirdHazard.totalCreated];
 		spinners = new CloudHazard[CloudHazard.count];
 		pickups = new Pickup[Pickup.totalCount];
-		gates = new Hazard2[Hazard2.activeCount];
+		gates = new Gate[Gate.activeCount];
 		switches = new BugHazard[BugHazard.count];
 		tokens = new Mob[Mob.mobCount];
 		Mob.rightScore.set(Mob.mobCount);
@@ -2690,7 +2690,7 @@ public class Game
 		
 		Tile.initialize();
 
-		Walker2.moveCounter.set(LevelStats.getMoveLimit(levelId.get()));
+		Actor.moveCounter.set(LevelStats.getMoveLimit(levelId.get()));
 		
 		// Construct the vertices from the map
 		int sentriesAdded = 0;
@@ -3081,7 +3081,7 @@ public class Game
 					case 57:
 						MeshLibrary.cylinderMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
 						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						gates[gatesAdded] = new Hazard2(x, -y);
+						gates[gatesAdded] = new Gate(x, -y);
 						gatesAdded++;
 
 						break;
@@ -3136,14 +3136,14 @@ public class Game
 		
 		BobbingEnemy.resetState();
 		Pickup.resetTimer();
-		Hazard2.reset();
+		Gate.reset();
 		BugHazard.reset();
-		Particle2.initialize();
+		Dust.initialize();
 
 		// Eight puffs, matching the 8 quads reserved in dynVertexTotal.
 		for (int i = 0; i < 8; ++i)
 		{
-			puffs[i] = new Enemy();
+			puffs[i] = new Puff();
 		}
 
 		// Send the hole positions to the ground shaders
@@ -3272,7 +3272,7 @@ public class Game
 		BirdHazard.totalCreated = 0;
 		CloudHazard.count = 0;
 		Pickup.totalCount = 0;
-		Hazard2.activeCount = 0;
+		Gate.activeCount = 0;
 		BugHazard.count = 0;
 		Tile.tileCount = 0;
 		Shadow.count = 0;
@@ -3523,7 +3523,7 @@ public class Game
 		GameRenderer.redraw = true;
 		SkyRenderer.resize();
 		ParticleManager.resize();
-		Particle2.rescaleParticles();
+		Dust.rescaleParticles();
 
 		// Update the projection matrix depending on the aspect ratio
 		final float near = 1.0f;
@@ -4116,7 +4116,7 @@ public class Game
 		}
 		
 		// Gates
-		Hazard2.tick();
+		Gate.tick();
 
 		for (int i = 0; i < gates.length; ++i)
 		{
@@ -4139,7 +4139,7 @@ public class Game
 
 		Tile.update();
 		Monster.updateAll();
-		Particle2.updateAll();
+		Dust.updateAll();
 
 		// Check whether the tile ahead of the player can be entered
 		if (!player.falling.isActive() || GameController.isMoving())
@@ -4227,14 +4227,14 @@ public class Game
 		}
 		
 		// Flash when the last move was used up
-		if (Walker2.moveCounter.get() == 0 && prevScore.get() != 0)
+		if (Actor.moveCounter.get() == 0 && prevScore.get() != 0)
 		{
 			// Fires only on the tick the count drops to 0. prevScore then follows the counter.
 			SoundManager.SoundEffect.effect37.play();
 			pendingFlash = true;
 		}
 		
-		prevScore.set(Walker2.moveCounter.get());
+		prevScore.set(Actor.moveCounter.get());
 		
 		// Emit the hole particles
 		if (!player.falling.isActive())

@@ -36,8 +36,8 @@ public class GameRenderer {
     public static boolean redraw;
     public static int menuTick;
 
-    // Player input, read by Level: the four pad directions, the shot, camera tilt up and down
-    // (stopped at the limits Level reports), and camera turns left and right (ended by flagV).
+    // Player input, read by GumbelPlayer: the four pad directions, the shot, camera tilt up and down
+    // (stopped at the limits GumbelPlayer reports), and camera turns left and right (ended by flagV).
     public static boolean flagZ, adsEnabled, pressedW, crystalsCollected;
     public static boolean boostRequested, buttonPressed;
     public static boolean debugMode, paused, enabled, musicOn2;
@@ -141,7 +141,7 @@ public class GameRenderer {
             Game.levelId.set(72);
         Game.theme.set(Game.hintShown ? 0 : Game.levelId.get() / 24);
         // Run before building, so the level's music replaces the menu's.
-        Engine.MusicTrack.stopAll();
+        SoundManager.MusicTrack.stopAll();
         Game.screen = Game.Screen.Run;
         // A restart still asked for by the last interstitial would build the level twice.
         MainActivity.interstitialShown = false;
@@ -173,7 +173,7 @@ public class GameRenderer {
             case Start_Screen:
                 // Leaves only once start-up has finished.
                 if (Game.menuStep >= 5 && anyTap()) {
-                    Engine.SoundEffect.effect28.play();
+                    SoundManager.SoundEffect.effect28.play();
                     Game.screen = Game.Screen.Menu_Main;
                 }
                 break;
@@ -187,7 +187,7 @@ public class GameRenderer {
                 break;
             case Menu_Game:
                 if (back || tapped(RESUME)) {
-                    Engine.SoundEffect.effect17.play();
+                    SoundManager.SoundEffect.effect17.play();
                     Game.screen = Game.Screen.Run;
                 } else if (tapped(RESTART)) {
                     MainActivity.interstitialShown = true;
@@ -196,9 +196,9 @@ public class GameRenderer {
                     // The tutorial is left for the first level, whose Play starts it again.
                     if (Game.hintShown)
                         Game.levelId.set(0);
-                    Engine.stopAll();
+                    SoundManager.stopAll();
                     Game.screen = Game.Screen.Menu_Main;
-                    Engine.MusicTrack.playForState();
+                    SoundManager.MusicTrack.playForState();
                 } else if (MainActivity.rewardedAd2 != null && tapped(REVIVE)) {
                     MainActivity.ShowRewardedVideoAd2();
                 }
@@ -222,12 +222,12 @@ public class GameRenderer {
             Game.levelId.set(level);
             Game.theme.set(level / 24);
             Game.buildPreviewGround();
-            (tapped(PREV) ? Engine.SoundEffect.effect40 : Engine.SoundEffect.effect41).play();
+            (tapped(PREV) ? SoundManager.SoundEffect.effect40 : SoundManager.SoundEffect.effect41).play();
         } else if (tapped(PLAY)) {
             if (LevelStats.isLocked(level)) {
-                Engine.SoundEffect.effect27.play();
+                SoundManager.SoundEffect.effect27.play();
             } else {
-                Engine.SoundEffect.effect28.play();
+                SoundManager.SoundEffect.effect28.play();
                 startLevel();
             }
         } else if (MainActivity.pendingRequest && !LevelStats.isLocked(level) && tapped(REWARD)) {
@@ -239,7 +239,7 @@ public class GameRenderer {
         } else if (!MainActivity.IsSignedIn() && tapped(SIGN_IN)) {
             MainActivity.SignInUser();
         } else if (tapped(SOUND)) {
-            if (Engine.muted) Engine.unmute(); else Engine.mute();
+            if (SoundManager.muted) SoundManager.unmute(); else SoundManager.mute();
         } else if (tapped(SITE)) {
             openingDeveloperSite = true;
             Context context = MainActivity.context;
@@ -251,7 +251,7 @@ public class GameRenderer {
     private static void updateRun(boolean back) {
         if (back || tapped(PAUSE)) {
             resetFlags();
-            Engine.SoundEffect.effect16.play();
+            SoundManager.SoundEffect.effect16.play();
             Game.screen = Game.Screen.Menu_Game;
             return;
         }
@@ -262,18 +262,18 @@ public class GameRenderer {
         boostRequested = tapped(SHOT);
         debugMode = held(TILT_UP) && !freezeInput;
         paused = held(TILT_DOWN) && !exitRequested;
-        // A turn runs until Level reports it finished.
+        // A turn runs until GumbelPlayer reports it finished.
         if (flagV) {
             enabled = musicOn2 = flagV = false;
         } else if (!enabled && !musicOn2) {
             enabled = tapped(TURN_LEFT);
             musicOn2 = !enabled && tapped(TURN_RIGHT);
         }
-        Level player = Game.player;
+        GumbelPlayer player = Game.player;
         if (tapped(BOOST) && Game.boostAvailable()) {
             player.boostTimer.set(BOOST_TICKS);
             Game.moveLimit.add(-1);
-            Engine.SoundEffect.effect21.play();
+            SoundManager.SoundEffect.effect21.play();
             Achievements.countRocket();
             needsRedraw = true;
         }
@@ -293,14 +293,14 @@ public class GameRenderer {
 
     /**
      * Records the result on entry, then ShowAd (an interstitial, or without ads the rating prompt
-     * once Level has fetched the review info) until MainActivity moves the step to Finish, which
+     * once GumbelPlayer has fetched the review info) until MainActivity moves the step to Finish, which
      * shows the result; a tap then returns to the menu with the next level chosen. The time is
-     * capped one second past Level.timeLimit, the slowest time the achievements tell apart.
+     * capped one second past GumbelPlayer.timeLimit, the slowest time the achievements tell apart.
      */
     private static void updateFinish(boolean entered, boolean back) {
         int level = Game.levelId.get();
         if (entered) {
-            int seconds = Math.min(LevelStats.getTimeLimit(level) - (Game.levelTimer.get() + 59) / 60, Level.timeLimit.get() + 1);
+            int seconds = Math.min(LevelStats.getTimeLimit(level) - (Game.levelTimer.get() + 59) / 60, GumbelPlayer.timeLimit.get() + 1);
             // A level played with ads starts with no lives and loses none.
             starsEarned = LevelStats.record(level, seconds, MainActivity.adsEnabled ? 3 : Game.player.lives.get());
             Achievements.onLevelEnd(Game.theme.get(), seconds);
@@ -337,9 +337,9 @@ public class GameRenderer {
             if (next < 72 && !LevelStats.isLocked(next))
                 Game.levelId.set(next);
             Game.theme.set(Game.levelId.get() / 24);
-            Engine.stopAll();
+            SoundManager.stopAll();
             Game.screen = Game.Screen.Menu_Main;
-            Engine.MusicTrack.playForState();
+            SoundManager.MusicTrack.playForState();
         }
     }
 
@@ -355,13 +355,13 @@ public class GameRenderer {
             int t = slotTicks(i);
             boolean earned = i < starsEarned;
             if (t == 0 && !earned)
-                Engine.SoundEffect.effect38.play();
+                SoundManager.SoundEffect.effect38.play();
             else if (t == 0) // flying to the left, middle or right slot
-                (i == 0 ? Engine.SoundEffect.effect44 : i == 1 ? Engine.SoundEffect.effect42 : Engine.SoundEffect.effect43).play();
+                (i == 0 ? SoundManager.SoundEffect.effect44 : i == 1 ? SoundManager.SoundEffect.effect42 : SoundManager.SoundEffect.effect43).play();
             else if (t == 20 && !earned)
-                Engine.SoundEffect.effect39.play();
+                SoundManager.SoundEffect.effect39.play();
             else if (t == 20) {
-                Engine.SoundEffect.effect45.play();
+                SoundManager.SoundEffect.effect45.play();
                 // Particles take clip-space positions: x and y from -1 to 1, y up.
                 float x = SLOTS[i][0] / Game.screenWidth * 2f - 1f, y = 1f - SLOTS[i][1] / Game.screenHeight * 2f;
                 for (int k = 0; k < 12; k++)
@@ -370,7 +370,7 @@ public class GameRenderer {
             }
         }
         if (resultTick == 140)
-            Engine.SoundEffect.effect46.play();
+            SoundManager.SoundEffect.effect46.play();
     }
 
     // Ticks since the star slot's turn began, negative before it.
@@ -389,35 +389,35 @@ public class GameRenderer {
         GLES20.glEnable(GLES20.GL_BLEND);
         switch (Game.screen) {
             case Menu_Main:
-                quad(Effects2.tile8x8Col4Row4, PREV);
-                quad(Effects2.tile8x8Col5Row4, NEXT);
-                quad(LevelStats.isLocked(Game.levelId.get()) ? Effects2.tile8x8Col7Row2 : Effects2.tile8x8Col0Rows1To2, PLAY);
-                if (MainActivity.pendingRequest) quad(Effects2.tile8x8Col3Row3, REWARD);
-                quad(Effects2.tile8x8Col6Row4, ACHIEVEMENTS);
-                quad(Effects2.tile8x8Col7Row4, LEADERBOARDS);
-                if (!MainActivity.IsSignedIn()) quad(Effects2.tile8x8Col0Row3, SIGN_IN);
-                quad(Engine.muted ? Effects2.tile8x8Col2Row2 : Effects2.tile8x8Col1Row3, SOUND);
-                quad(Effects2.tile8x8Col2Row3, SITE);
+                quad(TextureAtlas.tile8x8Col4Row4, PREV);
+                quad(TextureAtlas.tile8x8Col5Row4, NEXT);
+                quad(LevelStats.isLocked(Game.levelId.get()) ? TextureAtlas.tile8x8Col7Row2 : TextureAtlas.tile8x8Col0Rows1To2, PLAY);
+                if (MainActivity.pendingRequest) quad(TextureAtlas.tile8x8Col3Row3, REWARD);
+                quad(TextureAtlas.tile8x8Col6Row4, ACHIEVEMENTS);
+                quad(TextureAtlas.tile8x8Col7Row4, LEADERBOARDS);
+                if (!MainActivity.IsSignedIn()) quad(TextureAtlas.tile8x8Col0Row3, SIGN_IN);
+                quad(SoundManager.muted ? TextureAtlas.tile8x8Col2Row2 : TextureAtlas.tile8x8Col1Row3, SOUND);
+                quad(TextureAtlas.tile8x8Col2Row3, SITE);
                 break;
             case Menu_Game:
-                quad(Effects2.tile8x8Col0Row6, RESUME);
-                quad(Effects2.tile8x8Col1Row6, RESTART);
-                quad(Effects2.tile8x8Col2Row6, LEAVE);
-                if (MainActivity.rewardedAd2 != null) quad(Effects2.tile8x8Col3Row6, REVIVE);
+                quad(TextureAtlas.tile8x8Col0Row6, RESUME);
+                quad(TextureAtlas.tile8x8Col1Row6, RESTART);
+                quad(TextureAtlas.tile8x8Col2Row6, LEAVE);
+                if (MainActivity.rewardedAd2 != null) quad(TextureAtlas.tile8x8Col3Row6, REVIVE);
                 break;
             case Run:
-                quad(Effects2.tile8x8Col0Row5, UP);
-                quad(Effects2.tile8x8Col1Row5, DOWN);
-                quad(Effects2.tile8x8Col2Row5, LEFT);
-                quad(Effects2.tile8x8Col3Row5, RIGHT);
-                quad(buttonPressed ? Effects2.tile8x8Col2Row1 : Effects2.tile8x8Col4Row5, SHOT);
-                quad(GameController.isActive() ? Effects2.tile8x8Col5Row5 : Effects2.tile8x8Col3Row2, BLOCK);
-                quad(Effects2.tile8x8Col6Row5, BOOST);
-                quad(Effects2.tile8x8Col7Row5, PAUSE);
-                quad(Effects2.tile8x8Col0Row4, TILT_UP);
-                quad(Effects2.tile8x8Col1Row4, TILT_DOWN);
-                quad(Effects2.tile8x8Col2Row4, TURN_LEFT);
-                quad(Effects2.tile8x8Col3Row4, TURN_RIGHT);
+                quad(TextureAtlas.tile8x8Col0Row5, UP);
+                quad(TextureAtlas.tile8x8Col1Row5, DOWN);
+                quad(TextureAtlas.tile8x8Col2Row5, LEFT);
+                quad(TextureAtlas.tile8x8Col3Row5, RIGHT);
+                quad(buttonPressed ? TextureAtlas.tile8x8Col2Row1 : TextureAtlas.tile8x8Col4Row5, SHOT);
+                quad(GameController.isActive() ? TextureAtlas.tile8x8Col5Row5 : TextureAtlas.tile8x8Col3Row2, BLOCK);
+                quad(TextureAtlas.tile8x8Col6Row5, BOOST);
+                quad(TextureAtlas.tile8x8Col7Row5, PAUSE);
+                quad(TextureAtlas.tile8x8Col0Row4, TILT_UP);
+                quad(TextureAtlas.tile8x8Col1Row4, TILT_DOWN);
+                quad(TextureAtlas.tile8x8Col2Row4, TURN_LEFT);
+                quad(TextureAtlas.tile8x8Col3Row4, TURN_RIGHT);
                 float s = Game.screenHeight / 14f;
                 number((Game.levelTimer.get() + 59) / 60, 4.5f * s, s, s);
                 number(Game.player.lives.get(), 4.5f * s, 2.2f * s, s);
@@ -442,18 +442,18 @@ public class GameRenderer {
      * missed ones, each from its own texture, then the particles.
      */
     private static void drawResult() {
-        quad(Effects2.region1x1, RESULT);
+        quad(TextureAtlas.region1x1, RESULT);
         flush(Game.texHud3);
         for (int i = 0; i < starsEarned; i++) {
             if (slotTicks(i) >= 0) {
                 place(FALLING, SLOTS[i][0], SLOTS[i][1] * Math.min(slotTicks(i), 20) / 20f, SLOTS[i][2]);
-                quad(Effects2.region1x1, FALLING);
+                quad(TextureAtlas.region1x1, FALLING);
             }
         }
         flush(Game.texHud2);
         for (int i = starsEarned; i < 3; i++)
             if (slotTicks(i) >= 0)
-                quad(Effects2.region1x1, SLOTS[i]);
+                quad(TextureAtlas.region1x1, SLOTS[i]);
         flush(Game.texHud4);
         Particle.draw();
     }
@@ -497,7 +497,7 @@ public class GameRenderer {
         value = Math.max(value, 0);
         do {
             place(DIGIT, x, y, size);
-            quad(Effects2.tiles16x16FromCol10Row13[value % 10], DIGIT);
+            quad(TextureAtlas.tiles16x16FromCol10Row13[value % 10], DIGIT);
             x -= size;
             value /= 10;
         } while (value > 0);

@@ -10,7 +10,7 @@ import app.render.Vector3;
  * Rolls from cell to cell along the grid, turning at blocked cells. Each tick it tests its box
  * against the puffs, the controller's moving piece and the player.
  */
-public class GridWalker extends Walker2
+public class GridWalker extends Actor
 {
 	public static int instanceCount = 0;
 	Quaternion rotation;

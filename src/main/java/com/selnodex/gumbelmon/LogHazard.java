@@ -12,9 +12,9 @@ import app.render.Vector3;
  * Moves along its facing direction and starts falling once a puff reaches it.
  *
  */
-public class LogHazard extends Walker2 {
-	public static final FloatRange SMALL_SCALE = new FloatRange(0.9f, 0.9f);
-	public static final FloatRange FULL_SCALE = new FloatRange(1.0f, 1.0f);
+public class LogHazard extends Actor {
+	public static final Vector2 SMALL_SCALE = new Vector2(0.9f, 0.9f);
+	public static final Vector2 FULL_SCALE = new Vector2(1.0f, 1.0f);
 	
 	private static final Vector3 MIN_BOUNDS = new Vector3(-0.35f, 0.2f, -0.35f);
 	private static final Vector3 MAX_BOUNDS = new Vector3(0.35f, 1.0f, 0.35f);
@@ -98,7 +98,7 @@ public class LogHazard extends Walker2 {
 			if(velocity.x < Game.puffs[i].boundsMax.x && target.x > Game.puffs[i].boundsMin.x && velocity.z < Game.puffs[i].boundsMax.z && target.z > Game.puffs[i].boundsMin.z){
 				wasOnTile[i] = true;
 				if(velocity.y < Game.puffs[i].boundsMax.y && target.y > Game.puffs[i].boundsMin.y){
-					Engine.SoundEffect.effect07.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
+					SoundManager.SoundEffect.effect07.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
 					if(Game.puffs[i].gridX == -1){
 						targetAngle = 270;
 					}else if(Game.puffs[i].gridX == 1){
@@ -110,7 +110,7 @@ public class LogHazard extends Walker2 {
 					}
 					Game.puffs[i].fading = true;
 					triggered = true;
-					Walker2.moveCounter.add(-1);
+					Actor.moveCounter.add(-1);
 					animState = 1;
 					baseY = position.y;
 					Achievements.recordShot(Game.puffs[i].phase, Game.levelTimer.get());
@@ -138,11 +138,11 @@ public class LogHazard extends Walker2 {
 		}
 		
 		if(animState == 0){ // draw quad
-			Game.dynCount += Effects2.cell2x2_3.writeQuad(position.x, 0, position.z,
+			Game.dynCount += TextureAtlas.cell2x2_3.writeQuad(position.x, 0, position.z,
 				SMALL_SCALE.x, SMALL_SCALE.y,
 				Game.dynVertexData, Game.dynUvData, Game.dynCount);
 		}else{
-			Game.dynCount += Effects2.cell2x2_3.writeQuad(position.x, 0, position.z,
+			Game.dynCount += TextureAtlas.cell2x2_3.writeQuad(position.x, 0, position.z,
 				FULL_SCALE.x, FULL_SCALE.y,
 				Game.dynVertexData, Game.dynUvData, Game.dynCount);
 		}
@@ -177,14 +177,14 @@ public class LogHazard extends Walker2 {
 		if(landed){
 			currentAngle += 15;
 			++timer;
-			position.y = baseY + Walker2.turnSpeed.evaluate(timer);
+			position.y = baseY + Actor.turnSpeed.evaluate(timer);
 			
 			// Falling ends only once y reaches 0 or below, so baseY plus the curve value must drop
 			// that far.
 			if(position.y <= 0){
 				finished = true;
-				Particle2.spawnBurst(position.x, position.z);
-				Engine.SoundEffect.effect08.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
+				Dust.spawnBurst(position.x, position.z);
+				SoundManager.SoundEffect.effect08.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
 			}
 		}else{
 			if(cooldown < 35){ // moves while the cooldown is below 35, otherwise animState 1

@@ -39,8 +39,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.selnodex.gumbelmon.Engine.MusicTrack;
-import com.selnodex.gumbelmon.Engine.SoundEffect;
+import com.selnodex.gumbelmon.SoundManager.MusicTrack;
+import com.selnodex.gumbelmon.SoundManager.SoundEffect;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -61,7 +61,7 @@ public class Mob {
             leftScore.add((int) pointValue);
             rightScore.add((int)-pointValue);
             GameScene.player.lives.add(1);
-            Engine.SoundEffect.effect20.play();
+            SoundManager.SoundEffect.effect20.play();
             occupied[this.cell.row][-this.cell.col] = false;
             dead = true;
             GameRenderer.needsRedraw = true;
@@ -80,7 +80,7 @@ public class Mob {
             int count = GameScene.dynCount;
             // The quad is lifted to y 0.01 so it sits above the floor plane. dynCount advances by
             // the vertices written.
-            GameScene.dynCount += Effects2.cell2x2_3.writeQuad(position.x, 0.01f, position.z, speed, speed, GameScene.dynVertexData, GameScene.dynUvData, count);
+            GameScene.dynCount += TextureAtlas.cell2x2_3.writeQuad(position.x, 0.01f, position.z, speed, speed, GameScene.dynVertexData, GameScene.dynUvData, count);
 
             Matrix.setIdentityM(modelMatrix, 0);
             // Translating, then rotating, spins the mob about its own vertical axis rather than

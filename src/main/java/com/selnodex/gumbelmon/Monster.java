@@ -49,7 +49,7 @@ public class Monster
     {
         // Make sure to update monsterCount when more or less monster types exist!
         monsterCount = (CloudHazard.count * 2) + (Pickup.totalCount * 4) +
-            (Hazard2.activeCount * 3) + (BugHazard.count * 12);
+            (Gate.activeCount * 3) + (BugHazard.count * 12);
                                             
         // With a count of zero nothing is allocated, drawAll skips all work and updateAll loops
         // over no entries.
@@ -225,7 +225,7 @@ public class Monster
                 {
                     case 0:
                         {
-                            int length = Effects2.frame4x4Index3.writeQuad(position.x, position.y,
+                            int length = TextureAtlas.frame4x4Index3.writeQuad(position.x, position.y,
                                 position.z, alpha, alpha, vertexData, texCoordData, vertexCount);
                             vertexCount += length;
                         }
@@ -235,7 +235,7 @@ public class Monster
                     case 2:
                     case 3:
                         {
-                            int length = Effects2.frame4x4Index1.writeQuad(position.x, position.y,
+                            int length = TextureAtlas.frame4x4Index1.writeQuad(position.x, position.y,
                                 position.z, alpha, alpha, vertexData, texCoordData, vertexCount);
                             vertexCount += length;
                         }
@@ -405,7 +405,7 @@ public class Monster
                     // drop-in monster
                     case 0:
                         {
-                            int length = Effects2.frame4x4Index2.writeQuad(position.x, position.y, position.z,
+                            int length = TextureAtlas.frame4x4Index2.writeQuad(position.x, position.y, position.z,
                                 0.6f, 0.6f, vertexData, texCoordData, vertexCount);
                             vertexCount += length;
                         }
@@ -416,7 +416,7 @@ public class Monster
                     case 2:
                     case 3:
                         {
-                            int length = Effects2.frame4x4Index0.writeQuad(position.x, position.y, position.z,
+                            int length = TextureAtlas.frame4x4Index0.writeQuad(position.x, position.y, position.z,
                                 0.6f, 0.6f, vertexData, texCoordData, vertexCount);
                             vertexCount += length;
                         }
@@ -527,7 +527,7 @@ public class Monster
             if (!monsters[i].inactive)
             {
                 // add a shadow quad for each Monster instance
-                Game.dynCount += Effects2.cell2x2_3.writeQuad(monsters[i].position.x,
+                Game.dynCount += TextureAtlas.cell2x2_3.writeQuad(monsters[i].position.x,
                     0.0f, monsters[i].position.z, monsters[i].fade, monsters[i].fade, Game.dynVertexData,
                     Game.dynUvData, Game.dynCount);
             }

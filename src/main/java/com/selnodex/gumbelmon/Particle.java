@@ -40,12 +40,12 @@ public class Particle {
     static private float matrix[] = new float[16];
     static private int nextIndex;
 
-    static private FloatRange tempA, tempB;
+    static private Vector2 tempA, tempB;
 
     private int frame;
     private float life, lifeDecay, fade;
     private Vector3 color, baseColor;
-    private FloatRange position;
+    private Vector2 position;
     private boolean inactive; // Inaktive ist anfangs true, bzw wird am Ende so
 
 
@@ -56,7 +56,7 @@ public class Particle {
     // Partikel Instanz
     private Particle(float x, float y, Vector3 color, float life, float lifeDecay) {
         inactive = false;
-        position = new FloatRange(x, y);
+        position = new Vector2(x, y);
         baseColor = color;
         this.life = life;
         this.lifeDecay = lifeDecay;
@@ -131,8 +131,8 @@ public class Particle {
 
         batch = new EffectEmitter(false);
 
-        tempA = new FloatRange();
-        tempB = new FloatRange();
+        tempA = new Vector2();
+        tempB = new Vector2();
     }
 
     /**

@@ -10,10 +10,10 @@ import app.render.Vector3;
  * Rock that rolls along its facing direction until it overlaps an active puff, then tumbles for 95
  * updates and breaks.
  */
-public class RockHazard extends Walker2 {
+public class RockHazard extends Actor {
     static public int count;
 
-    public static final FloatRange SIZE = new FloatRange(0.8f, 0.8f);
+    public static final Vector2 SIZE = new Vector2(0.8f, 0.8f);
     private static final Vector3 minBounds = new Vector3(-0.35f, 0, -0.35f);
     private static final Vector3 maxBounds = new Vector3(0.35f, 1, 0.35f);
 
@@ -63,7 +63,7 @@ public class RockHazard extends Walker2 {
         for (int i = 0; i < 8; i++) {
             if (!Game.puffs[i].finished && !Game.puffs[i].fading) {
                 if (velocity.x < Game.puffs[i].boundsMax.x && target.x > Game.puffs[i].boundsMin.x && velocity.z < Game.puffs[i].boundsMax.z && target.z > Game.puffs[i].boundsMin.z) {
-                    Engine.SoundEffect.effect07.playAttenuated(Vector3.subtract(position, Game.player.position).length());
+                    SoundManager.SoundEffect.effect07.playAttenuated(Vector3.subtract(position, Game.player.position).length());
                     if (Game.puffs[i].gridX == -1) targetAngle = 270;
                     else if (Game.puffs[i].gridX == 1) targetAngle = 90;
                     else if (Game.puffs[i].gridY == -1) targetAngle = 180;
@@ -90,7 +90,7 @@ public class RockHazard extends Walker2 {
     public void draw(float frameInterval) {
         if (!finished) {
             // The shadow quad stays on the ground (y = 0) while the rock rises.
-            Game.dynCount += Effects2.cell2x2_3.writeQuad(position.x, 0, position.z, SIZE.x, SIZE.y, Game.dynVertexData, Game.dynUvData, Game.dynCount);
+            Game.dynCount += TextureAtlas.cell2x2_3.writeQuad(position.x, 0, position.z, SIZE.x, SIZE.y, Game.dynVertexData, Game.dynUvData, Game.dynCount);
 
             android.opengl.Matrix.setIdentityM(mvpMatrix, 0);
             // Translate up 0.886, rotate, then translate back down. This makes the box tumble
@@ -122,8 +122,8 @@ public class RockHazard extends Walker2 {
                 position.y = turnSpeed.evaluate(frames);
                 if (frames == 95) {
                     finished = true;
-                    Particle2.spawnBurst(position.x, position.z);
-                    Engine.SoundEffect.effect08.playAttenuated(Vector3.subtract(position, Game.player.position).length());
+                    Dust.spawnBurst(position.x, position.z);
+                    SoundManager.SoundEffect.effect08.playAttenuated(Vector3.subtract(position, Game.player.position).length());
                 }
             } else {
                 if (facing.row == 1) {

@@ -12,8 +12,8 @@ import app.render.Vector3;
  *
  */
 public class Runner {
-	public static final FloatRange HORIZONTAL_SIZE = new FloatRange(1.1f, 0.25f);
-	public static final FloatRange VERTICAL_SIZE = new FloatRange(0.25f, 1.1f);
+	public static final Vector2 HORIZONTAL_SIZE = new Vector2(1.1f, 0.25f);
+	public static final Vector2 VERTICAL_SIZE = new Vector2(0.25f, 1.1f);
 	
 	public static Curve wobble = new Curve(90, 2.0f); // Y position over the fall animation
 	private static final int animFramesCount = 95;
@@ -71,7 +71,7 @@ public class Runner {
 				continue;
 			}
 			if(boundsMin.x < Game.puffs[i].boundsMax.x && boundsMax.x > Game.puffs[i].boundsMin.x && boundsMin.z < Game.puffs[i].boundsMax.z && boundsMax.z > Game.puffs[i].boundsMin.z){
-				Engine.SoundEffect.effect07.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
+				SoundManager.SoundEffect.effect07.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
 				Game.puffs[i].fading = true;
 				return true;
 			}
@@ -100,7 +100,7 @@ public class Runner {
 		}
 		
 		//draw quad
-		Game.dynCount += Effects2.frame2x2Index2.writeQuad(
+		Game.dynCount += TextureAtlas.frame2x2Index2.writeQuad(
 				position.x, 0, position.z, (facingDeg == 0) ? HORIZONTAL_SIZE.x : VERTICAL_SIZE.x, (facingDeg == 0) ? HORIZONTAL_SIZE.y : VERTICAL_SIZE.y,
 				Game.dynVertexData, Game.dynUvData, Game.dynCount);
 		
@@ -150,8 +150,8 @@ public class Runner {
 			
 			if(ticks >= animFramesCount){
 				finished = true;
-				Particle2.spawnBurst(position.x, position.z);
-				Engine.SoundEffect.effect08.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
+				Dust.spawnBurst(position.x, position.z);
+				SoundManager.SoundEffect.effect08.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
 			}
 		}
 	}

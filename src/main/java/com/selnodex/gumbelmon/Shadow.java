@@ -14,7 +14,7 @@ import java.nio.FloatBuffer;
 public class Shadow {
     public static int count;
 
-    public static final FloatRange SCALE = new FloatRange(1, 1);
+    public static final Vector2 SCALE = new Vector2(1, 1);
 
     public GridCell tile;
     private FloatBuffer vertices;
@@ -27,7 +27,7 @@ public class Shadow {
         vertices = ByteBuffer.allocateDirect(3 * 4 * 6).order(ByteOrder.nativeOrder()).asFloatBuffer();	// 4 bytes per float, 6 vertices per quad, 3 positions per vertex
         texCoords = ByteBuffer.allocateDirect(2 * 4 * 6).order(ByteOrder.nativeOrder()).asFloatBuffer();	// 4 bytes per float, 6 vertices per quad, 2 positions per vertex
         // y = -0.01 places the quad just below ground level.
-        Effects2.tile4x4Col2Row2.addToBuffers(tile.row, -0.01f, tile.col, SCALE.x, SCALE.y, vertices, texCoords);
+        TextureAtlas.tile4x4Col2Row2.addToBuffers(tile.row, -0.01f, tile.col, SCALE.x, SCALE.y, vertices, texCoords);
     }
 
     public void draw(float frameInterval) {

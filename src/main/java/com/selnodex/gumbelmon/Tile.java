@@ -95,7 +95,7 @@ public class Tile {
                 for (int i = 0; i < capacity; i++) {
                     // Texture coordinates never change, so they are written once here and only
                     // rewound per draw.
-                    Effects2.frame4x4Index5.putTexCoords(texCoordBuffer);
+                    TextureAtlas.frame4x4Index5.putTexCoords(texCoordBuffer);
                 }
                 vertexArray = new float[capacity * 6 * 3];
                 alphaArray = new float[capacity * 6 * 1];
@@ -128,7 +128,7 @@ public class Tile {
                     // with positions.
                     for (int j = 0; j < 6; j++)
                         alphaArray[vertexCount + j] = fadeDiff;
-                    vertexCount += Effects2.frame4x4Index5.writeQuadPositions(sprites[id].position.x, sprites[id].position.y, sprites[id].position.z, 0.5f, 0.5f, vertexArray, vertexCount);
+                    vertexCount += TextureAtlas.frame4x4Index5.writeQuadPositions(sprites[id].position.x, sprites[id].position.y, sprites[id].position.z, 0.5f, 0.5f, vertexArray, vertexCount);
                 }
                 spawnQueue.clear();
                 vertexBuffer.put(vertexArray, 0, vertexCount * 3);
@@ -236,7 +236,7 @@ public class Tile {
                     }
                     // The tick is attenuated by the distance to the nearest counted tile.
                     if (validTiles > 0)
-                        Engine.SoundEffect.effect11.playAttenuated(distMin);
+                        SoundManager.SoundEffect.effect11.playAttenuated(distMin);
                 }
             }
             if (spawnPaused) {

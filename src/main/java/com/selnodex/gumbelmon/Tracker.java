@@ -11,7 +11,7 @@ import app.render.Vector3;
  * Slides straight along its facing without turning. After collecting two puffs it launches, spins,
  * and drops out when its height reaches 0.
  */
-public class Tracker extends Walker2
+public class Tracker extends Actor
 {
 	Quaternion rotation;
 	Vector3 velocity2;
@@ -151,7 +151,7 @@ public class Tracker extends Walker2
 			if (position.y <= 0)
 			{
 				finished = true;
-				Particle2.spawnBurst(position.x, position.z);
+				Dust.spawnBurst(position.x, position.z);
 				SoundManager.SoundEffect sndTrackerStart = SoundManager.SoundEffect.effect08;
 				Vector3 sndPos = Vector3.subtract(position, GameScene.player.position);
 				float sndVolume = sndPos.length();	

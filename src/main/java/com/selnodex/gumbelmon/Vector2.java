@@ -2,7 +2,7 @@ package com.selnodex.gumbelmon;
 
 /**
  * Also holds ground-plane points, where y stores the world z, as in Monster.target and
- * Particle2.origin.
+ * Dust.origin.
  */
 public class Vector2
 {

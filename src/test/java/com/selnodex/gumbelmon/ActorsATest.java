@@ -140,7 +140,7 @@ public class ActorsATest {
                 "2 5 2 4 2",
                 "2 31 2 4 2",
                 "2 2 2 2 2");
-        int before = Walker2.moveCounter.get();
+        int before = Actor.moveCounter.get();
         Play.frames(100); // the first shot is ready after 100 ticks
         press("SHOT");
         assertTrue(Arrays.stream(Game.puffs).anyMatch(p -> !p.finished)); // in flight
@@ -151,7 +151,7 @@ public class ActorsATest {
             press("SHOT");
         }
         until(finished, 200);
-        assertEquals(before - 1, Walker2.moveCounter.get());
+        assertEquals(before - 1, Actor.moveCounter.get());
         assertFalse(Game.player.falling.isActive());
     }
 
@@ -162,7 +162,7 @@ public class ActorsATest {
         MainActivity.adsEnabled = true;
         LevelStats.reward.set(true);
         int deaths = Game.playerActive;
-        Level player = killedBy(26, "35", 1);
+        GumbelPlayer player = killedBy(26, "35", 1);
         until(() -> !player.falling.isActive(), 400);
         assertSame(player, Game.player);
         assertEquals(0, player.lives.get());
@@ -174,7 +174,7 @@ public class ActorsATest {
     @Test
     public void boostIsRefusedWhileTheBlockFallsAndTakenOnceItStandsAgain() throws Exception {
         Play.start();
-        Level first = killedBy(26, "35", 0);
+        GumbelPlayer first = killedBy(26, "35", 0);
         press("BOOST");
         assertEquals(0, first.boostTimer.get());
         until(() -> Game.player != first && Game.screen == Game.Screen.Run, 400);
@@ -186,7 +186,7 @@ public class ActorsATest {
 
     /** The hazard next to the player, heading for it; the player has no life to spend. */
     private void assertKillsAndRestarts(int level, String hazard) throws Exception {
-        Level first = killedBy(level, hazard, 0);
+        GumbelPlayer first = killedBy(level, hazard, 0);
         until(() -> Game.player != first, 400);
         assertNotSame(first, Game.player);
         assertFalse(Game.player.falling.isActive());
@@ -194,14 +194,14 @@ public class ActorsATest {
         assertEquals(Game.Screen.Run, Game.screen);
     }
 
-    private static Level killedBy(int level, String hazard, int lives) throws Exception {
+    private static GumbelPlayer killedBy(int level, String hazard, int lives) throws Exception {
         load(level,
                 "2 2 2 2 2",
                 "2 2 2 6 2",
                 "2 " + hazard + " 2 4 2",
                 "2 31 2 4 2",
                 "2 2 2 2 2");
-        Level first = Game.player;
+        GumbelPlayer first = Game.player;
         first.lives.set(lives);
         until(() -> first.falling.isActive(), 60);
         return first;

@@ -39,7 +39,7 @@ public class ActorsBTest {
 
     /** Runs frames until the player, with no life to spend, falls, then until the level is loaded again. */
     private static void assertKilledAndRestarted(int maxFramesToContact) {
-        Level before = Game.player;
+        GumbelPlayer before = Game.player;
         before.lives.set(0);
         for (int i = 0; i < maxFramesToContact && !before.falling.isActive(); i++)
             Play.frames(1);
@@ -198,8 +198,8 @@ public class ActorsBTest {
             Play.frames(1);
         assertTrue(Game.player.dead.isActive());
         int dust = 0;
-        for (Object p : (Object[]) field(Particle2.class, "particles").get(null))
-            if (!field(Particle2.class, "dead").getBoolean(p))
+        for (Object p : (Object[]) field(Dust.class, "particles").get(null))
+            if (!field(Dust.class, "dead").getBoolean(p))
                 dust++;
         assertEquals(30, dust);
     }

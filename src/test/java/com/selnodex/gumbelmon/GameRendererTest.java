@@ -29,7 +29,7 @@ public class GameRendererTest {
     public void signedOut() {
         GoogleSignIn.setLastSignedInAccount(null);
         MainActivity.connected = false;
-        Engine.muted = false;
+        SoundManager.muted = false;
     }
 
     /** Taps the centre of one of GameRenderer's control rectangles, laid out for this screen. */
@@ -40,7 +40,7 @@ public class GameRendererTest {
         Play.tap(rect[0], rect[1]);
     }
 
-    private static boolean playing(Engine.MusicTrack track) {
+    private static boolean playing(SoundManager.MusicTrack track) {
         return track.player.isPlaying();
     }
 
@@ -148,8 +148,8 @@ public class GameRendererTest {
         startLevel0();
         Play.frames(150); // the level's first shot waits out a cooldown
         tap("SHOT");
-        Enemy puff = null;
-        for (Enemy p : Game.puffs)
+        Puff puff = null;
+        for (Puff p : Game.puffs)
             if (p != null && !p.finished) puff = p;
         float z = puff.position.z;
         Play.frames(3);
@@ -182,11 +182,11 @@ public class GameRendererTest {
         tap("PAUSE");
         tap("LEAVE");
         assertSame(Game.Screen.Menu_Main, Game.screen);
-        assertTrue(playing(Engine.MusicTrack.menuMusic));
-        assertFalse(playing(Engine.MusicTrack.levelMusic[0]));
+        assertTrue(playing(SoundManager.MusicTrack.menuMusic));
+        assertFalse(playing(SoundManager.MusicTrack.levelMusic[0]));
         tap("PLAY");
-        assertTrue(playing(Engine.MusicTrack.levelMusic[0]));
-        assertFalse(playing(Engine.MusicTrack.menuMusic));
+        assertTrue(playing(SoundManager.MusicTrack.levelMusic[0]));
+        assertFalse(playing(SoundManager.MusicTrack.menuMusic));
     }
 
     @Test
@@ -211,7 +211,7 @@ public class GameRendererTest {
         assertTrue(LevelStats.isCompleted(0));
         assertNotSame(ad, MainActivity.interstitialAd);
         assertSame(GameRenderer.GameStep.Finish, GameRenderer.gameStep);
-        assertTrue(playing(Engine.MusicTrack.finishMusic));
+        assertTrue(playing(SoundManager.MusicTrack.finishMusic));
 
         // A quick finish earns all three stars: each flies into its slot and lands.
         Play.frames(150);
@@ -222,7 +222,7 @@ public class GameRendererTest {
 
         Play.tap(200, 100);
         assertSame(Game.Screen.Menu_Main, Game.screen);
-        assertFalse(playing(Engine.MusicTrack.finishMusic));
+        assertFalse(playing(SoundManager.MusicTrack.finishMusic));
         assertEquals(1, Game.levelId.get());
         assertFalse(LevelStats.isLocked(1));
     }
@@ -260,9 +260,9 @@ public class GameRendererTest {
         tap("LEADERBOARDS");
         assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", shadowOf(Play.activity).getNextStartedActivity().getAction());
         tap("SOUND");
-        assertTrue(Engine.muted);
+        assertTrue(SoundManager.muted);
         tap("SOUND");
-        assertFalse(Engine.muted);
+        assertFalse(SoundManager.muted);
 
         GoogleSignIn.setLastSignedInAccount(null);
         tap("SIGN_IN");

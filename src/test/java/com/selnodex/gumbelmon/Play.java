@@ -213,7 +213,7 @@ public class Play {
 
     /** One line of state read from the game's statics. */
     public static String state() {
-        Level p = Game.player;
+        GumbelPlayer p = Game.player;
         return "screen=" + Game.screen + " level=" + Game.levelId.get()
                 + " player=" + (p == null || p.tile == null ? "-" : p.tile.row + "," + p.tile.col)
                 + " lives=" + (p == null || p.lives == null ? "-" : p.lives.get())

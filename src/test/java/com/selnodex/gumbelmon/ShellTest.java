@@ -36,7 +36,7 @@ public class ShellTest {
         GoogleSignIn.setLastSignedInAccount(null);
         MainActivity.connected = false;
         GameRenderer.debugMode2 = false;
-        Engine.muted = false;
+        SoundManager.muted = false;
     }
 
     /** A refusal stored earlier: Setup counts sign-in as attempted and onResume loads locally. */
@@ -61,8 +61,8 @@ public class ShellTest {
         assertTrue(Game.allGoalsSet);
         assertSame(Game.Screen.Start_Screen, Game.screen);
         for (int id = 1; id <= 46; id++)
-            assertTrue("sample " + id, Engine.SoundEffect.loaded[id]);
-        assertNotNull(Engine.MusicTrack.finishMusic.player);
+            assertTrue("sample " + id, SoundManager.SoundEffect.loaded[id]);
+        assertNotNull(SoundManager.MusicTrack.finishMusic.player);
         assertTrue(MeshLibrary.capsuleData.length > 0);
     }
 
@@ -70,15 +70,15 @@ public class ShellTest {
     public void pauseStopsMusicAndSavesProgressResumeBringsThemBack() throws Exception {
         refuseSignIn();
         Play.start();
-        assertTrue(Engine.MusicTrack.menuMusic.player.isPlaying());
+        assertTrue(SoundManager.MusicTrack.menuMusic.player.isPlaying());
 
         Play.pause();
-        assertFalse(Engine.MusicTrack.menuMusic.player.isPlaying());
+        assertFalse(SoundManager.MusicTrack.menuMusic.player.isPlaying());
         assertFalse(MainActivity.activityResumed);
         assertTrue(prefs().contains("Progress"));
 
         Play.resume();
-        assertTrue(Engine.MusicTrack.menuMusic.player.isPlaying());
+        assertTrue(SoundManager.MusicTrack.menuMusic.player.isPlaying());
         assertTrue(MainActivity.activityResumed);
     }
 
@@ -122,14 +122,14 @@ public class ShellTest {
         Play.start();
         ShadowSoundPool pool = shadowOf(MainActivity.soundPool);
 
-        Engine.mute();
-        Engine.SoundEffect.effect26.play();
-        assertEquals(0f, shadowOf(Engine.MusicTrack.menuMusic.player).getLeftVolume(), 0f);
+        SoundManager.mute();
+        SoundManager.SoundEffect.effect26.play();
+        assertEquals(0f, shadowOf(SoundManager.MusicTrack.menuMusic.player).getLeftVolume(), 0f);
         assertEquals(0f, pool.getResourcePlaybacks(R.raw.sound_select).get(0).leftVolume, 0f);
 
-        Engine.unmute();
-        Engine.SoundEffect.effect26.play();
-        assertEquals(0.8f * 0.28f, shadowOf(Engine.MusicTrack.menuMusic.player).getLeftVolume(), 1e-6f);
+        SoundManager.unmute();
+        SoundManager.SoundEffect.effect26.play();
+        assertEquals(0.8f * 0.28f, shadowOf(SoundManager.MusicTrack.menuMusic.player).getLeftVolume(), 1e-6f);
         assertEquals(0.85f * 0.4f, pool.getResourcePlaybacks(R.raw.sound_select).get(1).leftVolume, 1e-6f);
     }
 

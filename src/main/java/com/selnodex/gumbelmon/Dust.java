@@ -13,12 +13,12 @@ import java.nio.FloatBuffer;
  * A pool of 90 burst particles drawn in one GL_POINTS call. Each burst takes 30 slots, so three
  * bursts fill it.
  */
-public class Particle2 
+public class Dust 
 {
     private static final int maxParticles = 90;
     private static final int floatSize = 4;
   
-    private static Particle2[] particles;
+    private static Dust[] particles;
     
     private boolean dead;
     
@@ -38,12 +38,12 @@ public class Particle2
     
     private static int referenceHeight;
     
-    private Particle2()
+    private Dust()
     {
         dead = true;
     }
     
-    private Particle2(float x, float z)
+    private Dust(float x, float z)
     {
         dead = false;
         // life also serves as the size attribute and is tied to screen height. Before
@@ -62,7 +62,7 @@ public class Particle2
         {
             // Once the pool is full, live particles are overwritten.
             int k = findFreeSlot();
-            particles[k] = new Particle2(x,z);
+            particles[k] = new Dust(x,z);
         }
     }
     
@@ -72,10 +72,10 @@ public class Particle2
     
     public static void initialize()
     {
-        particles = new Particle2[maxParticles];
+        particles = new Dust[maxParticles];
         for (int i = 0; i < maxParticles; ++i)
         {
-            particles[i] = new Particle2();
+            particles[i] = new Dust();
         }
         batch = new DrawOrder(maxParticles, true);
         

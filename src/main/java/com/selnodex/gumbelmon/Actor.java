@@ -6,7 +6,7 @@ import util.Counter;
 /**
  * Grid walker that picks one of four neighbour cells and reserves it in a Cell grid.
  */
-public class Walker2 {
+public class Actor {
 	
 	public static Curve turnSpeed = new Curve(90f, 2f);
 	public static Counter moveCounter = new Counter();

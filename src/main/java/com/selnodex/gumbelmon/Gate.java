@@ -2,7 +2,7 @@ package com.selnodex.gumbelmon;
 
 import app.render.Vector3;
 
-public class Hazard2 {
+public class Gate {
 
 	private static boolean timeUp;
 	private static long countdown;
@@ -10,7 +10,7 @@ public class Hazard2 {
 	public Vector3 position;
 	public static int activeCount;
 
-	Hazard2(int row, int col) {
+	Gate(int row, int col) {
 		position = new Vector3(row, 0, col);
 	}
 	

@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-public class Level {
+public class GumbelPlayer {
 
     // Координаты блока
     public Vector3 position;
@@ -82,12 +82,12 @@ public class Level {
     private float shadowSize;
     private FloatBuffer vertexBuffer;
     private FloatBuffer texCoordBuffer;
-    private FloatRange boxMin;
-    private FloatRange boxMax;
+    private Vector2 boxMin;
+    private Vector2 boxMax;
 
-    private static final FloatRange initRange = new FloatRange(0.15f, 0.25f);
-    private static final FloatRange swayXRange = new FloatRange(0.15f, 0.25f);
-    private static final FloatRange swayYRange = new FloatRange(1.00f, 2.00f);
+    private static final Vector2 initRange = new Vector2(0.15f, 0.25f);
+    private static final Vector2 swayXRange = new Vector2(0.15f, 0.25f);
+    private static final Vector2 swayYRange = new Vector2(1.00f, 2.00f);
     public static final Counter shotDelay = new Counter(240);
     private static final Counter initialShotCooldown = new Counter(100);
     public static final Counter timeLimit = new Counter(598);
@@ -104,7 +104,7 @@ public class Level {
     private float[] modelViewMatrix = new float[16];
     private float[] mvpMatrix = new float[16];
 
-    Level(int x, int y) {
+    GumbelPlayer(int x, int y) {
         //Изначально блок стоит на клетке (x, y)
         position = new Vector3(x, 0, y);
         tile = new GridCell(x, y);
@@ -135,7 +135,7 @@ public class Level {
         // One life if hintShown, zero if ads are enabled, otherwise 3 minus the lives already lost
         // on this level.
         lives = new Counter(Game.hintShown ? 1 : (MainActivity.adsEnabled ? 0 : 3 - LevelStats.livesLost(Game.levelId.get())));
-        // These curves are static, so each new Level replaces them for all instances. The first
+        // These curves are static, so each new GumbelPlayer replaces them for all instances. The first
         // argument is drawn from 0.15 to 0.25; the second from 1 to 2 with a random sign.
         swayX = new Curve(initRange.x + Game.random.nextFloat() * (initRange.y - initRange.x),
                 (Game.random.nextBoolean() ? +1 : -1) * (swayYRange.x + Game.random.nextFloat() * (swayYRange.y - swayYRange.x)));
@@ -151,8 +151,8 @@ public class Level {
         // Room for two triangles of 6 vertices: 3 floats each for position and 2 each for UVs.
         vertexBuffer = ByteBuffer.allocateDirect(6 * 3 * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
         texCoordBuffer = ByteBuffer.allocateDirect(6 * 2 * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        boxMin = new FloatRange(0.0f, 0.0f);
-        boxMax = new FloatRange(0.0f, 0.0f);
+        boxMin = new Vector2(0.0f, 0.0f);
+        boxMax = new Vector2(0.0f, 0.0f);
         shadow = new EffectEmitter(boxMin, boxMax, true, false);
         shadowSize = 0.0f;
     }
@@ -190,7 +190,7 @@ public class Level {
         tilt = 0.0f;
         minPos = new Vector3(0.0f, 0.0f, 0.0f);
         maxPos = new Vector3(0.0f, 0.0f, 0.0f);
-        InputState.resetFlags();
+        GameRenderer.resetFlags();
         yawDegrees = 0;
         yawFrames = 0;
         cameraYaw = 0.0f;
@@ -212,8 +212,8 @@ public class Level {
         frame = 0;
         reachedExit = false;
         animFrame = 0;
-        boxMin = new FloatRange(0.0f, 0.0f);
-        boxMax = new FloatRange(0.0f, 0.0f);
+        boxMin = new Vector2(0.0f, 0.0f);
+        boxMax = new Vector2(0.0f, 0.0f);
         shadow = new EffectEmitter(boxMin, boxMax, true, false);
         shadowSize = 0.0f;
     }
@@ -289,7 +289,7 @@ public class Level {
     public void emitLight() {
         if (!dead.isActive() && !gameOver.isActive()) {
             if (fadeAlpha <= 0.0f) return;
-            Game.dynCount += Effects2.cell2x2_3.writeQuad(position.x, 0, position.z, fadeAlpha, fadeAlpha, Game.dynVertexData, Game.dynUvData, Game.dynCount);
+            Game.dynCount += TextureAtlas.cell2x2_3.writeQuad(position.x, 0, position.z, fadeAlpha, fadeAlpha, Game.dynVertexData, Game.dynUvData, Game.dynCount);
         }
     }
 
@@ -310,7 +310,7 @@ public class Level {
                     level_data.putLong("level", 0);
                 }
                 level_data.putLong("gumbels", LevelStats.gumbelTotal(Game.levelId.get()) - Gumbel.pending.get());
-                level_data.putLong("enemies", LevelStats.getMoveLimit(Game.levelId.get()) - Walker2.moveCounter.get());
+                level_data.putLong("enemies", LevelStats.getMoveLimit(Game.levelId.get()) - Actor.moveCounter.get());
                 // Rounds frames up to whole seconds, so 61 frames becomes 2.
                 level_data.putLong("time", LevelStats.getTimeLimit(Game.levelId.get()) - (Game.levelTimer.get() + 59) / 60);
                 level_data.putLong("counter", Game.undoCount);
@@ -329,9 +329,9 @@ public class Level {
                 position.y = startHeight + fallCurve.evaluate(deathFrames);
                 if (position.y <= -0.05f) {
                     dead.set(true);
-                    Particle2.spawnBurst(position.x, position.z);
+                    Dust.spawnBurst(position.x, position.z);
                     SoundManager.SoundEffect.effect08.play();
-                    InputState.needsRedraw = true;
+                    GameRenderer.needsRedraw = true;
                 }
                 // Skips input, shots and camera updates for the whole fall.
                 return;
@@ -343,14 +343,14 @@ public class Level {
                     // The button stays marked pressed for the whole cooldown. A boost takes 2 per
                     // frame, so the 240-frame delay lasts 120 frames. The value is clamped to 0
                     // because the step of 2 can overshoot.
-                    InputState.buttonPressed = true;
+                    GameRenderer.buttonPressed = true;
                     if (boostTimer.get() > 0) {
                         shotCooldown.add(-2);
                     } else {
                         shotCooldown.add(-1);
                     }
                     if (shotCooldown.get() <= 0) {
-                        InputState.buttonPressed = false;
+                        GameRenderer.buttonPressed = false;
                         SoundManager.SoundEffect.effect05.play();
                         shotCooldown.set(0);
                     }
@@ -386,7 +386,7 @@ public class Level {
                     // 1.333x back to fastSpeed.
                     if (boostTimer.get() == 0) {
                         SoundManager.SoundEffect.effect22.play();
-                        InputState.needsRedraw = true;
+                        GameRenderer.needsRedraw = true;
                         if (stuck.isActive()) moveStep.setValue(fastSpeed.value());
                     }
                 }
@@ -488,28 +488,28 @@ public class Level {
                     if ((moveOffset.row == 0 && moveOffset.col == 0) || stuck.isActive()) {
                         // The same input maps to a different world direction for each yawDegrees
                         // quadrant, so moves follow the camera view rather than the fixed axes.
-                        if ((InputState.flagZ && yawDegrees == 0) || (InputState.adsEnabled && yawDegrees == 90) || (InputState.pressedW && yawDegrees == 180) || (InputState.crystalsCollected && yawDegrees == 270)) {
+                        if ((GameRenderer.flagZ && yawDegrees == 0) || (GameRenderer.adsEnabled && yawDegrees == 90) || (GameRenderer.pressedW && yawDegrees == 180) || (GameRenderer.crystalsCollected && yawDegrees == 270)) {
                             if (!stuck.isActive() && (-(tile.col - 1) < Game.levelHeight && Game.cellFlags[tile.row][-tile.col + 1] == 1)) {
                                 moveOffset.col = -1;
                                 frame = 1;
                                 playStepSound(speed);
                             }
                             targetAngle = 0;
-                        } else if ((InputState.flagZ && yawDegrees == 270) || (InputState.adsEnabled && yawDegrees == 0) || (InputState.pressedW && yawDegrees == 90) || (InputState.crystalsCollected && yawDegrees == 180)) {
+                        } else if ((GameRenderer.flagZ && yawDegrees == 270) || (GameRenderer.adsEnabled && yawDegrees == 0) || (GameRenderer.pressedW && yawDegrees == 90) || (GameRenderer.crystalsCollected && yawDegrees == 180)) {
                             if (!stuck.isActive() && (tile.row + 1 < Game.levelWidth && Game.cellFlags[tile.row + 1][-tile.col] == 1)) {
                                 moveOffset.row = 1;
                                 frame = 1;
                                 playStepSound(speed);
                             }
                             targetAngle = 270;
-                        } else if ((InputState.flagZ && yawDegrees == 180) || (InputState.adsEnabled && yawDegrees == 270) || (InputState.pressedW && yawDegrees == 0) || (InputState.crystalsCollected && yawDegrees == 90)) {
+                        } else if ((GameRenderer.flagZ && yawDegrees == 180) || (GameRenderer.adsEnabled && yawDegrees == 270) || (GameRenderer.pressedW && yawDegrees == 0) || (GameRenderer.crystalsCollected && yawDegrees == 90)) {
                             if (!stuck.isActive() && (tile.col < 0 && Game.cellFlags[tile.row][-(tile.col + 1)] == 1)) {
                                 moveOffset.col = 1;
                                 frame = 1;
                                 playStepSound(speed);
                             }
                             targetAngle = 180;
-                        } else if ((InputState.flagZ && yawDegrees == 90) || (InputState.adsEnabled && yawDegrees == 180) || (InputState.pressedW && yawDegrees == 270) || (InputState.crystalsCollected && yawDegrees == 0)) {
+                        } else if ((GameRenderer.flagZ && yawDegrees == 90) || (GameRenderer.adsEnabled && yawDegrees == 180) || (GameRenderer.pressedW && yawDegrees == 270) || (GameRenderer.crystalsCollected && yawDegrees == 0)) {
                             if (!stuck.isActive() && (tile.row > 0 && Game.cellFlags[tile.row - 1][-tile.col] == 1)) {
                                 moveOffset.row = -1;
                                 frame = 1;
@@ -521,7 +521,7 @@ public class Level {
                     }
                 }
 
-                if (InputState.boostRequested && shotCooldown.get() == 0) {
+                if (GameRenderer.boostRequested && shotCooldown.get() == 0) {
                     int dx = 0;
                     int dy = 0;
                     // Shot direction follows the facing. It matches the moves: 0 gives col -1, 90
@@ -541,7 +541,7 @@ public class Level {
                     }
                     shotCooldown.set(shotDelay.get());
                     SoundManager.SoundEffect.effect04.play();
-                    Game.puffs[Enemy.findFreeSlot()] = new Enemy(
+                    Game.puffs[Puff.findFreeSlot()] = new Puff(
                             position.x,
                             position.z,
                             dx,
@@ -550,26 +550,26 @@ public class Level {
                 }
 
                 //наклон камеры вверх
-                if (InputState.debugMode) {
-                    InputState.exitRequested = false;
+                if (GameRenderer.debugMode) {
+                    GameRenderer.exitRequested = false;
                     cameraPitch += 1.4f;
                     // Pitch moves 1.4 degrees per frame within 15 to 75. From the starting 40, the
                     // top is reached in 25 frames.
                     if (cameraPitch > 75f) {
                         cameraPitch = 75f;
-                        InputState.freezeInput = true;
+                        GameRenderer.freezeInput = true;
                     }
-                } else if (InputState.paused) { //наклон камеры вниз
-                    InputState.freezeInput = false;
+                } else if (GameRenderer.paused) { //наклон камеры вниз
+                    GameRenderer.freezeInput = false;
                     cameraPitch -= 1.4f;
                     if (cameraPitch < 15f) {
                         cameraPitch = 15f;
-                        InputState.exitRequested = true;
+                        GameRenderer.exitRequested = true;
                     }
                 }
 
                 //развороты камеры по Y
-                if (InputState.enabled) {
+                if (GameRenderer.enabled) {
                     // 4.5 degrees per frame for 20 frames is 90 degrees. cameraYaw is then snapped
                     // to the exact multiple and wrapped to 0 to 270, so rounding drift does not
                     // build up.
@@ -580,9 +580,9 @@ public class Level {
                         yawDegrees += 90;
                         yawDegrees = yawDegrees == 360 ? 0 : yawDegrees;
                         cameraYaw = yawDegrees;
-                        InputState.flagV = true;
+                        GameRenderer.flagV = true;
                     }
-                } else if (InputState.musicOn2) {
+                } else if (GameRenderer.musicOn2) {
                     yawFrames++;
                     cameraYaw -= 4.5f;
                     if (yawFrames == 20) {
@@ -590,7 +590,7 @@ public class Level {
                         yawDegrees -= 90;
                         yawDegrees = yawDegrees < 0 ? 360 + yawDegrees : yawDegrees;
                         cameraYaw = yawDegrees;
-                        InputState.flagV = true;
+                        GameRenderer.flagV = true;
                     }
                 }
 

@@ -16,7 +16,7 @@ import java.nio.FloatBuffer;
  * A pooled puff: it is spawned one tile edge away from a grid cell, flies in a straight line along
  * gridX or gridY, and then fades out on a teleport sprite.
  */
-public class Enemy {
+public class Puff {
 	
 	public int gridX, gridY;
 	private float scale;
@@ -26,8 +26,8 @@ public class Enemy {
 	private float fadeTimer;
 	private int frameIndex;
 	
-	private FloatRange uvStart;
-	private FloatRange uvEnd;
+	private Vector2 uvStart;
+	private Vector2 uvEnd;
 	
 	private EffectEmitter mesh;
 	private FloatBuffer vertexBuffer;
@@ -48,7 +48,7 @@ public class Enemy {
 	 * Pool placeholder. It starts finished, so findFreeSlot can hand it out at once and draw,
 	 * updateShadow and advance all return early.
 	 */
-	Enemy() {
+	Puff() {
 		finished = true;
 		
 		position = new Vector3();
@@ -56,12 +56,12 @@ public class Enemy {
 		boundsMax = new Vector3();
 	}
 	
-	Enemy(float x, float y, int gridX, int gridY) {
+	Puff(float x, float y, int gridX, int gridY) {
 		this.gridX = gridX;		// Keep track of direction for checking movements
 		this.gridY = gridY;
 		mesh = new EffectEmitter(true);
-		uvStart = new FloatRange();
-		uvEnd = new FloatRange();
+		uvStart = new Vector2();
+		uvEnd = new Vector2();
 		
 		scale = 0.5f;
 		phase = 1.25f;
@@ -207,7 +207,7 @@ public class Enemy {
 			if (scale <= 0) scale = 0;
 		}
 		
-		Game.dynCount += Effects2.cell2x2_3.writeQuad(
+		Game.dynCount += TextureAtlas.cell2x2_3.writeQuad(
 			position.x, 0, position.z,
 			scale, scale,
 			Game.dynVertexData, Game.dynUvData, Game.dynCount);
