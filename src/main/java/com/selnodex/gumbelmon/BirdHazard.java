@@ -87,7 +87,7 @@ public class BirdHazard extends Actor {
 			if (velocity.x < Game.puffs[i].boundsMax.x && target.x > Game.puffs[i].boundsMin.x
 				&& velocity.z < Game.puffs[i].boundsMax.z && target.z > Game.puffs[i].boundsMin.z) {
 				
-				SoundManager.SoundEffect.effect07.playAttenuated(Vector3.subtract(position, Game.player.position).length());
+				SoundManager.SoundEffect.destroy.playAttenuated(Vector3.subtract(position, Game.player.position).length());
 				
 				Game.puffs[i].fading = true;
 				collected++;
@@ -188,7 +188,7 @@ public class BirdHazard extends Actor {
 			if (position.y <= 0) {
 				finished = true;
 				Dust.spawnBurst(position.x, position.z);
-				SoundManager.SoundEffect.effect08.playAttenuated(Vector3.subtract(position, Game.player.position).length());
+				SoundManager.SoundEffect.explosion.playAttenuated(Vector3.subtract(position, Game.player.position).length());
 			}
 			return;
 		}

@@ -123,7 +123,7 @@ public class BobbingEnemy {
                             min = distance;
                     }
 
-                    SoundManager.SoundEffect.effect12.playAttenuated(min);
+                    SoundManager.SoundEffect.stingblockDown.playAttenuated(min);
                 }
             } else if (hovering) {
                 --hoverTimer;

@@ -67,7 +67,7 @@ public class BugHazard {
 						triggerDist = temp;
 					}
 				}
-			    SoundManager.SoundEffect.effect15.playAttenuated(triggerDist);
+			    SoundManager.SoundEffect.vaseVulcanShot.playAttenuated(triggerDist);
 				return;
 			}else{
 				warning = false;

@@ -90,7 +90,7 @@ public class CloudHazard extends Actor {
                             ticks = 0;
                             bumps = 0;
                             interval = randomInterval();
-                            SoundManager.SoundEffect.effect14.playAttenuated(Vector3.subtract(position, Game.player.position).length() /1.5f);
+                            SoundManager.SoundEffect.ufoCharge.playAttenuated(Vector3.subtract(position, Game.player.position).length() /1.5f);
                         } else {
                             bumps++;
                             // Retries the check 65 ticks (one cell) later.
@@ -115,7 +115,7 @@ public class CloudHazard extends Actor {
             // again with phase reset.
             if (phase == 70) {
                 Monster.spawnDropping(position);
-                SoundManager.SoundEffect.effect13.playAttenuated(Vector3.subtract(position, Game.player.position).length() /1.5f);
+                SoundManager.SoundEffect.ufoCannonShot.playAttenuated(Vector3.subtract(position, Game.player.position).length() /1.5f);
             }
             else if (phase == 0) {
                 returning = false;

@@ -3596,7 +3596,7 @@ public class Game
 
 				if (menuStep == 5)
 				{
-					SoundManager.SoundEffect.effect29.play();
+					SoundManager.SoundEffect.enabled.play();
 				}
 				else
 				{
@@ -3636,7 +3636,7 @@ public class Game
 					{
 						if (player != null && boostAvailable())
 						{
-							SoundManager.SoundEffect.effect29.play();
+							SoundManager.SoundEffect.enabled.play();
 						}
 					}
 						
@@ -3848,7 +3848,7 @@ public class Game
 			{
 				// The timer keeps going below zero, so exactly 0 occurs once and the time-up sound
 				// plays once.
-				SoundManager.SoundEffect.effect22.play();
+				SoundManager.SoundEffect.timeOver.play();
 			}
 			else if (levelTimer.get() > 0)
 			{
@@ -3858,12 +3858,12 @@ public class Game
 				{
 					if (levelTimer.get() % 60 == 0)
 					{
-						SoundManager.SoundEffect.effect32.play();
+						SoundManager.SoundEffect.timeClockLoudly.play();
 					}
 				}
 				else if (levelTimer.get() <= 900 && levelTimer.get() % 60 == 0)
 				{
-					SoundManager.SoundEffect.effect31.play();
+					SoundManager.SoundEffect.timeClockQuietly.play();
 				}
 			}
 		}
@@ -3920,7 +3920,7 @@ public class Game
 				// Only holes within 6 units are heard. Example: a distance of 2 plays at 6.
 				if (nearest < 6.0f && count > 0)
 				{
-					SoundManager.SoundEffect.effect35.playAttenuated(nearest * 3.0f);
+					SoundManager.SoundEffect.teleporterFast.playAttenuated(nearest * 3.0f);
 				}
 			}
 
@@ -3949,7 +3949,7 @@ public class Game
 
 				if (nearest < 6.0f && count > 0)
 				{
-					SoundManager.SoundEffect.effect35.playAttenuated(nearest * 3.0f);
+					SoundManager.SoundEffect.teleporterFast.playAttenuated(nearest * 3.0f);
 				}
 			}
 			else
@@ -3982,7 +3982,7 @@ public class Game
 
 				if (nearest < 6.0f && count > 0)
 				{
-					SoundManager.SoundEffect.effect34.playAttenuated(nearest * 3.0f);
+					SoundManager.SoundEffect.teleporterSlow.playAttenuated(nearest * 3.0f);
 				}
 			}
 
@@ -4010,7 +4010,7 @@ public class Game
 
 				if (nearest < 6.0f && count > 0)
 				{
-					SoundManager.SoundEffect.effect34.playAttenuated(nearest * 3.0f);
+					SoundManager.SoundEffect.teleporterSlow.playAttenuated(nearest * 3.0f);
 				}
 			}
 			else
@@ -4230,7 +4230,7 @@ public class Game
 		if (Actor.moveCounter.get() == 0 && prevScore.get() != 0)
 		{
 			// Fires only on the tick the count drops to 0. prevScore then follows the counter.
-			SoundManager.SoundEffect.effect37.play();
+			SoundManager.SoundEffect.checkLastLine.play();
 			pendingFlash = true;
 		}
 		

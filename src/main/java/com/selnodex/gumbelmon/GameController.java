@@ -44,7 +44,7 @@ public class GameController {
         GameScene.cellFlags[cursor.row][-cursor.col] = 1;
         turnTimer.set(0);
         moveTimer.set(898);
-        SoundManager.SoundEffect.effect24.play();
+        SoundManager.SoundEffect.blockOver.play();
     }
 
     public static void draw(ShaderProgram program) {
@@ -159,7 +159,7 @@ public class GameController {
                         GameScene.groundGrid[cursor.row][-cursor.col].selected = GameController.wasOccupied;
                         GameScene.cellFlags[cursor.row][-cursor.col] = 1;
                         moveTimer.set(898);
-                        SoundManager.SoundEffect.effect24.play();
+                        SoundManager.SoundEffect.blockOver.play();
                         GameRenderer.needsRedraw = true;
                     } else {
                         // Only in the first five ticks does the scale shrink linearly with elapsed
@@ -167,7 +167,7 @@ public class GameController {
                         if (298 - (int) turnTimer.get() <= 5) {
                             scale = 2.0f - ((float) (298 - (int) turnTimer.get()) / 5.0f) * 2.0f;
                             if (298 - (int) turnTimer.get() == 4) {
-                                SoundManager.SoundEffect.effect23.play();
+                                SoundManager.SoundEffect.blockSet.play();
                             }
                         }
                         turnTimer.add(-1);
@@ -187,14 +187,14 @@ public class GameController {
                     }
                 }
             } else {
-                // The tick moveTimer reaches 0 plays effect25. If the button is already held,
+                // The tick moveTimer reaches 0 plays blockReloaded. If the button is already held,
                 // active is set at once.
                 if (moveTimer.get() > 0) {
                     moveTimer.add(-1);
                     if (moveTimer.get() != 0) {
                         return;
                     }
-                    SoundManager.SoundEffect.effect25.play();
+                    SoundManager.SoundEffect.blockReloaded.play();
                     if (!buttonDown) {
                         return;
                     }

@@ -173,7 +173,7 @@ public class GameRenderer {
             case Start_Screen:
                 // Leaves only once start-up has finished.
                 if (Game.menuStep >= 5 && anyTap()) {
-                    SoundManager.SoundEffect.effect28.play();
+                    SoundManager.SoundEffect.playButton.play();
                     Game.screen = Game.Screen.Menu_Main;
                 }
                 break;
@@ -187,7 +187,7 @@ public class GameRenderer {
                 break;
             case Menu_Game:
                 if (back || tapped(RESUME)) {
-                    SoundManager.SoundEffect.effect17.play();
+                    SoundManager.SoundEffect.menuClose.play();
                     Game.screen = Game.Screen.Run;
                 } else if (tapped(RESTART)) {
                     MainActivity.interstitialShown = true;
@@ -222,12 +222,12 @@ public class GameRenderer {
             Game.levelId.set(level);
             Game.theme.set(level / 24);
             Game.buildPreviewGround();
-            (tapped(PREV) ? SoundManager.SoundEffect.effect40 : SoundManager.SoundEffect.effect41).play();
+            (tapped(PREV) ? SoundManager.SoundEffect.pageTurnoverLeft : SoundManager.SoundEffect.pageTurnoverRight).play();
         } else if (tapped(PLAY)) {
             if (LevelStats.isLocked(level)) {
-                SoundManager.SoundEffect.effect27.play();
+                SoundManager.SoundEffect.selectLocked.play();
             } else {
-                SoundManager.SoundEffect.effect28.play();
+                SoundManager.SoundEffect.playButton.play();
                 startLevel();
             }
         } else if (MainActivity.pendingRequest && !LevelStats.isLocked(level) && tapped(REWARD)) {
@@ -251,7 +251,7 @@ public class GameRenderer {
     private static void updateRun(boolean back) {
         if (back || tapped(PAUSE)) {
             resetFlags();
-            SoundManager.SoundEffect.effect16.play();
+            SoundManager.SoundEffect.menuOpen.play();
             Game.screen = Game.Screen.Menu_Game;
             return;
         }
@@ -273,7 +273,7 @@ public class GameRenderer {
         if (tapped(BOOST) && Game.boostAvailable()) {
             player.boostTimer.set(BOOST_TICKS);
             Game.moveLimit.add(-1);
-            SoundManager.SoundEffect.effect21.play();
+            SoundManager.SoundEffect.boostActivated.play();
             Achievements.countRocket();
             needsRedraw = true;
         }
@@ -355,13 +355,13 @@ public class GameRenderer {
             int t = slotTicks(i);
             boolean earned = i < starsEarned;
             if (t == 0 && !earned)
-                SoundManager.SoundEffect.effect38.play();
+                SoundManager.SoundEffect.crossFirstLine.play();
             else if (t == 0) // flying to the left, middle or right slot
-                (i == 0 ? SoundManager.SoundEffect.effect44 : i == 1 ? SoundManager.SoundEffect.effect42 : SoundManager.SoundEffect.effect43).play();
+                (i == 0 ? SoundManager.SoundEffect.symbolFlyLeft : i == 1 ? SoundManager.SoundEffect.symbolFlyMiddle : SoundManager.SoundEffect.symbolFlyRight).play();
             else if (t == 20 && !earned)
-                SoundManager.SoundEffect.effect39.play();
+                SoundManager.SoundEffect.crossLastLine.play();
             else if (t == 20) {
-                SoundManager.SoundEffect.effect45.play();
+                SoundManager.SoundEffect.symbolLand.play();
                 // Particles take clip-space positions: x and y from -1 to 1, y up.
                 float x = SLOTS[i][0] / Game.screenWidth * 2f - 1f, y = 1f - SLOTS[i][1] / Game.screenHeight * 2f;
                 for (int k = 0; k < 12; k++)
@@ -370,7 +370,7 @@ public class GameRenderer {
             }
         }
         if (resultTick == 140)
-            SoundManager.SoundEffect.effect46.play();
+            SoundManager.SoundEffect.levelCompleted.play();
     }
 
     // Ticks since the star slot's turn began, negative before it.

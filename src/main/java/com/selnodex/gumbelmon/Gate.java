@@ -42,7 +42,7 @@ public class Gate {
 						minDistance = currentDistance;
 					}
 				}
-				SoundManager.SoundEffect.effect15.playAttenuated(minDistance);
+				SoundManager.SoundEffect.vaseVulcanShot.playAttenuated(minDistance);
 			} else {
 				timeUp = false;
 			}

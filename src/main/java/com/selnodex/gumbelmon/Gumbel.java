@@ -130,9 +130,9 @@ public class Gumbel
             {
                 // Runs only on the pickup that makes the line complete.
                 Game.pendingFlash = true;
-                SoundManager.SoundEffect.effect36.play();
+                SoundManager.SoundEffect.checkFirstLine.play();
             }
-            SoundManager.SoundEffect.effect09.playAtRate(speedFactor);
+            SoundManager.SoundEffect.gumbelPickup.playAtRate(speedFactor);
             launched = true;
             //notify all Gumbels to reset cooldown
             for (int x = 0; x < Game.enemies.length; x++)
@@ -626,7 +626,7 @@ public class Gumbel
                                 startY=position.y;
                                 finished = true;
                                 Achievements.countGumbel();
-                                SoundManager.SoundEffect.effect10.playAtRate(speedFactor);
+                                SoundManager.SoundEffect.gumbelLiftoff.playAtRate(speedFactor);
                             }
                         }
                         else //reset timer

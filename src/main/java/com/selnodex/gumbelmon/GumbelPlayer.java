@@ -173,7 +173,7 @@ public class GumbelPlayer {
     private void playStepSound(float speed) {
         // Rate is 0.7675 plus 0.2 times speed relative to base, plus up to 0.05 random. At base
         // speed that gives 0.9675 to 1.0175.
-        SoundManager.SoundEffect.effect01.playAtRate(
+        SoundManager.SoundEffect.playerMove.playAtRate(
                 Game.random.nextFloat() * 0.05f + speed / baseSpeed.value() * 0.2f + 0.7675f);
     }
 
@@ -220,7 +220,7 @@ public class GumbelPlayer {
 
     public void onLevelStart() {
         startHeight = position.y;
-        SoundManager.SoundEffect.effect06.play();
+        SoundManager.SoundEffect.playerDie.play();
         falling.set(true);
         frame = 3;
         SoundManager.MusicTrack.stopAll();
@@ -330,7 +330,7 @@ public class GumbelPlayer {
                 if (position.y <= -0.05f) {
                     dead.set(true);
                     Dust.spawnBurst(position.x, position.z);
-                    SoundManager.SoundEffect.effect08.play();
+                    SoundManager.SoundEffect.explosion.play();
                     GameRenderer.needsRedraw = true;
                 }
                 // Skips input, shots and camera updates for the whole fall.
@@ -351,7 +351,7 @@ public class GumbelPlayer {
                     }
                     if (shotCooldown.get() <= 0) {
                         GameRenderer.buttonPressed = false;
-                        SoundManager.SoundEffect.effect05.play();
+                        SoundManager.SoundEffect.playerReloaded.play();
                         shotCooldown.set(0);
                     }
                 }
@@ -385,7 +385,7 @@ public class GumbelPlayer {
                     // When the boost expires mid-slide, the stuck speed drops from the boosted
                     // 1.333x back to fastSpeed.
                     if (boostTimer.get() == 0) {
-                        SoundManager.SoundEffect.effect22.play();
+                        SoundManager.SoundEffect.timeOver.play();
                         GameRenderer.needsRedraw = true;
                         if (stuck.isActive()) moveStep.setValue(fastSpeed.value());
                     }
@@ -540,7 +540,7 @@ public class GumbelPlayer {
                         dy = 0;
                     }
                     shotCooldown.set(shotDelay.get());
-                    SoundManager.SoundEffect.effect04.play();
+                    SoundManager.SoundEffect.playerShot.play();
                     Game.puffs[Puff.findFreeSlot()] = new Puff(
                             position.x,
                             position.z,
@@ -668,12 +668,12 @@ public class GumbelPlayer {
                 // once.
                 if (!landed.isActive() && position.y < 5.0f) {
                     landed.set(true);
-                    SoundManager.SoundEffect.effect02.play();
-                    SoundManager.SoundEffect.effect33.play();
+                    SoundManager.SoundEffect.playerLiftoff.play();
+                    SoundManager.SoundEffect.reward.play();
                 }
                 if (position.y >= 5.0f) {
                     if (!airborne.isActive()) {
-                        SoundManager.SoundEffect.effect03.play();
+                        SoundManager.SoundEffect.playerTeleport.play();
                         airborne.set(true);
                         shadowSize = 3.0f;
                     }

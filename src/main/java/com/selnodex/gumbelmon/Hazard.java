@@ -147,7 +147,7 @@ public class Hazard
 					{
 						position.y = 0.0f;
 						done = true;
-						SoundManager.SoundEffect sndSpikeTrap = SoundManager.SoundEffect.effect12;
+						SoundManager.SoundEffect sndSpikeTrap = SoundManager.SoundEffect.stingblockDown;
 						Vector3 sndPos = Vector3.subtract(position, GameScene.player.position);
 						float sndVolume = sndPos.length();
 						sndSpikeTrap.playAttenuated(sndVolume);

@@ -98,7 +98,7 @@ public class LogHazard extends Actor {
 			if(velocity.x < Game.puffs[i].boundsMax.x && target.x > Game.puffs[i].boundsMin.x && velocity.z < Game.puffs[i].boundsMax.z && target.z > Game.puffs[i].boundsMin.z){
 				wasOnTile[i] = true;
 				if(velocity.y < Game.puffs[i].boundsMax.y && target.y > Game.puffs[i].boundsMin.y){
-					SoundManager.SoundEffect.effect07.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
+					SoundManager.SoundEffect.destroy.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
 					if(Game.puffs[i].gridX == -1){
 						targetAngle = 270;
 					}else if(Game.puffs[i].gridX == 1){
@@ -184,7 +184,7 @@ public class LogHazard extends Actor {
 			if(position.y <= 0){
 				finished = true;
 				Dust.spawnBurst(position.x, position.z);
-				SoundManager.SoundEffect.effect08.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
+				SoundManager.SoundEffect.explosion.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
 			}
 		}else{
 			if(cooldown < 35){ // moves while the cooldown is below 35, otherwise animState 1

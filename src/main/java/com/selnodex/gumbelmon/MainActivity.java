@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity {
         // it asks before exiting, unless debugMode2 is on.
         if (GameScene.screen == GameScene.Screen.Start_Screen && !GameRenderer.debugMode2){
             exitDialogShown = true;
-            SoundManager.SoundEffect.effect26.play();
+            SoundManager.SoundEffect.select.play();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // The dialog cannot be cancelled, so one of the two buttons always runs. Cancel clears
             // exitDialogShown, while Exit ends the task.
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity {
                     .setNegativeButton("Cancel  =)", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             exitDialogShown = false;
-                            SoundManager.SoundEffect.effect26.play();
+                            SoundManager.SoundEffect.select.play();
                         }
                     });
             AlertDialog alert = builder.create();
@@ -330,50 +330,50 @@ public class MainActivity extends BaseActivity {
     }
 
     private void Initialize() {
-        SoundEffect.effect01.setSoundId(soundPool.load(this, R.raw.sound_player_move, 1));
-        SoundEffect.effect02.setSoundId(soundPool.load(this, R.raw.sound_player_liftoff, 1));
-        SoundEffect.effect03.setSoundId(soundPool.load(this, R.raw.sound_player_teleport, 1));
-        SoundEffect.effect04.setSoundId(soundPool.load(this, R.raw.sound_player_shot, 1));
-        SoundEffect.effect05.setSoundId(soundPool.load(this, R.raw.sound_player_reloaded, 1));
-        SoundEffect.effect06.setSoundId(soundPool.load(this, R.raw.sound_player_die, 1));
-        SoundEffect.effect07.setSoundId(soundPool.load(this, R.raw.sound_destroy, 1));
-        SoundEffect.effect08.setSoundId(soundPool.load(this, R.raw.sound_explosion, 1));
-        SoundEffect.effect11.setSoundId(soundPool.load(this, R.raw.sound_steamhole, 1));
-        SoundEffect.effect12.setSoundId(soundPool.load(this, R.raw.sound_stingblock_down, 1));
-        SoundEffect.effect13.setSoundId(soundPool.load(this, R.raw.sound_ufo_cannon_shot, 1));
-        SoundEffect.effect14.setSoundId(soundPool.load(this, R.raw.sound_ufo_charge, 1));
-        SoundEffect.effect15.setSoundId(soundPool.load(this, R.raw.sound_vase_vulcan_shot, 1));
-        SoundEffect.effect16.setSoundId(soundPool.load(this, R.raw.sound_menu_open, 1));
-        SoundEffect.effect17.setSoundId(soundPool.load(this, R.raw.sound_menu_close, 1));
-        // Loads the same resource as effect16 a second time, giving it a separate sample id.
-        // effect19 and effect30 do the same for their pairs.
-        SoundEffect.effect18.setSoundId(soundPool.load(this, R.raw.sound_menu_open, 1));
-        SoundEffect.effect19.setSoundId(soundPool.load(this, R.raw.sound_menu_close, 1));
-        SoundEffect.effect20.setSoundId(soundPool.load(this, R.raw.sound_boost_collect, 1));
-        SoundEffect.effect21.setSoundId(soundPool.load(this, R.raw.sound_boost_activated, 1));
-        SoundEffect.effect22.setSoundId(soundPool.load(this, R.raw.sound_time_over, 1));
-        SoundEffect.effect23.setSoundId(soundPool.load(this, R.raw.sound_block_set, 1));
-        SoundEffect.effect24.setSoundId(soundPool.load(this, R.raw.sound_block_over, 1));
-        SoundEffect.effect25.setSoundId(soundPool.load(this, R.raw.sound_block_reloaded, 1));
-        SoundEffect.effect28.setSoundId(soundPool.load(this, R.raw.sound_play_button, 1));
-        SoundEffect.effect29.setSoundId(soundPool.load(this, R.raw.sound_enabled, 1));
-        SoundEffect.effect30.setSoundId(soundPool.load(this, R.raw.sound_time_over, 1));
-        SoundEffect.effect31.setSoundId(soundPool.load(this, R.raw.sound_time_clock_quietly, 1));
-        SoundEffect.effect32.setSoundId(soundPool.load(this, R.raw.sound_time_clock_loudly, 1));
-        SoundEffect.effect33.setSoundId(soundPool.load(this, R.raw.sound_reward, 1));
-        SoundEffect.effect34.setSoundId(soundPool.load(this, R.raw.sound_teleporter_slow, 1));
-        SoundEffect.effect35.setSoundId(soundPool.load(this, R.raw.sound_teleporter_fast, 1));
-        SoundEffect.effect36.setSoundId(soundPool.load(this, R.raw.sound_ckeck_firstline, 1));
-        SoundEffect.effect37.setSoundId(soundPool.load(this, R.raw.sound_ckeck_lastline, 1));
-        SoundEffect.effect38.setSoundId(soundPool.load(this, R.raw.sound_cross_firstline, 1));
-        SoundEffect.effect39.setSoundId(soundPool.load(this, R.raw.sound_cross_lastline, 1));
-        SoundEffect.effect40.setSoundId(soundPool.load(this, R.raw.sound_page_turnover_left, 1));
-        SoundEffect.effect41.setSoundId(soundPool.load(this, R.raw.sound_page_turnover_right, 1));
-        SoundEffect.effect42.setSoundId(soundPool.load(this, R.raw.sound_symbol_fly_middle, 1));
-        SoundEffect.effect43.setSoundId(soundPool.load(this, R.raw.sound_symbol_fly_right, 1));
-        SoundEffect.effect44.setSoundId(soundPool.load(this, R.raw.sound_symbol_fly_left, 1));
-        SoundEffect.effect45.setSoundId(soundPool.load(this, R.raw.sound_symbol_land, 1));
-        SoundEffect.effect46.setSoundId(soundPool.load(this, R.raw.sound_level_completed, 1));
+        SoundEffect.playerMove.setSoundId(soundPool.load(this, R.raw.sound_player_move, 1));
+        SoundEffect.playerLiftoff.setSoundId(soundPool.load(this, R.raw.sound_player_liftoff, 1));
+        SoundEffect.playerTeleport.setSoundId(soundPool.load(this, R.raw.sound_player_teleport, 1));
+        SoundEffect.playerShot.setSoundId(soundPool.load(this, R.raw.sound_player_shot, 1));
+        SoundEffect.playerReloaded.setSoundId(soundPool.load(this, R.raw.sound_player_reloaded, 1));
+        SoundEffect.playerDie.setSoundId(soundPool.load(this, R.raw.sound_player_die, 1));
+        SoundEffect.destroy.setSoundId(soundPool.load(this, R.raw.sound_destroy, 1));
+        SoundEffect.explosion.setSoundId(soundPool.load(this, R.raw.sound_explosion, 1));
+        SoundEffect.steamhole.setSoundId(soundPool.load(this, R.raw.sound_steamhole, 1));
+        SoundEffect.stingblockDown.setSoundId(soundPool.load(this, R.raw.sound_stingblock_down, 1));
+        SoundEffect.ufoCannonShot.setSoundId(soundPool.load(this, R.raw.sound_ufo_cannon_shot, 1));
+        SoundEffect.ufoCharge.setSoundId(soundPool.load(this, R.raw.sound_ufo_charge, 1));
+        SoundEffect.vaseVulcanShot.setSoundId(soundPool.load(this, R.raw.sound_vase_vulcan_shot, 1));
+        SoundEffect.menuOpen.setSoundId(soundPool.load(this, R.raw.sound_menu_open, 1));
+        SoundEffect.menuClose.setSoundId(soundPool.load(this, R.raw.sound_menu_close, 1));
+        // Loads the same resource as menuOpen a second time, giving it a separate sample id.
+        // menuClose2 and timeOver2 do the same for their pairs.
+        SoundEffect.menuOpen2.setSoundId(soundPool.load(this, R.raw.sound_menu_open, 1));
+        SoundEffect.menuClose2.setSoundId(soundPool.load(this, R.raw.sound_menu_close, 1));
+        SoundEffect.boostCollect.setSoundId(soundPool.load(this, R.raw.sound_boost_collect, 1));
+        SoundEffect.boostActivated.setSoundId(soundPool.load(this, R.raw.sound_boost_activated, 1));
+        SoundEffect.timeOver.setSoundId(soundPool.load(this, R.raw.sound_time_over, 1));
+        SoundEffect.blockSet.setSoundId(soundPool.load(this, R.raw.sound_block_set, 1));
+        SoundEffect.blockOver.setSoundId(soundPool.load(this, R.raw.sound_block_over, 1));
+        SoundEffect.blockReloaded.setSoundId(soundPool.load(this, R.raw.sound_block_reloaded, 1));
+        SoundEffect.playButton.setSoundId(soundPool.load(this, R.raw.sound_play_button, 1));
+        SoundEffect.enabled.setSoundId(soundPool.load(this, R.raw.sound_enabled, 1));
+        SoundEffect.timeOver2.setSoundId(soundPool.load(this, R.raw.sound_time_over, 1));
+        SoundEffect.timeClockQuietly.setSoundId(soundPool.load(this, R.raw.sound_time_clock_quietly, 1));
+        SoundEffect.timeClockLoudly.setSoundId(soundPool.load(this, R.raw.sound_time_clock_loudly, 1));
+        SoundEffect.reward.setSoundId(soundPool.load(this, R.raw.sound_reward, 1));
+        SoundEffect.teleporterSlow.setSoundId(soundPool.load(this, R.raw.sound_teleporter_slow, 1));
+        SoundEffect.teleporterFast.setSoundId(soundPool.load(this, R.raw.sound_teleporter_fast, 1));
+        SoundEffect.checkFirstLine.setSoundId(soundPool.load(this, R.raw.sound_ckeck_firstline, 1));
+        SoundEffect.checkLastLine.setSoundId(soundPool.load(this, R.raw.sound_ckeck_lastline, 1));
+        SoundEffect.crossFirstLine.setSoundId(soundPool.load(this, R.raw.sound_cross_firstline, 1));
+        SoundEffect.crossLastLine.setSoundId(soundPool.load(this, R.raw.sound_cross_lastline, 1));
+        SoundEffect.pageTurnoverLeft.setSoundId(soundPool.load(this, R.raw.sound_page_turnover_left, 1));
+        SoundEffect.pageTurnoverRight.setSoundId(soundPool.load(this, R.raw.sound_page_turnover_right, 1));
+        SoundEffect.symbolFlyMiddle.setSoundId(soundPool.load(this, R.raw.sound_symbol_fly_middle, 1));
+        SoundEffect.symbolFlyRight.setSoundId(soundPool.load(this, R.raw.sound_symbol_fly_right, 1));
+        SoundEffect.symbolFlyLeft.setSoundId(soundPool.load(this, R.raw.sound_symbol_fly_left, 1));
+        SoundEffect.symbolLand.setSoundId(soundPool.load(this, R.raw.sound_symbol_land, 1));
+        SoundEffect.levelCompleted.setSoundId(soundPool.load(this, R.raw.sound_level_completed, 1));
         GameScene.allGoalsSet = true;
     }
 
@@ -945,10 +945,10 @@ public class MainActivity extends BaseActivity {
         MusicTrack.finishMusic.player = MediaPlayer.create(this, R.raw.sound_finish_level, audioAttributes, audioManager.generateAudioSessionId());
         // These four are queued on the calling thread, ahead of every load in Initialize, which
         // only starts after Setup returns.
-        SoundEffect.effect26.setSoundId(soundPool.load(this, R.raw.sound_select, 1));
-        SoundEffect.effect27.setSoundId(soundPool.load(this, R.raw.sound_select_locked, 1));
-        SoundEffect.effect09.setSoundId(soundPool.load(this, R.raw.sound_gumbel_pickup, 1));
-        SoundEffect.effect10.setSoundId(soundPool.load(this, R.raw.sound_gumbel_liftoff, 1));
+        SoundEffect.select.setSoundId(soundPool.load(this, R.raw.sound_select, 1));
+        SoundEffect.selectLocked.setSoundId(soundPool.load(this, R.raw.sound_select_locked, 1));
+        SoundEffect.gumbelPickup.setSoundId(soundPool.load(this, R.raw.sound_gumbel_pickup, 1));
+        SoundEffect.gumbelLiftoff.setSoundId(soundPool.load(this, R.raw.sound_gumbel_liftoff, 1));
         SoundManager.init();
     }
 
@@ -1017,7 +1017,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Returns true once a show has been posted to the UI thread, and the ad callbacks then move
      * ShowAd on. Without an ad it starts a load unless one is running. It also ends a pending
-     * ShowAd step at once with effect29, so the game does not wait.
+     * ShowAd step at once with enabled, so the game does not wait.
      */
     public static boolean ShowInterstitial() {
         if (interstitialAd != null) {
@@ -1042,7 +1042,7 @@ public class MainActivity extends BaseActivity {
         }
         if (GameRenderer.gameStep == GameRenderer.GameStep.ShowAd)
         {
-            SoundEffect.effect29.play();
+            SoundEffect.enabled.play();
             GameRenderer.gameStep = GameRenderer.GameStep.Finish;
         }
         return false;
@@ -1252,7 +1252,7 @@ public class MainActivity extends BaseActivity {
                 // Runs whatever the outcome of the flow, so the game always moves on to Finish
                 // after a launch.
                 flow.addOnCompleteListener(task -> {
-                    SoundEffect.effect29.play();
+                    SoundEffect.enabled.play();
                     GameRenderer.gameStep = GameRenderer.GameStep.Finish;
                 });
             }

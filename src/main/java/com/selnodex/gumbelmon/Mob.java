@@ -61,7 +61,7 @@ public class Mob {
             leftScore.add((int) pointValue);
             rightScore.add((int)-pointValue);
             GameScene.player.lives.add(1);
-            SoundManager.SoundEffect.effect20.play();
+            SoundManager.SoundEffect.boostCollect.play();
             occupied[this.cell.row][-this.cell.col] = false;
             dead = true;
             GameRenderer.needsRedraw = true;

@@ -48,7 +48,7 @@ public class Pickup
 					closestCannon = distance;
 				}
 			}
-			SoundManager.SoundEffect pickupsnd = SoundManager.SoundEffect.effect13;
+			SoundManager.SoundEffect pickupsnd = SoundManager.SoundEffect.ufoCannonShot;
 			pickupsnd.playAttenuated(closestCannon);
 		}
 		else

@@ -63,7 +63,7 @@ public class RockHazard extends Actor {
         for (int i = 0; i < 8; i++) {
             if (!Game.puffs[i].finished && !Game.puffs[i].fading) {
                 if (velocity.x < Game.puffs[i].boundsMax.x && target.x > Game.puffs[i].boundsMin.x && velocity.z < Game.puffs[i].boundsMax.z && target.z > Game.puffs[i].boundsMin.z) {
-                    SoundManager.SoundEffect.effect07.playAttenuated(Vector3.subtract(position, Game.player.position).length());
+                    SoundManager.SoundEffect.destroy.playAttenuated(Vector3.subtract(position, Game.player.position).length());
                     if (Game.puffs[i].gridX == -1) targetAngle = 270;
                     else if (Game.puffs[i].gridX == 1) targetAngle = 90;
                     else if (Game.puffs[i].gridY == -1) targetAngle = 180;
@@ -123,7 +123,7 @@ public class RockHazard extends Actor {
                 if (frames == 95) {
                     finished = true;
                     Dust.spawnBurst(position.x, position.z);
-                    SoundManager.SoundEffect.effect08.playAttenuated(Vector3.subtract(position, Game.player.position).length());
+                    SoundManager.SoundEffect.explosion.playAttenuated(Vector3.subtract(position, Game.player.position).length());
                 }
             } else {
                 if (facing.row == 1) {

@@ -71,7 +71,7 @@ public class Runner {
 				continue;
 			}
 			if(boundsMin.x < Game.puffs[i].boundsMax.x && boundsMax.x > Game.puffs[i].boundsMin.x && boundsMin.z < Game.puffs[i].boundsMax.z && boundsMax.z > Game.puffs[i].boundsMin.z){
-				SoundManager.SoundEffect.effect07.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
+				SoundManager.SoundEffect.destroy.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
 				Game.puffs[i].fading = true;
 				return true;
 			}
@@ -151,7 +151,7 @@ public class Runner {
 			if(ticks >= animFramesCount){
 				finished = true;
 				Dust.spawnBurst(position.x, position.z);
-				SoundManager.SoundEffect.effect08.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
+				SoundManager.SoundEffect.explosion.playAttenuated( Vector3.subtract(position, Game.player.position).length() );
 			}
 		}
 	}

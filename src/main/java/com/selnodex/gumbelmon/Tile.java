@@ -236,7 +236,7 @@ public class Tile {
                     }
                     // The tick is attenuated by the distance to the nearest counted tile.
                     if (validTiles > 0)
-                        SoundManager.SoundEffect.effect11.playAttenuated(distMin);
+                        SoundManager.SoundEffect.steamhole.playAttenuated(distMin);
                 }
             }
             if (spawnPaused) {

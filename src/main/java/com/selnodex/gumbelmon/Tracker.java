@@ -77,7 +77,7 @@ public class Tracker extends Actor
 				(velocity.z < GameScene.puffs[i].boundsMax.z) &&
 				(target.z > GameScene.puffs[i].boundsMin.z))
 			{
-				SoundManager.SoundEffect sndTrackerCollectPiece = SoundManager.SoundEffect.effect07;
+				SoundManager.SoundEffect sndTrackerCollectPiece = SoundManager.SoundEffect.destroy;
 				Vector3 sndPos = Vector3.subtract(position, GameScene.player.position);
 				float sndVolume = sndPos.length();	
 				sndTrackerCollectPiece.playAttenuated(sndVolume);
@@ -152,7 +152,7 @@ public class Tracker extends Actor
 			{
 				finished = true;
 				Dust.spawnBurst(position.x, position.z);
-				SoundManager.SoundEffect sndTrackerStart = SoundManager.SoundEffect.effect08;
+				SoundManager.SoundEffect sndTrackerStart = SoundManager.SoundEffect.explosion;
 				Vector3 sndPos = Vector3.subtract(position, GameScene.player.position);
 				float sndVolume = sndPos.length();	
 				sndTrackerStart.playAttenuated(sndVolume);

@@ -123,12 +123,12 @@ public class ShellTest {
         ShadowSoundPool pool = shadowOf(MainActivity.soundPool);
 
         SoundManager.mute();
-        SoundManager.SoundEffect.effect26.play();
+        SoundManager.SoundEffect.select.play();
         assertEquals(0f, shadowOf(SoundManager.MusicTrack.menuMusic.player).getLeftVolume(), 0f);
         assertEquals(0f, pool.getResourcePlaybacks(R.raw.sound_select).get(0).leftVolume, 0f);
 
         SoundManager.unmute();
-        SoundManager.SoundEffect.effect26.play();
+        SoundManager.SoundEffect.select.play();
         assertEquals(0.8f * 0.28f, shadowOf(SoundManager.MusicTrack.menuMusic.player).getLeftVolume(), 1e-6f);
         assertEquals(0.85f * 0.4f, pool.getResourcePlaybacks(R.raw.sound_select).get(1).leftVolume, 1e-6f);
     }
