@@ -37,11 +37,11 @@ public class GameRenderer {
     public static int menuTick;
 
     // Player input, read by GumbelPlayer: the four pad directions, the shot, camera tilt up and down
-    // (stopped at the limits GumbelPlayer reports), and camera turns left and right (ended by flagV).
-    public static boolean flagZ, adsEnabled, pressedW, crystalsCollected;
-    public static boolean boostRequested, buttonPressed;
-    public static boolean debugMode, paused, enabled, musicOn2;
-    public static boolean exitRequested, freezeInput, flagV;
+    // (stopped at the limits GumbelPlayer reports), and camera turns left and right (ended by turnFinished).
+    public static boolean pressedUp, pressedRight, pressedDown, pressedLeft;
+    public static boolean shotRequested, buttonPressed;
+    public static boolean tiltingUp, tiltingDown, turningLeft, turningRight;
+    public static boolean pitchAtBottom, pitchAtTop, turnFinished;
 
     // Control rectangles in screen pixels: centre x, centre y, width, height.
     private static final float[] UP = new float[4], DOWN = new float[4], LEFT = new float[4], RIGHT = new float[4];
@@ -118,10 +118,10 @@ public class GameRenderer {
      * Back on the pad, tilts, turns and the shot, as when the player's level starts again.
      */
     public static void resetFlags() {
-        flagZ = adsEnabled = pressedW = crystalsCollected = false;
-        boostRequested = buttonPressed = false;
-        debugMode = paused = enabled = musicOn2 = false;
-        exitRequested = freezeInput = flagV = false;
+        pressedUp = pressedRight = pressedDown = pressedLeft = false;
+        shotRequested = buttonPressed = false;
+        tiltingUp = tiltingDown = turningLeft = turningRight = false;
+        pitchAtBottom = pitchAtTop = turnFinished = false;
         controlPadDragging = false;
     }
 
@@ -255,19 +255,19 @@ public class GameRenderer {
             Game.screen = Game.Screen.Menu_Game;
             return;
         }
-        flagZ = held(UP);
-        pressedW = held(DOWN);
-        crystalsCollected = held(LEFT);
-        adsEnabled = held(RIGHT);
-        boostRequested = tapped(SHOT);
-        debugMode = held(TILT_UP) && !freezeInput;
-        paused = held(TILT_DOWN) && !exitRequested;
+        pressedUp = held(UP);
+        pressedDown = held(DOWN);
+        pressedLeft = held(LEFT);
+        pressedRight = held(RIGHT);
+        shotRequested = tapped(SHOT);
+        tiltingUp = held(TILT_UP) && !pitchAtTop;
+        tiltingDown = held(TILT_DOWN) && !pitchAtBottom;
         // A turn runs until GumbelPlayer reports it finished.
-        if (flagV) {
-            enabled = musicOn2 = flagV = false;
-        } else if (!enabled && !musicOn2) {
-            enabled = tapped(TURN_LEFT);
-            musicOn2 = !enabled && tapped(TURN_RIGHT);
+        if (turnFinished) {
+            turningLeft = turningRight = turnFinished = false;
+        } else if (!turningLeft && !turningRight) {
+            turningLeft = tapped(TURN_LEFT);
+            turningRight = !turningLeft && tapped(TURN_RIGHT);
         }
         GumbelPlayer player = Game.player;
         if (tapped(BOOST) && Game.boostAvailable()) {

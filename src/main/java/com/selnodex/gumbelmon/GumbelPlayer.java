@@ -488,28 +488,28 @@ public class GumbelPlayer {
                     if ((moveOffset.row == 0 && moveOffset.col == 0) || stuck.isActive()) {
                         // The same input maps to a different world direction for each yawDegrees
                         // quadrant, so moves follow the camera view rather than the fixed axes.
-                        if ((GameRenderer.flagZ && yawDegrees == 0) || (GameRenderer.adsEnabled && yawDegrees == 90) || (GameRenderer.pressedW && yawDegrees == 180) || (GameRenderer.crystalsCollected && yawDegrees == 270)) {
+                        if ((GameRenderer.pressedUp && yawDegrees == 0) || (GameRenderer.pressedRight && yawDegrees == 90) || (GameRenderer.pressedDown && yawDegrees == 180) || (GameRenderer.pressedLeft && yawDegrees == 270)) {
                             if (!stuck.isActive() && (-(tile.col - 1) < Game.levelHeight && Game.cellFlags[tile.row][-tile.col + 1] == 1)) {
                                 moveOffset.col = -1;
                                 frame = 1;
                                 playStepSound(speed);
                             }
                             targetAngle = 0;
-                        } else if ((GameRenderer.flagZ && yawDegrees == 270) || (GameRenderer.adsEnabled && yawDegrees == 0) || (GameRenderer.pressedW && yawDegrees == 90) || (GameRenderer.crystalsCollected && yawDegrees == 180)) {
+                        } else if ((GameRenderer.pressedUp && yawDegrees == 270) || (GameRenderer.pressedRight && yawDegrees == 0) || (GameRenderer.pressedDown && yawDegrees == 90) || (GameRenderer.pressedLeft && yawDegrees == 180)) {
                             if (!stuck.isActive() && (tile.row + 1 < Game.levelWidth && Game.cellFlags[tile.row + 1][-tile.col] == 1)) {
                                 moveOffset.row = 1;
                                 frame = 1;
                                 playStepSound(speed);
                             }
                             targetAngle = 270;
-                        } else if ((GameRenderer.flagZ && yawDegrees == 180) || (GameRenderer.adsEnabled && yawDegrees == 270) || (GameRenderer.pressedW && yawDegrees == 0) || (GameRenderer.crystalsCollected && yawDegrees == 90)) {
+                        } else if ((GameRenderer.pressedUp && yawDegrees == 180) || (GameRenderer.pressedRight && yawDegrees == 270) || (GameRenderer.pressedDown && yawDegrees == 0) || (GameRenderer.pressedLeft && yawDegrees == 90)) {
                             if (!stuck.isActive() && (tile.col < 0 && Game.cellFlags[tile.row][-(tile.col + 1)] == 1)) {
                                 moveOffset.col = 1;
                                 frame = 1;
                                 playStepSound(speed);
                             }
                             targetAngle = 180;
-                        } else if ((GameRenderer.flagZ && yawDegrees == 90) || (GameRenderer.adsEnabled && yawDegrees == 180) || (GameRenderer.pressedW && yawDegrees == 270) || (GameRenderer.crystalsCollected && yawDegrees == 0)) {
+                        } else if ((GameRenderer.pressedUp && yawDegrees == 90) || (GameRenderer.pressedRight && yawDegrees == 180) || (GameRenderer.pressedDown && yawDegrees == 270) || (GameRenderer.pressedLeft && yawDegrees == 0)) {
                             if (!stuck.isActive() && (tile.row > 0 && Game.cellFlags[tile.row - 1][-tile.col] == 1)) {
                                 moveOffset.row = -1;
                                 frame = 1;
@@ -521,7 +521,7 @@ public class GumbelPlayer {
                     }
                 }
 
-                if (GameRenderer.boostRequested && shotCooldown.get() == 0) {
+                if (GameRenderer.shotRequested && shotCooldown.get() == 0) {
                     int dx = 0;
                     int dy = 0;
                     // Shot direction follows the facing. It matches the moves: 0 gives col -1, 90
@@ -550,26 +550,26 @@ public class GumbelPlayer {
                 }
 
                 //наклон камеры вверх
-                if (GameRenderer.debugMode) {
-                    GameRenderer.exitRequested = false;
+                if (GameRenderer.tiltingUp) {
+                    GameRenderer.pitchAtBottom = false;
                     cameraPitch += 1.4f;
                     // Pitch moves 1.4 degrees per frame within 15 to 75. From the starting 40, the
                     // top is reached in 25 frames.
                     if (cameraPitch > 75f) {
                         cameraPitch = 75f;
-                        GameRenderer.freezeInput = true;
+                        GameRenderer.pitchAtTop = true;
                     }
-                } else if (GameRenderer.paused) { //наклон камеры вниз
-                    GameRenderer.freezeInput = false;
+                } else if (GameRenderer.tiltingDown) { //наклон камеры вниз
+                    GameRenderer.pitchAtTop = false;
                     cameraPitch -= 1.4f;
                     if (cameraPitch < 15f) {
                         cameraPitch = 15f;
-                        GameRenderer.exitRequested = true;
+                        GameRenderer.pitchAtBottom = true;
                     }
                 }
 
                 //развороты камеры по Y
-                if (GameRenderer.enabled) {
+                if (GameRenderer.turningLeft) {
                     // 4.5 degrees per frame for 20 frames is 90 degrees. cameraYaw is then snapped
                     // to the exact multiple and wrapped to 0 to 270, so rounding drift does not
                     // build up.
@@ -580,9 +580,9 @@ public class GumbelPlayer {
                         yawDegrees += 90;
                         yawDegrees = yawDegrees == 360 ? 0 : yawDegrees;
                         cameraYaw = yawDegrees;
-                        GameRenderer.flagV = true;
+                        GameRenderer.turnFinished = true;
                     }
-                } else if (GameRenderer.musicOn2) {
+                } else if (GameRenderer.turningRight) {
                     yawFrames++;
                     cameraYaw -= 4.5f;
                     if (yawFrames == 20) {
@@ -590,7 +590,7 @@ public class GumbelPlayer {
                         yawDegrees -= 90;
                         yawDegrees = yawDegrees < 0 ? 360 + yawDegrees : yawDegrees;
                         cameraYaw = yawDegrees;
-                        GameRenderer.flagV = true;
+                        GameRenderer.turnFinished = true;
                     }
                 }
 
