@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.render.LevelStats;
 
-/** Issue 8: the HUD, menus and touch layer, driven by touches through OpenGLView as the launcher does. */
+/** The HUD, menus and touch layer, driven by touches through OpenGLView as the launcher does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class GameRendererTest {

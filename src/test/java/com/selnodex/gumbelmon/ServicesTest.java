@@ -36,7 +36,7 @@ import achievements.Achievements;
 import app.render.LevelStats;
 import interstitial.InterstitialAd;
 
-/** Issue 9: MainActivity's ads, remove-ads purchase, consent and sign-in flows through the stand-ins. */
+/** MainActivity's ads, remove-ads purchase, consent and sign-in flows through the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     @Before

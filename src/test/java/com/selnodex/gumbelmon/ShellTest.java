@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.render.MeshLibrary;
 
-/** Issue 4: MainActivity's start, pause/resume, Back, mute and toasts. */
+/** MainActivity's start, pause/resume, Back, mute and toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
     @Before

@@ -24,14 +24,14 @@ import app.render.LevelStats;
 import app.render.Vector3;
 
 /**
- * The player, its shots and the hazards of issue 6, played in levels built by Game.loadLevel(). Where a
- * job needs a set layout, the rows are laid over the level table LevelStats.getMap hands out
+ * The player, its shots and the hazards, played in levels built by Game.loadLevel(). Where a
+ * test needs a set layout, the rows are laid over the level table LevelStats.getMap hands out
  * (farthest row first, as in res/raw/levels.txt; cells beyond the rows become walls). The
  * player starts at (1,1) facing +y; code 5 is floor the player may cross while movers may not,
  * so a hazard behind it stays where it is.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActorsATest {
+public class PlayerAndHazardsTest {
 
     @After
     public void signOut() {

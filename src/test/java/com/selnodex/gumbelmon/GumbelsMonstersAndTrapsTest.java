@@ -14,11 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import app.render.Vector3;
 
 /**
- * The level's second group of actors, each in a level whose map holds it: Gumbels, tokens,
+ * The level's other actors, each in a level whose map holds it: Gumbels, tokens,
  * cannons, gates and beacons, the lethal movers and traps, dust and particles.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActorsBTest {
+public class GumbelsMonstersAndTrapsTest {
 
     /** Starts the game as the launcher does and runs the level with this id. */
     private static void play(int level) throws Exception {
