@@ -23,6 +23,7 @@ public class GumbelsMonstersAndTrapsTest {
     /** Starts the game as the launcher does and runs the level with this id. */
     private static void play(int level) throws Exception {
         Play.start();
+        Play.frames(5); // start-up's sign-in screen opens and is closed before the level
         Game.levelId.set(level);
         Game.loadLevel();
         Game.screen = Game.prevScreen = Game.Screen.Run;
