@@ -6,57 +6,57 @@ package app.render;
  */
 public class MeshLibrary {
 
-	public static byte[] sphereData;
-	public static byte[] coneData;
-	public static byte[] cylinderData;
-	public static byte[] torusData;
-	public static byte[] capsuleData;
+	public static byte[] spinnerData;
+	public static byte[] pickupData;
+	public static byte[] gateData;
+	public static byte[] beaconData;
+	public static byte[] lockData;
 
-    public static byte[] wallData;
-	public static byte[] floorData;
-	public static byte[] ceilingData;
-	public static byte[] pillarData;
-	public static byte[] archData;
-	public static byte[] stepData;
-	public static byte[] ledgeData;
-	public static byte[] beamData;
-	public static byte[] railData;
-	public static byte[] postData;
+    public static byte[] blockData;
+	public static byte[] tokenData;
+	public static byte[] sentryData;
+	public static byte[] switchHighData;
+	public static byte[] switchLowData;
+	public static byte[] switchNoneData;
+	public static byte[] crateData;
+	public static byte[] coinData;
+	public static byte[] arrowData;
+	public static byte[] arrowAltData;
 
 	/**
 	 * Array sizes fix how many variants exist; createMeshes fills each index of each array exactly
 	 * once.
 	 */
-	public static byte[][] slopeData = new byte[4][];
-	public static byte[][] blockData = new byte[6][];
-	public static byte[][] rampData = new byte[2][];
-	public static byte[][] tileData = new byte[2][];
-	public static byte[][] doorData = new byte[4][];
-	public static byte[] boxData;
+	public static byte[][] playerData = new byte[4][];
+	public static byte[][] gumbelData = new byte[6][];
+	public static byte[][] sliderData = new byte[2][];
+	public static byte[][] rollerData = new byte[2][];
+	public static byte[][] droneData = new byte[4][];
+	public static byte[] pushBoxData;
 
-	public static Mesh sphereMesh;
-	public static Mesh coneMesh;
-	public static Mesh cylinderMesh;
-	public static Mesh torusMesh;
-	public static Mesh capsuleMesh;
+	public static Mesh spinnerMesh;
+	public static Mesh pickupMesh;
+	public static Mesh gateMesh;
+	public static Mesh beaconMesh;
+	public static Mesh lockMesh;
 
-    public static Mesh wallMesh;
-	public static Mesh floorMesh;
-	public static Mesh ceilingMesh;
-	public static Mesh pillarMesh;
-	public static Mesh archMesh;
-	public static Mesh stepMesh;
-	public static Mesh ledgeMesh;
-	public static Mesh beamMesh;
-	public static Mesh railMesh;
-	public static Mesh postMesh;
+    public static Mesh block;
+	public static Mesh tokenMesh;
+	public static Mesh sentryMesh;
+	public static Mesh switchHigh;
+	public static Mesh switchLow;
+	public static Mesh switchNone;
+	public static Mesh crateMesh;
+	public static Mesh coinMesh;
+	public static Mesh arrowMesh;
+	public static Mesh arrowMeshAlt;
 
-	public static Mesh[] slopeMeshes = new Mesh[4];
-	public static Mesh[] blockMeshes = new Mesh[6];
-	public static Mesh[] rampMeshes = new Mesh[2];
-	public static Mesh[] tileMeshes = new Mesh[2];
-	public static Mesh[] doorMeshes = new Mesh[4];
-	public static Mesh boxMesh;
+	public static Mesh[] playerMeshes = new Mesh[4];
+	public static Mesh[] gumbelMeshes = new Mesh[6];
+	public static Mesh[] sliderMeshes = new Mesh[2];
+	public static Mesh[] rollerMeshes = new Mesh[2];
+	public static Mesh[] droneMeshes = new Mesh[4];
+	public static Mesh pushBoxMesh;
 
 	/**
 	 * Needs a current GL context, since every Mesh generates buffer objects. The meshes do not
@@ -65,43 +65,43 @@ public class MeshLibrary {
 	public static void createMeshes() {
 		// Indices are not filled in sequence, but by the end every slot of the five arrays holds a
 		// Mesh.
-		MeshLibrary.slopeMeshes[0] = new Mesh(MeshLibrary.slopeData[0]);
-        MeshLibrary.blockMeshes[0] = new Mesh(MeshLibrary.blockData[0]);
-        MeshLibrary.blockMeshes[1] = new Mesh(MeshLibrary.blockData[1]);
-        MeshLibrary.blockMeshes[2] = new Mesh(MeshLibrary.blockData[2]);
-        MeshLibrary.blockMeshes[3] = new Mesh(MeshLibrary.blockData[3]);
-        MeshLibrary.blockMeshes[5] = new Mesh(MeshLibrary.blockData[5]);
-        MeshLibrary.boxMesh = new Mesh(MeshLibrary.boxData);
-        MeshLibrary.rampMeshes[0] = new Mesh(MeshLibrary.rampData[0]);
-        MeshLibrary.tileMeshes[1] = new Mesh(MeshLibrary.tileData[1]);
-        MeshLibrary.doorMeshes[0] = new Mesh(MeshLibrary.doorData[0]);
+		MeshLibrary.playerMeshes[0] = new Mesh(MeshLibrary.playerData[0]);
+        MeshLibrary.gumbelMeshes[0] = new Mesh(MeshLibrary.gumbelData[0]);
+        MeshLibrary.gumbelMeshes[1] = new Mesh(MeshLibrary.gumbelData[1]);
+        MeshLibrary.gumbelMeshes[2] = new Mesh(MeshLibrary.gumbelData[2]);
+        MeshLibrary.gumbelMeshes[3] = new Mesh(MeshLibrary.gumbelData[3]);
+        MeshLibrary.gumbelMeshes[5] = new Mesh(MeshLibrary.gumbelData[5]);
+        MeshLibrary.pushBoxMesh = new Mesh(MeshLibrary.pushBoxData);
+        MeshLibrary.sliderMeshes[0] = new Mesh(MeshLibrary.sliderData[0]);
+        MeshLibrary.rollerMeshes[1] = new Mesh(MeshLibrary.rollerData[1]);
+        MeshLibrary.droneMeshes[0] = new Mesh(MeshLibrary.droneData[0]);
 
-        MeshLibrary.sphereMesh = new Mesh(MeshLibrary.sphereData);
+        MeshLibrary.spinnerMesh = new Mesh(MeshLibrary.spinnerData);
 
-        MeshLibrary.wallMesh = new Mesh(MeshLibrary.wallData);
-        MeshLibrary.floorMesh = new Mesh(MeshLibrary.floorData);
-        MeshLibrary.ceilingMesh = new Mesh(MeshLibrary.ceilingData);
-        MeshLibrary.pillarMesh = new Mesh(MeshLibrary.pillarData);
-        MeshLibrary.archMesh = new Mesh(MeshLibrary.archData);
-        MeshLibrary.stepMesh = new Mesh(MeshLibrary.stepData);
-        MeshLibrary.ledgeMesh = new Mesh(MeshLibrary.ledgeData);
-        MeshLibrary.beamMesh = new Mesh(MeshLibrary.beamData);
-        MeshLibrary.railMesh = new Mesh(MeshLibrary.railData);
-        MeshLibrary.postMesh = new Mesh(MeshLibrary.postData);
+        MeshLibrary.block = new Mesh(MeshLibrary.blockData);
+        MeshLibrary.tokenMesh = new Mesh(MeshLibrary.tokenData);
+        MeshLibrary.sentryMesh = new Mesh(MeshLibrary.sentryData);
+        MeshLibrary.switchHigh = new Mesh(MeshLibrary.switchHighData);
+        MeshLibrary.switchLow = new Mesh(MeshLibrary.switchLowData);
+        MeshLibrary.switchNone = new Mesh(MeshLibrary.switchNoneData);
+        MeshLibrary.crateMesh = new Mesh(MeshLibrary.crateData);
+        MeshLibrary.coinMesh = new Mesh(MeshLibrary.coinData);
+        MeshLibrary.arrowMesh = new Mesh(MeshLibrary.arrowData);
+        MeshLibrary.arrowMeshAlt = new Mesh(MeshLibrary.arrowAltData);
 
-        MeshLibrary.slopeMeshes[1] = new Mesh(MeshLibrary.slopeData[1]);
-        MeshLibrary.slopeMeshes[2] = new Mesh(MeshLibrary.slopeData[2]);
-        MeshLibrary.slopeMeshes[3] = new Mesh(MeshLibrary.slopeData[3]);
-        MeshLibrary.blockMeshes[4] = new Mesh(MeshLibrary.blockData[4]);
-        MeshLibrary.rampMeshes[1] = new Mesh(MeshLibrary.rampData[1]);
-        MeshLibrary.tileMeshes[0] = new Mesh(MeshLibrary.tileData[0]);
-        MeshLibrary.doorMeshes[1] = new Mesh(MeshLibrary.doorData[1]);
-        MeshLibrary.doorMeshes[2] = new Mesh(MeshLibrary.doorData[2]);
-        MeshLibrary.doorMeshes[3] = new Mesh(MeshLibrary.doorData[3]);
-        MeshLibrary.coneMesh = new Mesh(MeshLibrary.coneData);
-        MeshLibrary.cylinderMesh = new Mesh(MeshLibrary.cylinderData);
-        MeshLibrary.torusMesh = new Mesh(MeshLibrary.torusData);
-        MeshLibrary.capsuleMesh = new Mesh(MeshLibrary.capsuleData);
+        MeshLibrary.playerMeshes[1] = new Mesh(MeshLibrary.playerData[1]);
+        MeshLibrary.playerMeshes[2] = new Mesh(MeshLibrary.playerData[2]);
+        MeshLibrary.playerMeshes[3] = new Mesh(MeshLibrary.playerData[3]);
+        MeshLibrary.gumbelMeshes[4] = new Mesh(MeshLibrary.gumbelData[4]);
+        MeshLibrary.sliderMeshes[1] = new Mesh(MeshLibrary.sliderData[1]);
+        MeshLibrary.rollerMeshes[0] = new Mesh(MeshLibrary.rollerData[0]);
+        MeshLibrary.droneMeshes[1] = new Mesh(MeshLibrary.droneData[1]);
+        MeshLibrary.droneMeshes[2] = new Mesh(MeshLibrary.droneData[2]);
+        MeshLibrary.droneMeshes[3] = new Mesh(MeshLibrary.droneData[3]);
+        MeshLibrary.pickupMesh = new Mesh(MeshLibrary.pickupData);
+        MeshLibrary.gateMesh = new Mesh(MeshLibrary.gateData);
+        MeshLibrary.beaconMesh = new Mesh(MeshLibrary.beaconData);
+        MeshLibrary.lockMesh = new Mesh(MeshLibrary.lockData);
 	}
 
 }

@@ -171,8 +171,8 @@ public class BirdHazard extends Actor {
 		glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, mvpMatrix, 0);
 		glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, tempMatrix, 0);		// Model-view-projection
 		
-		// state indexes doorMeshes, so it must stay within 0..3.
-		glDrawArrays(GL_TRIANGLES, 0, MeshLibrary.doorMeshes[state].vertexCount);
+		// state indexes droneMeshes, so it must stay within 0..3.
+		glDrawArrays(GL_TRIANGLES, 0, MeshLibrary.droneMeshes[state].vertexCount);
 	}
 	
 	

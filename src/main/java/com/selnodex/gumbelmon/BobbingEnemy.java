@@ -161,7 +161,7 @@ public class BobbingEnemy {
         GLES20.glUniformMatrix4fv(GameScene.progLit.modelLocation, 1, false, modelMatrix, 0);
         GLES20.glUniformMatrix4fv(GameScene.progLit.mvpLocation, 1, false, mvpMatrix, 0);
 
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.beamMesh.vertexCount);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.coinMesh.vertexCount);
     }
 
     public void update() {

@@ -51,7 +51,7 @@ public class CloudHazard extends Actor {
         glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, mvpMatrix, 0);
         glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, tempMatrix, 0);
 
-        glDrawArrays(GL_TRIANGLES, 0, MeshLibrary.sphereMesh.vertexCount);
+        glDrawArrays(GL_TRIANGLES, 0, MeshLibrary.spinnerMesh.vertexCount);
     }
 
     public void tick() {

@@ -1553,7 +1553,7 @@ public class Game
 			GLES20.glUseProgram(progLit.program);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texColorMap);
 
-			bindLit(MeshLibrary.capsuleMesh.positionBufferId, MeshLibrary.capsuleMesh.texCoordBufferId, MeshLibrary.capsuleMesh.normalBufferId);
+			bindLit(MeshLibrary.lockMesh.positionBufferId, MeshLibrary.lockMesh.texCoordBufferId, MeshLibrary.lockMesh.normalBufferId);
 
 			Matrix.setIdentityM(modelMatrix, 0);
 			Matrix.rotateM(modelMatrix, 0, previewYaw, 0.0f, 1.0f, 0.0f);
@@ -1563,7 +1563,7 @@ public class Game
 
 			GLES20.glUniformMatrix4fv(progLit.modelLocation, 1, false, modelMatrix, 0);
 			GLES20.glUniformMatrix4fv(progLit.mvpLocation, 1, false, mvpMatrix, 0);
-			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.capsuleMesh.vertexCount);
+			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.lockMesh.vertexCount);
 
 			GLES20.glDisableVertexAttribArray(progLit.posLocation);
 			GLES20.glDisableVertexAttribArray(progLit.uvLocation);
@@ -1617,7 +1617,7 @@ public class Game
 
 		Matrix.setLookAtM(viewMatrix, 0, 0.0f, 1.775f, 2.0f, 0.0f, -5.0f, -11.0f, upVector.x, upVector.y, upVector.z);
 
-		bindLit(MeshLibrary.blockMeshes[trophyId].positionBufferId, MeshLibrary.blockMeshes[trophyId].texCoordBufferId, MeshLibrary.blockMeshes[trophyId].normalBufferId);
+		bindLit(MeshLibrary.gumbelMeshes[trophyId].positionBufferId, MeshLibrary.gumbelMeshes[trophyId].texCoordBufferId, MeshLibrary.gumbelMeshes[trophyId].normalBufferId);
 
 		Matrix.setIdentityM(modelMatrix, 0);
 		// hudOffsets[6] comes from resize(). Before resize() runs it is the zero vector set in initialize().
@@ -1629,7 +1629,7 @@ public class Game
 
 		GLES20.glUniformMatrix4fv(progLit.modelLocation, 1, false, modelMatrix, 0);
 		GLES20.glUniformMatrix4fv(progLit.mvpLocation, 1, false, mvpMatrix, 0);
-		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.blockMeshes[trophyId].vertexCount);
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.gumbelMeshes[trophyId].vertexCount);
 
 		GLES20.glDisableVertexAttribArray(progLit.posLocation);
 		GLES20.glDisableVertexAttribArray(progLit.uvLocation);
@@ -1709,7 +1709,7 @@ public class Game
 					{
 						if (!found)
 						{
-							bindLit(MeshLibrary.blockMeshes[s].positionBufferId, MeshLibrary.blockMeshes[s].texCoordBufferId, MeshLibrary.blockMeshes[s].normalBufferId);
+							bindLit(MeshLibrary.gumbelMeshes[s].positionBufferId, MeshLibrary.gumbelMeshes[s].texCoordBufferId, MeshLibrary.gumbelMeshes[s].normalBufferId);
 							found = true;
 						}
 						
@@ -1746,7 +1746,7 @@ public class Game
 			{
 				if (!sentriesFound)
 				{
-					bindLit(MeshLibrary.ceilingMesh.positionBufferId, MeshLibrary.ceilingMesh.texCoordBufferId, MeshLibrary.ceilingMesh.normalBufferId);
+					bindLit(MeshLibrary.sentryMesh.positionBufferId, MeshLibrary.sentryMesh.texCoordBufferId, MeshLibrary.sentryMesh.normalBufferId);
 					sentriesFound = true;
 				}
 				
@@ -1761,7 +1761,7 @@ public class Game
 			// draw() supplies its own transform.
 			if (i == 0)
 			{
-				bindLit(MeshLibrary.ledgeMesh.positionBufferId, MeshLibrary.ledgeMesh.texCoordBufferId, MeshLibrary.ledgeMesh.normalBufferId);
+				bindLit(MeshLibrary.crateMesh.positionBufferId, MeshLibrary.crateMesh.texCoordBufferId, MeshLibrary.crateMesh.normalBufferId);
 			}
 			
 			crates[i].draw(elapsed);
@@ -1772,7 +1772,7 @@ public class Game
 		{
 			if (i == 0)
 			{
-				bindLit(MeshLibrary.beamMesh.positionBufferId, MeshLibrary.beamMesh.texCoordBufferId, MeshLibrary.beamMesh.normalBufferId);
+				bindLit(MeshLibrary.coinMesh.positionBufferId, MeshLibrary.coinMesh.texCoordBufferId, MeshLibrary.coinMesh.normalBufferId);
 			}
 			
 			coins[i].draw(elapsed);
@@ -1786,7 +1786,7 @@ public class Game
 			{
 				if (!arrowsFound)
 				{
-					bindLit(MeshLibrary.railMesh.positionBufferId, MeshLibrary.railMesh.texCoordBufferId, MeshLibrary.railMesh.normalBufferId);
+					bindLit(MeshLibrary.arrowMesh.positionBufferId, MeshLibrary.arrowMesh.texCoordBufferId, MeshLibrary.arrowMesh.normalBufferId);
 					arrowsFound = true;
 				}
 				
@@ -1802,7 +1802,7 @@ public class Game
 			{
 				if (!arrowsFound)
 				{
-					bindLit(MeshLibrary.postMesh.positionBufferId, MeshLibrary.postMesh.texCoordBufferId, MeshLibrary.postMesh.normalBufferId);
+					bindLit(MeshLibrary.arrowMeshAlt.positionBufferId, MeshLibrary.arrowMeshAlt.texCoordBufferId, MeshLibrary.arrowMeshAlt.normalBufferId);
 					arrowsFound = true;
 				}
 				
@@ -1818,7 +1818,7 @@ public class Game
 			{
 				if (!pushesFound)
 				{
-					bindLit(MeshLibrary.boxMesh.positionBufferId, MeshLibrary.boxMesh.texCoordBufferId, MeshLibrary.boxMesh.normalBufferId);
+					bindLit(MeshLibrary.pushBoxMesh.positionBufferId, MeshLibrary.pushBoxMesh.texCoordBufferId, MeshLibrary.pushBoxMesh.normalBufferId);
 					pushesFound = true;
 				}
 				
@@ -1841,7 +1841,7 @@ public class Game
 					{
 						if (!slidersFound)
 						{
-							bindLit(MeshLibrary.rampMeshes[s].positionBufferId, MeshLibrary.rampMeshes[s].texCoordBufferId, MeshLibrary.rampMeshes[s].normalBufferId);
+							bindLit(MeshLibrary.sliderMeshes[s].positionBufferId, MeshLibrary.sliderMeshes[s].texCoordBufferId, MeshLibrary.sliderMeshes[s].normalBufferId);
 							slidersFound = true;
 						}
 						
@@ -1864,7 +1864,7 @@ public class Game
 					{
 						if (!rollersFound)
 						{
-							bindLit(MeshLibrary.tileMeshes[s].positionBufferId, MeshLibrary.tileMeshes[s].texCoordBufferId, MeshLibrary.tileMeshes[s].normalBufferId);
+							bindLit(MeshLibrary.rollerMeshes[s].positionBufferId, MeshLibrary.rollerMeshes[s].texCoordBufferId, MeshLibrary.rollerMeshes[s].normalBufferId);
 							rollersFound = true;
 						}
 						
@@ -1887,7 +1887,7 @@ public class Game
 					{
 						if (!dronesFound)
 						{
-							bindLit(MeshLibrary.doorMeshes[s].positionBufferId, MeshLibrary.doorMeshes[s].texCoordBufferId, MeshLibrary.doorMeshes[s].normalBufferId);
+							bindLit(MeshLibrary.droneMeshes[s].positionBufferId, MeshLibrary.droneMeshes[s].texCoordBufferId, MeshLibrary.droneMeshes[s].normalBufferId);
 							dronesFound = true;
 						}
 						
@@ -1902,7 +1902,7 @@ public class Game
 		{
 			if (i == 0)
 			{
-				bindLit(MeshLibrary.sphereMesh.positionBufferId, MeshLibrary.sphereMesh.texCoordBufferId, MeshLibrary.sphereMesh.normalBufferId);
+				bindLit(MeshLibrary.spinnerMesh.positionBufferId, MeshLibrary.spinnerMesh.texCoordBufferId, MeshLibrary.spinnerMesh.normalBufferId);
 			}
 			
 			spinners[i].render(elapsed);
@@ -1913,7 +1913,7 @@ public class Game
 		{
 			if (i == 0)
 			{
-				bindLit(MeshLibrary.floorMesh.positionBufferId, MeshLibrary.floorMesh.texCoordBufferId, MeshLibrary.floorMesh.normalBufferId);
+				bindLit(MeshLibrary.tokenMesh.positionBufferId, MeshLibrary.tokenMesh.texCoordBufferId, MeshLibrary.tokenMesh.normalBufferId);
 			}
 			
 			tokens[i].draw(elapsed);
@@ -1924,7 +1924,7 @@ public class Game
 		{
 			// player.frame indexes playerMeshes. An airborne player is skipped here and drawn
 			// later with the transparency program.
-			bindLit(MeshLibrary.slopeMeshes[player.frame].positionBufferId, MeshLibrary.slopeMeshes[player.frame].texCoordBufferId, MeshLibrary.slopeMeshes[player.frame].normalBufferId);
+			bindLit(MeshLibrary.playerMeshes[player.frame].positionBufferId, MeshLibrary.playerMeshes[player.frame].texCoordBufferId, MeshLibrary.playerMeshes[player.frame].normalBufferId);
 			player.draw(elapsed);
 		}
 		
@@ -2159,45 +2159,45 @@ public class Game
 		switch (pickupType)
 		{
 		case 0:
-			bindLit(MeshLibrary.slopeMeshes[0].positionBufferId, MeshLibrary.slopeMeshes[0].texCoordBufferId, MeshLibrary.slopeMeshes[0].normalBufferId);
-			modelVertexCount = MeshLibrary.slopeMeshes[0].vertexCount;
+			bindLit(MeshLibrary.playerMeshes[0].positionBufferId, MeshLibrary.playerMeshes[0].texCoordBufferId, MeshLibrary.playerMeshes[0].normalBufferId);
+			modelVertexCount = MeshLibrary.playerMeshes[0].vertexCount;
 			modelDepth = 0.0f;
 			
 			break;
 			
 		case 1:
-			bindLit(MeshLibrary.boxMesh.positionBufferId, MeshLibrary.boxMesh.texCoordBufferId, MeshLibrary.boxMesh.normalBufferId);
-			modelVertexCount = MeshLibrary.boxMesh.vertexCount;
+			bindLit(MeshLibrary.pushBoxMesh.positionBufferId, MeshLibrary.pushBoxMesh.texCoordBufferId, MeshLibrary.pushBoxMesh.normalBufferId);
+			modelVertexCount = MeshLibrary.pushBoxMesh.vertexCount;
 			modelSize = 0.7f;
 			modelDepth = -0.3f;
 			
 			break;
 			
 		case 2:
-			bindLit(MeshLibrary.rampMeshes[0].positionBufferId, MeshLibrary.rampMeshes[0].texCoordBufferId, MeshLibrary.rampMeshes[0].normalBufferId);
-			modelVertexCount = MeshLibrary.rampMeshes[0].vertexCount;
+			bindLit(MeshLibrary.sliderMeshes[0].positionBufferId, MeshLibrary.sliderMeshes[0].texCoordBufferId, MeshLibrary.sliderMeshes[0].normalBufferId);
+			modelVertexCount = MeshLibrary.sliderMeshes[0].vertexCount;
 			modelDepth = -0.1f;
 
 			break;
 			
 		case 3:
-			bindLit(MeshLibrary.tileMeshes[1].positionBufferId, MeshLibrary.tileMeshes[1].texCoordBufferId, MeshLibrary.tileMeshes[1].normalBufferId);
-			modelVertexCount = MeshLibrary.tileMeshes[1].vertexCount;
+			bindLit(MeshLibrary.rollerMeshes[1].positionBufferId, MeshLibrary.rollerMeshes[1].texCoordBufferId, MeshLibrary.rollerMeshes[1].normalBufferId);
+			modelVertexCount = MeshLibrary.rollerMeshes[1].vertexCount;
 			modelDepth = -0.12f;
 			
 			break;
 			
 		case 4:
-			bindLit(MeshLibrary.doorMeshes[0].positionBufferId, MeshLibrary.doorMeshes[0].texCoordBufferId, MeshLibrary.doorMeshes[0].normalBufferId);
-			modelVertexCount = MeshLibrary.doorMeshes[0].vertexCount;
+			bindLit(MeshLibrary.droneMeshes[0].positionBufferId, MeshLibrary.droneMeshes[0].texCoordBufferId, MeshLibrary.droneMeshes[0].normalBufferId);
+			modelVertexCount = MeshLibrary.droneMeshes[0].vertexCount;
 			modelSize = 0.95f;
 			modelDepth = -0.05f;
 			
 			break;
 			
 		case 5:
-			bindLit(MeshLibrary.sphereMesh.positionBufferId, MeshLibrary.sphereMesh.texCoordBufferId, MeshLibrary.sphereMesh.normalBufferId);
-			modelVertexCount = MeshLibrary.sphereMesh.vertexCount;
+			bindLit(MeshLibrary.spinnerMesh.positionBufferId, MeshLibrary.spinnerMesh.texCoordBufferId, MeshLibrary.spinnerMesh.normalBufferId);
+			modelVertexCount = MeshLibrary.spinnerMesh.vertexCount;
 			modelSize = 1.05f;
 			modelDepth = 0.15f;
 			
@@ -2229,7 +2229,7 @@ public class Game
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texGumbels);
 
 		// Mesh 5 is bound once for both large models; only the transform changes per draw.
-		bindLit(MeshLibrary.blockMeshes[5].positionBufferId, MeshLibrary.blockMeshes[5].texCoordBufferId, MeshLibrary.blockMeshes[5].normalBufferId);
+		bindLit(MeshLibrary.gumbelMeshes[5].positionBufferId, MeshLibrary.gumbelMeshes[5].texCoordBufferId, MeshLibrary.gumbelMeshes[5].normalBufferId);
 
 		for (int i = 0; i < 2; ++i)
 		{
@@ -2242,14 +2242,14 @@ public class Game
 
 			GLES20.glUniformMatrix4fv(progLit.modelLocation, 1, false, modelMatrix, 0);
 			GLES20.glUniformMatrix4fv(progLit.mvpLocation, 1, false, mvpMatrix, 0);
-			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.blockMeshes[5].vertexCount);
+			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.gumbelMeshes[5].vertexCount);
 		}
 
 		// Draw the four small models
 		for (int i = 0; i < 4; ++i)
 		{
 			// Small model i uses mesh i with slot 2 + i of hudOffsets and spinAngles.
-			bindLit(MeshLibrary.blockMeshes[i].positionBufferId, MeshLibrary.blockMeshes[i].texCoordBufferId, MeshLibrary.blockMeshes[i].normalBufferId);
+			bindLit(MeshLibrary.gumbelMeshes[i].positionBufferId, MeshLibrary.gumbelMeshes[i].texCoordBufferId, MeshLibrary.gumbelMeshes[i].normalBufferId);
 
 			Matrix.setIdentityM(modelMatrix, 0);
 			Matrix.translateM(modelMatrix, 0, hudOffsets[2 + i].x, hudOffsets[2 + i].y, hudOffsets[2 + i].z);
@@ -2260,7 +2260,7 @@ public class Game
 
 			GLES20.glUniformMatrix4fv(progLit.modelLocation, 1, false, modelMatrix, 0);
 			GLES20.glUniformMatrix4fv(progLit.mvpLocation, 1, false, mvpMatrix, 0);
-			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.blockMeshes[i].vertexCount);
+			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.gumbelMeshes[i].vertexCount);
 		}
 
 		// Disable the vertex data
@@ -2406,15 +2406,15 @@ public class Game
 					case 1:
 						// Values 1..3 add one block mesh per unit of height, matching the stacking
 						// loop in the fill pass.
-						vertexCount += MeshLibrary.wallMesh.vertexCount;
+						vertexCount += MeshLibrary.block.vertexCount;
 						break;
 
 					case 2:
-						vertexCount += MeshLibrary.wallMesh.vertexCount * 2;
+						vertexCount += MeshLibrary.block.vertexCount * 2;
 						break;
 
 					case 3:
-						vertexCount += MeshLibrary.wallMesh.vertexCount * 3;
+						vertexCount += MeshLibrary.block.vertexCount * 3;
 						hazardGrid[x][y].enabled = true;
 						hazardGrid[x][y].selected = true;
 						break;
@@ -2463,7 +2463,7 @@ public class Game
 
 					case 18:
 						vertexCount += 6;
-						staticCount += MeshLibrary.pillarMesh.vertexCount;
+						staticCount += MeshLibrary.switchHigh.vertexCount;
 						// Each tile with a fixed shadow adds one 6-vertex quad. The same tile
 						// values appear in the shadow fill loop below.
 						shadowVertexCount += 6;
@@ -2473,7 +2473,7 @@ public class Game
 						
 					case 19:
 						vertexCount += 6;
-						staticCount += MeshLibrary.archMesh.vertexCount;
+						staticCount += MeshLibrary.switchLow.vertexCount;
 						shadowVertexCount += 6;
 						hazardGrid[x][y].enabled = true;
 						hazardGrid[x][y].selected = true;
@@ -2481,7 +2481,7 @@ public class Game
 						
 					case 20:
 						vertexCount += 6;
-						staticCount += MeshLibrary.stepMesh.vertexCount;
+						staticCount += MeshLibrary.switchNone.vertexCount;
 						shadowVertexCount += 6;
 						hazardGrid[x][y].enabled = true;
 						hazardGrid[x][y].selected = true;
@@ -2609,21 +2609,21 @@ public class Game
 					case 55:
 					case 56:
 						vertexCount += 6;
-						staticCount += MeshLibrary.coneMesh.vertexCount;
+						staticCount += MeshLibrary.pickupMesh.vertexCount;
 						shadowVertexCount += 6;
 						Pickup.totalCount++;
 						break;
 						
 					case 57:
 						vertexCount += 6;
-						staticCount += MeshLibrary.cylinderMesh.vertexCount;
+						staticCount += MeshLibrary.gateMesh.vertexCount;
 						shadowVertexCount += 6;
 						Gate.activeCount++;
 						break;
 
 					case 58:
 						vertexCount += 6;
-						staticCount += MeshLibrary.torusMesh.vertexCount;
+						staticCount += MeshLibrary.beaconMesh.vertexCount;
 						shadowVertexCount += 6;
 						BugHazard.count++;
 						hazardGrid[x][y].enabled = true;
@@ -2725,7 +2725,7 @@ public class Game
 						{
 							// Block i sits i units up and is sunk 0.01. Example: value 3 places
 							// blocks at -0.01, 0.99 and 1.99.
-							MeshLibrary.wallMesh.fillPositions(x, i - 0.01f, -y, 1.0f, 1.0f, 1.0f, 0, groundVertices, groundUvs);
+							MeshLibrary.block.fillPositions(x, i - 0.01f, -y, 1.0f, 1.0f, 1.0f, 0, groundVertices, groundUvs);
 						}
 						
 						break;
@@ -2806,19 +2806,19 @@ public class Game
 						break;
 						
 					case 18:
-						MeshLibrary.pillarMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
+						MeshLibrary.switchHigh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
 						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						
 						break;
 						
 					case 19:
-						MeshLibrary.archMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
+						MeshLibrary.switchLow.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
 						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						
 						break;
 						
 					case 20:
-						MeshLibrary.stepMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
+						MeshLibrary.switchNone.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
 						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						
 						break;
@@ -3047,7 +3047,7 @@ public class Game
 					case 53:
 						// Facing and mesh angle pair up as follows: (0, -1) uses 0, (1, 0) uses
 						// 270, (0, 1) uses 180, (-1, 0) uses 90 degrees.
-						MeshLibrary.coneMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
+						MeshLibrary.pickupMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
 						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						pickups[pickupsAdded] = new Pickup(x, -y, 0, -1);
 						pickupsAdded++;
@@ -3055,7 +3055,7 @@ public class Game
 						break;
 						
 					case 54:
-						MeshLibrary.coneMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 270, staticVertices, staticUvs, staticNormals);
+						MeshLibrary.pickupMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 270, staticVertices, staticUvs, staticNormals);
 						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						pickups[pickupsAdded] = new Pickup(x, -y, 1, 0);
 						pickupsAdded++;
@@ -3063,7 +3063,7 @@ public class Game
 						break;
 						
 					case 55:
-						MeshLibrary.coneMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 180, staticVertices, staticUvs, staticNormals);
+						MeshLibrary.pickupMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 180, staticVertices, staticUvs, staticNormals);
 						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						pickups[pickupsAdded] = new Pickup(x, -y, 0, 1);
 						pickupsAdded++;
@@ -3071,7 +3071,7 @@ public class Game
 						break;
 						
 					case 56:
-						MeshLibrary.coneMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 90, staticVertices, staticUvs, staticNormals);
+						MeshLibrary.pickupMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 90, staticVertices, staticUvs, staticNormals);
 						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						pickups[pickupsAdded] = new Pickup(x, -y, -1, 0);
 						pickupsAdded++;
@@ -3079,7 +3079,7 @@ public class Game
 						break;
 
 					case 57:
-						MeshLibrary.cylinderMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
+						MeshLibrary.gateMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
 						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						gates[gatesAdded] = new Gate(x, -y);
 						gatesAdded++;
@@ -3087,7 +3087,7 @@ public class Game
 						break;
 
 					case 58:
-						MeshLibrary.torusMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
+						MeshLibrary.beaconMesh.appendLit(x, 0.0f, -y, 1.0f, 1.0f, 1.0f, 0, staticVertices, staticUvs, staticNormals);
 						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
 						switches[beaconsAdded] = new BugHazard(x, -y);
 						beaconsAdded++;
@@ -3329,15 +3329,15 @@ public class Game
 
 				if (value == 1)
 				{
-					vertexCount += MeshLibrary.wallMesh.vertexCount;
+					vertexCount += MeshLibrary.block.vertexCount;
 				}
 				else if (value == 2)
 				{
-					vertexCount += MeshLibrary.wallMesh.vertexCount * 2;
+					vertexCount += MeshLibrary.block.vertexCount * 2;
 				}
 				else if (value == 3)
 				{
-					vertexCount += MeshLibrary.wallMesh.vertexCount * 3;
+					vertexCount += MeshLibrary.block.vertexCount * 3;
 				}
 				else if (value != 0)
 				{
@@ -3366,7 +3366,7 @@ public class Game
 				{
 					for (int i = 0; i < levelMap[x][y]; ++i)
 					{
-						MeshLibrary.wallMesh.fillPositions(x, i - 0.01f, -y, 1.0f, 1.0f, 1.0f, 0, groundVertices, groundUvs);
+						MeshLibrary.block.fillPositions(x, i - 0.01f, -y, 1.0f, 1.0f, 1.0f, 0, groundVertices, groundUvs);
 					}
 				}
 				else

@@ -54,7 +54,7 @@ public class GameController {
                 // Draws only on non-flicker ticks of a running turn; dynCount advances by the
                 // returned amount so later writers append after this quad.
                 GameScene.dynCount += TextureAtlas.frame2x2Index2.writeQuad(cursor.row, 0.01f, cursor.col, 1, 1, GameScene.dynVertexData, GameScene.dynUvData, GameScene.dynCount);
-                MeshLibrary.wallMesh.fillPositions(cursor.row, scale, cursor.col, 1, 1, 1, 0, vertexBuffer, uvBuffer);
+                MeshLibrary.block.fillPositions(cursor.row, scale, cursor.col, 1, 1, 1, 0, vertexBuffer, uvBuffer);
                 // glVertexAttribPointer reads from each buffer's current position, which
                 // fillPositions may have moved.
                 vertexBuffer.position(0);
@@ -63,7 +63,7 @@ public class GameController {
                 GLES20.glVertexAttribPointer(program.posLocation, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
                 GLES20.glEnableVertexAttribArray(program.uvLocation);
                 GLES20.glVertexAttribPointer(program.uvLocation, 2, GLES20.GL_FLOAT, false, 0, uvBuffer);
-                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.wallMesh.vertexCount);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.block.vertexCount);
             }
         }
     }
@@ -79,7 +79,7 @@ public class GameController {
     }
 
     /**
-     * Must run after MeshLibrary.wallMesh is loaded, since the buffers are sized from its
+     * Must run after MeshLibrary.block is loaded, since the buffers are sized from its
      * vertexCount: 3 floats per position and 2 per UV, 4 bytes each.
      */
     public static void init() {
@@ -95,8 +95,8 @@ public class GameController {
         maxBounds = new Vector3(0, 0, 0);
         wasOccupied = false;
         // GLES20 vertex pointers need direct buffers in native byte order.
-        vertexBuffer = ByteBuffer.allocateDirect(MeshLibrary.wallMesh.vertexCount * 3 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        uvBuffer = ByteBuffer.allocateDirect(MeshLibrary.wallMesh.vertexCount * 2 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        vertexBuffer = ByteBuffer.allocateDirect(MeshLibrary.block.vertexCount * 3 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        uvBuffer = ByteBuffer.allocateDirect(MeshLibrary.block.vertexCount * 2 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
     }
 
     public static boolean isMoving() {

@@ -298,9 +298,9 @@ public class GridWalker extends Actor
 		GLES20.glUniformMatrix4fv(GameScene.progLit.modelLocation, 1, false, viewMatrix, 0);
 		GLES20.glUniformMatrix4fv(GameScene.progLit.mvpLocation, 1, false, tempMatrix, 0);
 		if (variant == 0)
-			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.railMesh.vertexCount);
+			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.arrowMesh.vertexCount);
 		else if (variant == 1)
-			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.postMesh.vertexCount);
+			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.arrowMeshAlt.vertexCount);
 	}
 	
 	public void update()

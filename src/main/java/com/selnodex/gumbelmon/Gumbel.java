@@ -536,7 +536,7 @@ public class Gumbel
             GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, model, 0);
             GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, mvp, 0);
             // state indexes the mesh array directly, so it must stay within 0 to 5.
-            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.blockMeshes[state].vertexCount);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.gumbelMeshes[state].vertexCount);
         }
     }
 

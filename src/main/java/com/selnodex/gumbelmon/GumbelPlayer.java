@@ -248,9 +248,9 @@ public class GumbelPlayer {
 
                 GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, modelMatrix, 0);
                 GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, mvpMatrix, 0);
-                // frame takes values 0 to 3 in this class, so slopeMeshes needs at least four
+                // frame takes values 0 to 3 in this class, so playerMeshes needs at least four
                 // entries.
-                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.slopeMeshes[frame].vertexCount);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.playerMeshes[frame].vertexCount);
             } else if (airborne.isActive() && shadowSize > 0.0f) {
 
                 TextureUtils.setSpriteUvByIndex(4, 4, animFrame, boxMin, boxMax);

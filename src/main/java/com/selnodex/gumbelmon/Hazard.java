@@ -115,7 +115,7 @@ public class Hazard
 		GLES20.glUniformMatrix4fv(GameScene.progLit.modelLocation, 1, false, modelMatrix, 0);
 		GLES20.glUniformMatrix4fv(GameScene.progLit.mvpLocation, 1, false, transformMatrix, 0);
 		
-		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.ledgeMesh.vertexCount);
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.crateMesh.vertexCount);
 	}
 	
 	public void update()

@@ -161,8 +161,8 @@ public class LogHazard extends Actor {
 		GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, mvpMatrix, 0);
 		GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, tempMatrix, 0);
 		
-		// animState picks the mesh, so every value it takes needs an entry in tileMeshes.
-		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.tileMeshes[animState].vertexCount);
+		// animState picks the mesh, so every value it takes needs an entry in rollerMeshes.
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.rollerMeshes[animState].vertexCount);
 	}
 	
 	public void update(){

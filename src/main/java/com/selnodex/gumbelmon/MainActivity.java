@@ -735,156 +735,156 @@ public class MainActivity extends BaseActivity {
             data = new byte[inputStream.available()];
             // The array is stored first and filled by the read below. Both refer to the same
             // array, so the order does not matter.
-            MeshLibrary.wallData = data;
+            MeshLibrary.blockData = data;
             inputStream.read(data);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("booster", "raw", getPackageName()));
             buffer = new byte[inputStream.available()];
-            MeshLibrary.floorData = buffer;
+            MeshLibrary.tokenData = buffer;
             inputStream.read(buffer);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("fence", "raw", getPackageName()));
             buffer = new byte[inputStream.available()];
-            MeshLibrary.ceilingData = buffer;
+            MeshLibrary.sentryData = buffer;
             inputStream.read(buffer);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("statur", "raw", getPackageName()));
             buffer = new byte[inputStream.available()];
-            MeshLibrary.pillarData = buffer;
+            MeshLibrary.switchHighData = buffer;
             inputStream.read(buffer);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("palm", "raw", getPackageName()));
             buffer = new byte[inputStream.available()];
-            MeshLibrary.archData = buffer;
+            MeshLibrary.switchLowData = buffer;
             inputStream.read(buffer);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("ice", "raw", getPackageName()));
             buffer = new byte[inputStream.available()];
-            MeshLibrary.stepData = buffer;
+            MeshLibrary.switchNoneData = buffer;
             inputStream.read(buffer);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("sting_block_b", "raw", getPackageName()));
             buffer = new byte[inputStream.available()];
-            MeshLibrary.ledgeData = buffer;
+            MeshLibrary.crateData = buffer;
             inputStream.read(buffer);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("sting_block_y", "raw", getPackageName()));
             buffer = new byte[inputStream.available()];
-            MeshLibrary.beamData = buffer;
+            MeshLibrary.coinData = buffer;
             inputStream.read(buffer);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("sting_ball_y", "raw", getPackageName()));
             buffer = new byte[inputStream.available()];
-            MeshLibrary.railData = buffer;
+            MeshLibrary.arrowData = buffer;
             inputStream.read(buffer);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("sting_ball_r", "raw", getPackageName()));
             buffer = new byte[inputStream.available()];
-            MeshLibrary.postData = buffer;
+            MeshLibrary.arrowAltData = buffer;
             inputStream.read(buffer);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("player_1", "raw", getPackageName()));
-            // slopeData, blockData, rampData, tileData and doorData must already be allocated with
+            // playerData, gumbelData, sliderData, rollerData and droneData must already be allocated with
             // at least 4, 6, 2, 2 and 4 slots for these indexed stores.
-            MeshLibrary.slopeData[0] = new byte[inputStream.available()];
-            inputStream.read(MeshLibrary.slopeData[0]);
+            MeshLibrary.playerData[0] = new byte[inputStream.available()];
+            inputStream.read(MeshLibrary.playerData[0]);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("player_2", "raw", getPackageName()));
-            MeshLibrary.slopeData[1] = new byte[inputStream.available()];
-            inputStream.read(MeshLibrary.slopeData[1]);
+            MeshLibrary.playerData[1] = new byte[inputStream.available()];
+            inputStream.read(MeshLibrary.playerData[1]);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("player_3", "raw", getPackageName()));
-            MeshLibrary.slopeData[2] = new byte[inputStream.available()];
-            inputStream.read(MeshLibrary.slopeData[2]);
+            MeshLibrary.playerData[2] = new byte[inputStream.available()];
+            inputStream.read(MeshLibrary.playerData[2]);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("player_4", "raw", getPackageName()));
-            MeshLibrary.slopeData[3] = new byte[inputStream.available()];
-            inputStream.read(MeshLibrary.slopeData[3]);
+            MeshLibrary.playerData[3] = new byte[inputStream.available()];
+            inputStream.read(MeshLibrary.playerData[3]);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("gumbel_alone", "raw", getPackageName()));
-            MeshLibrary.blockData[0] = new byte[inputStream.available()];
-            inputStream.read(MeshLibrary.blockData[0]);
+            MeshLibrary.gumbelData[0] = new byte[inputStream.available()];
+            inputStream.read(MeshLibrary.gumbelData[0]);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("gumbel_pickup", "raw", getPackageName()));
-            MeshLibrary.blockData[1] = new byte[inputStream.available()];
-            inputStream.read(MeshLibrary.blockData[1]);
+            MeshLibrary.gumbelData[1] = new byte[inputStream.available()];
+            inputStream.read(MeshLibrary.gumbelData[1]);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("gumbel_head", "raw", getPackageName()));
-            MeshLibrary.blockData[2] = new byte[inputStream.available()];
-            inputStream.read(MeshLibrary.blockData[2]);
+            MeshLibrary.gumbelData[2] = new byte[inputStream.available()];
+            inputStream.read(MeshLibrary.gumbelData[2]);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("gumbel_enemy", "raw", getPackageName()));
-            MeshLibrary.blockData[3] = new byte[inputStream.available()];
-            inputStream.read(MeshLibrary.blockData[3]);
+            MeshLibrary.gumbelData[3] = new byte[inputStream.available()];
+            inputStream.read(MeshLibrary.gumbelData[3]);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("gumbel_destroy", "raw", getPackageName()));
-            MeshLibrary.blockData[4] = new byte[inputStream.available()];
-            inputStream.read(MeshLibrary.blockData[4]);
+            MeshLibrary.gumbelData[4] = new byte[inputStream.available()];
+            inputStream.read(MeshLibrary.gumbelData[4]);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("gumbel_teleport", "raw", getPackageName()));
-            MeshLibrary.blockData[5] = new byte[inputStream.available()];
-            inputStream.read(MeshLibrary.blockData[5]);
+            MeshLibrary.gumbelData[5] = new byte[inputStream.available()];
+            inputStream.read(MeshLibrary.gumbelData[5]);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("daemon", "raw", getPackageName()));
             buffer = new byte[inputStream.available()];
-            MeshLibrary.boxData = buffer;
+            MeshLibrary.pushBoxData = buffer;
             inputStream.read(buffer);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("carton1", "raw", getPackageName()));
-            MeshLibrary.rampData[0] = new byte[inputStream.available()];
-            inputStream.read(MeshLibrary.rampData[0]);
+            MeshLibrary.sliderData[0] = new byte[inputStream.available()];
+            inputStream.read(MeshLibrary.sliderData[0]);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("carton2", "raw", getPackageName()));
-            MeshLibrary.rampData[1] = new byte[inputStream.available()];
-            inputStream.read(MeshLibrary.rampData[1]);
+            MeshLibrary.sliderData[1] = new byte[inputStream.available()];
+            inputStream.read(MeshLibrary.sliderData[1]);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("jellyfish1", "raw", getPackageName()));
-            MeshLibrary.tileData[0] = new byte[inputStream.available()];
-            inputStream.read(MeshLibrary.tileData[0]);
+            MeshLibrary.rollerData[0] = new byte[inputStream.available()];
+            inputStream.read(MeshLibrary.rollerData[0]);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("jellyfish2", "raw", getPackageName()));
-            MeshLibrary.tileData[1] = new byte[inputStream.available()];
-            inputStream.read(MeshLibrary.tileData[1]);
+            MeshLibrary.rollerData[1] = new byte[inputStream.available()];
+            inputStream.read(MeshLibrary.rollerData[1]);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("screamer1", "raw", getPackageName()));
-            MeshLibrary.doorData[0] = new byte[inputStream.available()];
-            inputStream.read(MeshLibrary.doorData[0]);
+            MeshLibrary.droneData[0] = new byte[inputStream.available()];
+            inputStream.read(MeshLibrary.droneData[0]);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("screamer2", "raw", getPackageName()));
-            MeshLibrary.doorData[1] = new byte[inputStream.available()];
-            inputStream.read(MeshLibrary.doorData[1]);
+            MeshLibrary.droneData[1] = new byte[inputStream.available()];
+            inputStream.read(MeshLibrary.droneData[1]);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("screamer3", "raw", getPackageName()));
-            MeshLibrary.doorData[2] = new byte[inputStream.available()];
-            inputStream.read(MeshLibrary.doorData[2]);
+            MeshLibrary.droneData[2] = new byte[inputStream.available()];
+            inputStream.read(MeshLibrary.droneData[2]);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("screamer4", "raw", getPackageName()));
-            MeshLibrary.doorData[3] = new byte[inputStream.available()];
-            inputStream.read(MeshLibrary.doorData[3]);
+            MeshLibrary.droneData[3] = new byte[inputStream.available()];
+            inputStream.read(MeshLibrary.droneData[3]);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("ufo", "raw", getPackageName()));
             buffer = new byte[inputStream.available()];
-            MeshLibrary.sphereData = buffer;
+            MeshLibrary.spinnerData = buffer;
             inputStream.read(buffer);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("cannon", "raw", getPackageName()));
             buffer = new byte[inputStream.available()];
-            MeshLibrary.coneData = buffer;
+            MeshLibrary.pickupData = buffer;
             inputStream.read(buffer);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("vase", "raw", getPackageName()));
             buffer = new byte[inputStream.available()];
-            MeshLibrary.cylinderData = buffer;
+            MeshLibrary.gateData = buffer;
             inputStream.read(buffer);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("vulcan", "raw", getPackageName()));
             buffer = new byte[inputStream.available()];
-            MeshLibrary.torusData = buffer;
+            MeshLibrary.beaconData = buffer;
             inputStream.read(buffer);
 
             inputStream = getResources().openRawResource(getResources().getIdentifier("lock", "raw", getPackageName()));
             buffer = new byte[inputStream.available()];
-            MeshLibrary.capsuleData = buffer;
+            MeshLibrary.lockData = buffer;
             inputStream.read(buffer);
 
             inputStream.close();

@@ -92,7 +92,7 @@ public class Mob {
 
             GLES20.glUniformMatrix4fv(GameScene.progLit.modelLocation, 1, false, modelMatrix, 0);
             GLES20.glUniformMatrix4fv(GameScene.progLit.mvpLocation, 1, false, mvpMatrix, 0);
-            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.floorMesh.vertexCount);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.tokenMesh.vertexCount);
         }
     }
 

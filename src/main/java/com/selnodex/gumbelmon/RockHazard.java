@@ -107,7 +107,7 @@ public class RockHazard extends Actor {
 
             glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, mvpMatrix, 0);
             glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, tempMatrix, 0);
-            glDrawArrays(GL_TRIANGLES, 0, MeshLibrary.boxMesh.vertexCount);
+            glDrawArrays(GL_TRIANGLES, 0, MeshLibrary.pushBoxMesh.vertexCount);
         }
     }
 

@@ -120,7 +120,7 @@ public class Runner {
 		GLES20.glUniformMatrix4fv(Game.progLit.modelLocation, 1, false, modelMatrix, 0);
 		GLES20.glUniformMatrix4fv(Game.progLit.mvpLocation, 1, false, mvpMatrix, 0);
 		
-		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.ceilingMesh.vertexCount);
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.sentryMesh.vertexCount);
 	}
 	
 	public void update(){

@@ -62,8 +62,8 @@ public class Tracker extends Actor
 	}
 	
 	/**
-	 * Returns true only on the second puff collected. The first only swaps to rampMeshes[1], so
-	 * rampMeshes needs at least two entries. The loop keeps scanning after a first hit, so one
+	 * Returns true only on the second puff collected. The first only swaps to sliderMeshes[1], so
+	 * sliderMeshes needs at least two entries. The loop keeps scanning after a first hit, so one
 	 * tick can collect both puffs.
 	 */
 	private boolean tryCollect()
@@ -129,7 +129,7 @@ public class Tracker extends Actor
 		Matrix.multiplyMM(tempMatrix, 0, GameScene.projMatrix, 0, projectionMatrix, 0);
 		GLES20.glUniformMatrix4fv(GameScene.progLit.modelLocation, 1, false, viewMatrix, 0);
 		GLES20.glUniformMatrix4fv(GameScene.progLit.mvpLocation, 1, false, tempMatrix, 0);
-		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.rampMeshes[modelIndex].vertexCount);
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, MeshLibrary.sliderMeshes[modelIndex].vertexCount);
 	}
 	
 	/**

@@ -130,7 +130,7 @@ public class GameCoreTest {
                     if (code == 31)
                         assertTrue(Game.player.tile.row == x && Game.player.tile.col == -row);
                     if (code >= 1 && code <= 3)
-                        ground += code * MeshLibrary.wallMesh.vertexCount;
+                        ground += code * MeshLibrary.block.vertexCount;
                     else if (code >= 4 && code != 6)
                         ground += 6;
                     if (code >= 18 && code <= 22 || code >= 53 && code <= 58)

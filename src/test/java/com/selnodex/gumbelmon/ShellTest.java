@@ -63,7 +63,7 @@ public class ShellTest {
         for (int id = 1; id <= 46; id++)
             assertTrue("sample " + id, SoundManager.SoundEffect.loaded[id]);
         assertNotNull(SoundManager.MusicTrack.finishMusic.player);
-        assertTrue(MeshLibrary.capsuleData.length > 0);
+        assertTrue(MeshLibrary.lockData.length > 0);
     }
 
     @Test
