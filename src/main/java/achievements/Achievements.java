@@ -16,7 +16,7 @@ public class Achievements {
     public static boolean enabled = false;
     private static Counter enemyCounter = new Counter(0);
     /**
-     * Move counts at the last five shots, newest at index 0.
+     * Level timer values at the last five shots, newest at index 0.
      */
     private static int[] recentShotTimes = {0, 0, 0, 0, 0};
     private static Counter gumbelCounter = new Counter(0);
@@ -45,7 +45,7 @@ public class Achievements {
     public static void unlockFastWorldAchievement(int world) {
         // Thresholds differ per world, and the world's moves must be strictly below them.
         if (enabled && LevelStats.isCompleted((world + 1) * 24 - 1)) {
-            int time = LevelStats.getWorldMoves(world);
+            int time = LevelStats.getWorldTime(world);
             switch (world) {
                 case 0:
                     if (time < 3600)
@@ -70,10 +70,10 @@ public class Achievements {
 
     public static void unlockLikeAFlash() {
         if (enabled) {
-            // 72 covers 3 worlds of 24 levels. moves > 0 skips levels with no recorded moves.
+            // 72 covers 3 worlds of 24 levels. bestTime > 0 skips levels with no recorded time.
             for (int i = 0; i < 72; i++) {
-                int moves = LevelStats.getLevelMoves(i);
-                if (moves > 0 && moves <= 25) {
+                int bestTime = LevelStats.getBestTime(i);
+                if (bestTime > 0 && bestTime <= 25) {
                     MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_like_a_flash));
                     break;
                 }
@@ -114,7 +114,7 @@ public class Achievements {
     public static void unlockTooSlow() {
         if (enabled) {
             for (int i = 0; i < 72; i++)
-                if (LevelStats.getLevelMoves(i) == 599) {
+                if (LevelStats.getBestTime(i) == 599) {
                     MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_too_slow));
                     break;
                 }
@@ -136,13 +136,13 @@ public class Achievements {
         rocketCount += 1;
     }
 
-    public static void recordShot(float power, int movesCount) {
+    public static void recordShot(float power, int timerTicks) {
         enemyCounter.add(1);
         // Shifts from the end so each value is copied before it is overwritten, dropping the
         // oldest entry.
         for (int i = 0; i < 4; i++)
             recentShotTimes[4 - i] = recentShotTimes[3 - i];
-        recentShotTimes[0] = movesCount;
+        recentShotTimes[0] = timerTicks;
 
         if (enabled) {
             if (power >= 20)
@@ -205,23 +205,23 @@ public class Achievements {
         loaded = true;
     }
 
-    public static void onLevelEnd(int levelId, int movesCount) {
+    public static void onLevelEnd(int world, int seconds) {
         if (Achievements.enabled) {
             // enemyCounter holds this level's shots, so this must run before reportAndReset clears
             // it.
             if (Achievements.enemyCounter.get() == 0)
                 MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_peace));
-            if (movesCount <= 25)
+            if (seconds <= 25)
                 MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_like_a_flash));
-            if (movesCount == 599)
+            if (seconds == 599)
                 MainActivity.achievementsClient.unlock(MainActivity.context.getString(R.string.achievement_too_slow));
 
         }
         // Runs even when disabled, so counters never carry into the next level.
-        Achievements.reportAndReset(levelId);
+        Achievements.reportAndReset(world);
     }
 
-    public static void reportAndReset(int levelId) {
+    public static void reportAndReset(int world) {
         // report incremental achivements, reset counters
         if (Achievements.enabled) {
             // Sends per-level deltas. Every tier of a series gets the same increment.
@@ -250,7 +250,7 @@ public class Achievements {
             }
 
             // Submitted before the counters are cleared below.
-            LeaderboardSubmitter.submitWorldScores(levelId,
+            LeaderboardSubmitter.submitWorldScores(world,
                     Achievements.gumbelCounter.get(),
                     Achievements.enemyCounter.get());
 

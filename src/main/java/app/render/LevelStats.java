@@ -148,7 +148,7 @@ public class LevelStats {
     /**
      * The number of enemies a shot can destroy.
      */
-    public static int getMoveLimit(int level) {
+    public static int getEnemyCount(int level) {
         return enemyCounts[level];
     }
 
@@ -198,14 +198,14 @@ public class LevelStats {
     /**
      * The best time of the level in seconds, 0 while it is not completed.
      */
-    public static int getLevelMoves(int level) {
+    public static int getBestTime(int level) {
         return bestTimes[level];
     }
 
     /**
      * The sum of the best times of the world's 24 levels, in seconds.
      */
-    public static int getWorldMoves(int world) {
+    public static int getWorldTime(int world) {
         int time = 0;
         for (int level = world * 24; level < world * 24 + 24; level++)
             time += bestTimes[level];

@@ -93,19 +93,19 @@ public class LevelStatsTest {
     public void finishedLevelIsRecordedUnlocksTheNextAndSurvivesANewStart() throws Exception {
         start(null);
         finish(0, 60);
-        assertEquals(60, LevelStats.getLevelMoves(0));
+        assertEquals(60, LevelStats.getBestTime(0));
         assertEquals(0, LevelStats.livesLost(0)); // played with ads, so with no lives to lose
         assertTrue(LevelStats.hasSecondStar(0));
         assertFalse(LevelStats.hasThirdStar(0));
         assertFalse(LevelStats.isLocked(1));
         // A slower finish keeps the best time; one within a quarter of the limit adds the third star.
         finish(0, 90);
-        assertEquals(60, LevelStats.getLevelMoves(0));
+        assertEquals(60, LevelStats.getBestTime(0));
         finish(0, 40);
         Play.pause();
 
         start(null);
-        assertEquals(40, LevelStats.getLevelMoves(0));
+        assertEquals(40, LevelStats.getBestTime(0));
         assertTrue(LevelStats.hasThirdStar(0));
         assertFalse(LevelStats.isLocked(1));
         assertTrue(LevelStats.isLocked(2));
@@ -196,7 +196,7 @@ public class LevelStatsTest {
         Play.activity.getPreferences(Context.MODE_PRIVATE).edit().clear().commit();
 
         start("h6-cloud");
-        assertEquals(50, LevelStats.getLevelMoves(0));
+        assertEquals(50, LevelStats.getBestTime(0));
         assertFalse(LevelStats.isLocked(1));
     }
 }

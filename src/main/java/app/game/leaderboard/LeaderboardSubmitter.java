@@ -68,12 +68,12 @@ public class LeaderboardSubmitter {
             return;
         }
         if (i == 0) {
-            MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_blue_world__time), LevelStats.getWorldMoves(i) * 1000);
+            MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_blue_world__time), LevelStats.getWorldTime(i) * 1000);
         } else if (i == 1) {
-            MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_green_world__time), LevelStats.getWorldMoves(i) * 1000);
+            MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_green_world__time), LevelStats.getWorldTime(i) * 1000);
         } else if (i != 2) {
         } else {
-            MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_purple_world__time), LevelStats.getWorldMoves(i) * 1000);
+            MainActivity.leaderboardsClient.submitScore(MainActivity.context.getString(R.string.leaderboard_purple_world__time), LevelStats.getWorldTime(i) * 1000);
         }
         // The world is marked as soon as the request is issued; the outcome of submitScore is not
         // observed here.

@@ -2300,7 +2300,7 @@ public class Game
 		moveLimit.set(hintShown ? 1 : 3);
 		// Seeds the previous move count so tickRun() plays the out-of-moves cue only on an actual drop
 		// to 0. A limit of 0 never triggers it.
-		prevScore.set(LevelStats.getMoveLimit(levelId.get()));
+		prevScore.set(LevelStats.getEnemyCount(levelId.get()));
 
 		SkyRenderer.reset();
 		ParticleManager.reset();
@@ -2690,7 +2690,7 @@ public class Game
 		
 		Tile.initialize();
 
-		Actor.moveCounter.set(LevelStats.getMoveLimit(levelId.get()));
+		Actor.moveCounter.set(LevelStats.getEnemyCount(levelId.get()));
 		
 		// Construct the vertices from the map
 		int sentriesAdded = 0;

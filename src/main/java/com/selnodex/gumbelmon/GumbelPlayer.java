@@ -310,7 +310,7 @@ public class GumbelPlayer {
                     level_data.putLong("level", 0);
                 }
                 level_data.putLong("gumbels", LevelStats.gumbelTotal(Game.levelId.get()) - Gumbel.pending.get());
-                level_data.putLong("enemies", LevelStats.getMoveLimit(Game.levelId.get()) - Actor.moveCounter.get());
+                level_data.putLong("enemies", LevelStats.getEnemyCount(Game.levelId.get()) - Actor.moveCounter.get());
                 // Rounds frames up to whole seconds, so 61 frames becomes 2.
                 level_data.putLong("time", LevelStats.getTimeLimit(Game.levelId.get()) - (Game.levelTimer.get() + 59) / 60);
                 level_data.putLong("counter", Game.undoCount);
