@@ -51,7 +51,7 @@ public class LevelStatsTest {
         Play.frames(2);
         assertTrue(LevelStats.loaded);
         // The tutorial was played before.
-        Game.hintShown = false;
+        Game.tutorialPending = false;
     }
 
     /** Plays the level until the finishing screen, seconds after its start. */
@@ -84,7 +84,7 @@ public class LevelStatsTest {
         // The first text line is the farthest row: the push box and the hole sit on row 3.
         assertEquals(33, Game.levelMap[2][3]);
         assertEquals(6, Game.levelMap[3][3]);
-        assertEquals(1, Actor.moveCounter.get());
+        assertEquals(1, Actor.enemiesLeft.get());
         assertEquals(1, Game.player.tile.row);
         assertEquals(-1, Game.player.tile.col);
     }

@@ -9,7 +9,7 @@ import util.Counter;
 public class Actor {
 	
 	public static Curve turnSpeed = new Curve(90f, 2f);
-	public static Counter moveCounter = new Counter();
+	public static Counter enemiesLeft = new Counter();
 	
 	public Vector3 velocity = new Vector3(0, 0, 0);
 	public Vector3 position;

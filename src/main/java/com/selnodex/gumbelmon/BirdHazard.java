@@ -60,7 +60,7 @@ public class BirdHazard extends Actor {
 	}
 	
 	
-	private void checkGoal() {
+	private void checkPlayerHit() {
 		if (Game.player.goalReached.isActive() || Game.player.falling.isActive()) return;
 		
 		// velocity and target hold the hazard's min and max corners (see updateBounds). This is a
@@ -68,7 +68,7 @@ public class BirdHazard extends Actor {
 		if (velocity.x < Game.player.maxPos.x && target.x > Game.player.minPos.x
 			&& velocity.z < Game.player.maxPos.z && target.z > Game.player.minPos.z) {
 			
-			Game.player.onLevelStart();
+			Game.player.startDeathFall();
 			// A touch during the boost unlocks too fast.
 			if (boosted) Achievements.unlockTooFast();
 		}
@@ -79,7 +79,7 @@ public class BirdHazard extends Actor {
 	 * One call can hit several puffs. The second hit ends the search and returns true, which
 	 * latches caught.
 	 */
-	private boolean tryCollect() {
+	private boolean checkPuffHit() {
 		for (int i = 0; i < 8; i++) {
 			
 			if (Game.puffs[i].finished || Game.puffs[i].fading) continue;
@@ -108,12 +108,12 @@ public class BirdHazard extends Actor {
 					
 					state = 1;
 					exited = true;
-					Actor.moveCounter.add(-1);
+					Actor.enemiesLeft.add(-1);
 					
 					Achievements.recordShot(Game.puffs[i].phase, Game.levelTimer.get());
 					
-					for (int j = 0; j < Game.enemies.length; j++) {
-						Game.enemies[j].notifyTriggered();
+					for (int j = 0; j < Game.gumbels.length; j++) {
+						Game.gumbels[j].notifyTriggered();
 					}
 					
 					return true;
@@ -179,7 +179,7 @@ public class BirdHazard extends Actor {
 	public void update() {
 		if (finished) return;
 		
-		if (!caught) caught = tryCollect();
+		if (!caught) caught = checkPuffHit();
 		if (caught) {
 			currentAngle += 14;
 			// Once caught, the hazard spins and follows bobCurve until y reaches 0, then finishes
@@ -256,7 +256,7 @@ public class BirdHazard extends Actor {
 		}
 		
 		updateBounds();
-		checkGoal();
+		checkPlayerHit();
 	}
 	
 }

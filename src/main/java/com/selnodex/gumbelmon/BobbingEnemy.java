@@ -45,11 +45,11 @@ public class BobbingEnemy {
         if (!GameScene.player.goalReached.isActive() && !GameScene.player.falling.isActive()) {
             // The overlap is strict, so touching faces don't count; a hit restarts the level.
             if (hitMin.x < GameScene.player.maxPos.x && hitMax.x > GameScene.player.minPos.x && hitMin.y < GameScene.player.maxPos.y && hitMax.y > GameScene.player.minPos.y && hitMin.z < GameScene.player.maxPos.z && hitMax.z > GameScene.player.minPos.z)
-                GameScene.player.onLevelStart();
+                GameScene.player.startDeathFall();
         }
     }
 
-    private void checkHitBlocks() {
+    private void stopPuffs() {
         for (int i = 0; i < 8; ++i) {
             // Tests whether each puff's position lies strictly inside the box; only the first
             // eight entries are checked.
@@ -171,7 +171,7 @@ public class BobbingEnemy {
             position.y = bobOffset;
 
             updateBoundsY();
-            checkHitBlocks();
+            stopPuffs();
             checkHitPlayer();
         }
     }

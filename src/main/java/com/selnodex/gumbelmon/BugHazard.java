@@ -76,7 +76,7 @@ public class BugHazard {
 		}
 	}
 	
-	public void draw(){
+	public void spawnMonsterIfDue(){
 		if(warning){
 			Monster.spawnHeavyHovering(position);
 		}

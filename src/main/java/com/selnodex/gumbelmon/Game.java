@@ -48,7 +48,7 @@ public class Game
 	}
 	
 	public static GumbelPlayer player;
-	public static Gumbel[] enemies;
+	public static Gumbel[] gumbels;
 	public static Runner[] sentries;
 	public static Hazard[] crates;
 	public static BobbingEnemy[] coins;
@@ -168,8 +168,8 @@ public class Game
 	public static int lastTheme = 0;
 
 	public static int playerActive = 1;
-	public static boolean allGoalsSet;
-	public static boolean goalReached;
+	public static boolean soundsLoaded;
+	public static boolean servicesReady;
 	public static int menuStep;
 
 	public static boolean pendingFlash = false;
@@ -184,12 +184,12 @@ public class Game
 	public static Screen prevScreen = screen = Screen.Start_Screen;
 
 	public static Counter levelTimer = new Counter();
-	public static Counter prevScore = new Counter();
+	public static Counter prevEnemiesLeft = new Counter();
 	public static int undoCount = 0;
 	public static int hintCount = 0;
 	public static int idleTimer = 0;
-	public static boolean hintShown = false;
-	public static Counter moveLimit = new Counter();
+	public static boolean tutorialPending = false;
+	public static Counter boostsLeft = new Counter();
 
 	public static float scrollOffset = 0.0f;
 	public static boolean scrollWrapped = false;
@@ -241,7 +241,7 @@ public class Game
 		random = new Random();
 		screen = Screen.Start_Screen;
 		menuStep = 0;
-		goalReached = false;
+		servicesReady = false;
 		
 		menuYaw = 180.0f;
 
@@ -705,9 +705,9 @@ public class Game
 		player.reset();
 
 		// Reset other level elements
-		for (int i = 0; i < enemies.length; ++i)
+		for (int i = 0; i < gumbels.length; ++i)
 		{
-			enemies[i].reset();
+			gumbels[i].reset();
 		}
 
 		Dust.deactivateAll();
@@ -1691,21 +1691,21 @@ public class Game
 		GLES20.glStencilMask(0x00);
 		GLES20.glDisable(GLES20.GL_STENCIL_TEST);
 		
-		// Draw the enemies
+		// Draw the gumbels
 		GLES20.glUseProgram(progLit.program);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texGumbels);
 		
 		// Grouped by state so each mesh is bound once per frame. state s selects gumbelMeshes[s],
-		// so enemies with a state outside 0..5 are never drawn, and dead ones are skipped.
+		// so gumbels with a state outside 0..5 are never drawn, and dead ones are skipped.
 		for (int s = 0; s < 6; ++s)
 		{
 			boolean found = false;
 			
-			for (int i = 0; i < enemies.length; ++i)
+			for (int i = 0; i < gumbels.length; ++i)
 			{
-				if (!enemies[i].dead)
+				if (!gumbels[i].dead)
 				{
-					if (enemies[i].state == s)
+					if (gumbels[i].state == s)
 					{
 						if (!found)
 						{
@@ -1713,7 +1713,7 @@ public class Game
 							found = true;
 						}
 						
-						enemies[i].draw(elapsed);
+						gumbels[i].draw(elapsed);
 					}
 				}
 			}
@@ -1997,12 +1997,12 @@ public class Game
 		
 		// These queue calls fill dynVertexData, dynUvData and dynCount, which the upload below
 		// consumes. They must run before it.
-		player.emitLight();
+		player.queueSprites();
 		Monster.drawShadows();
 
 		for (int i = 0; i < 8; ++i)
 		{
-			puffs[i].updateShadow();
+			puffs[i].queueSprites();
 		}
 
 		// Draw the dynamic mesh only where the stencil marks the ground
@@ -2295,12 +2295,12 @@ public class Game
 		// Load the limits
 		levelTimer.set(LevelStats.getTimeLimit(levelId.get()) * 60);
 		// levelTimer above counts update ticks: tickRun() subtracts 1 per tick and treats 60 as a
-		// second. Example: a limit of 90 gives 5400. moveLimit is 1 after a hint was shown, else
-		// 3.
-		moveLimit.set(hintShown ? 1 : 3);
-		// Seeds the previous move count so tickRun() plays the out-of-moves cue only on an actual drop
-		// to 0. A limit of 0 never triggers it.
-		prevScore.set(LevelStats.getEnemyCount(levelId.get()));
+		// second. Example: a limit of 90 gives 5400. boostsLeft is 1 while the tutorial is pending,
+		// else 3.
+		boostsLeft.set(tutorialPending ? 1 : 3);
+		// Seeds the previous enemy count so tickRun() plays the all-destroyed cue only on an actual drop
+		// to 0. A count of 0 never triggers it.
+		prevEnemiesLeft.set(LevelStats.getEnemyCount(levelId.get()));
 
 		SkyRenderer.reset();
 		ParticleManager.reset();
@@ -2664,7 +2664,7 @@ public class Game
 
 		// The arrays are sized from the counting pass. Only total keeps the Gumbel and Mob counts
 		// after the reset below.
-		enemies = new Gumbel[Gumbel.index];
+		gumbels = new Gumbel[Gumbel.index];
 		Gumbel.pending.set(Gumbel.index);
 		sentries = new Runner[Runner.instanceCount];
 		crates = new Hazard[Hazard.instanceCount];
@@ -2690,7 +2690,7 @@ public class Game
 		
 		Tile.initialize();
 
-		Actor.moveCounter.set(LevelStats.getEnemyCount(levelId.get()));
+		Actor.enemiesLeft.set(LevelStats.getEnemyCount(levelId.get()));
 		
 		// Construct the vertices from the map
 		int sentriesAdded = 0;
@@ -2899,7 +2899,7 @@ public class Game
 						
 					case 32:
 						TextureAtlas.floorTile.addToBuffers(x, -0.01f, -y, 1.0f, 1.0f, groundVertices, groundUvs);
-						enemies[gumbelsAdded] = new Gumbel(x, -y, 180.0f);
+						gumbels[gumbelsAdded] = new Gumbel(x, -y, 180.0f);
 						gumbelsAdded++;
 
 						break;
@@ -3550,7 +3550,7 @@ public class Game
 	 */
 	public static boolean boostAvailable()
 	{
-		return player.boostTimer.get() == 0 && !player.goalReached.isActive() && !player.falling.isActive() && !LevelStats.popupTimer.isActive() && moveLimit.get() > 0;
+		return player.boostTimer.get() == 0 && !player.goalReached.isActive() && !player.falling.isActive() && !LevelStats.popupTimer.isActive() && boostsLeft.get() > 0;
 	}
 
 	/**
@@ -3564,7 +3564,7 @@ public class Game
 		{
 			if (MainActivity.mobileAdsInitialized)
 			{
-				if (!MainActivity.signInAttempted || !LevelStats.loaded || !Achievements.loaded || !LeaderboardSubmitter.ready || !allGoalsSet)
+				if (!MainActivity.signInAttempted || !LevelStats.loaded || !Achievements.loaded || !LeaderboardSubmitter.ready || !soundsLoaded)
 				{
 					menuStep++;
 				}
@@ -3586,13 +3586,13 @@ public class Game
 			menuStep++;
 		}
 
-		// goalReached latches while all five conditions hold, so the jump to 5 or the sound
+		// servicesReady latches while all five conditions hold, so the jump to 5 or the sound
 		// happens once. It resets as soon as any condition drops.
-		if (MainActivity.signInAttempted && LevelStats.loaded && Achievements.loaded && LeaderboardSubmitter.ready && allGoalsSet)
+		if (MainActivity.signInAttempted && LevelStats.loaded && Achievements.loaded && LeaderboardSubmitter.ready && soundsLoaded)
 		{
-			if (!goalReached)
+			if (!servicesReady)
 			{
-				goalReached = true;
+				servicesReady = true;
 
 				if (menuStep == 5)
 				{
@@ -3606,7 +3606,7 @@ public class Game
 		}
 		else
 		{
-			goalReached = false;
+			servicesReady = false;
 		}
 
 		// The timer ticks on this thread; its expiry is read on the UI thread below.
@@ -3820,7 +3820,7 @@ public class Game
 			// is considered only once at least 15 seconds of the limit are used. Example: limit 60
 			// and 2400 ticks left gives 40, and 45 ≥ 40. If an ad shows, the reload waits for a
 			// later tick.
-			if (MainActivity.adsEnabled && !hintShown && LevelStats.getTimeLimit(levelId.get()) - 15 >= (levelTimer.get() + 59) / 60 && MainActivity.ShowInterstitial())
+			if (MainActivity.adsEnabled && !tutorialPending && LevelStats.getTimeLimit(levelId.get()) - 15 >= (levelTimer.get() + 59) / 60 && MainActivity.ShowInterstitial())
 			{
 				return;
 			}
@@ -4033,21 +4033,21 @@ public class Game
 			sentries[i].update();
 		}
 		
-		// Update the enemies and retarget them if they moved before and during this update
+		// Update the gumbels and retarget them if they moved before and during this update
 		boolean moved = Gumbel.launched;
 
-		for (int i = 0; i < enemies.length; ++i)
+		for (int i = 0; i < gumbels.length; ++i)
 		{
-			enemies[i].update();
+			gumbels[i].update();
 		}
 
 		// Retargeting needs moved to have been set before this tick's enemy updates and to still
 		// be set after them. A move first flagged during this tick waits one more tick.
 		if (moved && Gumbel.launched)
 		{
-			for (int i = 0; i < enemies.length; ++i)
+			for (int i = 0; i < gumbels.length; ++i)
 			{
-				enemies[i].notifyTriggered();
+				gumbels[i].notifyTriggered();
 			}
 			
 			Gumbel.launched = false;
@@ -4112,7 +4112,7 @@ public class Game
 
 		for (int i = 0; i < pickups.length; ++i)
 		{
-			pickups[i].render();
+			pickups[i].spawnMonsterIfDue();
 		}
 		
 		// Gates
@@ -4120,7 +4120,7 @@ public class Game
 
 		for (int i = 0; i < gates.length; ++i)
 		{
-			gates[i].draw();
+			gates[i].spawnMonsterIfDue();
 		}
 		
 		// Beacons
@@ -4128,7 +4128,7 @@ public class Game
 
 		for (int i = 0; i < switches.length; ++i)
 		{
-			switches[i].draw();
+			switches[i].spawnMonsterIfDue();
 		}
 		
 		// Tokens
@@ -4226,15 +4226,15 @@ public class Game
 			GameController.update(forward);
 		}
 		
-		// Flash when the last move was used up
-		if (Actor.moveCounter.get() == 0 && prevScore.get() != 0)
+		// Flash when the last enemy was destroyed
+		if (Actor.enemiesLeft.get() == 0 && prevEnemiesLeft.get() != 0)
 		{
-			// Fires only on the tick the count drops to 0. prevScore then follows the counter.
+			// Fires only on the tick the count drops to 0. prevEnemiesLeft then follows the counter.
 			SoundManager.SoundEffect.checkLastLine.play();
 			pendingFlash = true;
 		}
 		
-		prevScore.set(Actor.moveCounter.get());
+		prevEnemiesLeft.set(Actor.enemiesLeft.get());
 		
 		// Emit the hole particles
 		if (!player.falling.isActive())

@@ -137,9 +137,9 @@ public class GameRenderer {
      * completed, and runs it.
      */
     public static void startLevel() {
-        if (Game.hintShown)
+        if (Game.tutorialPending)
             Game.levelId.set(72);
-        Game.theme.set(Game.hintShown ? 0 : Game.levelId.get() / 24);
+        Game.theme.set(Game.tutorialPending ? 0 : Game.levelId.get() / 24);
         // Run before building, so the level's music replaces the menu's.
         SoundManager.MusicTrack.stopAll();
         Game.screen = Game.Screen.Run;
@@ -194,7 +194,7 @@ public class GameRenderer {
                     Game.screen = Game.Screen.Run;
                 } else if (tapped(LEAVE)) {
                     // The tutorial is left for the first level, whose Play starts it again.
-                    if (Game.hintShown)
+                    if (Game.tutorialPending)
                         Game.levelId.set(0);
                     SoundManager.stopAll();
                     Game.screen = Game.Screen.Menu_Main;
@@ -272,7 +272,7 @@ public class GameRenderer {
         GumbelPlayer player = Game.player;
         if (tapped(BOOST) && Game.boostAvailable()) {
             player.boostTimer.set(BOOST_TICKS);
-            Game.moveLimit.add(-1);
+            Game.boostsLeft.add(-1);
             SoundManager.SoundEffect.boostActivated.play();
             Achievements.countRocket();
             needsRedraw = true;
@@ -308,8 +308,8 @@ public class GameRenderer {
             Achievements.unlockFastWorldAchievement(Game.theme.get());
             Achievements.unlockStarsAchievement(Game.theme.get());
             LeaderboardSubmitter.submitWorldTime(Game.theme.get());
-            if (Game.hintShown) {
-                Game.hintShown = false;
+            if (Game.tutorialPending) {
+                Game.tutorialPending = false;
                 ((Activity) MainActivity.context).getPreferences(Context.MODE_PRIVATE).edit().putBoolean("Tutorial_Completed", true).apply();
             }
             gameStep = GameStep.ShowAd;
@@ -422,7 +422,7 @@ public class GameRenderer {
                 number((Game.levelTimer.get() + 59) / 60, 4.5f * s, s, s);
                 number(Game.player.lives.get(), 4.5f * s, 2.2f * s, s);
                 number(Gumbel.pending.get(), 4.5f * s, 3.4f * s, s);
-                number(Game.moveLimit.get(), 4.5f * s, 4.6f * s, s);
+                number(Game.boostsLeft.get(), 4.5f * s, 4.6f * s, s);
                 if (GameController.isMoving() || GameController.getTimeLeft() > 0)
                     number(GameController.getTimeLeft(), BLOCK[0] + BLOCK[2] / 2f, BLOCK[1], s * 0.6f);
                 break;

@@ -19,7 +19,7 @@ public class Gate {
 		countdown = 120;
 	}
 	
-	public void draw() {
+	public void spawnMonsterIfDue() {
 		if (timeUp) {
 			Monster.spawnHovering(position);
 		}

@@ -47,7 +47,7 @@ public class GridWalker extends Actor
 		updateBounds();
 	}
 	
-	private void checkPlayerCatch()
+	private void checkBlockCollision()
 	{
 		// Only runs while the controller is moving a piece. An x/z overlap with that piece ends
 		// the move.
@@ -71,11 +71,11 @@ public class GridWalker extends Actor
 			velocity.z < GameScene.player.maxPos.z &&
 			target.z > GameScene.player.minPos.z)
 		{
-			GameScene.player.onLevelStart();
+			GameScene.player.startDeathFall();
 		}
 	}
 	
-	private void triggerGates()
+	private void stopPuffs()
 	{
 		// Assumes puffs holds at least 8 entries. A puff is hit only when its centre lies strictly
 		// inside the walker's x/z box.
@@ -341,8 +341,8 @@ public class GridWalker extends Actor
 		}
 		// Refreshed before the overlap tests so that they use this tick's position.
 		updateBounds();
-		triggerGates();
-		checkPlayerCatch();
+		stopPuffs();
+		checkBlockCollision();
 		checkPlayerCollision();
 	}
 }

@@ -135,10 +135,10 @@ public class Gumbel
             SoundManager.SoundEffect.gumbelPickup.playAtRate(speedFactor);
             launched = true;
             //notify all Gumbels to reset cooldown
-            for (int x = 0; x < Game.enemies.length; x++)
+            for (int x = 0; x < Game.gumbels.length; x++)
             {
                 // Every Gumbel is told, including active followers, which then pause in idle.
-                Game.enemies[x].notifyTriggered();
+                Game.gumbels[x].notifyTriggered();
             }
             // Frees the spawn cell. reset() marks it again.
             occupied[gridCell.row][gridCell.col*-1] = false;

@@ -132,9 +132,9 @@ public class GumbelPlayer {
         boostTimer = new Counter();
         shotCooldown = new Counter(initialShotCooldown.get());
         LevelStats.livesLost(Game.levelId.get());
-        // One life if hintShown, zero if ads are enabled, otherwise 3 minus the lives already lost
+        // One life if tutorialPending, zero if ads are enabled, otherwise 3 minus the lives already lost
         // on this level.
-        lives = new Counter(Game.hintShown ? 1 : (MainActivity.adsEnabled ? 0 : 3 - LevelStats.livesLost(Game.levelId.get())));
+        lives = new Counter(Game.tutorialPending ? 1 : (MainActivity.adsEnabled ? 0 : 3 - LevelStats.livesLost(Game.levelId.get())));
         // These curves are static, so each new GumbelPlayer replaces them for all instances. The first
         // argument is drawn from 0.15 to 0.25; the second from 1 to 2 with a random sign.
         swayX = new Curve(initRange.x + Game.random.nextFloat() * (initRange.y - initRange.x),
@@ -218,7 +218,7 @@ public class GumbelPlayer {
         shadowSize = 0.0f;
     }
 
-    public void onLevelStart() {
+    public void startDeathFall() {
         startHeight = position.y;
         SoundManager.SoundEffect.playerDie.play();
         falling.set(true);
@@ -229,7 +229,7 @@ public class GumbelPlayer {
         if (Game.hintCount != Game.levelId.get()) Game.undoCount = 0;
         Game.hintCount = Game.levelId.get();
         Game.undoCount++;
-        if (MainActivity.adsEnabled && !LevelStats.reward.isActive() && !Game.hintShown) Game.playerActive++;
+        if (MainActivity.adsEnabled && !LevelStats.reward.isActive() && !Game.tutorialPending) Game.playerActive++;
     }
 
     public void draw(float deltaTime) {
@@ -286,7 +286,7 @@ public class GumbelPlayer {
         }
     }
 
-    public void emitLight() {
+    public void queueSprites() {
         if (!dead.isActive() && !gameOver.isActive()) {
             if (fadeAlpha <= 0.0f) return;
             Game.dynCount += TextureAtlas.cell2x2_3.writeQuad(position.x, 0, position.z, fadeAlpha, fadeAlpha, Game.dynVertexData, Game.dynUvData, Game.dynCount);
@@ -304,17 +304,17 @@ public class GumbelPlayer {
             if (deathFrames < 290) return;
             if (MainActivity.firebaseAnalytics != null) {
                 Bundle level_data = new Bundle();
-                if (!Game.hintShown) {
+                if (!Game.tutorialPending) {
                     level_data.putLong("level", Game.levelId.get() + 1);
                 } else {
                     level_data.putLong("level", 0);
                 }
                 level_data.putLong("gumbels", LevelStats.gumbelTotal(Game.levelId.get()) - Gumbel.pending.get());
-                level_data.putLong("enemies", LevelStats.getEnemyCount(Game.levelId.get()) - Actor.moveCounter.get());
+                level_data.putLong("enemies", LevelStats.getEnemyCount(Game.levelId.get()) - Actor.enemiesLeft.get());
                 // Rounds frames up to whole seconds, so 61 frames becomes 2.
                 level_data.putLong("time", LevelStats.getTimeLimit(Game.levelId.get()) - (Game.levelTimer.get() + 59) / 60);
                 level_data.putLong("counter", Game.undoCount);
-                level_data.putLong("booster", 3 - Game.moveLimit.get());
+                level_data.putLong("booster", 3 - Game.boostsLeft.get());
                 level_data.putLong("revived", revived.isActive() ? 1 : 0);
                 MainActivity.firebaseAnalytics.logEvent("game_over", level_data);
             }
@@ -677,7 +677,7 @@ public class GumbelPlayer {
                         airborne.set(true);
                         shadowSize = 3.0f;
                     }
-                    // 0.9 minus 0.045 per frame reaches 0 after 20 frames, which stops emitLight.
+                    // 0.9 minus 0.045 per frame reaches 0 after 20 frames, which stops queueSprites.
                     fadeAlpha -= 0.045f;
                     fadeAlpha = fadeAlpha < 0 ? 0 : fadeAlpha;
                     // Cycles 0 to 15 to match the 4 by 4 sprite grid used in draw.

@@ -52,11 +52,11 @@ public class Hazard
 			(minBox.z < GameScene.player.maxPos.z) &&
 			(maxBox.z > GameScene.player.minPos.z))
 		{
-			GameScene.player.onLevelStart();
+			GameScene.player.startDeathFall();
 		}
 	}
 	
-	private void triggerGates()
+	private void stopPuffs()
 	{
 		for (int i = 0; i < 8; i++)
 		{
@@ -158,7 +158,7 @@ public class Hazard
 				}
 			}
 		}
-		triggerGates();
+		stopPuffs();
 		collideWithPlayer();
 	}
 }

@@ -67,7 +67,7 @@ public class LogHazard extends Actor {
 	
 	/**
 	 * velocity and target hold the min and max bounds corners, as set in updateBounds. An x-z
-	 * overlap marks the player in the zone, and a full 3D overlap also calls onLevelStart. Leaving
+	 * overlap marks the player in the zone, and a full 3D overlap also calls startDeathFall. Leaving
 	 * the x-z overlap afterwards unlocks the lucky achievement once per exit.
 	 */
 	private void checkZone(){
@@ -77,7 +77,7 @@ public class LogHazard extends Actor {
 		if(velocity.x < Game.player.maxPos.x && target.x > Game.player.minPos.x && velocity.z < Game.player.maxPos.z && target.z > Game.player.minPos.z){
 			wasInZone = true;
 			if(velocity.y < Game.player.maxPos.y && target.y > Game.player.minPos.y){
-				Game.player.onLevelStart();
+				Game.player.startDeathFall();
 			}
 		}else if(wasInZone){
 			wasInZone = false;
@@ -87,10 +87,10 @@ public class LogHazard extends Actor {
 	
     /**
      * Only the first puff with a full 3D overlap counts. It sets targetAngle from that puff's
-     * gridX/gridY, sets the puff fading, and subtracts one from Actor.moveCounter. It then
+     * gridX/gridY, sets the puff fading, and subtracts one from Actor.enemiesLeft. It then
      * notifies every enemy and ends the loop.
      */
-    private boolean tryLandOnTile(){
+    private boolean checkPuffHit(){
 		for(int i = 0; i < 8; i++){
 			if(Game.puffs[i].finished || Game.puffs[i].fading){
 				continue;
@@ -110,12 +110,12 @@ public class LogHazard extends Actor {
 					}
 					Game.puffs[i].fading = true;
 					triggered = true;
-					Actor.moveCounter.add(-1);
+					Actor.enemiesLeft.add(-1);
 					animState = 1;
 					baseY = position.y;
 					Achievements.recordShot(Game.puffs[i].phase, Game.levelTimer.get());
-					for(int e = 0; e < Game.enemies.length; e++){
-						Game.enemies[e].notifyTriggered();
+					for(int e = 0; e < Game.gumbels.length; e++){
+						Game.gumbels[e].notifyTriggered();
 					}
 					return true;
 				}
@@ -171,7 +171,7 @@ public class LogHazard extends Actor {
 		}
 		
 		if(!landed){
-			landed = tryLandOnTile();
+			landed = checkPuffHit();
 		}
 		
 		if(landed){

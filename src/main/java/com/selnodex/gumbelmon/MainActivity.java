@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity {
         Setup();
 
         // Initialize loads the remaining effects off the main thread into the soundPool that Setup
-        // has just built, so Setup has to finish first. GameScene.allGoalsSet stays false until
+        // has just built, so Setup has to finish first. GameScene.soundsLoaded stays false until
         // Initialize ends.
         AsyncTask.execute(new Runnable() {
             @Override
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity {
         SoundEffect.symbolFlyLeft.setSoundId(soundPool.load(this, R.raw.sound_symbol_fly_left, 1));
         SoundEffect.symbolLand.setSoundId(soundPool.load(this, R.raw.sound_symbol_land, 1));
         SoundEffect.levelCompleted.setSoundId(soundPool.load(this, R.raw.sound_level_completed, 1));
-        GameScene.allGoalsSet = true;
+        GameScene.soundsLoaded = true;
     }
 
     private void Setup() {
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity {
         }
         // The hint stays on until "Tutorial_Completed" has been stored as true.
         if (!sharedPref.getBoolean("Tutorial_Completed", false))
-            GameScene.hintShown = true;
+            GameScene.tutorialPending = true;
 
         List<String> testDeviceIds = Arrays.asList(
                 "8FB3AF739809A8BCC8E99D33428D807B",
@@ -902,7 +902,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // Stays false until Initialize has queued the remaining effects on the background thread.
-        GameScene.allGoalsSet = false;
+        GameScene.soundsLoaded = false;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // SoundPool.Builder and AudioAttributes need API level 21.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -1500,7 +1500,7 @@ public class MainActivity extends BaseActivity {
             saveGameRequested = false;
             GameRenderer.resetFlags();
             OpenGLView.TouchPointer.cancelAll();
-            GameScene.goalReached = false;
+            GameScene.servicesReady = false;
             GameScene.levelId.set(0);
             GameScene.theme.set(0);
             GameScene.pickupType = 0;

@@ -308,15 +308,15 @@ public class Monster
         }
         
         checkObstacleCollision();
-        checkHazardCollision();
-        checkRegionCollision();
+        checkBlockCollision();
+        checkPlayerHit();
     }
     
     /**
      * Only counts while the hazard is moving. A hit on type 0 or 1 unlocks the achievement. A
      * collided monster is no longer moved, so this check stops running for it.
      */
-    private void checkHazardCollision()
+    private void checkBlockCollision()
     {
         // Check against the moving hazard's bounds
         if (GameController.isMoving())
@@ -362,9 +362,9 @@ public class Monster
         }
     }
     
-    private void checkRegionCollision()
+    private void checkPlayerHit()
     {
-        // Skipped once collided, so onLevelStart runs at most once per monster, and never while
+        // Skipped once collided, so startDeathFall runs at most once per monster, and never while
         // the goal or falling state is active.
         if (!collided && !Game.player.goalReached.isActive() && !Game.player.falling.isActive())
         {
@@ -374,7 +374,7 @@ public class Monster
                 {
                     if ((boundsMin.z < Game.player.maxPos.z) && (boundsMax.z > Game.player.minPos.z))
                     {
-                        Game.player.onLevelStart();
+                        Game.player.startDeathFall();
                         collided = true;
                     }
                 }
@@ -692,8 +692,8 @@ public class Monster
         updateBounds();
         
         checkObstacleCollision();
-        checkHazardCollision();
-        checkRegionCollision();      
+        checkBlockCollision();
+        checkPlayerHit();      
     }
     
     private void updateBounds()
@@ -813,7 +813,7 @@ public class Monster
         
         updateBounds();
         // Hovering monsters only test against the player.
-        checkRegionCollision();
+        checkPlayerHit();
     }
     
     // monster types:

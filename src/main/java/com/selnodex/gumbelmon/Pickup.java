@@ -55,7 +55,7 @@ public class Pickup
 			ready = false;
 	}
 	
-	public void render()
+	public void spawnMonsterIfDue()
 	{
 		if (ready)
 		{			

@@ -46,7 +46,7 @@ public class Puff {
 	
 	/**
 	 * Pool placeholder. It starts finished, so findFreeSlot can hand it out at once and draw,
-	 * updateShadow and advance all return early.
+	 * queueSprites and advance all return early.
 	 */
 	Puff() {
 		finished = true;
@@ -198,7 +198,7 @@ public class Puff {
 	}
 	
 	
-	public void updateShadow() {
+	public void queueSprites() {
 		if (finished) return;
 		
 		if (fading) {

@@ -39,7 +39,7 @@ public class RockHazard extends Actor {
         // 270, row -1 gives 90, col +1 gives 180, anything else gives 0.
         currentAngle = 0;
         cooldown = 32;
-        // Bounds must exist before the first update, because hitWall reads them.
+        // Bounds must exist before the first update, because checkPuffHit reads them.
         updateBounds();
     }
 
@@ -47,10 +47,10 @@ public class RockHazard extends Actor {
      * Strict box-overlap test against the player. It is skipped while the player's goalReached or
      * falling state is active.
      */
-    private void checkExit() { // check for goalReached
+    private void checkPlayerHit() {
         if (!Game.player.goalReached.isActive() && !Game.player.falling.isActive()) {
             if (velocity.x < Game.player.maxPos.x && target.x > Game.player.minPos.x && velocity.z < Game.player.maxPos.z && target.z > Game.player.minPos.z) {
-                Game.player.onLevelStart();
+                Game.player.startDeathFall();
             }
         }
     }
@@ -59,7 +59,7 @@ public class RockHazard extends Actor {
      * Scans the 8 puffs and the first overlapping one wins. The puff's grid direction sets the
      * heading, the puff starts fading, and returning true stops the rock moving.
      */
-    private boolean hitWall() {
+    private boolean checkPuffHit() {
         for (int i = 0; i < 8; i++) {
             if (!Game.puffs[i].finished && !Game.puffs[i].fading) {
                 if (velocity.x < Game.puffs[i].boundsMax.x && target.x > Game.puffs[i].boundsMin.x && velocity.z < Game.puffs[i].boundsMax.z && target.z > Game.puffs[i].boundsMin.z) {
@@ -70,10 +70,10 @@ public class RockHazard extends Actor {
                     else if (Game.puffs[i].gridY == 1) targetAngle = 0;
                     Game.puffs[i].fading = true;
                     consumed = true;
-                    moveCounter.add(-1);
+                    enemiesLeft.add(-1);
                     Achievements.recordShot(Game.puffs[i].phase, Game.levelTimer.get());
-                    for (int j = 0; j < Game.enemies.length; j++)
-                        Game.enemies[j].notifyTriggered();
+                    for (int j = 0; j < Game.gumbels.length; j++)
+                        Game.gumbels[j].notifyTriggered();
                     return true;
                 }
             }
@@ -113,8 +113,8 @@ public class RockHazard extends Actor {
 
     public void update() {
         if (!finished) {
-            // Once triggered, hitWall is not called again.
-            if (!triggered) triggered = hitWall();
+            // Once triggered, checkPuffHit is not called again.
+            if (!triggered) triggered = checkPuffHit();
             if (triggered) {
                 // 14 degrees per update over 95 updates is 1330 degrees of tumble before breaking.
                 currentAngle += 14;
@@ -142,10 +142,10 @@ public class RockHazard extends Actor {
                         cooldown++;
                     }
                 }
-                // Bounds are refreshed after the move and before checkExit, so the exit test uses
+                // Bounds are refreshed after the move and before checkPlayerHit, so the exit test uses
                 // the current position.
                 updateBounds();
-                checkExit();
+                checkPlayerHit();
             }
         }
     }

@@ -65,7 +65,7 @@ public class Runner {
      * skipped, and the hit puff is set fading so it cannot claim a second obstacle. Expects at
      * least eight entries in Game.puffs.
      */
-    private boolean tryClaimTile(){
+    private boolean checkPuffHit(){
 		for(int i = 0; i < 8; i++){
 			if( Game.puffs[i].finished || Game.puffs[i].fading ){
 				continue;
@@ -129,7 +129,7 @@ public class Runner {
 		}
 		
 		if(!moving){
-			moving = tryClaimTile();
+			moving = checkPuffHit();
 			
 			if(moving){
 				// Columns are indexed by the negated col, so col must be zero or negative and row

@@ -11,7 +11,7 @@ import app.render.Vector3;
 
 /**
  * Tiles alternate between a 120-update wait and a paused phase. During the pause they blink rising
- * sprites and call player.onLevelStart on contact.
+ * sprites and call player.startDeathFall on contact.
  */
 public class Tile {
 
@@ -201,7 +201,7 @@ public class Tile {
         if (!GameScene.player.goalReached.isActive() && !GameScene.player.falling.isActive()) {
             if (minCorner.x < GameScene.player.maxPos.x && maxCorner.x > GameScene.player.minPos.x &&
                     minCorner.z < GameScene.player.maxPos.z && maxCorner.z > GameScene.player.minPos.z)
-                GameScene.player.onLevelStart();
+                GameScene.player.startDeathFall();
         }
     }
 

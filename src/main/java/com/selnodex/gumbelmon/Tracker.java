@@ -57,7 +57,7 @@ public class Tracker extends Actor
 			velocity.z < GameScene.player.maxPos.z &&
 			target.z > GameScene.player.minPos.z) 
 		{
-			GameScene.player.onLevelStart();
+			GameScene.player.startDeathFall();
 		}
 	}
 	
@@ -66,7 +66,7 @@ public class Tracker extends Actor
 	 * sliderMeshes needs at least two entries. The loop keeps scanning after a first hit, so one
 	 * tick can collect both puffs.
 	 */
-	private boolean tryCollect()
+	private boolean checkPuffHit()
 	{
 		for (int i = 0; i < 8; i++)
 		{
@@ -93,10 +93,10 @@ public class Tracker extends Actor
 					// The spin axis is (-gridY,0,gridX), taken from the second puff's grid values.
 					velocity2 =  Vector3.cross(new Vector3(0,-1,0), new Vector3(GameScene.puffs[i].gridX,0,GameScene.puffs[i].gridY)).normalize();
 					launched = true;
-					moveCounter.add(-1);
+					enemiesLeft.add(-1);
 					Achievements.recordShot(GameScene.puffs[i].phase, GameScene.levelTimer.get());
-					for (int j = 0; j < GameScene.enemies.length; j++)
-						GameScene.enemies[j].notifyTriggered();
+					for (int j = 0; j < GameScene.gumbels.length; j++)
+						GameScene.gumbels[j].notifyTriggered();
 					return true;
 				}
 			}
@@ -142,7 +142,7 @@ public class Tracker extends Actor
 		if (finished)
 			return;
 		if (!detected)
-			detected = tryCollect();
+			detected = checkPuffHit();
 		if (detected)
 		{
 			ticks++;

@@ -97,7 +97,7 @@ public class GameCoreTest {
         MainActivity.googleSignInAllowed = false;
         MainActivity.signInAttempted = true;
         LevelStats.loaded = true;
-        Game.allGoalsSet = true;
+        Game.soundsLoaded = true;
         // Signed out: achievements and leaderboards never load.
         achievements.Achievements.loaded = false;
         app.game.leaderboard.LeaderboardSubmitter.ready = false;
@@ -146,7 +146,7 @@ public class GameCoreTest {
             assertEquals(level, kinds[6], Game.goals.length);
             assertEquals(level, kinds[6], Game.smokeEmittersA.length);
             assertEquals(level, kinds[13], Tile.tiles.length);
-            assertEquals(level, kinds[32], Game.enemies.length);
+            assertEquals(level, kinds[32], Game.gumbels.length);
             assertEquals(level, sum(kinds, 14, 17), Game.sentries.length);
             assertEquals(level, kinds[21], Game.crates.length);
             assertEquals(level, kinds[22], Game.coins.length);

@@ -66,7 +66,7 @@ public class GameRendererTest {
     /** Starts the game and goes on from the start screen to the main menu, tutorial done. */
     private static void menu() throws Exception {
         Play.start();
-        Game.hintShown = false;
+        Game.tutorialPending = false;
         Play.frames(10);
         Play.tap(10, 10);
         Game.levelId.set(0);
@@ -192,7 +192,7 @@ public class GameRendererTest {
     @Test
     public void leavingTheTutorialLetsPlayStartItAgain() throws Exception {
         menu();
-        Game.hintShown = true;
+        Game.tutorialPending = true;
         tap("PLAY");
         assertEquals(72, Game.levelId.get());
         tap("PAUSE");

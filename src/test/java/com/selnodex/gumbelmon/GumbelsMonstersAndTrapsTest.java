@@ -77,7 +77,7 @@ public class GumbelsMonstersAndTrapsTest {
     @Test
     public void aGumbelTouchedIsPickedUpAndFollowsThePlayer() throws Exception {
         play(0);
-        Gumbel gumbel = Game.enemies[0];
+        Gumbel gumbel = Game.gumbels[0];
         putPlayerAt(gumbel.position);
         Play.frames(1);
         assertEquals(1, Gumbel.count.get());
@@ -93,7 +93,7 @@ public class GumbelsMonstersAndTrapsTest {
     @Test
     public void aRevivalPutsAGumbelCaughtMidHopBackUpright() throws Exception {
         play(0);
-        Gumbel gumbel = Game.enemies[0];
+        Gumbel gumbel = Game.gumbels[0];
         field(Gumbel.class, "roll").setFloat(gumbel, 12f);
         field(Gumbel.class, "tilt").setFloat(gumbel, 4f);
         Game.updateWorld(false);
@@ -194,7 +194,7 @@ public class GumbelsMonstersAndTrapsTest {
                 nearToken++;
         assertTrue(nearToken > 0);
 
-        Game.player.onLevelStart();
+        Game.player.startDeathFall();
         for (int i = 0; i < 200 && !Game.player.dead.isActive(); i++)
             Play.frames(1);
         assertTrue(Game.player.dead.isActive());

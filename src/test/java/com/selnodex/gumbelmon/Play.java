@@ -111,8 +111,8 @@ public class Play {
         screen = null;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        // Initialize queues the effects on a background thread and sets allGoalsSet at its end.
-        for (int i = 0; i < 1000 && !Game.allGoalsSet; i++) {
+        // Initialize queues the effects on a background thread and sets soundsLoaded at its end.
+        for (int i = 0; i < 1000 && !Game.soundsLoaded; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

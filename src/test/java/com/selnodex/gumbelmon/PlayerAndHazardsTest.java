@@ -113,7 +113,7 @@ public class PlayerAndHazardsTest {
         Game.puffs[0].boundsMax = new Vector3(log.position.x + 0.1f, 6, log.position.z + 0.1f);
         Game.puffs[1].boundsMin = new Vector3(100, 100, 100);
         Game.puffs[1].boundsMax = new Vector3(101, 101, 101);
-        Method land = LogHazard.class.getDeclaredMethod("tryLandOnTile");
+        Method land = LogHazard.class.getDeclaredMethod("checkPuffHit");
         land.setAccessible(true);
         land.invoke(log);
         String unlucky = MainActivity.context.getString(R.string.achievement_unlucky);
@@ -140,7 +140,7 @@ public class PlayerAndHazardsTest {
                 "2 5 2 4 2",
                 "2 31 2 4 2",
                 "2 2 2 2 2");
-        int before = Actor.moveCounter.get();
+        int before = Actor.enemiesLeft.get();
         Play.frames(100); // the first shot is ready after 100 ticks
         press("SHOT");
         assertTrue(Arrays.stream(Game.puffs).anyMatch(p -> !p.finished)); // in flight
@@ -151,7 +151,7 @@ public class PlayerAndHazardsTest {
             press("SHOT");
         }
         until(finished, 200);
-        assertEquals(before - 1, Actor.moveCounter.get());
+        assertEquals(before - 1, Actor.enemiesLeft.get());
         assertFalse(Game.player.falling.isActive());
     }
 
@@ -178,10 +178,10 @@ public class PlayerAndHazardsTest {
         press("BOOST");
         assertEquals(0, first.boostTimer.get());
         until(() -> Game.player != first && Game.screen == Game.Screen.Run, 400);
-        int moves = Game.moveLimit.get();
+        int moves = Game.boostsLeft.get();
         press("BOOST");
         assertTrue(Game.player.boostTimer.get() > 0);
-        assertEquals(moves - 1, Game.moveLimit.get());
+        assertEquals(moves - 1, Game.boostsLeft.get());
     }
 
     /** The hazard next to the player, heading for it; the player has no life to spend. */

@@ -58,7 +58,7 @@ public class ShellTest {
         Play.start();
         Play.frames(10);
 
-        assertTrue(Game.allGoalsSet);
+        assertTrue(Game.soundsLoaded);
         assertSame(Game.Screen.Start_Screen, Game.screen);
         for (int id = 1; id <= 46; id++)
             assertTrue("sample " + id, SoundManager.SoundEffect.loaded[id]);
