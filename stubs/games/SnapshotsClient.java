@@ -4,7 +4,8 @@ package games;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.ApiException;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 import snapshot.Snapshot;
 import tasks.Task;
 
@@ -23,7 +24,7 @@ public class SnapshotsClient {
     public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound, int conflictPolicy) {
         Snapshot snapshot = snapshots.get(name);
         if (snapshot == null) {
-            if (!createIfNotFound) return Task.forException(new ApiException(SNAPSHOT_NOT_FOUND));
+            if (!createIfNotFound) return Task.forException(new ApiException(new Status(SNAPSHOT_NOT_FOUND)));
             snapshot = new Snapshot();
             snapshots.put(name, snapshot);
         }

@@ -36,6 +36,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -66,7 +68,6 @@ import billing.ConsumeResponseListener;
 import billing.PurchasesResponseListener;
 import billing.PurchasesUpdatedListener;
 import billing.SkuDetailsResponseListener;
-import common.ApiException;
 import games.AchievementsClient;
 import games.Games;
 import games.GamesClient;
@@ -1216,7 +1217,7 @@ public class MainActivity extends BaseActivity {
 
     private static void Toss(final Exception exception, String tag) {
         if (exception instanceof ApiException) {
-            ((ApiException) exception).b();
+            ((ApiException) exception).getStatusCode();
         }
     }
 
@@ -1447,8 +1448,8 @@ public class MainActivity extends BaseActivity {
                                 googleSignInAllowed = false;
                                 signInRetries = 0;
                             } catch (ApiException e) {
-                                // Retry a few times on status code 8
-                                if (e.b() == 8 && signInRetries < 5) {
+                                // Retry a few times on an internal error
+                                if (e.getStatusCode() == CommonStatusCodes.INTERNAL_ERROR && signInRetries < 5) {
                                     // Up to 5 retries, so at most 6 attempts in a row.
                                     // signInRetries goes back to 0 whenever the chain ends.
                                     signInRetries++;
@@ -1456,8 +1457,8 @@ public class MainActivity extends BaseActivity {
                                     return;
                                 }
 
-                                // Code 7 also runs the network check with its dialog.
-                                if (e.b() == 7) {
+                                // A network error also runs the network check with its dialog.
+                                if (e.getStatusCode() == CommonStatusCodes.NETWORK_ERROR) {
                                     networkAvailable = IsNetworkAvailable("the Google Play Games Services", true, true);
                                 }
                                 OnDisconnected();
@@ -1545,14 +1546,14 @@ public class MainActivity extends BaseActivity {
                 OnDisconnected();
                 signInStarting = false;
                 signInAttempted = true;
-                if (e.b() == 4 || e.b() == 7)
+                if (e.getStatusCode() == CommonStatusCodes.SIGN_IN_REQUIRED || e.getStatusCode() == CommonStatusCodes.NETWORK_ERROR)
                 {
                     IsNetworkAvailable("the Google Play Games Services", true, true);
                 }
-                else if (e.b() == 12501)
+                else if (e.getStatusCode() == 12501)
                 {
                     // Only code 12501 stores the refusal, so later launches do not try sign-in
-                    // again. Codes 4 and 7 only run the network check with its dialog.
+                    // again. Sign-in-required and network errors only run the network check with its dialog.
                     googleSignInAllowed = false;
                     SharedPreferences sharedPref = getPreferences(Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPref.edit();

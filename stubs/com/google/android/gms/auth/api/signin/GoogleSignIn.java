@@ -5,7 +5,8 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Context;
 import android.content.Intent;
 
-import common.ApiException;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 import tasks.Task;
 
 public class GoogleSignIn {
@@ -32,7 +33,7 @@ public class GoogleSignIn {
             return Task.forResult(lastAccount);
         }
         int status = data != null ? data.getIntExtra(EXTRA_STATUS, INTERNAL_ERROR) : INTERNAL_ERROR;
-        return Task.forException(new ApiException(status));
+        return Task.forException(new ApiException(new Status(status)));
     }
 
     /** Test hook: signs the account with this id in on the device, or signs out with null. */

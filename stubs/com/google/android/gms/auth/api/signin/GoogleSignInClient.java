@@ -5,13 +5,12 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Context;
 import android.content.Intent;
 
-import common.ApiException;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import tasks.Task;
 
 public class GoogleSignInClient {
-    /** Status code of a sign-in that needs the user's interaction. */
-    private static final int SIGN_IN_REQUIRED = 4;
-
     private final Context context;
 
     GoogleSignInClient(Context context) {
@@ -21,7 +20,7 @@ public class GoogleSignInClient {
     /** Signs in silently: succeeds only with an account already signed in. */
     public Task<GoogleSignInAccount> G() {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
-        if (account == null) return Task.forException(new ApiException(SIGN_IN_REQUIRED));
+        if (account == null) return Task.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
         return Task.forResult(account);
     }
 
