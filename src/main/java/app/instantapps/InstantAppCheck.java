@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.RecentlyNonNull;
 
-import platform.SdkLevel;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class InstantAppCheck {
   private static Context appContext;
@@ -25,7 +25,7 @@ public class InstantAppCheck {
     }
     // The cache is cleared before recomputing so an old answer is never paired with a new context.
     instantAppCache = null;
-    Boolean atLeastOreo = Boolean.valueOf(SdkLevel.isAtLeastOreo());
+    Boolean atLeastOreo = Boolean.valueOf(PlatformVersion.isAtLeastO());
     if (atLeastOreo.booleanValue()) {
       instantAppCache =
           Boolean.valueOf(applicationContext.getPackageManager().isInstantApp());

@@ -11,7 +11,7 @@ import android.os.Binder;
 
 import androidx.annotation.RecentlyNonNull;
 
-import platform.SdkLevel;
+import com.google.android.gms.common.util.PlatformVersion;
 
 import util.ValuePair;
 
@@ -63,7 +63,7 @@ public class PackageHelper {
     if (Binder.getCallingUid() == android.os.Process.myUid()) {
       return InstantAppCheck.isInstantApp(this.context);
     }
-    if (SdkLevel.isAtLeastOreo()) {
+    if (PlatformVersion.isAtLeastO()) {
       String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
       // An unknown uid has no name and counts as not an instant app.
       if (nameForUid != null) {
@@ -78,7 +78,7 @@ public class PackageHelper {
   public final boolean isPackageOfUid(int uid, @RecentlyNonNull String query) {
     // checkPackage throws SecurityException when the package does not belong to the uid, and that
     // maps to false.
-    if (SdkLevel.isAtLeastKitKat()) {
+    if (PlatformVersion.isAtLeastKitKat()) {
       try {
         AppOpsManager appOpsManager = (AppOpsManager) this.context.getSystemService("appops");
         if (appOpsManager == null) {

@@ -38,6 +38,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.drive.Drive;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -85,7 +86,6 @@ import review.ReviewManager;
 import rewarded.RewardItem;
 import rewarded.RewardedAd;
 import rewarded.RewardedAdLoadCallback;
-import scopes.SignInScopes;
 import snapshot.Snapshot;
 import snapshot.SnapshotMetadata;
 import app.render.LevelStats;
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity {
     private void Setup() {
         // The extra scope is requested with every sign-in made through mGoogleSignInClient.
         mGoogleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.A)
-                .requestScopes(SignInScopes.EXTRA_SCOPE).a();
+                .requestScopes(Drive.SCOPE_APPFOLDER).a();
         mGoogleSignInClient = GoogleSignIn.getClient(this, mGoogleSignInOptions);
         signInAttempted = false;
 
