@@ -2,7 +2,7 @@
 // setException finishes the task that getTask() returns.
 package playtasks;
 
-import playcore.Task;
+import com.google.android.play.core.tasks.Task;
 
 public class TaskCompleter<T> {
     private final Task<T> task = new Task<>();

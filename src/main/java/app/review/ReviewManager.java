@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewServiceConnection;
 
-import playcore.Task;
+import com.google.android.play.core.tasks.Task;
 
 import playtasks.TaskCompleter;
 
@@ -20,7 +20,7 @@ import assetpack.TaggedLogger;
  * ReviewInfo's confirmation intent, the review screen, from the activity, and its task completes
  * when the activity resumes after that screen.
  */
-public final class ReviewManager implements review.ReviewManager {
+public final class ReviewManager implements com.google.android.play.core.review.ReviewManager {
   static final TaggedLogger logger = new TaggedLogger("ReviewService");
   /** The request code the review screen is started for a result with. */
   static final int REQUEST_REVIEW = 0;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import achievements.Achievements;
 import app.game.leaderboard.LeaderboardSubmitter;
-import scores.PlayerScore;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelStatsTest {
@@ -69,7 +69,7 @@ public class LevelStatsTest {
     }
 
     private static Long score(int id) {
-        PlayerScore score = MainActivity.leaderboardsClient.loadPlayerScore(text(id), 2, 0).result().get();
+        LeaderboardScore score = MainActivity.leaderboardsClient.loadPlayerScore(text(id), 2, 0).result().get();
         return score == null ? null : score.rawScore();
     }
 

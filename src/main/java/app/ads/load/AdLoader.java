@@ -8,8 +8,8 @@ import androidx.annotation.RecentlyNonNull;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.ads.h30;
 
-import ads.Drawing;
-import ads.RockHazard;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Every argument is checked before loading, so a null fails at once with a NullPointerException
@@ -19,8 +19,8 @@ public abstract class AdLoader {
   public static void loadAd(
       @RecentlyNonNull Context context,
       @RecentlyNonNull String adUnitId,
-      @RecentlyNonNull RockHazard adRequest,
-      @RecentlyNonNull PebbleHazard loadCallback) {
+      @RecentlyNonNull AdRequest adRequest,
+      @RecentlyNonNull AdLoadCallback loadCallback) {
     Preconditions.checkNotNull(context, "Context cannot be null.");
     Preconditions.checkNotNull(adUnitId, "AdUnitId cannot be null.");
     Preconditions.checkNotNull(adRequest, "AdRequest cannot be null.");
@@ -29,7 +29,7 @@ public abstract class AdLoader {
     new h30<>(context, adUnitId).e(adRequest.buildRequest(), loadCallback);
   }
 
-  public abstract void setListener(Drawing drawing);
+  public abstract void setListener(FullScreenContentCallback callback);
 
   public abstract void setImmersiveMode(boolean immersiveModeEnabled);
 

@@ -7,9 +7,9 @@ import app.render.LevelStats;
 import values.Flag;
 import app.stats.GumbelCounter;
 
-import games.ResultData;
+import com.google.android.gms.games.AnnotatedData;
 
-import scores.PlayerScore;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
 
 import tasks.CompletionListener;
 import tasks.Operation;
@@ -82,8 +82,8 @@ public class LeaderboardSubmitter {
 
     // Until the stored leaderboard score has been loaded once, it is fetched and added before submitting
     public static void submitWorldScores(int i, int gumbelCount, int enemyCount) {
-        Operation<ResultData<PlayerScore>> scoreTask;
-        CompletionListener<ResultData<PlayerScore>> look;
+        Operation<AnnotatedData<LeaderboardScore>> scoreTask;
+        CompletionListener<AnnotatedData<LeaderboardScore>> look;
         // This relies on init having run while connected, because the tracker and flag slots are
         // filled only then. Counts of zero or below are ignored.
         if (gumbelCount > 0) {
@@ -102,13 +102,13 @@ public class LeaderboardSubmitter {
                 }
             } else if (i == 0) {
                 scoreTask = MainActivity.leaderboardsClient.loadPlayerScore(MainActivity.context.getString(R.string.leaderboard_blue_world__gumbels), 2, 0);
-                look = new CompletionListener<ResultData<PlayerScore>>() {
+                look = new CompletionListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void onComplete(Operation<ResultData<PlayerScore>> task) {
+                    public void onComplete(Operation<AnnotatedData<LeaderboardScore>> task) {
                         // A failed load submits nothing but keeps the local count, and the flag
                         // stays false, so the next call loads again.
                         if (task.succeeded()) {
-                            PlayerScore score = task.result().get();
+                            LeaderboardScore score = task.result().get();
                             // A load that succeeds has merged what the leaderboard holds, a stored
                             // score or none, so later calls submit without loading again.
                             if (score != null) {
@@ -124,11 +124,11 @@ public class LeaderboardSubmitter {
                 scoreTask.addCompletionListener(look);
             } else if (i == 1) {
                 scoreTask = MainActivity.leaderboardsClient.loadPlayerScore(MainActivity.context.getString(R.string.leaderboard_green_world__gumbels), 2, 0);
-                look = new CompletionListener<ResultData<PlayerScore>>() {
+                look = new CompletionListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void onComplete(Operation<ResultData<PlayerScore>> task) {
+                    public void onComplete(Operation<AnnotatedData<LeaderboardScore>> task) {
                         if (task.succeeded()) {
-                            PlayerScore score = task.result().get();
+                            LeaderboardScore score = task.result().get();
                             if (score != null) {
                                 LeaderboardSubmitter.gumbelTrackers[1].add(score.rawScore());
                             }
@@ -140,11 +140,11 @@ public class LeaderboardSubmitter {
                 scoreTask.addCompletionListener(look);
             } else if (i == 2) {
                 scoreTask = MainActivity.leaderboardsClient.loadPlayerScore(MainActivity.context.getString(R.string.leaderboard_purple_world__gumbels), 2, 0);
-                look = new CompletionListener<ResultData<PlayerScore>>() {
+                look = new CompletionListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void onComplete(Operation<ResultData<PlayerScore>> task) {
+                    public void onComplete(Operation<AnnotatedData<LeaderboardScore>> task) {
                         if (task.succeeded()) {
-                            PlayerScore score = task.result().get();
+                            LeaderboardScore score = task.result().get();
                             if (score != null) {
                                 LeaderboardSubmitter.gumbelTrackers[2].add(score.rawScore());
                             }
@@ -171,11 +171,11 @@ public class LeaderboardSubmitter {
                 }
             } else if (i == 0) {
                 scoreTask = MainActivity.leaderboardsClient.loadPlayerScore(MainActivity.context.getString(R.string.leaderboard_blue_world__enemies), 2, 0);
-                look = new CompletionListener<ResultData<PlayerScore>>() {
+                look = new CompletionListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void onComplete(Operation<ResultData<PlayerScore>> task) {
+                    public void onComplete(Operation<AnnotatedData<LeaderboardScore>> task) {
                         if (task.succeeded()) {
-                            PlayerScore score = task.result().get();
+                            LeaderboardScore score = task.result().get();
                             if (score != null) {
                                 LeaderboardSubmitter.enemyTrackers[0].add(score.rawScore());
                             }
@@ -187,11 +187,11 @@ public class LeaderboardSubmitter {
                 scoreTask.addCompletionListener(look);
             } else if (i == 1) {
                 scoreTask = MainActivity.leaderboardsClient.loadPlayerScore(MainActivity.context.getString(R.string.leaderboard_green_world__enemies), 2, 0);
-                look = new CompletionListener<ResultData<PlayerScore>>() {
+                look = new CompletionListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void onComplete(Operation<ResultData<PlayerScore>> task) {
+                    public void onComplete(Operation<AnnotatedData<LeaderboardScore>> task) {
                         if (task.succeeded()) {
-                            PlayerScore score = task.result().get();
+                            LeaderboardScore score = task.result().get();
                             if (score != null) {
                                 LeaderboardSubmitter.enemyTrackers[1].add(score.rawScore());
                             }
@@ -204,11 +204,11 @@ public class LeaderboardSubmitter {
             } else if (i != 2) {
             } else {
                 scoreTask = MainActivity.leaderboardsClient.loadPlayerScore(MainActivity.context.getString(R.string.leaderboard_purple_world__enemies), 2, 0);
-                look = new CompletionListener<ResultData<PlayerScore>>() {
+                look = new CompletionListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void onComplete(Operation<ResultData<PlayerScore>> task) {
+                    public void onComplete(Operation<AnnotatedData<LeaderboardScore>> task) {
                         if (task.succeeded()) {
-                            PlayerScore score = task.result().get();
+                            LeaderboardScore score = task.result().get();
                             if (score != null) {
                                 LeaderboardSubmitter.enemyTrackers[2].add(score.rawScore());
                             }

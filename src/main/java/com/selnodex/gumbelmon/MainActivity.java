@@ -56,12 +56,12 @@ import java.util.List;
 import java.util.Random;
 
 import achievements.Achievements;
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
-import ads.MobileAds;
-import ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import base.BaseActivity;
 import billing.BillingClientStateListener;
 import billing.ConsumeParams;
@@ -69,25 +69,25 @@ import billing.ConsumeResponseListener;
 import billing.PurchasesResponseListener;
 import billing.PurchasesUpdatedListener;
 import billing.SkuDetailsResponseListener;
-import games.AchievementsClient;
-import games.Games;
-import games.GamesClient;
-import games.LeaderboardsClient;
-import games.Player;
-import games.PlayersClient;
-import games.SnapshotsClient;
-import initialization.InitializationStatus;
-import initialization.OnInitializationCompleteListener;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesClient;
+import com.google.android.gms.games.LeaderboardsClient;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.games.PlayersClient;
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import app.game.leaderboard.LeaderboardSubmitter;
 import logging.EventLogger;
-import review.ReviewManager;
-import rewarded.RewardItem;
-import rewarded.RewardedAd;
-import rewarded.RewardedAdLoadCallback;
-import snapshot.Snapshot;
-import snapshot.SnapshotMetadata;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import app.render.LevelStats;
 import app.render.MeshLibrary;
 import tasks.OnCompleteListener;
@@ -977,9 +977,9 @@ public class MainActivity extends BaseActivity {
                 ad.setFullScreenContentCallback(new FullScreenContentCallback()
                 {
                     @Override
-                    public void a()
+                    public void onAdDismissedFullScreenContent()
                     {
-                        // a() and the show failure do the same work: drop the used ad, start the
+                        // A dismissal and the show failure do the same work: drop the used ad, start the
                         // next load, and move a waiting ShowAd step on to Finish.
                         interstitialAd = null;
                         interstitialShowing = false;
@@ -1071,7 +1071,7 @@ public class MainActivity extends BaseActivity {
             {
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         // Either ending clears the used ad, starts the next load and schedules
                         // delayTimer with 4000, and only then lowers rewardedAdShowing.
                         rewardedAd = null;
@@ -1156,7 +1156,7 @@ public class MainActivity extends BaseActivity {
             public void onAdLoaded(RewardedAd ad) {
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         // Unlike the first rewarded unit, this one schedules no delay timer. Both
                         // units share rewardedAdShowing.
                         rewardedAd2 = null;
@@ -1229,7 +1229,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 reviewManager = ReviewManagerFactory.create(context);
-                playcore.Task request = reviewManager.b();
+                com.google.android.play.core.tasks.Task request = reviewManager.b();
                 request.addOnCompleteListener(task -> {
                     if (task.g()) {
                         reviewInfo = (ReviewInfo) task.e();
@@ -1248,7 +1248,7 @@ public class MainActivity extends BaseActivity {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                playcore.Task flow = reviewManager.launchReviewFlow((Activity) context, reviewInfo);
+                com.google.android.play.core.tasks.Task flow = reviewManager.launchReviewFlow((Activity) context, reviewInfo);
                 reviewInfo = null; // one prompt per fetched review info
                 // Runs whatever the outcome of the flow, so the game always moves on to Finish
                 // after a launch.

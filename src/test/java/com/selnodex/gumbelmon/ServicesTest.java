@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import achievements.Achievements;
 import app.render.LevelStats;
-import interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /** MainActivity's ads, remove-ads purchase, consent and sign-in flows through the stand-ins. */
 @RunWith(RobolectricTestRunner.class)

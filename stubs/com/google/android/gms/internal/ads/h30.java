@@ -6,9 +6,9 @@ package com.google.android.gms.internal.ads;
 import android.content.Context;
 import android.os.Bundle;
 
-import ads.LoadAdError;
-import app.ads.load.PebbleHazard;
-import interstitial.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
+import app.ads.load.AdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 public final class h30<T> {
     private final String adUnitId;
@@ -17,7 +17,7 @@ public final class h30<T> {
         this.adUnitId = adUnitId;
     }
 
-    public void e(Bundle request, PebbleHazard<? super InterstitialAd> loadCallback) {
+    public void e(Bundle request, AdLoadCallback<? super InterstitialAd> loadCallback) {
         if (adUnitId.isEmpty()) loadCallback.onAdFailedToLoad(new LoadAdError("Invalid ad unit id"));
         else loadCallback.onAdLoaded(new InterstitialAd(request));
     }

@@ -5,7 +5,7 @@ package com.google.android.play.core.review;
 import android.content.Context;
 
 public final class ReviewManagerFactory {
-    public static review.ReviewManager create(Context context) {
+    public static com.google.android.play.core.review.ReviewManager create(Context context) {
         return new app.review.ReviewManager(new ReviewServiceConnection(context), context.getPackageName());
     }
 }

@@ -1,5 +1,0 @@
-// Stand-in for the mobile ads initialization status.
-package initialization;
-
-public class InitializationStatus {
-}
