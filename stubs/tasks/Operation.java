@@ -4,11 +4,11 @@ package tasks;
 
 public class Operation<T> extends Task<T> {
     public boolean succeeded() {
-        return r();
+        return isSuccessful();
     }
 
     public T result() {
-        return n();
+        return getResult();
     }
 
     public void addCompletionListener(CompletionListener<T> listener) {

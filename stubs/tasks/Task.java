@@ -54,7 +54,7 @@ public class Task<T> {
 
     public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
         return addOnCompleteListener(task -> {
-            if (task.r()) listener.onSuccess(task.result);
+            if (task.isSuccessful()) listener.onSuccess(task.result);
         });
     }
 
@@ -65,24 +65,24 @@ public class Task<T> {
     }
 
     /** Whether the task completed with a result. */
-    public boolean r() {
+    public boolean isSuccessful() {
         return complete && exception == null;
     }
 
     /** The result; throws if the task is not complete or failed. */
-    public T n() {
+    public T getResult() {
         if (!complete) throw new IllegalStateException("Task is not yet complete");
         if (exception != null) throw new RuntimeException(exception);
         return result;
     }
 
     /** The exception the task failed with, or null. */
-    public Exception m() {
+    public Exception getException() {
         return exception;
     }
 
     public <X extends Throwable> T getResult(Class<X> type) throws X {
         if (type.isInstance(exception)) throw type.cast(exception);
-        return n();
+        return getResult();
     }
 }

@@ -15,7 +15,7 @@ import playtasks.TaskCompleter;
 import assetpack.TaggedLogger;
 
 /**
- * Holds the connection to the review service and the package the reviews are for. b() asks the
+ * Holds the connection to the review service and the package the reviews are for. requestReviewFlow() asks the
  * service for a ReviewInfo through RequestReviewTask. The flow launched for it starts the
  * ReviewInfo's confirmation intent, the review screen, from the activity, and its task completes
  * when the activity resumes after that screen.
@@ -34,7 +34,7 @@ public final class ReviewManager implements com.google.android.play.core.review.
   }
 
   @Override
-  public Task<ReviewInfo> b() {
+  public Task<ReviewInfo> requestReviewFlow() {
     TaskCompleter<ReviewInfo> completer = new TaskCompleter<>();
     new RequestReviewTask(this, completer, completer).run();
     return completer.getTask();

@@ -38,7 +38,7 @@ public class ReviewTest {
             }
         }, context.getPackageName());
 
-        manager.b().addOnCompleteListener(task -> calls.add("done " + task.g()));
+        manager.requestReviewFlow().addOnCompleteListener(task -> calls.add("done " + task.isSuccessful()));
         assertEquals(List.of("release", "done true"), calls);
     }
 
@@ -68,6 +68,6 @@ public class ReviewTest {
         new RequestReviewTask(manager, completer, completer).run();
 
         assertSame(failure, failures.get(0).getCause());
-        assertFalse(completer.getTask().g());
+        assertFalse(completer.getTask().isSuccessful());
     }
 }

@@ -380,8 +380,8 @@ public class MainActivity extends BaseActivity {
 
     private void Setup() {
         // The extra scope is requested with every sign-in made through mGoogleSignInClient.
-        mGoogleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.A)
-                .requestScopes(Drive.SCOPE_APPFOLDER).a();
+        mGoogleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                .requestScopes(Drive.SCOPE_APPFOLDER).build();
         mGoogleSignInClient = GoogleSignIn.getClient(this, mGoogleSignInOptions);
         signInAttempted = false;
 
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity {
         RequestConfiguration configuration =
                 new RequestConfiguration.Builder()
                         .setTestDeviceIds(testDeviceIds)
-                        .a();
+                        .build();
         // Set before initialize, so the loads started from its callback already carry this
         // configuration.
         MobileAds.setRequestConfiguration(configuration);
@@ -966,7 +966,7 @@ public class MainActivity extends BaseActivity {
             extras.putString("npa", "1");
             builder = builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
-        AdRequest adRequest = builder.c();
+        AdRequest adRequest = builder.build();
         InterstitialAd.load(context, context.getString(R.string.ad_interstitial_id), adRequest, new InterstitialAdLoadCallback()
         {
             @Override
@@ -1058,7 +1058,7 @@ public class MainActivity extends BaseActivity {
             extras.putString("npa", "1");
             builder = builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
-        AdRequest adRequest = builder.c();
+        AdRequest adRequest = builder.build();
         RewardedAd.load(context, context.getString(R.string.ad_rewarded_video_id), adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError errorCode) {
@@ -1144,7 +1144,7 @@ public class MainActivity extends BaseActivity {
             extras.putString("npa", "1");
             builder = builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
-        AdRequest adRequest = builder.c();
+        AdRequest adRequest = builder.build();
         RewardedAd.load(context, context.getString(R.string.ad_rewarded_video2_id), adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError errorCode) {
@@ -1229,10 +1229,10 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 reviewManager = ReviewManagerFactory.create(context);
-                com.google.android.play.core.tasks.Task request = reviewManager.b();
+                com.google.android.play.core.tasks.Task request = reviewManager.requestReviewFlow();
                 request.addOnCompleteListener(task -> {
-                    if (task.g()) {
-                        reviewInfo = (ReviewInfo) task.e();
+                    if (task.isSuccessful()) {
+                        reviewInfo = (ReviewInfo) task.getResult();
                     }
                 });
             }
@@ -1348,11 +1348,11 @@ public class MainActivity extends BaseActivity {
         playersClient = Games.getPlayersClient(context, googleSignInAccount);
         snapshotsClient = Games.getSnapshotsClient(context, googleSignInAccount);
 
-        playersClient.f().addOnCompleteListener(new OnCompleteListener<Player>() {
+        playersClient.getCurrentPlayer().addOnCompleteListener(new OnCompleteListener<Player>() {
             @Override
             public void onComplete(Task<Player> task) {
-                if (task.r()) {
-                    playerId = task.n().y1();
+                if (task.isSuccessful()) {
+                    playerId = task.getResult().getPlayerId();
                     // The save game is opened at most once per connection, and OnDisconnected
                     // clears saveGameRequested.
                     if (!saveGameRequested)
@@ -1365,7 +1365,7 @@ public class MainActivity extends BaseActivity {
                                 public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
                                     // If opening fails, saveGame is null and LevelStats.load still
                                     // runs.
-                                    saveGame = task.r() ? task.n().a() : null;
+                                    saveGame = task.isSuccessful() ? task.getResult().getData() : null;
                                     LevelStats.load();
                                     if (!Achievements.loaded)
                                         Achievements.initAchievements();
@@ -1382,7 +1382,7 @@ public class MainActivity extends BaseActivity {
                     }
                 } else {
                     // A failed player lookup is handled as a disconnect.
-                    Exception exception = task.m();
+                    Exception exception = task.getException();
                     Toss(exception, "Player Exception");
                     OnDisconnected();
                 }
@@ -1394,7 +1394,7 @@ public class MainActivity extends BaseActivity {
     {
         // Without a client, OnDisconnected makes sure the local data is loaded.
         if (achievementsClient != null) {
-                achievementsClient.d().addOnSuccessListener(new OnSuccessListener<Intent>() {
+                achievementsClient.getAchievementsIntent().addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
                         ((Activity) context).startActivityForResult(intent, 5001);
@@ -1412,7 +1412,7 @@ public class MainActivity extends BaseActivity {
     public static void ShowLeaderboards()
     {
         if (leaderboardsClient != null) {
-                leaderboardsClient.a().addOnSuccessListener(new OnSuccessListener<Intent>() {
+                leaderboardsClient.getAllLeaderboardsIntent().addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
                         ((Activity) context).startActivityForResult(intent, 5001);
@@ -1429,13 +1429,13 @@ public class MainActivity extends BaseActivity {
 
     private static void SignInSilently() {
         Log.d(TAG, "signInSilently()");
-        mGoogleSignInClient.G().addOnCompleteListener(((Activity) context),
+        mGoogleSignInClient.silentSignIn().addOnCompleteListener(((Activity) context),
                 new OnCompleteListener<GoogleSignInAccount>() {
                     @Override
                     public void onComplete(Task<GoogleSignInAccount> task) {
-                        if (task.r()) {
+                        if (task.isSuccessful()) {
                             Log.d(TAG, "signInSilently(): success");
-                            OnConnected(task.n());
+                            OnConnected(task.getResult());
                             signInAttempted = true;
                             signInRetries = 0;
                         } else {
@@ -1528,7 +1528,7 @@ public class MainActivity extends BaseActivity {
      * The result comes back in onActivityResult under RC_SIGN_IN.
      */
     public static void SignInUser() {
-        ((Activity) context).startActivityForResult(mGoogleSignInClient.D(), RC_SIGN_IN);
+        ((Activity) context).startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
     }
 
     @Override
@@ -1569,7 +1569,7 @@ public class MainActivity extends BaseActivity {
                 if (data.hasExtra("com.google.android.gms.games.SNAPSHOT_METADATA"))
                 {
                     SnapshotMetadata metadata = data.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
-                    String currentSaveName = metadata.B1();
+                    String currentSaveName = metadata.getUniqueName();
                 }
                 else if (data.hasExtra("com.google.android.gms.games.SNAPSHOT_NEW"))
                 {

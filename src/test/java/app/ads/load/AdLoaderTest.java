@@ -35,7 +35,7 @@ public class AdLoaderTest {
                 results.add(loadAdError.toString());
             }
         };
-        AdRequest request = new AdRequest.Builder().c();
+        AdRequest request = new AdRequest.Builder().build();
 
         assertNullRejected("Context cannot be null.", () -> AdLoader.loadAd(null, "unit", request, callback));
         assertNullRejected("AdUnitId cannot be null.", () -> AdLoader.loadAd(context, null, request, callback));

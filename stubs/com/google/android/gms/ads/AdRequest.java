@@ -25,7 +25,7 @@ public class AdRequest {
         }
 
         /** Builds the request. */
-        public AdRequest c() {
+        public AdRequest build() {
             return new AdRequest(new Bundle(networkExtras));
         }
     }

@@ -20,7 +20,7 @@ public class RequestConfiguration {
         }
 
         /** Builds the configuration. */
-        public RequestConfiguration a() {
+        public RequestConfiguration build() {
             return new RequestConfiguration(testDeviceIds);
         }
     }

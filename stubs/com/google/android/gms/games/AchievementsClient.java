@@ -37,7 +37,7 @@ public class AchievementsClient {
     }
 
     /** The intent of the achievements screen. */
-    public Task<Intent> d() {
+    public Task<Intent> getAchievementsIntent() {
         return Task.forResult(new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS"));
     }
 

@@ -33,7 +33,7 @@ public class LeaderboardsClient {
     }
 
     /** The intent of the leaderboards screen. */
-    public Task<Intent> a() {
+    public Task<Intent> getAllLeaderboardsIntent() {
         return Task.forResult(new Intent("com.google.android.gms.games.VIEW_LEADERBOARDS"));
     }
 }

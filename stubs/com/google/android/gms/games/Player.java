@@ -9,7 +9,7 @@ public class Player {
     }
 
     /** The player id. */
-    public String y1() {
+    public String getPlayerId() {
         return playerId;
     }
 }

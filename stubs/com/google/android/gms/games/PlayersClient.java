@@ -11,7 +11,7 @@ public class PlayersClient {
     }
 
     /** Loads the current player. */
-    public Task<Player> f() {
+    public Task<Player> getCurrentPlayer() {
         return Task.forResult(new Player(playerId));
     }
 }

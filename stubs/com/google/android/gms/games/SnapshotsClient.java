@@ -40,7 +40,7 @@ public class SnapshotsClient {
         }
 
         /** The data. */
-        public T a() {
+        public T getData() {
             return data;
         }
     }

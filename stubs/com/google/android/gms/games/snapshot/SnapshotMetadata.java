@@ -5,5 +5,5 @@ import android.os.Parcelable;
 
 public interface SnapshotMetadata extends Parcelable {
     /** The snapshot's unique name. */
-    String B1();
+    String getUniqueName();
 }

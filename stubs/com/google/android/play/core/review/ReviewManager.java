@@ -9,7 +9,7 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.tasks.Task;
 
 public interface ReviewManager {
-    Task<ReviewInfo> b();
+    Task<ReviewInfo> requestReviewFlow();
 
     Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo);
 }

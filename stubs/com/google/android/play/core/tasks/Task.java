@@ -25,11 +25,11 @@ public class Task<T> {
         return this;
     }
 
-    public boolean g() {
+    public boolean isSuccessful() {
         return complete && exception == null;
     }
 
-    public T e() {
+    public T getResult() {
         return result;
     }
 

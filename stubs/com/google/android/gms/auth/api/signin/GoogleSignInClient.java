@@ -18,14 +18,14 @@ public class GoogleSignInClient {
     }
 
     /** Signs in silently: succeeds only with an account already signed in. */
-    public Task<GoogleSignInAccount> G() {
+    public Task<GoogleSignInAccount> silentSignIn() {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         if (account == null) return Task.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
         return Task.forResult(account);
     }
 
     /** The intent of the sign-in screen. */
-    public Intent D() {
+    public Intent getSignInIntent() {
         return new Intent(GoogleSignIn.ACTION_SIGN_IN);
     }
 }

@@ -8,7 +8,7 @@ import java.util.Set;
 
 public class GoogleSignInOptions {
     /** The default options for signing in to Play Games. */
-    public static final GoogleSignInOptions A = new GoogleSignInOptions(new HashSet<Scope>());
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions(new HashSet<Scope>());
 
     private final Set<Scope> scopes;
 
@@ -29,7 +29,7 @@ public class GoogleSignInOptions {
         }
 
         /** Builds the options. */
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(scopes);
         }
     }
