@@ -16,7 +16,7 @@ public class FadeOverlay {
 
     private static FloatBuffer quadBuffer;
     private static boolean active;
-    private static boolean repeat;
+    private static boolean fadeOut;
     private static int frameCount;
     private static int frame;
     private static Vector3 color;
@@ -37,7 +37,7 @@ public class FadeOverlay {
                 FadeOverlay.quadBuffer);
 
             float alpha;
-            if (!FadeOverlay.repeat) {
+            if (!FadeOverlay.fadeOut) {
                 // Fade in: 0 at frame 0, up to 1 at frameCount; with 120 frames, frame 60 gives
                 // 0.5.
                 alpha = (float) FadeOverlay.frame / FadeOverlay.frameCount;
@@ -75,7 +75,7 @@ public class FadeOverlay {
         FadeOverlay.quadBuffer.put(1.5f);
 
         FadeOverlay.active = false;
-        FadeOverlay.repeat = false;
+        FadeOverlay.fadeOut = false;
         FadeOverlay.frameCount = 0;
         FadeOverlay.frame = 0;
         FadeOverlay.color = new Vector3();
@@ -85,11 +85,11 @@ public class FadeOverlay {
         FadeOverlay.presets[2] = new Vector3(0.298f, 0, 0.18f);
     }
 
-    public static void start(int frameCount, boolean repeat, float r, float g, float b) {
+    public static void start(int frameCount, boolean fadeOut, float r, float g, float b) {
         FadeOverlay.active = true;
         // Counts of zero or less become 120, which keeps the alpha divisions off zero.
         FadeOverlay.frameCount = frameCount > 0 ? frameCount : 120;
-        FadeOverlay.repeat = repeat;
+        FadeOverlay.fadeOut = fadeOut;
         FadeOverlay.color.x = r;
         FadeOverlay.color.y = g;
         FadeOverlay.color.z = b;
@@ -100,7 +100,7 @@ public class FadeOverlay {
         if (FadeOverlay.active) {
             if (FadeOverlay.frame < FadeOverlay.frameCount) {
                 ++FadeOverlay.frame;
-            } else if (FadeOverlay.repeat) {
+            } else if (FadeOverlay.fadeOut) {
                 FadeOverlay.active = false;
             }
         }

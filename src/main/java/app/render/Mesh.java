@@ -93,24 +93,24 @@ public class Mesh {
     }
 
     /**
-     * Writes this mesh into the caller's buffers, scaled per axis by r, g, b, turned about Y, then
-     * moved by (x, y, z). The puts advance both destination buffers.
+     * Writes this mesh into the caller's buffers, scaled per axis by scaleX, scaleY, scaleZ, turned
+     * about Y, then moved by (x, y, z). The puts advance both destination buffers.
      */
     public void fillPositions(float x, float y, float z,
-                              float r, float g, float b,
+                              float scaleX, float scaleY, float scaleZ,
                               int rotation,
                               FloatBuffer positionsBuffer, FloatBuffer texCoordsBuffer) {
         // Only 0, 90, 180 and 270 write positions; any other rotation still writes texCoords.
         if (rotation == 0) {
             for (int i = 0; i < this.vertexCount; ++i) {
-                positionsBuffer.put(this.positions.get(i * 3) * r + x);
-                positionsBuffer.put(this.positions.get(i * 3 + 1) * g + y);
-                positionsBuffer.put(this.positions.get(i * 3 + 2) * b + z);
+                positionsBuffer.put(this.positions.get(i * 3) * scaleX + x);
+                positionsBuffer.put(this.positions.get(i * 3 + 1) * scaleY + y);
+                positionsBuffer.put(this.positions.get(i * 3 + 2) * scaleZ + z);
             }
         } else if (rotation == 90) {
             for (int i = 0; i < this.vertexCount; ++i) {
                 Vector3 vertex = new Vector3(
-                    this.positions.get(i * 3) * r, this.positions.get(i * 3 + 1) * g, this.positions.get(i * 3 + 2) * b);
+                    this.positions.get(i * 3) * scaleX, this.positions.get(i * 3 + 1) * scaleY, this.positions.get(i * 3 + 2) * scaleZ);
                 // 90 degrees maps (x, y, z) to (z, y, -x); y never changes.
                 positionsBuffer.put(vertex.z + x);
                 positionsBuffer.put(vertex.y + y);
@@ -119,7 +119,7 @@ public class Mesh {
         } else if (rotation == 180) {
             for (int i = 0; i < this.vertexCount; ++i) {
                 Vector3 vertex = new Vector3(
-                    this.positions.get(i * 3) * r, this.positions.get(i * 3 + 1) * g, this.positions.get(i * 3 + 2) * b);
+                    this.positions.get(i * 3) * scaleX, this.positions.get(i * 3 + 1) * scaleY, this.positions.get(i * 3 + 2) * scaleZ);
                 positionsBuffer.put(-1.0f * vertex.x + x);
                 positionsBuffer.put(vertex.y + y);
                 positionsBuffer.put(-1.0f * vertex.z + z);
@@ -127,7 +127,7 @@ public class Mesh {
         } else if (rotation == 270) {
             for (int i = 0; i < this.vertexCount; ++i) {
                 Vector3 vertex = new Vector3(
-                    this.positions.get(i * 3) * r, this.positions.get(i * 3 + 1) * g, this.positions.get(i * 3 + 2) * b);
+                    this.positions.get(i * 3) * scaleX, this.positions.get(i * 3 + 1) * scaleY, this.positions.get(i * 3 + 2) * scaleZ);
                 positionsBuffer.put(-1.0f * vertex.z + x);
                 positionsBuffer.put(vertex.y + y);
                 positionsBuffer.put(vertex.x + z);
@@ -139,11 +139,11 @@ public class Mesh {
     }
 
     public void appendLit(float x, float y, float z,
-                            float r, float g, float b,
+                            float scaleX, float scaleY, float scaleZ,
                             int rotation,
                             FloatBuffer positionsBuffer, FloatBuffer texCoordsBuffer, FloatBuffer normalsBuffer) {
         // Normals get the same turn as positions but no offset.
-        this.fillPositions(x, y, z, r, g, b, rotation, positionsBuffer, texCoordsBuffer);
+        this.fillPositions(x, y, z, scaleX, scaleY, scaleZ, rotation, positionsBuffer, texCoordsBuffer);
         if (rotation == 0) {
             for (int i = 0; i < this.vertexCount; ++i) {
                 normalsBuffer.put(this.normals.get(i * 3));

@@ -66,10 +66,10 @@ public class TextureUtils {
 	}
 	
 	/**
-	 * Leaves the new texture bound on unit 0. repeat only picks filtering; wrap modes are not set
+	 * Leaves the new texture bound on unit 0. mipmapped only picks filtering; wrap modes are not set
 	 * here, so GL defaults apply.
 	 */
-	public static int loadTexture(Context context, int textureResourceId, boolean repeat) {
+	public static int loadTexture(Context context, int textureResourceId, boolean mipmapped) {
 	    final int[] textureHandle = new int[1];
 	    
 	    GLES20.glGenTextures(1, textureHandle, 0);
@@ -90,7 +90,7 @@ public class TextureUtils {
 	        // Recycle the bitmap, since its data has been loaded into OpenGL.
 	        bitmap.recycle();
 	        
-	        if (repeat) {
+	        if (mipmapped) {
 		        // Set filtering
 		        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
 		        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
@@ -113,7 +113,7 @@ public class TextureUtils {
 	 * Face i goes to GL_TEXTURE_CUBE_MAP_POSITIVE_X + i, so ids must follow GL face order: +X, -X,
 	 * +Y, -Y, +Z, -Z, six at most.
 	 */
-	public static int loadCubeMap(Context context, int[] textureResourceIds, boolean repeat) {
+	public static int loadCubeMap(Context context, int[] textureResourceIds, boolean mipmapped) {
         final int[] textureHandle = new int[1];
         
         GLES20.glGenTextures(1, textureHandle, 0);
@@ -148,7 +148,7 @@ public class TextureUtils {
 		        bitmaps[i] = null;
 	        }
 	        
-	        if (repeat) {
+	        if (mipmapped) {
 		        // set filtering
 		        GLES20.glTexParameteri(
 		    		GLES20.GL_TEXTURE_CUBE_MAP,
