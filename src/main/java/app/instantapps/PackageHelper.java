@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Binder;
+import android.os.Build;
 
 import androidx.annotation.RecentlyNonNull;
 
@@ -74,13 +75,13 @@ public class PackageHelper {
     return false;
   }
 
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public final boolean isPackageOfUid(int uid, @RecentlyNonNull String query) {
     // checkPackage throws SecurityException when the package does not belong to the uid, and that
     // maps to false.
     if (PlatformVersion.isAtLeastKitKat()) {
       try {
-        AppOpsManager appOpsManager = (AppOpsManager) this.context.getSystemService("appops");
+        AppOpsManager appOpsManager = (AppOpsManager) this.context.getSystemService(Context.APP_OPS_SERVICE);
         if (appOpsManager == null) {
           throw new NullPointerException("context.getSystemService(Context.APP_OPS_SERVICE) is null");
         }

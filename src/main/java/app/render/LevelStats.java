@@ -18,7 +18,7 @@ public class LevelStats {
 
     public static boolean loaded;
     public static Flag reward = new Flag();
-    public static Flag popupTimer = new Flag();
+    public static Flag popupOpen = new Flag();
 
     private static int[][][] maps = new int[LEVEL_COUNT][][];
     private static int[] timeLimits = new int[LEVEL_COUNT];
@@ -125,8 +125,8 @@ public class LevelStats {
         }
     }
 
-    public static void setActive(boolean active) {
-        popupTimer.set(active);
+    public static void setPopupOpen(boolean active) {
+        popupOpen.set(active);
     }
 
     public static int[][] getMap(int level) {

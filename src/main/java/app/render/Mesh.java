@@ -34,14 +34,14 @@ public class Mesh {
 
         // Byte 0 is a layout tag; 5 and 8 are the floats per vertex (3 + 2, and 3 + 2 + 3). Any
         // other tag leaves every size and vertexCount at 0.
-        if (meshData[0] == (byte) 0) { // position, texCoords
+        if (meshData[0] == 0) { // position, texCoords
             // The payload after the tag is split 3:2 (or 3:2:3) in order. For example, 81 bytes
             // with tag 0 gives 80 / 5 = 16, so 48 position bytes, 32 texCoord bytes and
             // vertexCount 4.
             positionsSize = ((meshData.length - 1) / 5) * 3;
             texCoordsSize = ((meshData.length - 1) / 5) * 2;
             this.vertexCount = ((meshData.length - 1) / 5) / 4;
-        } else if (meshData[0] == (byte) 1) { // position, texCoords, normal
+        } else if (meshData[0] == 1) { // position, texCoords, normal
             positionsSize = ((meshData.length - 1) / 8) * 3;
             texCoordsSize = ((meshData.length - 1) / 8) * 2;
             normalsSize = ((meshData.length - 1) / 8) * 3;

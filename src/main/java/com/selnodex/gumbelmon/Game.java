@@ -2000,7 +2000,7 @@ public class Game
 		player.queueSprites();
 		Monster.drawShadows();
 
-		for (int i = 0; i < 8; ++i)
+		for (int i = 0; i < puffs.length; ++i)
 		{
 			puffs[i].queueSprites();
 		}
@@ -2069,7 +2069,7 @@ public class Game
 		GLES20.glUniform1f(progTransparency.discardLocation, 0.01f);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texShot);
 			
-		for (int i = 0; i < 8; ++i)
+		for (int i = 0; i < puffs.length; ++i)
 		{
 			puffs[i].draw(elapsed);
 		}
@@ -3141,7 +3141,7 @@ public class Game
 		Dust.initialize();
 
 		// Eight puffs, matching the 8 quads reserved in dynVertexTotal.
-		for (int i = 0; i < 8; ++i)
+		for (int i = 0; i < puffs.length; ++i)
 		{
 			puffs[i] = new Puff();
 		}
@@ -3171,7 +3171,7 @@ public class Game
 		}
 		
 		// Room for the fixed sprites and one quad per dynamic sprite
-		int dynVertexTotal = shadowVertexCount + (Gumbel.index + Mob.mobCount + Runner.instanceCount + GridWalker.instanceCount + RockHazard.count + Tracker.instanceCount + LogHazard.instanceCount + BirdHazard.totalCreated + CloudHazard.count + Monster.monsterCount + 8 + 1 + 1) * 6;
+		int dynVertexTotal = shadowVertexCount + (Gumbel.index + Mob.mobCount + Runner.instanceCount + GridWalker.instanceCount + RockHazard.count + Tracker.instanceCount + LogHazard.instanceCount + BirdHazard.totalCreated + CloudHazard.count + Monster.monsterCount + puffs.length + 1 + 1) * 6;
 		// Fixed shadows plus one quad per possible sprite, the 8 puffs and 2 more. This reads the
 		// per-type counts, so it must stay above the counter reset. Example: 24 shadow vertices, 2
 		// Gumbels, 1 Walker and 3 Monster sprites give 24 + 16 × 6 = 120.
@@ -3550,7 +3550,7 @@ public class Game
 	 */
 	public static boolean boostAvailable()
 	{
-		return player.boostTimer.get() == 0 && !player.goalReached.isActive() && !player.falling.isActive() && !LevelStats.popupTimer.isActive() && boostsLeft.get() > 0;
+		return player.boostTimer.get() == 0 && !player.goalReached.isActive() && !player.falling.isActive() && !LevelStats.popupOpen.isActive() && boostsLeft.get() > 0;
 	}
 
 	/**
@@ -4022,7 +4022,7 @@ public class Game
 		FadeOverlay.advance();
 		player.update();
 		
-		for (int i = 0; i < 8; ++i)
+		for (int i = 0; i < puffs.length; ++i)
 		{
 			puffs[i].advance();
 		}

@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         // Both onResume and onPause use openGLView.
-        openGLView = (OpenGLView) findViewById(R.id.openGLView);
+        openGLView = findViewById(R.id.openGLView);
     }
 
     @Override
@@ -906,7 +906,7 @@ public class MainActivity extends BaseActivity {
         GameScene.soundsLoaded = false;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // SoundPool.Builder and AudioAttributes need API level 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_GAME)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -1118,7 +1118,7 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onUserEarnedReward(RewardItem rewardItem) {
                             LevelStats.reward.set(true);
-                            LevelStats.setActive(false);
+                            LevelStats.setPopupOpen(false);
                         }
                     });
                 }
