@@ -35,10 +35,10 @@ public final class ByteSourceSlice extends ByteSource {
 
     @Override
     protected final InputStream openStream(long offset, long length) throws IOException {
-        long start2 = Math.min(this.clampToLength(this.start + offset), this.end);
-        long offset2 = Math.min(this.clampToLength(length + start2), this.end);
-        length = offset2 - start2;
-        return source.openStream(start2, length);
+        long sliceStart = Math.min(this.clampToLength(this.start + offset), this.end);
+        long sliceEnd = Math.min(this.clampToLength(length + sliceStart), this.end);
+        length = sliceEnd - sliceStart;
+        return source.openStream(sliceStart, length);
     }
 
     @Override

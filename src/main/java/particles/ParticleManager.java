@@ -6,7 +6,6 @@ import android.opengl.Matrix;
 import com.selnodex.gumbelmon.Game;
 import com.selnodex.gumbelmon.Vector2;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -178,18 +177,18 @@ public class ParticleManager
         GLES20.glUseProgram(Game.progParticles.program);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Game.texParticle);
 
-        ((Buffer) positionBuffer).position(0);
-        ((Buffer) colorBuffer).position(0);
-        ((Buffer) sizeBuffer).position(0);
-        ((Buffer) rotationBuffer).position(0);
+        positionBuffer.position(0);
+        colorBuffer.position(0);
+        sizeBuffer.position(0);
+        rotationBuffer.position(0);
         positionBuffer.put(positionData, 0, activeCount * 3);
         colorBuffer.put(colorData, 0, activeCount * 4);
         sizeBuffer.put(sizeData, 0, activeCount);
         rotationBuffer.put(rotationData, 0, activeCount);
-        ((Buffer) positionBuffer).position(0);
-        ((Buffer) colorBuffer).position(0);
-        ((Buffer) sizeBuffer).position(0);
-        ((Buffer) rotationBuffer).position(0);
+        positionBuffer.position(0);
+        colorBuffer.position(0);
+        sizeBuffer.position(0);
+        rotationBuffer.position(0);
 
         GLES20.glEnableVertexAttribArray(Game.progParticles.posLocation);
         GLES20.glVertexAttribPointer(Game.progParticles.posLocation, 3, GLES20.GL_FLOAT, false, 0, positionBuffer);

@@ -5,7 +5,6 @@ import android.opengl.Matrix;
 
 import com.selnodex.gumbelmon.Game;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -79,16 +78,16 @@ public class SkyRenderer
             sizeData[i] = scene.sizes[i] * referenceHeight;
         }
 
-        ((Buffer) positionBuffer).position(0);
-        ((Buffer) colorBuffer).position(0);
-        ((Buffer) sizeBuffer).position(0);
+        positionBuffer.position(0);
+        colorBuffer.position(0);
+        sizeBuffer.position(0);
         positionBuffer.put(scene.positions);
         colorBuffer.put(scene.colors);
         sizeBuffer.put(sizeData);
-        ((Buffer) positionBuffer).position(0);
-        ((Buffer) colorBuffer).position(0);
-        ((Buffer) sizeBuffer).position(0);
-        ((Buffer) rotationBuffer).position(0);
+        positionBuffer.position(0);
+        colorBuffer.position(0);
+        sizeBuffer.position(0);
+        rotationBuffer.position(0);
 
         GLES20.glUseProgram(Game.progStars.program);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, Game.texParticle);

@@ -13,10 +13,10 @@ public class ComponentFactory {
     }
 
     /**
-     * This adds a constant name/version entry to the set of Cell components.
+     * This adds a constant name/version entry to the set of LibraryVersion components.
      */
     public static ComponentSpec<?> createComponent(String name, String version) {
-        return ComponentSpec.setMember(Cell.of(name, version), Cell.class);
+        return ComponentSpec.setMember(LibraryVersion.of(name, version), LibraryVersion.class);
     }
 
     /**
@@ -24,10 +24,10 @@ public class ComponentFactory {
      * Context component must be present.
      */
     public static ComponentSpec<?> createContextComponent(String name, VersionExtractor<Context> versionExtractor) {
-        return ComponentSpec.setMemberBuilder(Cell.class).add(ComponentDependency.required(Context.class)).factory(container -> createFromContext(name, versionExtractor, container)).build();
+        return ComponentSpec.setMemberBuilder(LibraryVersion.class).add(ComponentDependency.required(Context.class)).factory(container -> createFromContext(name, versionExtractor, container)).build();
     }
 
-    private static Cell createFromContext(String name, VersionExtractor versionExtractor, ComponentLookup container) {
-        return Cell.of(name, versionExtractor.extract((Context) container.get(Context.class)));
+    private static LibraryVersion createFromContext(String name, VersionExtractor versionExtractor, ComponentLookup container) {
+        return LibraryVersion.of(name, versionExtractor.extract((Context) container.get(Context.class)));
     }
 }

@@ -11,13 +11,13 @@ import java.util.Set;
 class VersionRegistry {
     private static final VersionRegistry instance = new VersionRegistry();
 
-    private final Set<Cell> versions = new HashSet<>();
+    private final Set<LibraryVersion> versions = new HashSet<>();
 
     static VersionRegistry getInstance() {
         return instance;
     }
 
-    Set<Cell> getRegisteredVersions() {
+    Set<LibraryVersion> getRegisteredVersions() {
         synchronized (versions) {
             return Collections.unmodifiableSet(new HashSet<>(versions));
         }

@@ -17,7 +17,7 @@ import di.ComponentLookup;
 @RunWith(RobolectricTestRunner.class)
 public class ComponentsTest {
     /** A container holding the application context and the given entries. */
-    static ComponentLookup container(Set<Cell> entries) {
+    static ComponentLookup container(Set<LibraryVersion> entries) {
         return new ComponentLookup() {
             @Override
             public <T> T get(Class<T> type) {
@@ -34,17 +34,17 @@ public class ComponentsTest {
 
     @Test
     public void versionJoinsTheInjectedEntriesThenTheRegistrysCurrentOnes() {
-        Set<Cell> registered = new LinkedHashSet<>();
+        Set<LibraryVersion> registered = new LinkedHashSet<>();
         VersionRegistry registry = new VersionRegistry() {
             @Override
-            Set<Cell> getRegisteredVersions() {
+            Set<LibraryVersion> getRegisteredVersions() {
                 return registered;
             }
         };
-        Set<Cell> injected = new LinkedHashSet<>(List.of(Cell.of("a", "1"), Cell.of("b", "2")));
-        Actor publisher = new VersionInfoComponent(injected, registry);
+        Set<LibraryVersion> injected = new LinkedHashSet<>(List.of(LibraryVersion.of("a", "1"), LibraryVersion.of("b", "2")));
+        UserAgentPublisher publisher = new VersionInfoComponent(injected, registry);
         assertEquals("a/1 b/2", publisher.getVersion());
-        registered.add(Cell.of("c", "3"));
+        registered.add(LibraryVersion.of("c", "3"));
         assertEquals("a/1 b/2 c/3", publisher.getVersion());
 
         assertEquals("a/1 b/2", VersionInfoComponent.component().create(container(injected)).getVersion());

@@ -12,7 +12,7 @@ import app.render.TextureUtils;
 import app.render.Vector3;
 import util.Counter;
 import values.Flag;
-import values.FloatTimer;
+import values.MutableFloat;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -37,7 +37,7 @@ public class GumbelPlayer {
     Vector3 minPos;
     Vector3 maxPos;
 
-    public FloatTimer moveStep;
+    public MutableFloat moveStep;
     public Counter boostTimer;
     public Counter shotCooldown;
 
@@ -69,8 +69,8 @@ public class GumbelPlayer {
 
     public int deathFrames;
 
-    private static final FloatTimer baseSpeed = new FloatTimer(0.005f);
-    public static final FloatTimer fastSpeed = new FloatTimer(0.009000001f);
+    private static final MutableFloat baseSpeed = new MutableFloat(0.005f);
+    public static final MutableFloat fastSpeed = new MutableFloat(0.009000001f);
     private static final Curve slowdownCurve = new Curve(60.0f, 0.75f);
     private static final Curve easeCurve = new Curve(2.0f, 1.0f);
     public Flag stuck;
@@ -128,7 +128,7 @@ public class GumbelPlayer {
         dead = new Flag();
         gameOver = new Flag();
         revived = new Flag();
-        moveStep = new FloatTimer();
+        moveStep = new MutableFloat();
         boostTimer = new Counter();
         shotCooldown = new Counter(initialShotCooldown.get());
         LevelStats.livesLost(Game.levelId.get());
@@ -203,7 +203,7 @@ public class GumbelPlayer {
         falling = new Flag();
         dead = new Flag();
         gameOver = new Flag();
-        moveStep = new FloatTimer();
+        moveStep = new MutableFloat();
         boostTimer = new Counter();
         shotCooldown = new Counter(initialShotCooldown.get());
         idleFrames = 0;

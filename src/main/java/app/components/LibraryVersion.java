@@ -4,17 +4,17 @@ package app.components;
  * One library's name and version. Equal names and versions make equal entries, so a set holds each
  * entry once.
  */
-public final class Cell {
+public final class LibraryVersion {
     private final String libraryName;
     private final String version;
 
-    private Cell(String libraryName, String version) {
+    private LibraryVersion(String libraryName, String version) {
         this.libraryName = libraryName;
         this.version = version;
     }
 
-    public static Cell of(String libraryName, String version) {
-        return new Cell(libraryName, version);
+    public static LibraryVersion of(String libraryName, String version) {
+        return new LibraryVersion(libraryName, version);
     }
 
     public String getLibraryName() {
@@ -27,10 +27,10 @@ public final class Cell {
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof Cell)) {
+        if (!(o instanceof LibraryVersion)) {
             return false;
         }
-        Cell other = (Cell) o;
+        LibraryVersion other = (LibraryVersion) o;
         return libraryName.equals(other.libraryName) && version.equals(other.version);
     }
 

@@ -3,6 +3,6 @@ package app.components;
 /**
  * Publishes the versions of the libraries in use as one string.
  */
-public interface Actor {
+public interface UserAgentPublisher {
     String getVersion();
 }

@@ -3,13 +3,13 @@ package values;
 /**
  * A mutable float shared by reference: movement steps and speeds.
  */
-public class FloatTimer {
+public class MutableFloat {
     private float value;
 
-    public FloatTimer() {
+    public MutableFloat() {
     }
 
-    public FloatTimer(float value) {
+    public MutableFloat(float value) {
         this.value = value;
     }
 
