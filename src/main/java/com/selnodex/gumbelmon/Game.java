@@ -2366,11 +2366,11 @@ public class Game
 		}
 		
 		// Count elements of the map and initialize arrays
-		Gumbel.index = 0;
+		Gumbel.instanceCount = 0;
 		// Per-type counters are reused as sizes, so they start at 0 for every level.
 		Gumbel.count.set(0);
 		Mob.mobCount = 0;
-		Mob.leftScore.set(0);
+		Mob.collectedCount.set(0);
 		Runner.instanceCount = 0;
 		Hazard.instanceCount = 0;
 		BobbingEnemy.spawnCount = 0;
@@ -2541,7 +2541,7 @@ public class Game
 					case 32:
 						// Gumbel enemy
 						vertexCount += 6;
-						Gumbel.index++;
+						Gumbel.instanceCount++;
 						cellFlags[x][y] = 1;
 						groundGrid[x][y].enabled = false;
 						groundGrid[x][y].selected = false;
@@ -2664,8 +2664,8 @@ public class Game
 
 		// The arrays are sized from the counting pass. Only total keeps the Gumbel and Mob counts
 		// after the reset below.
-		gumbels = new Gumbel[Gumbel.index];
-		Gumbel.pending.set(Gumbel.index);
+		gumbels = new Gumbel[Gumbel.instanceCount];
+		Gumbel.pending.set(Gumbel.instanceCount);
 		sentries = new Runner[Runner.instanceCount];
 		crates = new Hazard[Hazard.instanceCount];
 		coins = new BobbingEnemy[BobbingEnemy.spawnCount];
@@ -2679,7 +2679,7 @@ public class Game
 		gates = new Gate[Gate.activeCount];
 		switches = new BugHazard[BugHazard.count];
 		tokens = new Mob[Mob.mobCount];
-		Mob.rightScore.set(Mob.mobCount);
+		Mob.remainingCount.set(Mob.mobCount);
 		// One set of four emitters per hole, indexed the same as goals.
 		int holeCount = Shadow.count;
 		goals = new Shadow[holeCount];
@@ -3171,7 +3171,7 @@ public class Game
 		}
 		
 		// Room for the fixed sprites and one quad per dynamic sprite
-		int dynVertexTotal = shadowVertexCount + (Gumbel.index + Mob.mobCount + Runner.instanceCount + GridWalker.instanceCount + RockHazard.count + Tracker.instanceCount + LogHazard.instanceCount + BirdHazard.totalCreated + CloudHazard.count + Monster.monsterCount + puffs.length + 1 + 1) * 6;
+		int dynVertexTotal = shadowVertexCount + (Gumbel.instanceCount + Mob.mobCount + Runner.instanceCount + GridWalker.instanceCount + RockHazard.count + Tracker.instanceCount + LogHazard.instanceCount + BirdHazard.totalCreated + CloudHazard.count + Monster.monsterCount + puffs.length + 1 + 1) * 6;
 		// Fixed shadows plus one quad per possible sprite, the 8 puffs and 2 more. This reads the
 		// per-type counts, so it must stay above the counter reset. Example: 24 shadow vertices, 2
 		// Gumbels, 1 Walker and 3 Monster sprites give 24 + 16 × 6 = 120.
@@ -3259,7 +3259,7 @@ public class Game
 		quadUvs.position(0);
 
 		// Reset the counters
-		Gumbel.index = 0;
+		Gumbel.instanceCount = 0;
 		// The per-type counters are zeroed again once all sizing is done.
 		Mob.mobCount = 0;
 		Runner.instanceCount = 0;

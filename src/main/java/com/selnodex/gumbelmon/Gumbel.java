@@ -13,7 +13,7 @@ import util.Counter;
  */
 public class Gumbel
 {
-    public static int index;
+    public static int instanceCount;
     public static boolean finished;
     /**
      * Columns are zero or negative, so every access negates the column to get an array index.

@@ -20,7 +20,7 @@ public class Mob {
 
     public static int mobCount;
     public static boolean[][] occupied;
-    public static Counter leftScore = new Counter(), rightScore = new Counter();
+    public static Counter collectedCount = new Counter(), remainingCount = new Counter();
 
     public boolean dead;
 
@@ -52,14 +52,14 @@ public class Mob {
     private static final float pointValue = 1;
 
     /**
-     * A capture adds 1 to leftScore, takes 1 from rightScore and adds a life. It also frees the
+     * A capture adds 1 to collectedCount, takes 1 from remainingCount and adds a life. It also frees the
      * occupied cell and marks the mob dead so that draw and update skip it.
      */
     private boolean checkCapture() {
         if (minCorner.x < GameScene.player.maxPos.x && maxCorner.x > GameScene.player.minPos.x &&
             minCorner.z < GameScene.player.maxPos.z && maxCorner.z > GameScene.player.minPos.z) {
-            leftScore.add((int) pointValue);
-            rightScore.add((int)-pointValue);
+            collectedCount.add((int) pointValue);
+            remainingCount.add((int)-pointValue);
             GameScene.player.lives.add(1);
             SoundManager.SoundEffect.boostCollect.play();
             occupied[this.cell.row][-this.cell.col] = false;

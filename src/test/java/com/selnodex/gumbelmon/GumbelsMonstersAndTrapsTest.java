@@ -122,8 +122,8 @@ public class GumbelsMonstersAndTrapsTest {
         Play.frames(1);
         assertEquals(lives + 1, Game.player.lives.get());
         assertTrue(token.dead);
-        assertEquals(1, Mob.leftScore.get());
-        assertEquals(0, Mob.rightScore.get());
+        assertEquals(1, Mob.collectedCount.get());
+        assertEquals(0, Mob.remainingCount.get());
     }
 
     @Test
