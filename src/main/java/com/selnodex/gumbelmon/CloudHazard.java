@@ -18,7 +18,7 @@ public class CloudHazard extends Actor {
 
     public int phase;
     public boolean returning;
-    public boolean paused;
+    public boolean cellFreed;
 
     CloudHazard(int row, int col, int dirRow, int dirCol) {
         // Height 2.5 keeps the sphere above the board. Its shadow quad is drawn at y = 0.

@@ -746,7 +746,7 @@ public class Game
 		int pushCount = 0;
 		for (int i = 0; i < pushBoxes.length; ++i)
 		{
-			// A mover whose flag is set gets tileType -1 and frees the cell it was stepping into,
+			// A mover whose flag is set gets cooldown -1 and frees the cell it was stepping into,
 			// clearing both ground flags. It is not collected in this call. Example: gridPos (3,
 			// -2) with step (1, 0) clears groundGrid[4][2].
 			if (pushBoxes[i].consumed && !wrapped)
@@ -822,8 +822,8 @@ public class Game
 			}
 			else if (!drones[i].paused)
 			{
-				// A drone that is not done moves only in two cases: unflagged with tileType 38, or
-				// flagged with tileType 16. Other combinations wait.
+				// A drone that is not done moves only in two cases: unflagged with cooldown 38, or
+				// flagged with cooldown 16. Other combinations wait.
 				if (!drones[i].boosted && drones[i].cooldown == 38)
 				{
 					droneMobs[droneCount] = i;
@@ -1273,17 +1273,17 @@ public class Game
 		int spinnerCount = 0;
 		for (int i = 0; i < spinners.length; ++i)
 		{
-			// Spinners use tileType 65 and move on hazardGrid rather than groundGrid, with a
+			// Spinners use cooldown 65 and move on hazardGrid rather than groundGrid, with a
 			// different speed (4.0) and mode (1) from the other movers.
 			if (spinners[i].cooldown == 65)
 			{
-				if (!spinners[i].paused && !wrapped && (spinners[i].facing.row != 0 || spinners[i].facing.col != 0))
+				if (!spinners[i].cellFreed && !wrapped && (spinners[i].facing.row != 0 || spinners[i].facing.col != 0))
 				{
 					// Unlike the other movers, a spinner frees the hazard cell it stands on, not
-					// its target. The rotated flag makes this happen once per pending step.
+					// its target. The cellFreed flag makes this happen once per pending step.
 					hazardGrid[spinners[i].gridPos.row][spinners[i].gridPos.col * -1].enabled = false;
 					hazardGrid[spinners[i].gridPos.row][spinners[i].gridPos.col * -1].selected = false;
-					spinners[i].paused = true;
+					spinners[i].cellFreed = true;
 				}
 					
 				if (!spinners[i].returning)
@@ -1324,9 +1324,9 @@ public class Game
 							if (spinners[spinnerMobs[i]].tryMove(false, false, hazardGrid, true, false, 4.0f, 1))
 							{
 								spinnerMoves[i] = 1;
-								// A successful move clears rotated, so the next non-zero step
+								// A successful move clears cellFreed, so the next non-zero step
 								// frees the cell again.
-								spinners[spinnerMobs[i]].paused = false;
+								spinners[spinnerMobs[i]].cellFreed = false;
 								count1++;
 							}
 						}
@@ -1345,7 +1345,7 @@ public class Game
 							if (spinners[spinnerMobs[i]].tryMove(true, false, hazardGrid, true, false, 4.0f, 1))
 							{
 								spinnerMoves[i] = 1;
-								spinners[spinnerMobs[i]].paused = false;
+								spinners[spinnerMobs[i]].cellFreed = false;
 								count1++;
 							}
 						}
@@ -1368,7 +1368,7 @@ public class Game
 							if (spinners[spinnerMobs[i]].tryMove(false, false, hazardGrid, true, false, 4.0f, 1))
 							{
 								spinnerMoves[i] = 1;
-								spinners[spinnerMobs[i]].paused = false;
+								spinners[spinnerMobs[i]].cellFreed = false;
 								count1++;
 							}
 						}
@@ -1387,7 +1387,7 @@ public class Game
 							if (spinners[spinnerMobs[i]].tryMove(true, false, hazardGrid, true, false, 4.0f, 1))
 							{
 								spinnerMoves[i] = 1;
-								spinners[spinnerMobs[i]].paused = false;
+								spinners[spinnerMobs[i]].cellFreed = false;
 								count1++;
 							}
 						}
