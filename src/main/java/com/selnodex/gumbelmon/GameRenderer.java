@@ -149,9 +149,10 @@ public class GameRenderer {
     }
 
     /**
-     * The counterpart of update() in onPause: a level comes back to its pause menu.
+     * Called as the activity resumes: the input flags are cleared and a running level comes back
+     * to its pause menu.
      */
-    public static void update2() {
+    public static void onResume() {
         resetFlags();
         if (Game.screen == Game.Screen.Run)
             Game.screen = Game.Screen.Menu_Game;

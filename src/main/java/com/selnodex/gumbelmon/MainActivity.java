@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
         if (!signInStarting)
             MusicTrack.playForState();
         // Counterpart of the update, pause and save steps in onPause.
-        GameRenderer.update2();
+        GameRenderer.onResume();
         delayTimer.resume();
         LevelStats.restore();
 
