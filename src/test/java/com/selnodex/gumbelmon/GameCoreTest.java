@@ -80,7 +80,8 @@ public class GameCoreTest {
 
             assertEquals(screen, Game.screen);
             boolean menu = screen == Game.Screen.Start_Screen || screen == Game.Screen.Menu_Main;
-            // tickStartScreen() and tickMainMenu() pulse the background; only tickMainMenu() turns the preview; only tickRun() runs the clock.
+            // tickStartScreen() and tickMainMenu() pulse the background; only tickMainMenu() turns the
+            // preview; only tickRun() runs the clock.
             assertEquals(screen.toString(), menu, Game.overlayAlpha > 1.0f);
             assertEquals(screen.toString(), screen == Game.Screen.Menu_Main, Game.previewYaw != 100.0f);
             assertEquals(screen.toString(), screen == Game.Screen.Run ? timer - 1 : timer, Game.levelTimer.get());
